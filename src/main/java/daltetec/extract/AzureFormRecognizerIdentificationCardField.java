@@ -1,0 +1,19 @@
+package daltetec.extract;
+
+/**
+ * Renaming a constant changes the string its name() returns.
+ */
+public enum AzureFormRecognizerIdentificationCardField {
+	CountryRegion,
+	DateOfBirth,
+	DateOfExpiration,
+	DocumentNumber,
+	FirstName,
+	LastName,
+	Nationality,
+	Sex,
+	MachineReadableZone,
+	DocumentType,
+	Address,
+	Region
+}

@@ -1,0 +1,17 @@
+package daltetec.extract;
+
+/**
+ * Renaming a constant changes the string its name() returns.
+ */
+public enum AzureFormRecognizerReceiptField {
+	ReceiptType,
+	MerchantName,
+	MerchantPhoneNumber,
+	MerchantAddress,
+	TransactionDate,
+	TransactionTime,
+	Total,
+	Subtotal,
+	Tax,
+	Tip
+}

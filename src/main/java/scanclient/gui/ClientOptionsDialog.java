@@ -1,0 +1,350 @@
+package scanclient.gui;
+
+import com.jidesoft.combobox.ColorChooserPanel;
+import com.jidesoft.combobox.ColorExComboBox;
+import com.jidesoft.combobox.PopupPanel;
+
+import java.awt.Color;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.DefaultComboBoxModel;
+import javax.swing.GroupLayout;
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+import javax.swing.LayoutStyle;
+
+import scanclient.AppConfig;
+
+import daltetec.gui.GuiConfig;
+import daltetec.gui.components.DialogEx;
+import daltetec.gui.components.ITComboBox;
+import daltetec.gui.theme.GuiTheme;
+import daltetec.gui.theme.Theme;
+import daltetec.gui.theme.ThemeManager;
+
+/**
+ * The client options dialog, for now, this only displays the UI theme tab.
+ */
+public class ClientOptionsDialog extends DialogEx {
+    private GuiTheme currentTheme;
+    private Color currentColor;
+    public boolean OK = false;
+    private boolean initializing = true;
+    private ColorChooserPanel colorChooserPanel = new ColorChooserPanel(defaultColors, new String[defaultColors.length], 4, 5, true, false, GuiConfig.getCurrentLangLocale());
+
+    /**
+     * Creates new form ClientOptionsDialog
+     */
+    public ClientOptionsDialog(Window parent, boolean modal) {
+        super(parent, modal);
+        colorChooserPanel.setResizable(true);
+        initComponents();        
+        translate();
+        // get theme
+        currentTheme = ThemeManager.getInstance().getCurrentTheme();
+        currentColor = currentTheme.getBaseColor();
+        getRootPane().setDefaultButton(cmdOK);
+        getContentPane().setBackground(Color.white);
+        cmbTheme.setModel(new DefaultComboBoxModel<Theme>(Theme.values()));
+        cmbTheme.setSelectedItem(Theme.fromGuiTheme(currentTheme));
+        cmbThemeColor.setSelectedColor(currentTheme.getBaseColor());
+        cmbThemeColor.setAllowDefaultColor(true);
+        initializing = false;
+    }
+
+    private static final String uiStrings[];
+
+    static {
+        String[] decoded = new String[19];
+        int count = 0;
+        // the strings are stored in two encoded blocks; each entry is followed by the length of the next one
+        String encoded = "";
+        int encodedLength = encoded.length();
+        int partLength = 13;
+        int index = -1;
+        int key = 28;
+        boolean lastBlock = false;
+        while (true) {
+            index++;
+            decoded[count++] = decodeString(encoded.substring(index, index + partLength), key);
+            index += partLength;
+            if (index < encodedLength) {
+                partLength = encoded.charAt(index);
+                continue;
+            }
+            if (lastBlock) {
+                break;
+            }
+            encoded = "";
+            encodedLength = encoded.length();
+            partLength = 10;
+            index = -1;
+            key = 75;
+            lastBlock = true;
+        }
+        uiStrings = decoded;
+        defaultColors = new Color[]{
+            new Color(0xF44336),
+            new Color(0xE91E63),
+            new Color(0x9C27B0),
+            new Color(0x673AB7),
+            new Color(0x3F51B5),
+            new Color(0x2196F3),
+            new Color(0x03A9F4),
+            new Color(0x00BCD4),
+            new Color(0x009688),
+            new Color(0x4CAF50),
+            new Color(0x8BC34A),
+            new Color(0xCDDC39),
+            new Color(0xFFEB3B),
+            new Color(0xFFC107),
+            new Color(0xFF9800),
+            new Color(0xFF5722),
+            new Color(0x795548),
+            new Color(0x9E9E9E),
+            new Color(0x607D8B),
+        };        
+    }
+    static Color defaultColors[];
+
+    private static String decodeString(String encoded, int key) {
+        char[] chars = encoded.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int mask;
+            switch (i % 7) {
+                case 0:
+                    mask = 90;
+                    break;
+                case 1:
+                    mask = 39;
+                    break;
+                case 2:
+                    mask = 68;
+                    break;
+                case 3:
+                    mask = 95;
+                    break;
+                case 4:
+                    mask = 5;
+                    break;
+                case 5:
+                    mask = 7;
+                    break;
+                default:
+                    mask = 90;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ (key ^ mask));
+        }
+        return new String(chars).intern();
+    }
+
+    /**
+     * This method is called from within the constructor to initialize the form.
+     * WARNING: Do NOT modify this code. The content of this method is always
+     * regenerated by the Form Editor.
+     */
+    @SuppressWarnings("unchecked")
+    // <editor-fold defaultstate="collapsed" desc="Generated Code">//GEN-BEGIN:initComponents
+    private void initComponents() {
+
+        cmdCancel = new JButton();
+        cmdOK = new JButton();
+        tabTheme = new JTabbedPane();
+        pnlTheme = new JPanel();
+        lblTheme = new JLabel();
+        lblThemeColor = new JLabel();
+        cmbThemeColor = new ColorExComboBox() {
+                    private static final String colorChooserProperty;
+
+                    static {
+                        char[] chars = "".toCharArray();
+                        for (int i = 0; i < chars.length; i++) {
+                            int mask;
+                            switch (i % 7) {
+                                case 0:
+                                    mask = 125;
+                                    break;
+                                case 1:
+                                    mask = 42;
+                                    break;
+                                case 2:
+                                    mask = 11;
+                                    break;
+                                case 3:
+                                    mask = 96;
+                                    break;
+                                case 4:
+                                    mask = 89;
+                                    break;
+                                case 5:
+                                    mask = 68;
+                                    break;
+                                default:
+                                    mask = 125;
+                                    break;
+                            }
+                            chars[i] = (char) (chars[i] ^ (117 ^ mask));
+                        }
+                        colorChooserProperty = new String(chars).intern();
+                    }
+
+                    public PopupPanel createPopupComponent() {
+                        colorChooserPanel.addPropertyChangeListener(colorChooserProperty, this);
+                        return colorChooserPanel;
+                    }
+                };
+        cmbTheme = new ITComboBox();
+
+        setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
+        setTitle(uiStrings[13]);
+        setName(uiStrings[14]); // NOI18N
+
+        cmdCancel.setText(uiStrings[5]);
+        cmdCancel.setName(uiStrings[10]); // NOI18N
+        cmdCancel.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                cmdCancelActionPerformed(evt);
+            }
+        });
+
+        cmdOK.setText(uiStrings[16]);
+        cmdOK.setName(uiStrings[11]); // NOI18N
+        cmdOK.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                cmdOKActionPerformed(evt);
+            }
+        });
+
+        tabTheme.setName(uiStrings[12]); // NOI18N
+
+        pnlTheme.setName(uiStrings[8]); // NOI18N
+        pnlTheme.setOpaque(false);
+
+        lblTheme.setText(uiStrings[6]);
+        lblTheme.setName(uiStrings[9]); // NOI18N
+
+        lblThemeColor.setText(uiStrings[3]);
+        lblThemeColor.setName(uiStrings[15]); // NOI18N
+
+        cmbThemeColor.setName(uiStrings[0]); // NOI18N
+        cmbThemeColor.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                cmbThemeColorActionPerformed(evt);
+            }
+        });
+
+        cmbTheme.setModel(new DefaultComboBoxModel<String>(new String[] { uiStrings[7], uiStrings[4], uiStrings[1], uiStrings[2] }));
+        cmbTheme.setName(uiStrings[18]); // NOI18N
+        cmbTheme.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                cmbThemeActionPerformed(evt);
+            }
+        });
+
+        GroupLayout pnlThemeLayout = new GroupLayout(pnlTheme);
+        pnlTheme.setLayout(pnlThemeLayout);
+        pnlThemeLayout.setHorizontalGroup(
+            pnlThemeLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(pnlThemeLayout.createSequentialGroup()
+                .addContainerGap()
+                .addGroup(pnlThemeLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                    .addComponent(lblThemeColor)
+                    .addComponent(lblTheme))
+                .addGap(18, 18, 18)
+                .addGroup(pnlThemeLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                    .addComponent(cmbThemeColor, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                    .addComponent(cmbTheme, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+                .addContainerGap(153, Short.MAX_VALUE))
+        );
+        pnlThemeLayout.setVerticalGroup(
+            pnlThemeLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(pnlThemeLayout.createSequentialGroup()
+                .addContainerGap()
+                .addGroup(pnlThemeLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                    .addComponent(lblTheme)
+                    .addComponent(cmbTheme, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+                .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
+                .addGroup(pnlThemeLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                    .addComponent(lblThemeColor)
+                    .addComponent(cmbThemeColor, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+                .addContainerGap(66, Short.MAX_VALUE))
+        );
+
+        tabTheme.addTab(uiStrings[17], pnlTheme);
+
+        GroupLayout layout = new GroupLayout(getContentPane());
+        getContentPane().setLayout(layout);
+        layout.setHorizontalGroup(
+            layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(layout.createSequentialGroup()
+                .addContainerGap()
+                .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                    .addGroup(GroupLayout.Alignment.TRAILING, layout.createSequentialGroup()
+                        .addGap(0, 0, Short.MAX_VALUE)
+                        .addComponent(cmdOK)
+                        .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
+                        .addComponent(cmdCancel))
+                    .addComponent(tabTheme))
+                .addContainerGap())
+        );
+        layout.setVerticalGroup(
+            layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(GroupLayout.Alignment.TRAILING, layout.createSequentialGroup()
+                .addContainerGap()
+                .addComponent(tabTheme)
+                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
+                .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                    .addComponent(cmdCancel)
+                    .addComponent(cmdOK))
+                .addContainerGap())
+        );
+
+        pack();
+    }// </editor-fold>//GEN-END:initComponents
+
+    private void cmbThemeActionPerformed(ActionEvent evt) {//GEN-FIRST:event_cmbThemeActionPerformed
+        updateTheme();
+    }//GEN-LAST:event_cmbThemeActionPerformed
+
+    private void cmdOKActionPerformed(ActionEvent evt) {//GEN-FIRST:event_cmdOKActionPerformed
+        OK = true;
+        ThemeManager.getInstance().saveCurrentThemePreferences(AppConfig.getPrimaryPreferences());
+        ThemeManager.getInstance().saveCurrentThemePreferences(AppConfig.getSecondaryPreferences());
+        setVisible(false);
+    }//GEN-LAST:event_cmdOKActionPerformed
+
+    private void cmdCancelActionPerformed(ActionEvent evt) {//GEN-FIRST:event_cmdCancelActionPerformed
+        currentTheme.setBaseColor(currentColor);
+        ThemeManager.getInstance().setCurrentTheme(currentTheme);        
+        setVisible(false);
+    }//GEN-LAST:event_cmdCancelActionPerformed
+
+    private void cmbThemeColorActionPerformed(ActionEvent evt) {//GEN-FIRST:event_cmbThemeColorActionPerformed
+        updateTheme();
+    }//GEN-LAST:event_cmbThemeColorActionPerformed
+
+    private void updateTheme() {
+        if (initializing) return;
+        Color selColor = cmbThemeColor.getSelectedColor();
+        if (selColor != null) {
+            Theme selTheme = (Theme) cmbTheme.getSelectedItem();
+            ThemeManager.getInstance().setCurrentTheme(selTheme, selColor);
+        }        
+    }
+
+    // Variables declaration - do not modify//GEN-BEGIN:variables
+    private ITComboBox cmbTheme;
+    private ColorExComboBox cmbThemeColor;
+    private JButton cmdCancel;
+    private JButton cmdOK;
+    private JLabel lblTheme;
+    private JLabel lblThemeColor;
+    private JPanel pnlTheme;
+    private JTabbedPane tabTheme;
+    // End of variables declaration//GEN-END:variables
+}

@@ -1,0 +1,6 @@
+package scanclient.gui;
+
+class ScriptEditorCursorPositionDTO {
+
+    public long line, column;
+}

@@ -1,0 +1,6 @@
+package scanclient.gui;
+
+class ScriptEditorDTO {
+
+    public String name, content;
+}

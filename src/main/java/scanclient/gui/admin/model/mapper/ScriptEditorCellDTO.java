@@ -1,0 +1,7 @@
+package scanclient.gui.admin.model.mapper;
+
+class ScriptEditorCellDTO {
+    public String name;
+
+    public String content;
+}

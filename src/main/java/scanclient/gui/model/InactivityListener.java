@@ -1,0 +1,5 @@
+package scanclient.gui.model;
+
+public interface InactivityListener {
+	public void inactivityPeriodElapsed();
+}

@@ -1,0 +1,29 @@
+package scanclient.tc.model.generated;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>Java class for CommentsAnnotation complex type.
+ * 
+ * <p>The following schema fragment specifies the expected content contained within this class.
+ * 
+ * <pre>
+ * &lt;complexType name="CommentsAnnotation">
+ *   &lt;complexContent>
+ *     &lt;extension base="Annotation">
+ *     &lt;/extension>
+ *   &lt;/complexContent>
+ * &lt;/complexType>
+ * </pre>
+ * 
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "CommentsAnnotation")
+public class XMLCommentsAnnotation
+        extends XMLAnnotation {
+
+
+}

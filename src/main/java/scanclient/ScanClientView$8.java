@@ -62,11 +62,11 @@ class ScanClientView$8 extends AppConfig.SessionStateChangeListener
         String msg = null;
         switch (c)
         {
-        case LOAD_FAILED: msg = messageKeys[5]; break;
+        case NoSystemSupport: msg = messageKeys[5]; break;
         case
-             TOO_OLD: msg = messageKeys[13]; break;
+             NotFoundOnServer: msg = messageKeys[13]; break;
         case
-             BAD_USER: msg = messageKeys[10]; break;
+             UserNotCapable: msg = messageKeys[10]; break;
         default:
             break;
         }

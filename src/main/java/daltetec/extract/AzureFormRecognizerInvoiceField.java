@@ -3,7 +3,7 @@ package daltetec.extract;
 /**
  * Constant spellings are kept as they stand, since renaming one changes its name() value.
  */
-public enum AzureFormRecognizerInvoiceField {
+public enum AzureFormRecognizerInvoiceField implements ExtractedSchemaField {
 	CustomerName,
 	CustomerId,
 	PurchaseOrder,

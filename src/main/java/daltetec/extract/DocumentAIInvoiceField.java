@@ -4,7 +4,7 @@ package daltetec.extract;
  * Constants use snake_case names as they stand. Renaming one changes its name() value, which is
  * the only string the enum carries.
  */
-public enum DocumentAIInvoiceField {
+public enum DocumentAIInvoiceField implements ExtractedSchemaField {
 
 	due_date,
 	ship_to_name,

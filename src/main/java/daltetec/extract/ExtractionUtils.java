@@ -4,6 +4,7 @@ import java.awt.Shape;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -145,6 +146,14 @@ public class ExtractionUtils {
 
 		return unansweredfields;
 		
+	}
+
+	/**
+	 * For a page whose registration failed: the empty fields that have recognition zones, which
+	 * could therefore not be read. Empty when the page has no registration data or sample page.
+	 */
+	public static Optional<List<Field>> getUnregisteredEmptyFieldsWithRecognitionZones(Page page) {
+		return Optional.ofNullable(getFieldsWithRecognitionZones(page));
 	}
 
 	/**

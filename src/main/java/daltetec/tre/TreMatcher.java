@@ -117,6 +117,12 @@ public class TreMatcher implements AutoCloseable
          return _groups[0].getText();
       }
 
+      /** @return the matched text (group 0) and the capture groups */
+      public TreCaptureGroup[] getGroups()
+      {
+         return _groups;
+      }
+
       public String extract(String fmt)
       {
          return TreMatcher.format(fmt, getGroupsAsStrings());
@@ -133,6 +139,16 @@ public class TreMatcher implements AutoCloseable
          {
             this.start = start;
             this.end   = end;
+         }
+
+         public int getStart()
+         {
+            return start;
+         }
+
+         public int getEnd()
+         {
+            return end;
          }
 
          String getText()

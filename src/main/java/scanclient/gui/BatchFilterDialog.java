@@ -28,14 +28,14 @@ import scanclient.util.FileUtils;
 import scanclient.util.ObjUtils;
 
 import daltetec.filter.BatchInfoFilter;
-import daltetec.filter.BatchInfoFilter.Type;
+
 import daltetec.gui.GuiConfig;
 
 public class BatchFilterDialog extends EntityDialog<BatchInfoFilter>{
 	private static Logger logger;
 	public boolean doIndexNext = false;
 	private List<BatchInfoFilter> allFilters = null;
-	private Type filterType = null;
+	private BatchInfoFilter.Type filterType = null;
 	private BatchInfoFilter original = null;
 	// Variables declaration - do not modify//GEN-BEGIN:variables
 	private javax.swing.JButton cmdCancel;
@@ -63,7 +63,7 @@ public class BatchFilterDialog extends EntityDialog<BatchInfoFilter>{
 	public void translate(){
 		super.translate();
 		pnlFilter.translate();
-		if (filterType != Type.USER_GET_NEXT_INDEX_TASK){
+		if (filterType != BatchInfoFilter.Type.USER_GET_NEXT_INDEX_TASK){
 			lblTop.setText(getTransMsg(messages[23]));
 		}
 	}
@@ -89,7 +89,7 @@ public class BatchFilterDialog extends EntityDialog<BatchInfoFilter>{
 
 	private void saveFilters()
 	{
-		String xml = ObjUtils.objToXml(pnlFilter.getBatchInfoFilter(Type.USER_GET_NEXT_INDEX_TASK));
+		String xml = ObjUtils.objToXml(pnlFilter.getBatchInfoFilter(BatchInfoFilter.Type.USER_GET_NEXT_INDEX_TASK));
 		logger.debug(messages[8] + xml);
 		try
 		{
@@ -112,19 +112,19 @@ public class BatchFilterDialog extends EntityDialog<BatchInfoFilter>{
 	 * @param filterType used when filter is null
 	 *
 	 */
-	public void setBatchInfoFilter(BatchInfoFilter filter, Type filterType)
+	public void setBatchInfoFilter(BatchInfoFilter filter, BatchInfoFilter.Type filterType)
 	{
 		original = filter;
 
 		this.filterType = filter != null ? filter.getFilterType() : filterType;
 		newObjectMode = filter == null || filter.getId() == 0;
-		if (this.filterType == Type.BATCH_MANAGER)
+		if (this.filterType == BatchInfoFilter.Type.BATCH_MANAGER)
 		{
 			lblTop.setVisible(false);
 		}
 		pnlFilter.setBatchInfoFilter(filter);
 		pnlFilter.setBatchInfoFilterType(this.filterType);
-		pnlFilter.setAllowParameters(this.filterType == Type.GLOBAL);
+		pnlFilter.setAllowParameters(this.filterType == BatchInfoFilter.Type.GLOBAL);
 		super.requestEntityEdit(Arrays.asList(filter));
 	}
 
@@ -132,13 +132,13 @@ public class BatchFilterDialog extends EntityDialog<BatchInfoFilter>{
 		cmdSaveAndIndex.setVisible(visible);
 	}
 
-	public BatchInfoFilter getBatchInfoFilter(Type filterType)
+	public BatchInfoFilter getBatchInfoFilter(BatchInfoFilter.Type filterType)
 	{
 		return pnlFilter.getBatchInfoFilter(filterType);
 	}
 
 	private void saveAndCloseActionPerformed(java.awt.event.ActionEvent evt, boolean doIndexNext) {
-		if (filterType == Type.GLOBAL)
+		if (filterType == BatchInfoFilter.Type.GLOBAL)
 		{
 			handleOKEvent(evt, Arrays.asList(new BatchInfoFilter[]{original}) );
 			return;

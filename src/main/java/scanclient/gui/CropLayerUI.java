@@ -67,13 +67,13 @@ public class CropLayerUI<V extends JComponent> extends AbstractLayerUI<V> {
     }    
     
     @Override
-    protected void paintLayer(Graphics2D d, JXLayer<V> layer) {
+    protected void paintLayer(Graphics2D d, JXLayer<? extends V> layer) {
         super.paintLayer(d, layer);
         currentMode.paint(d, layer);
     }
     
     @Override
-    protected void processMouseMotionEvent(MouseEvent event, JXLayer<V> l) {
+    protected void processMouseMotionEvent(MouseEvent event, JXLayer<? extends V> l) {
         if (event.isConsumed()) {
             return;
         }
@@ -81,7 +81,7 @@ public class CropLayerUI<V extends JComponent> extends AbstractLayerUI<V> {
     }
     
     @Override
-    protected void processKeyEvent(KeyEvent event, JXLayer<V> l) {
+    protected void processKeyEvent(KeyEvent event, JXLayer<? extends V> l) {
         if (event.isConsumed()) {
             return;
         }
@@ -89,7 +89,7 @@ public class CropLayerUI<V extends JComponent> extends AbstractLayerUI<V> {
     }
     
     @Override
-    protected void processMouseEvent(MouseEvent event, JXLayer<V> l) {
+    protected void processMouseEvent(MouseEvent event, JXLayer<? extends V> l) {
         if (event.isConsumed()) {
             return;
         }

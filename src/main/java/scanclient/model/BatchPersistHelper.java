@@ -38,7 +38,7 @@ public class BatchPersistHelper {
 		Page_annotations("annotations", List.class),
 		Page_barcodeData("barcodeData", List.class),
 		Page_imageWidth("imageWidth", Number.class),
-		Page_imageHeight("imageWidth", Number.class),
+		Page_imageHeight("imageHeight", Number.class),
 		Page_blackPixelCount("blackPixelCount", Number.class),
 		Page_whitePixelCount("whitePixelCount", Number.class),
 		Page_registrationData("registrationData", PageRegistrationData.class),

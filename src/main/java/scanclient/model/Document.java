@@ -118,6 +118,14 @@ public class Document extends WNode implements Cloneable {
 		}
 	}
 
+	/**
+	 * Assigns another form type (see {@link #setFormType(FormType)}) and stores it with the batch.
+	 */
+	public void changeFormType(FormType formType) {
+		setFormType(formType);
+		persist();
+	}
+
 	public boolean treatedAsReadOnly() {
 		return treatedAsReadOnly;
 	}

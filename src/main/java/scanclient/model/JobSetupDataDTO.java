@@ -13,6 +13,7 @@ import scanclient.model.index.FormType;
 import scanclient.model.index.IndexClass;
 import scanclient.model.index.RecognitionProfile;
 
+import daltetec.model.imaging.ImageEnhancementProfile;
 import daltetec.model.release.ReleaseDestination;
 
 public class JobSetupDataDTO {
@@ -25,6 +26,7 @@ public class JobSetupDataDTO {
 	public List<ReleaseDestination> releaseDestinations = new ArrayList<>();
 	public List<ScanProfile> scanProfiles = new ArrayList<>();
 	public List<Permission> permissions = new ArrayList<>();
+	public List<ImageEnhancementProfile> imageEnhancementProfiles = new ArrayList<>();
 
 	/**
 	 * Returns all of the entity lists stored in this DTO, except the jobs.

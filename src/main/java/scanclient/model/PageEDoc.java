@@ -56,6 +56,22 @@ public class PageEDoc extends Page {
 		}
 	}
 
+	/**
+	 * Replaces the encrypted file of the page by its decrypted content.
+	 *
+	 * @param key the key (password hash) the file was encrypted with
+	 */
+	public void decrypt(byte[] key) throws Exception {
+		File f = new File(getFullPath());
+		File tmp = new File(f.getPath() + ".dec");
+		FileUtils.decryptFile(f, tmp, key);
+		if (!f.delete() || !tmp.renameTo(f)) {
+			throw new java.io.IOException("could not replace " + f + " by its decrypted content");
+		}
+		encrypted = false;
+		sourceFileType = null;
+	}
+
 	public boolean isEncrypted() {
 		return encrypted;
 	}

@@ -348,6 +348,17 @@ public abstract class OcrUnit extends WNodeBase implements Serializable {
     }
 
     /**
+     * Sets the parent link of every descendant (they are not serialised), so the tree can be walked upwards
+     * after deserialisation.
+     */
+    public void fixChildrenParentLinks() {
+        for (Object child : getChildren()) {
+            ((OcrUnit) child).setParentX(this);
+            ((OcrUnit) child).fixChildrenParentLinks();
+        }
+    }
+
+    /**
      * This is the same as {@link #setParent(javax.swing.tree.MutableTreeNode)} . The restriction on type is applied.
      *
      * @param newParent

@@ -10,15 +10,15 @@ import scanclient.model.index.IndexClass;
  */
 public class ExtractionStepConfiguration extends StepConfigurationImpl {
     public static enum RegisterPages {MANDATORY, OPTIONAL, DISABLED};
-    public static enum OnExtractionError {ABORT, CONTINUE, SCRIPT}; 
+
         
     public static RegisterPages DEF_REGISTERPAGES = RegisterPages.MANDATORY;
-    public static OnExtractionError DEF_EXTRACTIONERROR = OnExtractionError.ABORT;
+    public static OnStepError DEF_EXTRACTIONERROR = OnStepError.ABORT;
     
     /**
      * Defaults come from the DEF_ constants, which isEmptyConfiguration compares against.
      */
-    private OnExtractionError onExtractionError = DEF_EXTRACTIONERROR;
+    private OnStepError onExtractionError = DEF_EXTRACTIONERROR;
     
     /**
      * If true then fields that have a value will be skipped during extraction.
@@ -37,12 +37,12 @@ public class ExtractionStepConfiguration extends StepConfigurationImpl {
     }
 
 
-    public OnExtractionError getOnExtractionError() {
+    public OnStepError getOnExtractionError() {
         return onExtractionError;
     }
 
 
-    public void setOnExtractionError(OnExtractionError onExtractionError) {
+    public void setOnExtractionError(OnStepError onExtractionError) {
         this.onExtractionError = onExtractionError;
     }
 

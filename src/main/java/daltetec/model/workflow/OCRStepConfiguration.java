@@ -28,7 +28,7 @@ public class OCRStepConfiguration extends StepConfigurationImpl {
 	 */
 	public static final int DEFAULT_MAX_ATTEMPTS = 3;
 	public static final int DEFAULT_RETRY_INTERVAL_SEC = 30;
-	public static final ExtractionStepConfiguration.OnExtractionError DEFAULT_ON_ERROR = ExtractionStepConfiguration.OnExtractionError.ABORT;
+	public static final OnStepError DEFAULT_ON_ERROR = OnStepError.ABORT;
 
 	private DocumentSelection documentSelection = DEFAULT_DOCUMENT_SELECTION;
 
@@ -50,7 +50,7 @@ public class OCRStepConfiguration extends StepConfigurationImpl {
 	private int firstNPages = 0;
 	private int maxAttempts = DEFAULT_MAX_ATTEMPTS;
 	private int retryIntervalSec = DEFAULT_RETRY_INTERVAL_SEC;
-	private ExtractionStepConfiguration.OnExtractionError onError = DEFAULT_ON_ERROR;
+	private OnStepError onError = DEFAULT_ON_ERROR;
 	private FieldMappingDefinition mappingDef = null;
 	private boolean rerunMapping = false;
 
@@ -264,11 +264,11 @@ public class OCRStepConfiguration extends StepConfigurationImpl {
 		this.retryIntervalSec = retryIntervalSec;
 	}
 
-	public ExtractionStepConfiguration.OnExtractionError getOnError() {
+	public OnStepError getOnError() {
 		return onError;
 	}
 
-	public void setOnError(ExtractionStepConfiguration.OnExtractionError onError) {
+	public void setOnError(OnStepError onError) {
 		this.onError = onError;
 	}
 

@@ -4,7 +4,7 @@ import scanclient.model.Job;
 import scanclient.model.index.IndexClass;
 
 /**
- * Step configuration for scanning. It adds only the workstation flag to the script.
+ * Step configuration for scanning. It adds the workstation flag and the review settings to the script.
  */
 public class ScanStepConfiguration
     extends StepConfigurationImpl
@@ -12,6 +12,13 @@ public class ScanStepConfiguration
     private boolean forceIndexingOnSameWorkstation = false;
 
 
+
+    private ReviewStepConfiguration reviewConfiguration;
+
+    public ReviewStepConfiguration getReviewConfiguration()
+    	{ return reviewConfiguration; }
+    public void setReviewConfiguration(ReviewStepConfiguration reviewConfiguration)
+    	{ this.reviewConfiguration = reviewConfiguration; }
 
     public boolean isForceIndexingOnSameWorkstation()
     	{ return forceIndexingOnSameWorkstation; }

@@ -3,6 +3,7 @@ package daltetec.model.workflow;
 import com.miriria.workflow.StepConfiguration;
 
 import scanclient.model.AbstractUuidEntity;
+import daltetec.model.ImageChoice;
 import scanclient.model.Job;
 import scanclient.model.index.IndexClass;
 
@@ -25,6 +26,11 @@ public abstract class StepConfigurationImpl
     /**
      * Null, empty and whitespace-only scripts all count as empty, so "  " is empty.
      */
+    /** The image the step works on, encoded by {@link ImageChoice#encode()}. */
+    private String imageChoiceString = "";
+    public ImageChoice getImageChoice() { return ImageChoice.decode(imageChoiceString); }
+    public void setImageChoiceString(String imageChoiceString) { this.imageChoiceString = imageChoiceString; }
+
     public boolean isScriptEmpty()
     	{ return ((script == null) || script.trim().isEmpty()); }
 
@@ -82,6 +88,8 @@ public abstract class StepConfigurationImpl
 
         // This is stricter than isScriptEmpty: null, "" and "  " are all unequal to one another
         // here.
+        if (imageChoiceString == null ? o.imageChoiceString != null : !imageChoiceString.equals(o.imageChoiceString))
+            return false;
         if (script == null)
             return o.script == null;
         else

@@ -187,6 +187,15 @@ public abstract class StepImpl extends AbstractUuidEntity implements Step, Seria
     public abstract StepImpl duplicateInJob(WorkflowImpl workflow, Map<StepImpl, StepImpl> duplicatedSteps, Job job);
 
     /**
+     * A server script step runs nothing without its script.
+     *
+     * @return false if the step needs a script and has none
+     */
+    public boolean hasRequiredScript() {
+        return !InternalActivities.RUNSCRIPT_SERVER.equals(activity) || (configuration != null && !configuration.isScriptEmpty());
+    }
+
+    /**
      * If the step has either a configuration or a parameter set
      */
     public boolean hasCustomConfiguration() {

@@ -165,6 +165,13 @@ public class TextPaneEx extends JPanel {
       return position;
    }
 
+   /** Removes the selection (and the highlight kept of it while the pane has no focus). */
+   public void clearSelection() {
+      textPane.setCaretPosition(textPane.getCaretPosition());
+      textPane.getHighlighter().removeAllHighlights();
+      currentHighlight = null;
+   }
+
    private void textPaneGainedFocus() {
       if (currentHighlight == null) return;
 

@@ -18,6 +18,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextArea;
 
 import scanclient.gui.CircularIndicator;
+import scanclient.gui.viewer.BaseSVGIcon;
 import scanclient.gui.viewer.Checkmark;
 import scanclient.gui.viewer.Rejected;
 import scanclient.model.NodeReviewComment;

@@ -29,7 +29,7 @@ public class DownloadSamplePageTask extends Task<File, Void> {
 	@Override
 	protected File doInBackground() throws Exception {
 		AppConfig.getConnection().downloadSamplePage(filename, getBaseDir());
-		return new File(AppConfig.getWorkingDir(), filename); // vrati stahnuty soubor
+		return new File(getBaseDir(), filename); // vrati stahnuty soubor
 	}
 
 	protected File getBaseDir() {

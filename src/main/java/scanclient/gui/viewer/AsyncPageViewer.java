@@ -503,7 +503,7 @@ public class AsyncPageViewer extends JComponent {
 				            new PageAnnotationRenderer(page).render(thumb.createGraphics(), 0, 0, thumb.getWidth(), thumb.getHeight());
 				        }
 
-				        thumbVer.image = thumb;
+				        thumbVer = new Page.ThumbVerHolder(thumb, thumbVer.size, thumbVer.version, thumbVer.annotVersion);
 				        thumbsCache.put(page, thumbVer);
 				        if (thumb != null)
 				            paintedImageSize = new Dimension(thumb.getWidth() + borderWidth*2, thumb.getHeight() + borderWidth*2);

@@ -6,6 +6,7 @@ import com.miriria.tc.model.object.BatchEnums;
 import com.miriria.tc.model.object.IPage;
 import com.miriria.tc.model.object.ImageColorMode;
 import com.miriria.tc.model.object.PageSideMode;
+import com.miriria.tc.model.object.ROMask;
 import com.miriria.tc.model.object.RecognitionEngine;
 import com.miriria.tc.model.object.ScanSource;
 
@@ -33,7 +34,6 @@ import scanclient.model.annotations.HighlightAnnotation;
 import scanclient.model.index.DbAction;
 import scanclient.model.index.Field;
 import scanclient.model.index.FieldType;
-import scanclient.model.index.PrintInfo;
 import scanclient.tc.model.generated.XMLBarcodeOrientation;
 import scanclient.tc.model.generated.XMLBarcodeType;
 import scanclient.tc.model.generated.XMLBatchAction;
@@ -239,7 +239,7 @@ class PropertyCopier {
         } else if (toClass == XMLBarcodeOrientation.class) {
             return XMLBarcodeOrientation.fromValue(((BarcodeOrientation) value).name());
         } else if (toClass == XMLPrintROMask.class) {
-            return XMLPrintROMask.fromValue(((PrintInfo.ROMask) value).name());
+            return XMLPrintROMask.fromValue(((ROMask) value).name());
         } else if (toClass == XMLHighlightPathElementType.class) {
             return XMLHighlightPathElementType.fromValue(((HighlightAnnotation.HighlightPathElementType) value).name());
         } else if (toClass == XMLScanSource.class) {
@@ -272,8 +272,8 @@ class PropertyCopier {
             return RecognitionEngine.valueOf(((XMLRecognitionEngine) value).value());
         } else if (toClass == BarcodeOrientation.class) {
             return BarcodeOrientation.valueOf(((XMLBarcodeOrientation) value).value());
-        } else if (toClass == PrintInfo.ROMask.class) {
-            return PrintInfo.ROMask.valueOf(((XMLPrintROMask) value).value());
+        } else if (toClass == ROMask.class) {
+            return ROMask.valueOf(((XMLPrintROMask) value).value());
         } else if (toClass == HighlightAnnotation.HighlightPathElementType.class) {
             return HighlightAnnotation.HighlightPathElementType.valueOf(((XMLHighlightPathElementType) value).value());
         } else if (toClass == ScanSource.class) {

@@ -1413,12 +1413,12 @@ public class DocumentClassFormTypesPanel extends PanelEx implements IBatchAction
     private javax.swing.JPanel pnlViewer;
     private javax.swing.JPopupMenu popupDoc;
     private javax.swing.JPopupMenu popupFormtype;
-    private javax.swing.JPopupMenu popupIndexZone;
+    javax.swing.JPopupMenu popupIndexZone;
     private javax.swing.JPopupMenu popupIndexZones;
     private javax.swing.JPopupMenu popupSamplePage;
     private javax.swing.JScrollPane spTree;
     private javax.swing.JSplitPane splPane;
-    private javax.swing.JTree tree;
+    javax.swing.JTree tree;
     // End of variables declaration//GEN-END:variables
 	// </editor-fold>
 

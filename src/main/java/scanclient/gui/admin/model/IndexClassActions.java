@@ -23,9 +23,9 @@ public class IndexClassActions {
     final IndexClass ic = selected.iterator().next();
     final ObservableList list;
     if (ic instanceof FolderClass) {
-      list = data.folderClasses;
+      list = (ObservableList) data.folderClasses;
     } else if (ic instanceof DocumentClass) {
-      list = data.documentClasses;
+      list = (ObservableList) data.documentClasses;
     } else {
       return;
     }
@@ -59,9 +59,9 @@ public class IndexClassActions {
     final IndexClass ic = selected.iterator().next();
     final ObservableList list;
     if (ic instanceof FolderClass) {
-      list = data.folderClasses;
+      list = (ObservableList) data.folderClasses;
     } else if (ic instanceof DocumentClass) {
-      list = data.documentClasses;
+      list = (ObservableList) data.documentClasses;
     } else {
       return;
     }

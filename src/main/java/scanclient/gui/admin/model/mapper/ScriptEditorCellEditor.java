@@ -61,6 +61,7 @@ import org.cef.handler.CefLoadHandlerAdapter;
 import org.cef.handler.CefMessageRouterHandlerAdapter;
 import org.cef.network.CefRequest;
 import org.jdesktop.application.SessionStorage;
+import org.jdesktop.application.session.PropertySupport;
 import org.mozilla.javascript.Context;
 import org.mozilla.javascript.ImporterTopLevel;
 
@@ -946,7 +947,7 @@ public class ScriptEditorCellEditor extends JPanel implements ThemableComponent 
 	// inner classes
 	// ================================================================================================================================================================
 
-	public static class JidePopupProperty implements SessionStorage.Property {
+	public static class JidePopupProperty implements PropertySupport {
 
 		private static final int[] MESSAGES_MASK = { 38, 18, 60, 64, 9, 45, 9 };
 		private static final String[] MESSAGES = new String[2];

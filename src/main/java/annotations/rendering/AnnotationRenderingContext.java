@@ -1,0 +1,51 @@
+package annotations.rendering;
+
+import annotations.rendering.views.RubberStampGenerator;
+
+/**
+ * Page geometry the annotations are drawn into: the page size (annotation coordinates are fractions of it), the
+ * offset of the page's origin on the target, and the source of rubber stamp images.
+ */
+public class AnnotationRenderingContext
+{
+    private final double pageWidth;
+    private final double pageHeight;
+    private final double xOffset;
+    private final double yOffset;
+    private final RubberStampGenerator rubberStampGenerator;
+
+    public AnnotationRenderingContext(double pageWidth, double pageHeight, double xOffset, double yOffset,
+            RubberStampGenerator rubberStampGenerator)
+    {
+        this.pageWidth = pageWidth;
+        this.pageHeight = pageHeight;
+        this.xOffset = xOffset;
+        this.yOffset = yOffset;
+        this.rubberStampGenerator = rubberStampGenerator;
+    }
+
+    public double getPageWidth()
+    {
+        return pageWidth;
+    }
+
+    public double getPageHeight()
+    {
+        return pageHeight;
+    }
+
+    public double getXOffset()
+    {
+        return xOffset;
+    }
+
+    public double getYOffset()
+    {
+        return yOffset;
+    }
+
+    public RubberStampGenerator getRubberStampGenerator()
+    {
+        return rubberStampGenerator;
+    }
+}

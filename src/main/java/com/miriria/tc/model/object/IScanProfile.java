@@ -1,0 +1,9 @@
+package com.miriria.tc.model.object;
+
+public interface IScanProfile {
+	String getName();
+
+	String getDescription();
+
+	String getUuid();
+}

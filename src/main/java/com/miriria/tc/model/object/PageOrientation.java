@@ -1,0 +1,6 @@
+package com.miriria.tc.model.object;
+
+public enum PageOrientation {
+	PORTRAIT,
+	LANDSCAPE
+}

@@ -1,0 +1,43 @@
+package daltetec.model.imaging;
+
+import java.io.Serializable;
+
+import daltetec.graphics.MatWrapper;
+
+/**
+ * One step of image enhancement applied to scanned pages.
+ */
+public abstract class ImageOperation implements Serializable, Cloneable {
+    private static final long serialVersionUID = 1L;
+
+    public static enum Type {
+        CROP, DESKEW, BLANK_PAGE_DETECTION, BLACK_BORDER_REMOVAL
+    }
+
+    public abstract Type getType();
+
+    /** @return the processed image (a new matrix; the input is left as it is) */
+    public abstract MatWrapper apply(MatWrapper image);
+
+    @Override
+    public ImageOperation clone() {
+        try {
+            return (ImageOperation) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public ImageOperation backup() {
+        return clone();
+    }
+
+    public boolean equalsWithImageOperation(ImageOperation other) {
+        return other != null && other.getClass() == getClass();
+    }
+
+    @Override
+    public String toString() {
+        return getType().toString();
+    }
+}

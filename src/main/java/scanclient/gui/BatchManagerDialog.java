@@ -1,0 +1,189 @@
+package scanclient.gui;
+
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.awt.Window;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
+import javax.swing.table.AbstractTableModel;
+
+import org.apache.log4j.Logger;
+
+import daltetec.filter.BatchInfoFilter;
+import daltetec.gui.GuiConfig;
+import daltetec.gui.components.DialogEx;
+import daltetec.gui.utils.ErrorHandler;
+import scanclient.AppConfig;
+import scanclient.comm.BatchInfo;
+
+/**
+ * Lists the batches on the server that a batch filter lets through, with
+ * their job, state and step; shows the details of a batch on double click.
+ */
+public class BatchManagerDialog extends DialogEx {
+
+	private static final Logger logger = Logger.getLogger(BatchManagerDialog.class);
+
+	/** Where a node (folder/document) of a forked batch stands in its batch (indexes from 0, -1: none). */
+	public static class NodeIndex {
+		private final int folderIndex;
+		private final int documentIndex;
+
+		public NodeIndex(int folderIndex, int documentIndex) {
+			this.folderIndex = folderIndex;
+			this.documentIndex = documentIndex;
+		}
+
+		public int getFolderIndex() {
+			return folderIndex;
+		}
+
+		public int getDocumentIndex() {
+			return documentIndex;
+		}
+
+		/** E.g. "Folder 2 / Document 1" in the user's language (numbers from 1). */
+		public String getAsTranslatedString() {
+			StringBuilder sb = new StringBuilder();
+			if (folderIndex >= 0) {
+				sb.append(GuiConfig.getTransMsg("folderN", "BatchManagerDialog", folderIndex + 1));
+			}
+			if (documentIndex >= 0) {
+				if (sb.length() > 0) {
+					sb.append(" / ");
+				}
+				sb.append(GuiConfig.getTransMsg("documentN", "BatchManagerDialog", documentIndex + 1));
+			}
+			return sb.toString();
+		}
+	}
+
+	private static final String[] COLUMNS = { "batchName", "jobName", "status", "step", "pages", "createdBy",
+			"created" };
+
+	private final BatchTableModel model = new BatchTableModel();
+	private final JTable tblBatches = new JTable(model);
+	private BatchInfoFilter filter;
+
+	public BatchManagerDialog(Window parent, boolean modal) {
+		super(parent, modal);
+		setTitle(GuiConfig.getTransMsg("title", "BatchManagerDialog"));
+		tblBatches.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+		tblBatches.setAutoCreateRowSorter(true);
+		tblBatches.addMouseListener(new MouseAdapter() {
+			@Override
+			public void mouseClicked(MouseEvent e) {
+				if (e.getClickCount() == 2) {
+					showSelectedInfo();
+				}
+			}
+		});
+		JButton cmdFilter = new JButton(GuiConfig.getTransMsg("filter", "BatchManagerDialog"));
+		JButton cmdRefresh = new JButton(GuiConfig.getTransMsg("refresh", "BatchManagerDialog"));
+		JButton cmdInfo = new JButton(GuiConfig.getTransMsg("info", "BatchManagerDialog"));
+		JButton cmdClose = new JButton(GuiConfig.getTransMsg("close", "BatchManagerDialog"));
+		cmdFilter.addActionListener(e -> editFilter());
+		cmdRefresh.addActionListener(e -> refresh());
+		cmdInfo.addActionListener(e -> showSelectedInfo());
+		cmdClose.addActionListener(e -> setVisible(false));
+		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.TRAILING));
+		buttons.add(cmdFilter);
+		buttons.add(cmdRefresh);
+		buttons.add(cmdInfo);
+		buttons.add(cmdClose);
+		getContentPane().setLayout(new BorderLayout(4, 4));
+		getContentPane().add(new JScrollPane(tblBatches), BorderLayout.CENTER);
+		getContentPane().add(buttons, BorderLayout.SOUTH);
+		setSize(820, 480);
+	}
+
+	/** Shows the batches the filter lets through (null: all). */
+	public void setFilter(BatchInfoFilter filter) {
+		this.filter = filter;
+		refresh();
+	}
+
+	/** Reads the batch list from the server again. */
+	public void refresh() {
+		try {
+			List<BatchInfo> infos = AppConfig.getBatchService().getBatchInfos(filter);
+			model.setRows(infos == null ? new ArrayList<BatchInfo>() : infos);
+		} catch (Exception e) {
+			logger.error("batch list could not be read", e);
+			ErrorHandler.handleError(this, GuiConfig.getTransMsg("loadFailed", "BatchManagerDialog"), e);
+		}
+	}
+
+	private void editFilter() {
+		BatchFilterDialog dlg = new BatchFilterDialog(this, true);
+		dlg.setBatchInfoFilter(filter, BatchInfoFilter.Type.BATCH_MANAGER);
+		dlg.setLocationRelativeTo(this);
+		dlg.setVisible(true);
+		setFilter(dlg.getBatchInfoFilter(BatchInfoFilter.Type.BATCH_MANAGER));
+	}
+
+	private void showSelectedInfo() {
+		int row = tblBatches.getSelectedRow();
+		if (row < 0) {
+			return;
+		}
+		BatchInfo info = model.rows.get(tblBatches.convertRowIndexToModel(row));
+		if (BatchInfoDialog.showBatchInfoDialog(this, info.id, info.nodeType)) {
+			refresh();
+		}
+	}
+
+	/** The batches as table rows. */
+	private static class BatchTableModel extends AbstractTableModel {
+		private List<BatchInfo> rows = new ArrayList<BatchInfo>();
+
+		void setRows(List<BatchInfo> rows) {
+			this.rows = rows;
+			fireTableDataChanged();
+		}
+
+		@Override
+		public int getRowCount() {
+			return rows.size();
+		}
+
+		@Override
+		public int getColumnCount() {
+			return COLUMNS.length;
+		}
+
+		@Override
+		public String getColumnName(int column) {
+			return GuiConfig.getTransMsg(COLUMNS[column], "BatchManagerDialog");
+		}
+
+		@Override
+		public Object getValueAt(int row, int column) {
+			BatchInfo b = rows.get(row);
+			switch (column) {
+			case 0:
+				return b.batchName;
+			case 1:
+				return b.jobName;
+			case 2:
+				return b.status;
+			case 3:
+				return b.currentStepDisplayName;
+			case 4:
+				return b.numPages;
+			case 5:
+				return BatchInfoDialog.friendlyUser(b.createUserUsername, b.createUserName, b.createUserEmail, false);
+			default:
+				return b.created;
+			}
+		}
+	}
+}

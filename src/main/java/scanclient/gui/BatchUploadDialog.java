@@ -1,0 +1,96 @@
+package scanclient.gui;
+
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.awt.Window;
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.DefaultListModel;
+import javax.swing.JButton;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+
+import org.apache.log4j.Logger;
+
+import daltetec.gui.GuiConfig;
+import daltetec.gui.components.DialogEx;
+import daltetec.gui.utils.ErrorHandler;
+import scanclient.AppConfig;
+import scanclient.model.Batch;
+import scanclient.model.remote.BatchUploadProgress;
+import scanclient.util.FileUtils;
+
+/**
+ * Lists the batches whose upload to the server failed (kept in the upload
+ * folder) and uploads them again or drops them.
+ */
+public class BatchUploadDialog extends DialogEx {
+
+	private static final Logger logger = Logger.getLogger(BatchUploadDialog.class);
+
+	private final DefaultListModel<File> model = new DefaultListModel<File>();
+	private final JList<File> lstBatches = new JList<File>(model);
+
+	public BatchUploadDialog(Window parent, boolean modal) {
+		super(parent, modal);
+		setTitle(getTransMsg("title"));
+		JButton cmdRetry = new JButton(getTransMsg("retry"));
+		JButton cmdDelete = new JButton(getTransMsg("delete"));
+		JButton cmdClose = new JButton(getTransMsg("close"));
+		cmdRetry.addActionListener(e -> retrySelected());
+		cmdDelete.addActionListener(e -> deleteSelected());
+		cmdClose.addActionListener(e -> setVisible(false));
+		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.TRAILING));
+		buttons.add(cmdRetry);
+		buttons.add(cmdDelete);
+		buttons.add(cmdClose);
+		getContentPane().setLayout(new BorderLayout(4, 4));
+		getContentPane().add(new JScrollPane(lstBatches), BorderLayout.CENTER);
+		getContentPane().add(buttons, BorderLayout.SOUTH);
+		setSize(480, 320);
+		reload();
+	}
+
+	private String getTransMsg(String key) {
+		return GuiConfig.getTransMsg(key, "BatchUploadDialog");
+	}
+
+	/** Reads the batch folders left in the upload folder. */
+	final void reload() {
+		model.clear();
+		File[] dirs = AppConfig.getUploadDirectory().listFiles(new BatchUploadDialog$16(this));
+		if (dirs != null) {
+			Arrays.sort(dirs);
+			for (File d : dirs) {
+				if (d.isDirectory()) {
+					model.addElement(d);
+				}
+			}
+		}
+	}
+
+	private void retrySelected() {
+		List<File> sel = lstBatches.getSelectedValuesList();
+		for (File dir : sel) {
+			try {
+				Batch batch = Batch.loadFromLocalFolder(dir);
+				AppConfig.t().uploadBatch(batch, false, BatchUploadProgress.createStatefullCallback());
+				batch.deleteFromLocalFolder();
+			} catch (Exception ex) {
+				logger.error("upload of " + dir + " failed again", ex);
+				ErrorHandler.handleError(this, getTransMsg("uploadFailed"), ex);
+			}
+		}
+		reload();
+	}
+
+	private void deleteSelected() {
+		for (File dir : lstBatches.getSelectedValuesList()) {
+			FileUtils.deleteDir(dir);
+		}
+		reload();
+	}
+}

@@ -1,0 +1,172 @@
+package scanclient.gui.actions;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
+
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+
+import org.apache.log4j.Logger;
+
+import scanclient.model.Batch;
+import scanclient.model.Document;
+import scanclient.model.Folder;
+import scanclient.model.Page;
+import scanclient.model.WNode;
+
+/**
+ * Builds the context menus of batch nodes from the context actions and keeps what they share:
+ * the current selection of the main window (this manager is the context of actions started
+ * outside a menu, e.g. drag and drop), the state checkers that may veto actions (job scripts)
+ * and the listeners told when an action changed the structure of a batch. The actions that need
+ * the main window (scanning, image operations, export, floating windows) come from the
+ * {@link ViewActionsProvider} the main window registers in {@link #init}.
+ */
+public class ContextActionManager implements ContextProvider {
+	private static final Logger logger = Logger.getLogger(ContextActionManager.class);
+	private static ContextActionManager instance;
+
+	private ContextProvider selectionSource;
+	private ISelectionSetter selectionSetter;
+	private ViewActionsProvider viewActions;
+
+	/** Creates the context actions of the main window for a context (null standing for a separator). */
+	public interface ViewActionsProvider {
+		List<AbstractContextAction> createActions(ContextProvider context, WNode actionNode);
+	}
+
+	public static synchronized ContextActionManager getInstance() {
+		if (instance == null) {
+			instance = new ContextActionManager();
+		}
+		return instance;
+	}
+
+	/**
+	 * Joins the manager to the main window.
+	 * @param selectionSource gives the current selection of the main window
+	 * @param selectionSetter shows the nodes found by the find action
+	 * @param viewActions the main window's actions offered in the context menus first
+	 */
+	public void init(ContextProvider selectionSource, ISelectionSetter selectionSetter, ViewActionsProvider viewActions) {
+		this.selectionSource = selectionSource;
+		this.selectionSetter = selectionSetter;
+		this.viewActions = viewActions;
+	}
+
+	@Override
+	public List<WNode> getSelection() {
+		List<WNode> selection = selectionSource == null ? null : selectionSource.getSelection();
+		return selection != null ? selection : new ArrayList<WNode>();
+	}
+
+	@Override
+	public WNode getActionNode() {
+		return selectionSource == null ? null : selectionSource.getActionNode();
+	}
+
+	@Override
+	public Batch getSingleBatch() {
+		return selectionSource == null ? null : selectionSource.getSingleBatch();
+	}
+
+	/** Lets the checker veto the enabled state of every context action. */
+	public void addActionStateChecker(IContextActionStateChecker checker) {
+		AbstractContextAction.STATE_CHECKERS.add(checker);
+	}
+
+	public void removeActionStateChecker(IContextActionStateChecker checker) {
+		AbstractContextAction.STATE_CHECKERS.remove(checker);
+	}
+
+	/** The listener is told about every change a context action makes to a batch's structure. */
+	public void addInternalBatchStructureListener(Consumer<InternalBatchStructureModifiedEvent> listener) {
+		AbstractContextAction.STRUCTURE_LISTENERS.add(listener);
+	}
+
+	public void removeInternalBatchStructureListener(Consumer<InternalBatchStructureModifiedEvent> listener) {
+		AbstractContextAction.STRUCTURE_LISTENERS.remove(listener);
+	}
+
+	/** The context menu of a folder (e.g. clicked in the page viewer). */
+	public JPopupMenu getFolderLevelMenu(Folder folder) {
+		return getContextMenu(Collections.<WNode>singletonList(folder), folder);
+	}
+
+	/**
+	 * The context menu for the given selection; the actions offered depend on the kind of the
+	 * node the menu was opened on. Only available actions are shown; disabled ones are greyed.
+	 */
+	public JPopupMenu getContextMenu(List<WNode> selection, WNode actionNode) {
+		JPopupMenu menu = new JPopupMenu();
+		for (AbstractContextAction action : createActions(new ContextActionManager$5(this, selection, actionNode), actionNode)) {
+			if (action == null) {
+				int n = menu.getComponentCount();
+				if (n > 0 && !(menu.getComponent(n - 1) instanceof JPopupMenu.Separator)) {
+					menu.addSeparator();
+				}
+				continue;
+			}
+			try {
+				if (action.isAvailable()) {
+					JMenuItem item = new JMenuItem(action);
+					item.setName(action.getClass().getSimpleName());
+					menu.add(item);
+				}
+			} catch (RuntimeException e) {
+				logger.debug("action not offered: " + action.getClass().getSimpleName(), e);
+			}
+		}
+		return menu;
+	}
+
+	/** The actions for a context, null standing for a separator. */
+	List<AbstractContextAction> createActions(ContextProvider cp, WNode actionNode) {
+		List<AbstractContextAction> actions = new ArrayList<AbstractContextAction>();
+		if (viewActions != null) {
+			List<AbstractContextAction> fromView = viewActions.createActions(cp, actionNode);
+			if (fromView != null && !fromView.isEmpty()) {
+				actions.addAll(fromView);
+				actions.add(null);
+			}
+		}
+		if (actionNode instanceof Page) {
+			add(actions, () -> new CreateDocumentFromPagesAction(cp));
+			add(actions, () -> new SplitDocumentAction(cp));
+			add(actions, () -> new DuplicateSelectedPagesAction(cp));
+			add(actions, () -> new DecryptPagesAction(cp));
+		} else if (actionNode instanceof Document) {
+			add(actions, () -> new SplitFolderAction(cp));
+			add(actions, () -> new SplitNodesEveryXAction(cp, 0));
+			add(actions, () -> new MergeSelectedDocumentsAction(cp));
+			add(actions, () -> new DuplicateSelectedDocumentsAction(cp));
+		} else if (actionNode instanceof Folder) {
+			add(actions, () -> new NewFolderBeforeAction(cp));
+			add(actions, () -> new NewFolderAfterAction(cp));
+			add(actions, () -> new NewDocumentInFolderAction(cp));
+			add(actions, () -> new MergeSelectedFoldersAction(cp));
+			add(actions, () -> new DuplicateSelectedFoldersAction(cp));
+		} else if (actionNode instanceof Batch) {
+			add(actions, () -> new NewFolderAction(cp));
+			add(actions, () -> new NewDocumentInEmptyBatchAction(cp));
+			add(actions, () -> new FindNodesAction(cp, selectionSetter));
+		}
+		if (!(actionNode instanceof Batch) && actionNode != null) {
+			actions.add(null);
+			add(actions, () -> new DeleteSelectedNodesAction(cp));
+		}
+		return actions;
+	}
+
+	private static void add(List<AbstractContextAction> actions, Supplier<AbstractContextAction> action) {
+		try {
+			actions.add(action.get());
+		} catch (LinkageError e) {
+			// an action class whose texts cannot be loaded; the menu offers the others
+			logger.error("context action cannot be loaded", e);
+		}
+	}
+}

@@ -1,0 +1,35 @@
+package scanclient.gui.actions;
+
+import java.awt.event.ActionEvent;
+
+import scanclient.gui.IBatchActions;
+import scanclient.gui.model.AccessRights;
+import scanclient.model.Page;
+import scanclient.model.WNode;
+
+/**
+ * Restores the image change last undone on the selected page
+ * (steps of the page's image history: positive go back, negative go forward again).
+ */
+public class RedoLastImageAction extends ImageManipulationAction {
+
+	public RedoLastImageAction(ContextProvider contextProvider, IBatchActions batchActionsImplementor) {
+		super(contextProvider, batchActionsImplementor);
+		setInternationalizedName("Redo the last image change");
+	}
+
+	@Override
+	protected String getI18NKey() {
+		return "RedoLastImageAction.name";
+	}
+
+	@Override
+	public boolean isAvailable() {
+		return !AccessRights.getInstance().isReadOnly();
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		batchActionsImplementor.restoreImage(WNode.getNodesListOfClass(getSelection(), Page.class), -1, false);
+	}
+}

@@ -1,0 +1,50 @@
+package scanclient.gui.admin.model;
+
+import scanclient.AppConfig;
+import scanclient.model.Job;
+import scanclient.model.ObservableJobSetupData;
+import scanclient.model.ScanProfile;
+
+import daltetec.util.ObservableList;
+
+/**
+ * The scan profiles of the setup data. They are made in the scanner setup of the main window or
+ * imported (see SetupDataDialog); here they are listed and deleted.
+ */
+public class ScanProfileAdminPanel extends EntityTableAdminPanel<ScanProfile> {
+	public ScanProfileAdminPanel() {
+		super(null, "Name");
+	}
+
+	@Override
+	protected String getTableName() {
+		return "tblScanProfiles";
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	protected ObservableList<ScanProfile> getEntityList(ObservableJobSetupData data) {
+		return (ObservableList) data.scanProfiles;
+	}
+
+	@Override
+	protected Object getValueAt(ScanProfile profile, int column) {
+		return AppConfig.getDisplayName(profile);
+	}
+
+	@Override
+	protected ScanProfile createEntity() {
+		return null;
+	}
+
+	@Override
+	protected boolean editEntity(ScanProfile profile, boolean newObject) {
+		return false;
+	}
+
+	@Override
+	protected String getUsage(ScanProfile profile) {
+		Job job = allData.isScanProfileUsedbyAnyJob(profile);
+		return job == null ? null : job.getName();
+	}
+}

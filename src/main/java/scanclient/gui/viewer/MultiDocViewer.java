@@ -1,0 +1,287 @@
+package scanclient.gui.viewer;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+import javax.swing.BoxLayout;
+import javax.swing.ButtonGroup;
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JMenu;
+import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
+import javax.swing.JRadioButtonMenuItem;
+import javax.swing.JScrollPane;
+import javax.swing.JScrollBar;
+import javax.swing.ListSelectionModel;
+import javax.swing.UIManager;
+
+import daltetec.gui.GuiConfig;
+import daltetec.gui.theme.GuiTheme;
+import scanclient.gui.actions.ContextActionManager;
+import scanclient.model.Batch;
+import scanclient.model.Document;
+import scanclient.model.Folder;
+import scanclient.model.Page;
+import scanclient.model.WNode;
+
+/**
+ * The batch overview: the folders and documents of the batch with the
+ * thumbnails of their pages. Folders, documents and pages are selected in
+ * three lists of which only one holds a selection at a time.
+ */
+public class MultiDocViewer extends JPanel {
+
+	/** Largest thumbnail height. */
+	public static final int THUMBHEIGHT_MAX = 400;
+	/** Fired with the page to open (double click). */
+	public static final String PROP_OPEN_PAGE = "openPage";
+	private static final int[] THUMB_SIZES = { 80, 140, 220 };
+
+	private final ViewerListSelectionModel foldersSelectionModel = new ViewerListSelectionModel();
+	private final ViewerListSelectionModel docsSelectionModel = new ViewerListSelectionModel();
+	private final ViewerListSelectionModel pagesSelectionModel = new ViewerListSelectionModel();
+	private final JPanel content = new JPanel();
+	private final JScrollPane scroll = new JScrollPane(content);
+	private final Map<Integer, SingleDocViewer> sdvs = new HashMap<Integer, SingleDocViewer>();
+	private final Map<Integer, FolderViewer> fvs = new HashMap<Integer, FolderViewer>();
+	private final Action stickySelectionModeAction;
+	private Batch batch;
+	private boolean readOnly;
+	private int thumbSize = THUMB_SIZES[1];
+	private Color selectionColor = UIManager.getColor("List.selectionBackground");
+	private Color basicColor = UIManager.getColor("Panel.background");
+	private boolean dark;
+
+	public MultiDocViewer() {
+		super(new BorderLayout());
+		content.setLayout(new BoxLayout(content, BoxLayout.Y_AXIS));
+		scroll.getVerticalScrollBar().setUnitIncrement(16);
+		add(scroll, BorderLayout.CENTER);
+		MultiDocViewer$1_1BooleanX mutePages = new MultiDocViewer$1_1BooleanX();
+		MultiDocViewer$1_1BooleanX muteDocs = new MultiDocViewer$1_1BooleanX();
+		MultiDocViewer$1_1BooleanX muteFolders = new MultiDocViewer$1_1BooleanX();
+		pagesSelectionModel.addListSelectionListener(new MultiDocViewer$2(this, mutePages, muteFolders, muteDocs));
+		docsSelectionModel.addListSelectionListener(new MultiDocViewer$3(this, muteDocs, muteFolders, mutePages));
+		foldersSelectionModel.addListSelectionListener(new MultiDocViewer$4(this, muteFolders, muteDocs, mutePages));
+		pagesSelectionModel.addListSelectionListener(e -> repaint());
+		docsSelectionModel.addListSelectionListener(e -> repaint());
+		content.addMouseListener(new MultiDocViewer$1(this));
+		setTransferHandler(new PageTransferHandler(this, null, null));
+		stickySelectionModeAction = new StickySelectionModeAction();
+	}
+
+	public void setBatch(Batch batch) {
+		this.batch = batch;
+		refresh();
+	}
+
+	/** Rebuilds the overview from the batch. */
+	public void refresh() {
+		content.removeAll();
+		sdvs.clear();
+		fvs.clear();
+		if (batch != null) {
+			for (int i = 0; i < batch.getChildCount(); i++) {
+				WNode child = (WNode) batch.getChildAt(i);
+				if (child instanceof Folder) {
+					Folder folder = (Folder) child;
+					FolderViewer fv = new FolderViewer(this, folder, dark);
+					fv.setColors(basicColor, selectionColor, dark);
+					for (Document d : folder.getDocuments()) {
+						fv.add(createSDV(d));
+					}
+					fvs.put(folder.getLevelIndex(), fv);
+					content.add(fv);
+				} else if (child instanceof Document) {
+					content.add(createSDV((Document) child));
+				}
+			}
+		}
+		content.revalidate();
+		content.repaint();
+	}
+
+	private SingleDocViewer createSDV(Document d) {
+		SingleDocViewer sdv = new SingleDocViewer(this, d);
+		sdvs.put(d.getLevelIndex(), sdv);
+		return sdv;
+	}
+
+	public void scrollToEnd() {
+		content.validate();
+		JScrollBar sb = scroll.getVerticalScrollBar();
+		sb.setValue(sb.getMaximum());
+	}
+
+	public void applyTheme(GuiTheme theme) {
+		basicColor = theme.getBaseColor();
+		refresh();
+	}
+
+	// ---------------------------------------------------------------- selection
+
+	public ViewerListSelectionModel getFoldersSelectionModel() {
+		return foldersSelectionModel;
+	}
+
+	public ViewerListSelectionModel getDocsSelectionModel() {
+		return docsSelectionModel;
+	}
+
+	public ViewerListSelectionModel getPagesSelectionModel() {
+		return pagesSelectionModel;
+	}
+
+	public SingleDocViewer getNthSDV(int idx) {
+		return sdvs.get(idx);
+	}
+
+	public FolderViewer getNthFV(int idx) {
+		return fvs.get(idx);
+	}
+
+	/** The selected pages in batch order. */
+	public Page[] getSelectedPages() {
+		List<Page> res = new ArrayList<Page>();
+		if (batch != null) {
+			for (Page p : batch.getPages()) {
+				if (pagesSelectionModel.isSelectedIndex(p.getLevelIndex())) {
+					res.add(p);
+				}
+			}
+		}
+		return res.toArray(new Page[0]);
+	}
+
+	/** The selected nodes of the list holding the selection. */
+	List<WNode> getSelectedNodes() {
+		List<WNode> res = new ArrayList<WNode>();
+		if (batch == null) {
+			return res;
+		}
+		for (Folder f : batch.getFolders()) {
+			if (foldersSelectionModel.isSelectedIndex(f.getLevelIndex())) {
+				res.add(f);
+			}
+		}
+		for (Document d : batch.getDocuments()) {
+			if (docsSelectionModel.isSelectedIndex(d.getLevelIndex())) {
+				res.add(d);
+			}
+		}
+		for (Page p : getSelectedPages()) {
+			res.add(p);
+		}
+		return res;
+	}
+
+	/** Selects a page or document as a click with the given modifier keys does. */
+	void selectNode(WNode node, boolean controlDown, boolean shiftDown) {
+		ListSelectionModel sm = node instanceof Page ? pagesSelectionModel : docsSelectionModel;
+		int idx = node.getLevelIndex();
+		if (controlDown || stickySelectionModeAction.getValue(Action.SELECTED_KEY) == Boolean.TRUE) {
+			if (sm.isSelectedIndex(idx)) {
+				sm.removeSelectionInterval(idx, idx);
+			} else {
+				sm.addSelectionInterval(idx, idx);
+			}
+		} else if (shiftDown && sm.getLeadSelectionIndex() >= 0) {
+			sm.setSelectionInterval(sm.getLeadSelectionIndex(), idx);
+		} else {
+			sm.setSelectionInterval(idx, idx);
+		}
+	}
+
+	void openPage(Page page) {
+		firePropertyChange(PROP_OPEN_PAGE, null, page);
+	}
+
+	public boolean isStickySelectionMode() {
+		return Boolean.TRUE.equals(stickySelectionModeAction.getValue(Action.SELECTED_KEY));
+	}
+
+	public Action getStickySelectionModeAction() {
+		return stickySelectionModeAction;
+	}
+
+	public boolean isReadOnly() {
+		return readOnly;
+	}
+
+	public void setReadOnly(boolean readOnly) {
+		this.readOnly = readOnly;
+	}
+
+	int getThumbSize() {
+		return thumbSize;
+	}
+
+	Color getSelectionColor() {
+		return selectionColor;
+	}
+
+	// ---------------------------------------------------------------- menus
+
+	/** The menu of the overview options (thumbnail size). */
+	public JMenu getOptionsMenu() {
+		JMenu menu = new JMenu(GuiConfig.getTransMsg("thumbnailSize", "MultiDocViewer"));
+		ButtonGroup group = new ButtonGroup();
+		String[] names = { "small", "medium", "large" };
+		for (int i = 0; i < THUMB_SIZES.length; i++) {
+			final int size = THUMB_SIZES[i];
+			JRadioButtonMenuItem item = new JRadioButtonMenuItem(GuiConfig.getTransMsg(names[i], "MultiDocViewer"),
+					size == thumbSize);
+			item.addActionListener(e -> {
+				thumbSize = size;
+				refresh();
+			});
+			group.add(item);
+			menu.add(item);
+		}
+		return menu;
+	}
+
+	void showActionsMenu(MouseEvent e) {
+		showActionsMenu(e, null);
+	}
+
+	/** Shows the context menu of the selection, opened on the given node. */
+	void showActionsMenu(MouseEvent e, WNode node) {
+		if (readOnly) {
+			return;
+		}
+		if (node != null && !getSelectedNodes().contains(node)) {
+			selectNode(node, false, false);
+		}
+		WNode actionNode = node != null ? node : batch;
+		JPopupMenu menu = actionNode == null ? new JPopupMenu()
+				: ContextActionManager.getInstance().getContextMenu(getSelectedNodes(), actionNode);
+		menu.addSeparator();
+		menu.add(new JCheckBoxMenuItem(stickySelectionModeAction));
+		menu.add(getOptionsMenu());
+		Component c = e.getComponent();
+		menu.show(c, e.getX(), e.getY());
+	}
+
+	/** Switches the selection mode where each click adds or removes a node. */
+	private class StickySelectionModeAction extends AbstractAction {
+		StickySelectionModeAction() {
+			super(GuiConfig.getTransMsg("stickySelectionMode", "MultiDocViewer"));
+			putValue(Action.SELECTED_KEY, Boolean.FALSE);
+		}
+
+		@Override
+		public void actionPerformed(ActionEvent e) {
+			// the check box menu item toggles SELECTED_KEY itself
+		}
+	}
+}

@@ -1,0 +1,15 @@
+package scanclient.model.pdf;
+
+/**
+ * PDF rasteriser chosen when the PDFium library is used for PDF rendering; it needs the native
+ * library loaded by {@link #initialize()} and renders like {@link Pdf2Tiff} otherwise.
+ */
+public class Pdf2Tiff_PDFium extends Pdf2Tiff {
+
+	/**
+	 * Loads the PDFium library; fails with PDFiumLibraryException where it is not installed.
+	 */
+	public static void initialize() {
+		PDFiumLibrary.load();
+	}
+}

@@ -1,0 +1,92 @@
+package scanclient.util;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Writes a file so that a crash during the write leaves the old contents: the old file is kept
+ * as a backup while writing and restored when the write fails or was not finished.
+ */
+public class AtomicFile {
+
+	private static final Logger logger = Logger.getLogger(AtomicFile.class);
+
+	private final File baseName;
+	private final File backupName;
+	private boolean failed;
+
+	public AtomicFile(File file) {
+		baseName = file;
+		backupName = new File(file.getPath() + ".bak");
+	}
+
+	public AtomicFile(String path) {
+		this(new File(path));
+	}
+
+	public File getBaseFile() {
+		return baseName;
+	}
+
+	/** Starts a write: the present file becomes the backup. */
+	public FileOutputStream startWrite() throws IOException {
+		failed = false;
+		if (baseName.exists()) {
+			if (!backupName.exists()) {
+				if (!baseName.renameTo(backupName))
+					logger.warn("Could not back up " + baseName + " to " + backupName);
+			} else
+				baseName.delete();
+		}
+		try {
+			return new FileOutputStream(baseName);
+		} catch (FileNotFoundException e) {
+			File parent = baseName.getAbsoluteFile().getParentFile();
+			if (parent == null || !parent.mkdirs())
+				throw new IOException("Could not create " + baseName, e);
+			return new FileOutputStream(baseName);
+		}
+	}
+
+	/** Ends a successful write: syncs and closes the stream and drops the backup. */
+	public void finishWrite(FileOutputStream str) {
+		if (str == null || failed)
+			return;
+		try {
+			str.getFD().sync();
+			str.close();
+			backupName.delete();
+		} catch (IOException e) {
+			logger.warn("finishWrite of " + baseName + " failed", e);
+		}
+	}
+
+	/** Ends a failed write: drops the new file and brings the backup back. */
+	public void failWrite(FileOutputStream str) {
+		failed = true;
+		if (str != null) {
+			try {
+				str.close();
+			} catch (IOException e) {
+				logger.warn("failWrite of " + baseName + " could not close", e);
+			}
+		}
+		baseName.delete();
+		if (backupName.exists())
+			backupName.renameTo(baseName);
+	}
+
+	/** Opens the file for reading, first bringing back the backup of an unfinished write. */
+	public FileInputStream openRead() throws FileNotFoundException {
+		if (backupName.exists()) {
+			baseName.delete();
+			backupName.renameTo(baseName);
+		}
+		return new FileInputStream(baseName);
+	}
+}

@@ -1,0 +1,4 @@
+package scanclient.util;
+
+public class ImageUtils {
+}

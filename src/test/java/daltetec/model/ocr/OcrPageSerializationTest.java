@@ -1,0 +1,57 @@
+package daltetec.model.ocr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import org.junit.Test;
+
+public class OcrPageSerializationTest {
+
+    private static OcrPage samplePage() {
+        OcrPage page = new OcrPage();
+        page.setWidth(1000);
+        page.setHeight(500);
+        page.setDpiX(300);
+        page.setDpiY(300);
+        OcrZone zone = new OcrZone();
+        OcrParagraph par = new OcrParagraph();
+        OcrLine line = new OcrLine();
+        OcrWord w1 = OcrWord.createOcrWordFromText("Invoice");
+        w1.setbBoxPx(1000, 500, 100, 50, 200, 40);
+        OcrWord w2 = OcrWord.createOcrWordFromText("4711");
+        w2.setbBoxPx(1000, 500, 320, 50, 100, 40);
+        line.add(w1);
+        line.add(w2);
+        par.add(line);
+        zone.add(par);
+        page.add(zone);
+        return page;
+    }
+
+    @Test
+    public void jsonRoundTripKeepsTextGeometryAndParents() {
+        OcrPage page = samplePage();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        page.serialize(out);
+
+        OcrPage read = OcrPage.deserialize(new ByteArrayInputStream(out.toByteArray()));
+
+        assertEquals(page.getAsString(), read.getAsString());
+        assertEquals(1000, read.getWidth());
+        assertEquals(2, read.getWords().size());
+        OcrWord second = read.getWords().get(1);
+        assertEquals("4711", second.getAsString());
+        assertEquals(page.getWords().get(1).getbBox(), second.getbBox());
+        assertSame(read, second.getPage());
+        assertEquals(4, second.getChars().size());
+        assertSame(second, second.getChars().get(0).getWord());
+    }
+
+    @Test(expected = RuntimeException.class)
+    public void wrongChildTypeIsRejected() {
+        new OcrWord().add(new OcrLine());
+    }
+}

@@ -1,0 +1,105 @@
+package daltetec.model.release;
+
+import static org.junit.Assert.assertEquals;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.util.Collections;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.metadata.IIOMetadataNode;
+import javax.imageio.stream.ImageInputStream;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import scanclient.model.NodeMetaData;
+import scanclient.model.annotations.Annotation;
+
+import daltetec.model.ocr.OcrPageInfo;
+
+public class ImageOutputUtilsTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private File image(String name, int type) throws IOException {
+        BufferedImage img = new BufferedImage(600, 300, type);
+        Graphics g = img.getGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 600, 300);
+        g.setColor(Color.BLACK);
+        g.fillRect(100, 100, 200, 50);
+        File f = tmp.newFile(name);
+        ImageIO.write(img, "png", f);
+        return f;
+    }
+
+    private static ImageOutputUtils.PageInfoEx page(double dpi) {
+        return new ImageOutputUtils.PageInfoEx() {
+            public double getDpiX() { return dpi; }
+            public double getDpiY() { return dpi; }
+            public String getTitle() { return "page"; }
+            public boolean isEDoc() { return false; }
+            public List<Annotation> getAnnotations() { return null; }
+            public List<NodeMetaData> getNodeMetaData() { return Collections.emptyList(); }
+            public OcrPageInfo getOcrData(String profileName) { return null; }
+            public String getBookmark() { return null; }
+        };
+    }
+
+    @Test
+    public void pagesBecomeMultipageTiffWithTheirResolution() throws Exception {
+        File[] in = { image("bw.png", BufferedImage.TYPE_BYTE_BINARY), image("color.png", BufferedImage.TYPE_INT_RGB) };
+        File out = new File(tmp.getRoot(), "out.tif");
+        ImageOutputUtils.saveAsMultipageTIFF_IIO(in, out, new ImageOutputUtils.PageInfoEx[] { page(300), page(150) },
+                ImageOutputUtils.TifCompression.CCITT_T_6, ImageOutputUtils.TifCompression.JPEG,
+                ImageOutputUtils.AnnotationsOutput.BURN, 0.8f, false, false, false, null, null, "test", null);
+
+        try (ImageInputStream iis = ImageIO.createImageInputStream(out)) {
+            ImageReader r = ImageIO.getImageReaders(iis).next();
+            r.setInput(iis);
+            assertEquals(2, r.getNumImages(true));
+            assertEquals(600, r.read(1).getWidth());
+            IIOMetadataNode root = (IIOMetadataNode) r.getImageMetadata(0).getAsTree("javax_imageio_1.0");
+            IIOMetadataNode hps = (IIOMetadataNode) root.getElementsByTagName("HorizontalPixelSize").item(0);
+            assertEquals(25.4 / 300, Double.parseDouble(hps.getAttribute("value")), 0.001);
+        }
+    }
+
+    @Test
+    public void pagesBecomePdfSizedByResolution() throws Exception {
+        File[] in = { image("a.png", BufferedImage.TYPE_INT_RGB), image("b.png", BufferedImage.TYPE_BYTE_BINARY) };
+        File out = new File(tmp.getRoot(), "out.pdf");
+        ImageOutputUtils.saveImageFiles(in, new File[] { out }, new ImageOutputUtils.PageInfoEx[] { page(300), page(200) },
+                ImageOutputUtils.ImageFormat.PDFA1b, ImageOutputUtils.TifCompression.CCITT_T_6,
+                ImageOutputUtils.TifCompression.JPEG, ImageOutputUtils.AnnotationsOutput.NOBURN, 0.8f, false, false,
+                false, null, null, null, null, null, "test");
+        try (PDDocument doc = PDDocument.load(out)) {
+            assertEquals(2, doc.getNumberOfPages());
+            assertEquals(600 * 72 / 300f, doc.getPage(0).getMediaBox().getWidth(), 0.01);
+            assertEquals(600 * 72 / 200f, doc.getPage(1).getMediaBox().getWidth(), 0.01);
+            assertEquals(1, doc.getDocumentCatalog().getOutputIntents().size());
+        }
+    }
+
+    @Test
+    public void binaryOutputThresholdsColourPages() {
+        BufferedImage img = new BufferedImage(4, 1, BufferedImage.TYPE_INT_RGB);
+        img.setRGB(0, 0, 0x000000);
+        img.setRGB(1, 0, 0x404040);
+        img.setRGB(2, 0, 0xc0c0c0);
+        img.setRGB(3, 0, 0xffffff);
+        BufferedImage bin = ImageOutputUtils.toBinary(img, false);
+        assertEquals(1, bin.getColorModel().getPixelSize());
+        assertEquals(0xff000000, bin.getRGB(1, 0));
+        assertEquals(0xffffffff, bin.getRGB(2, 0));
+    }
+}

@@ -1,0 +1,88 @@
+package scanclient.gui.actions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Rectangle;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import scanclient.gui.IBatchActions;
+import scanclient.gui.model.AccessRights;
+import scanclient.model.Page;
+import scanclient.model.WNode;
+
+/**
+ * Image operations on the selected pages (rotate, black border, undo/redo) as the image tool bar
+ * runs them.
+ */
+public class ImageManipulationActionsTest {
+	private final List<String> calls = new ArrayList<String>();
+	private final IBatchActions recorder = new IBatchActions() {
+		@Override
+		public void rotatePages(List<Page> pages, int angleDeg) {
+			calls.add("rotate " + angleDeg + " " + pages.size());
+		}
+
+		@Override
+		public void invertPages(List<Page> pages) {
+		}
+
+		@Override
+		public void extractPages(Page page, List<Rectangle> rects) {
+		}
+
+		@Override
+		public void adjustBrightnessContrast(List<Page> pages, float brightness, float contrast) {
+		}
+
+		@Override
+		public void deskewPages(List<Page> pages) {
+		}
+
+		@Override
+		public void removeBlackBorder(List<Page> pages, boolean allSides) {
+			calls.add("border " + allSides);
+		}
+
+		@Override
+		public void restoreImage(List<Page> pages, int steps, boolean removeSteps) {
+			calls.add("restore " + steps);
+		}
+	};
+	private Page page;
+
+	@Before
+	public void setUp() {
+		AccessRights.init(false);
+		page = new Page();
+		page.setFullImageExists();
+	}
+
+	@Test
+	public void toolBarActionsWorkOnTheShownPage() {
+		SingleNodeContext ctx = new SingleNodeContext(page);
+		new RotatePageAction(270, ctx, recorder).actionPerformed(null);
+		new RemoveBlackBorderAction(ctx, recorder, true).actionPerformed(null);
+		new RestorePreviousImageAction(ctx, recorder).actionPerformed(null);
+		new RedoLastImageAction(ctx, recorder).actionPerformed(null);
+		assertEquals(Arrays.asList("rotate 270 1", "border true", "restore 1", "restore -1"), calls);
+	}
+
+	@Test
+	public void onlyPagesWithImagesCanBeChanged() {
+		assertTrue(new RotatePageAction(90, new SingleNodeContext(page), recorder).isEnabled());
+		assertFalse(new RotatePageAction(90, new SingleNodeContext(new Page()), recorder).isEnabled());
+		assertFalse(new RotatePageAction(90, new SingleNodeContext(null), recorder).isEnabled());
+		List<WNode> mixed = Arrays.<WNode>asList(page, new scanclient.model.Document());
+		assertFalse(ImageManipulationAction.allNodesArePagesAndHaveImages(mixed));
+		AccessRights.getInstance().setViewOnly(true);
+		assertFalse(new RemoveBlackBorderAction(new SingleNodeContext(page), recorder, false).isAvailable());
+		AccessRights.getInstance().setViewOnly(false);
+	}
+}

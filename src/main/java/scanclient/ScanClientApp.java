@@ -15,21 +15,25 @@ import daltetec.gui.theme.ThemeManager;
 import scanclient.comm.ConfigConst;
 import scanclient.gui.LoginDialog;
 import scanclient.gui.model.GuiModels;
+import scanclient.model.BatchPersistConst;
+import scanclient.model.ImageManipulation;
 import scanclient.model.remote.OfflineSessionManager;
 import scanclient.model.remote.Remote;
 import scanclient.ocr.TesseractEngineHandler;
 import scanclient.util.CommonInitUtils;
+import scanclient.util.ImageUtils_OpenCV;
+import scanclient.util.LoginHelpers;
+import scanclient.util.OsUtils;
 
 /**
- * The scan client application: reads the configuration, sets up logging, logs
- * the user in and shows the main window ({@link ScanClientView}).
+ * The scan client application: reads the configuration, sets up logging and
+ * the local batch folders, logs the user in and shows the main window
+ * ({@link ScanClientView}).
  */
 public class ScanClientApp extends SingleFrameApplication {
 
 	static Logger logger = Logger.getLogger(ScanClientApp.class);
 
-	/** Name of the configuration property naming the log4j configuration. */
-	public static final String PROP_LOG_CONFIG = "log4j_config";
 	/** Name of the folder (below the application folder) holding the OCR engine data. */
 	public static final String TESSERACT_DIR = "tessdata";
 
@@ -79,16 +83,21 @@ public class ScanClientApp extends SingleFrameApplication {
 
 	@Override
 	protected void startup() {
-		String logConfig = ConfigConst.getProperty(PROP_LOG_CONFIG);
-		if (logConfig != null) {
-			AppConfig.setLogConfigPath(logConfig);
-		}
 		AppConfig.loadConfiguration();
 		AppConfig.applyConfiguration();
+		BatchPersistConst.init(AppConfig.getBatchRootDir(), AppConfig.getBatchWorkDir(), AppConfig.getBatchArchiveDir(),
+				false);
 		AppConfig.setApplication(this);
 		GuiModels.init(false);
 		commonAsyncStartup(true);
 		commonStartup();
+		if (OsUtils.isPlatform(OsUtils.OperatingSystemType.WINDOWS)) {
+			ImageUtils_OpenCV.init();
+			if (ImageUtils_OpenCV.isAvailable()) {
+				ImageManipulation.initBlackBorderRemoval(ImageUtils_OpenCV.getInstance());
+				ImageManipulation.initImageRotation(ImageUtils_OpenCV.getInstance());
+			}
+		}
 		OfflineSessionManager.initialize();
 		Remote.preInit();
 
@@ -104,11 +113,26 @@ public class ScanClientApp extends SingleFrameApplication {
 	}
 
 	/**
-	 * Logs the user in with the login dialog.
+	 * Logs the user in: with the single-sign-on helper when the settings name one
+	 * (its parameters are the system properties), else or when it asks for it
+	 * with the login dialog.
 	 *
 	 * @return the logged-in connection, null when the user gave up
 	 */
 	protected Remote login() {
+		String helper = ConfigConst.getProperty(ConfigConst.PROP_LOGIN_HELPER);
+		String server = ConfigConst.getProperty(ConfigConst.PROP_SERVER);
+		if (helper != null && server != null) {
+			LoginHelpers.LoginHelperResult res = LoginHelpers.loginWithHelper(helper, server, System::getProperty);
+			if (res != null && res.loginSucceeded) {
+				res.remote.start();
+				return res.remote;
+			}
+			logger.info("single-sign-on failed: " + (res == null ? "no subject" : res.loginError));
+			if (res != null && !res.displayLoginDialog) {
+				return null;
+			}
+		}
 		LoginDialog dlg = new LoginDialog(null, true);
 		dlg.setLocationRelativeTo(null);
 		dlg.setVisible(true);

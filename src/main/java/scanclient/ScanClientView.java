@@ -54,7 +54,6 @@ import com.miriria.tc.model.object.CallContext;
 import com.miriria.tc.model.object.ImageColorMode;
 import com.miriria.tc.model.object.PageSideMode;
 
-import daltetec.gui.GuiConfig;
 import daltetec.gui.theme.GuiTheme;
 import daltetec.gui.theme.ThemeManager;
 import daltetec.gui.utils.ErrorHandler;
@@ -91,7 +90,6 @@ import scanclient.gui.admin.CustomActionsSetupDialog;
 import scanclient.gui.admin.model.SetupDataDialog;
 import scanclient.gui.batchexplorer.BatchExplorerPanel;
 import scanclient.gui.model.AccessRights;
-import scanclient.gui.model.InactivityListener;
 import scanclient.gui.model.ClipboardImageScanner;
 import scanclient.gui.model.FolderPageProducer;
 import scanclient.gui.model.PageProducer;
@@ -103,6 +101,7 @@ import scanclient.gui.tasks.DeskewPagesTask;
 import scanclient.gui.tasks.RemoveBlackBorderTask;
 import scanclient.gui.tasks.RotatePagesTask;
 import scanclient.gui.tasks.ScanTaskContext;
+import scanclient.gui.utils.Texts;
 import scanclient.gui.viewer.MultiDocViewer;
 import scanclient.model.Batch;
 import scanclient.model.BatchSeparation;
@@ -144,7 +143,6 @@ public class ScanClientView extends FrameView implements IBatchActions, ContextA
 	final List<Job> jobs = new ArrayList<Job>();
 	final List<Announcement> announcements = new ArrayList<Announcement>();
 	boolean indexMode;
-	private boolean connected = true;
 	final Map<Class, String> nodeNames = new HashMap<Class, String>();
 
 	// main components
@@ -172,7 +170,6 @@ public class ScanClientView extends FrameView implements IBatchActions, ContextA
 	final JButton cmdUploadError = new JButton();
 	final OcrLabel lblOcr = new OcrLabel();
 	private String lastNonTemporaryStatusBarText = " ";
-	private JMenu mnuHelp;
 	private BatchManagerDialog batchManagerDialog;
 	private ScanProfile currentScanProfile;
 
@@ -186,13 +183,15 @@ public class ScanClientView extends FrameView implements IBatchActions, ContextA
 		messageTimer.setRepeats(false);
 		int busyAnimationRate = resourceMap.getInteger("StatusBar.busyAnimationRate");
 		for (int i = 0; i < busyIcons.length; i++) {
-			busyIcons[i] = resourceMap.getIcon("StatusBar.busyIcons[" + i + "]");
+			Icon ic = resourceMap.getIcon("StatusBar.busyIcons[" + i + "]");
+			busyIcons[i] = ic != null ? ic : new BusyIcon(i, busyIcons.length);
 		}
 		busyIconTimer = new Timer(busyAnimationRate, e -> {
 			busyIconIndex = (busyIconIndex + 1) % busyIcons.length;
 			statusAnimationLabel.setIcon(busyIcons[busyIconIndex]);
 		});
-		idleIcon = resourceMap.getIcon("StatusBar.idleIcon");
+		Icon idle = resourceMap.getIcon("StatusBar.idleIcon");
+		idleIcon = idle != null ? idle : new BusyIcon(-1, busyIcons.length);
 		statusAnimationLabel.setIcon(idleIcon);
 		progressBar.setVisible(false);
 		TaskMonitor taskMonitor = new TaskMonitor(getApplication().getContext());
@@ -259,9 +258,9 @@ public class ScanClientView extends FrameView implements IBatchActions, ContextA
 		mnuFile.add(menuItem("exit", e -> getApplication().exit(e)));
 		JMenu mnuView = new JMenu(getTransMsg("view"));
 		mnuView.add(new JCheckBoxMenuItem(showPageInfoAction));
-		mnuHelp = new JMenu(getTransMsg("help"));
+		JMenu mnuHelp = new JMenu(getTransMsg("help"));
 		mnuHelp.add(menuItem("announcements", this::mnuAnnouncementsActionPerformed));
-		mnuHelp.add(menuItem("log", e -> Log4JOutputDialog.initFor(getFrame(), null).setVisible(true)));
+		mnuHelp.add(menuItem("log", e -> Log4JOutputDialog.initFor(getFrame(), "")));
 		mnuHelp.add(menuItem("licenses", e -> showDialog(new LicenseViewer(getFrame(), true))));
 		mnuHelp.add(menuItem("about", e -> showDialog(new AboutDialog(getFrame(), true))));
 		for (JMenu m : new JMenu[] { mnuFile, mnuView, mnuHelp }) {
@@ -363,7 +362,7 @@ public class ScanClientView extends FrameView implements IBatchActions, ContextA
 	// ------------------------------------------------------------------ translation
 
 	public static String getTransMsg(String key, Object... args) {
-		return GuiConfig.getTransMsg(key, "ScanClientView", args);
+		return Texts.get(key, "ScanClientView", args);
 	}
 
 	/** The title of a node shown to the user: its level name and its name. */
@@ -417,7 +416,6 @@ public class ScanClientView extends FrameView implements IBatchActions, ContextA
 	}
 
 	void connectionStateChanged(boolean connected) {
-		this.connected = connected;
 		setStatusBarText(getTransMsg(connected ? "connected" : "offline"), false);
 	}
 
@@ -488,11 +486,8 @@ public class ScanClientView extends FrameView implements IBatchActions, ContextA
 		}
 	}
 
+	/** After a period without work the indexing of the current node ends. */
 	private void inactivityElapsed() {
-		Object c = getComponent();
-		if (c instanceof InactivityListener) {
-			((InactivityListener) c).inactivityPeriodElapsed();
-		}
 		if (currentBatch != null && indexMode) {
 			SwingUtilities.invokeLater(new ScanClientView$144(this));
 		}
@@ -554,9 +549,8 @@ public class ScanClientView extends FrameView implements IBatchActions, ContextA
 			if (quiet || !ask) {
 				return CloseResult.ABORT;
 			}
-			int opt = JOptionPane.showConfirmDialog(getFrame(), getTransMsg("indexIncomplete"),
-					getTransMsg("closeBatch"), JOptionPane.YES_NO_OPTION);
-			if (opt != JOptionPane.YES_OPTION) {
+			JButton pressed = showOptions(getTransMsg("indexIncomplete"), getTransMsg("closeBatch"), "suspend", "cancel");
+			if (pressed == null || !"suspend".equals(pressed.getName())) {
 				return CloseResult.ABORT;
 			}
 			suspend.set(Boolean.TRUE);
@@ -702,9 +696,9 @@ public class ScanClientView extends FrameView implements IBatchActions, ContextA
 		License license = AppConfig.getLicense();
 		switch (ScanClientView$156.$SwitchMap$com$miriria$tc$model$object$ScanSource[profile.getSource().ordinal()]) {
 		case 1:
-			return new ScannerPageProducer_EZTwain(batch, license, false);
+			return new ScannerPageProducer_EZTwain(batch, AppConfig.getPageProducerSettings(), false);
 		case 2:
-			return new FolderPageProducer(batch, license);
+			return new FolderPageProducer(batch, AppConfig.getPageProducerSettings());
 		case 4:
 			return new ScanBatchRunner(batch, license, false);
 		case 6:
@@ -769,6 +763,7 @@ public class ScanClientView extends FrameView implements IBatchActions, ContextA
 		JButton[] options = new JButton[buttons.length];
 		for (int i = 0; i < buttons.length; i++) {
 			options[i] = new JButton(getTransMsg(buttons[i]));
+			options[i].setName(buttons[i]);
 			options[i].addActionListener(new ScanClientView$129(this, pressed));
 		}
 		JOptionPane pane = new JOptionPane(message, JOptionPane.QUESTION_MESSAGE, JOptionPane.DEFAULT_OPTION, null,
@@ -1047,6 +1042,36 @@ public class ScanClientView extends FrameView implements IBatchActions, ContextA
 
 		JPanel getWorkspace() {
 			return workspace;
+		}
+	}
+
+	/** A frame of the busy animation: a ring of dots, one of them dark (none for the idle icon). */
+	static class BusyIcon implements Icon {
+		private final int frame;
+		private final int frames;
+
+		BusyIcon(int frame, int frames) {
+			this.frame = frame;
+			this.frames = frames;
+		}
+
+		@Override
+		public void paintIcon(Component c, java.awt.Graphics g, int x, int y) {
+			for (int i = 0; i < frames; i++) {
+				double a = 2 * Math.PI * i / frames;
+				g.setColor(i == frame ? java.awt.Color.DARK_GRAY : java.awt.Color.LIGHT_GRAY);
+				g.fillOval(x + 6 + (int) Math.round(5 * Math.cos(a)), y + 6 + (int) Math.round(5 * Math.sin(a)), 3, 3);
+			}
+		}
+
+		@Override
+		public int getIconWidth() {
+			return 16;
+		}
+
+		@Override
+		public int getIconHeight() {
+			return 16;
 		}
 	}
 

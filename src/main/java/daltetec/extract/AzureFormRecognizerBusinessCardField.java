@@ -3,7 +3,7 @@ package daltetec.extract;
 /**
  * Renaming a constant changes the string its name() returns.
  */
-public enum AzureFormRecognizerBusinessCardField {
+public enum AzureFormRecognizerBusinessCardField implements ExtractedSchemaField {
 	ContactNames,
 	FirstName,
 	LastName,

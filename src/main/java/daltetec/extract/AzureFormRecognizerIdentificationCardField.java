@@ -3,7 +3,7 @@ package daltetec.extract;
 /**
  * Renaming a constant changes the string its name() returns.
  */
-public enum AzureFormRecognizerIdentificationCardField {
+public enum AzureFormRecognizerIdentificationCardField implements ExtractedSchemaField {
 	CountryRegion,
 	DateOfBirth,
 	DateOfExpiration,

@@ -3,7 +3,7 @@ package daltetec.extract;
 /**
  * Renaming a constant changes the string its name() returns.
  */
-public enum AzureFormRecognizerReceiptField {
+public enum AzureFormRecognizerReceiptField implements ExtractedSchemaField {
 	ReceiptType,
 	MerchantName,
 	MerchantPhoneNumber,

@@ -20,9 +20,9 @@ public class IntelligentExtractionUtils {
      * @param recProfile recognition profile
      * @return list of extraction entity IDs
      */
-    public static List<String> getKnownEntityNames(RecognitionProfile recProfile) {
+    public static List<ExtractedSchemaField> getKnownEntityNames(RecognitionProfile recProfile) {
 
-        List<String> fields = new ArrayList<>();
+        List<ExtractedSchemaField> fields = new ArrayList<>();
 
         // Only an OCRProfile carries the includes-entities flag; any other profile type goes
         // straight to the engine lookup below.
@@ -35,7 +35,7 @@ public class IntelligentExtractionUtils {
 
         // Stays empty for any engine, processor type or model not matched below, so callers get an
         // empty list rather than null.
-        Enum[] entities = {};
+        ExtractedSchemaField[] entities = {};
 
         switch (recProfile.getEngine()) {
 
@@ -80,8 +80,8 @@ public class IntelligentExtractionUtils {
 
         }
 
-        // Entity IDs are the enum constant names, in declaration order.
-        return Stream.of(entities).map(Enum::name).collect(Collectors.toList());
+        // The schema fields in declaration order.
+        return Stream.of(entities).collect(Collectors.toList());
     }
 
 }

@@ -11,6 +11,11 @@ public abstract class OCRLangSetting extends LangSetting {
         super(name, file, locale, type);
     }
 
+    /** @return the language's name in English */
+    public String getEnglishName() {
+        return getLocale().getDisplayLanguage(java.util.Locale.ENGLISH);
+    }
+
     /** @return the engine's id of the language (e.g. "eng") */
     public abstract String getLanguageId();
 }

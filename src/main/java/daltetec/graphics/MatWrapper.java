@@ -12,6 +12,9 @@ public class MatWrapper implements IFreeable {
         CVUtils.loadLibrary();
     }
 
+    /** the file the image was read from, if any */
+    public String sourceFilename;
+
     private Mat mat;
     private final MatWrapper parent;
 

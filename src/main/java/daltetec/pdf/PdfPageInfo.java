@@ -80,6 +80,26 @@ public class PdfPageInfo extends RenditionInfo {
         _sigInfo = null;
     }
 
+    /** @return the pixel width of the page rendered at the given (fractional) resolution */
+    public double calcWidth(double dpi) {
+        return physicalWidth * dpi;
+    }
+
+    /** @return the pixel height of the page rendered at the given (fractional) resolution */
+    public double calcHeight(double dpi) {
+        return physicalHeight * dpi;
+    }
+
+    /** Sets the pixel width, rounded to whole pixels. */
+    public void setWidth(double width) {
+        setWidth((int) Math.round(width));
+    }
+
+    /** Sets the pixel height, rounded to whole pixels. */
+    public void setHeight(double height) {
+        setHeight((int) Math.round(height));
+    }
+
     public int getPageRotation() {
         return pageRotation;
     }

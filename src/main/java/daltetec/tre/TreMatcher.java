@@ -510,6 +510,14 @@ public class TreMatcher implements AutoCloseable
       return res.toString();
    }
 
+   /**
+    * @return the pattern restricted to whole words: it must start and end at word boundaries
+    */
+   public static String alterPatternToMatchPhrase(String pattern)
+   {
+      return "\\<(" + pattern + ")\\>";
+   }
+
    public static TreMatcher fromCache(String regex)
    {
       // 1 = REG_EXTENDED

@@ -22,7 +22,7 @@ import javax.swing.table.DefaultTableModel;
 import daltetec.filter.BatchInfoFilter;
 import daltetec.filter.Condition;
 import daltetec.filter.LogicalOperator;
-import daltetec.gui.GuiConfig;
+import scanclient.gui.utils.Texts;
 
 /**
  * Edits a batch filter: its name, how its conditions combine and the
@@ -78,7 +78,7 @@ public class BatchFilterPanel extends JPanel {
 	}
 
 	private static String getTransMsg(String key) {
-		return GuiConfig.getTransMsg(key, "BatchFilterPanel");
+		return Texts.get(key, "BatchFilterPanel");
 	}
 
 	public void translate() {

@@ -18,11 +18,11 @@ import javax.swing.table.AbstractTableModel;
 import org.apache.log4j.Logger;
 
 import daltetec.filter.BatchInfoFilter;
-import daltetec.gui.GuiConfig;
 import daltetec.gui.components.DialogEx;
 import daltetec.gui.utils.ErrorHandler;
 import scanclient.AppConfig;
 import scanclient.comm.BatchInfo;
+import scanclient.gui.utils.Texts;
 
 /**
  * Lists the batches on the server that a batch filter lets through, with
@@ -54,13 +54,13 @@ public class BatchManagerDialog extends DialogEx {
 		public String getAsTranslatedString() {
 			StringBuilder sb = new StringBuilder();
 			if (folderIndex >= 0) {
-				sb.append(GuiConfig.getTransMsg("folderN", "BatchManagerDialog", folderIndex + 1));
+				sb.append(Texts.get("folderN", "BatchManagerDialog", folderIndex + 1));
 			}
 			if (documentIndex >= 0) {
 				if (sb.length() > 0) {
 					sb.append(" / ");
 				}
-				sb.append(GuiConfig.getTransMsg("documentN", "BatchManagerDialog", documentIndex + 1));
+				sb.append(Texts.get("documentN", "BatchManagerDialog", documentIndex + 1));
 			}
 			return sb.toString();
 		}
@@ -75,7 +75,7 @@ public class BatchManagerDialog extends DialogEx {
 
 	public BatchManagerDialog(Window parent, boolean modal) {
 		super(parent, modal);
-		setTitle(GuiConfig.getTransMsg("title", "BatchManagerDialog"));
+		setTitle(Texts.get("title", "BatchManagerDialog"));
 		tblBatches.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		tblBatches.setAutoCreateRowSorter(true);
 		tblBatches.addMouseListener(new MouseAdapter() {
@@ -86,10 +86,10 @@ public class BatchManagerDialog extends DialogEx {
 				}
 			}
 		});
-		JButton cmdFilter = new JButton(GuiConfig.getTransMsg("filter", "BatchManagerDialog"));
-		JButton cmdRefresh = new JButton(GuiConfig.getTransMsg("refresh", "BatchManagerDialog"));
-		JButton cmdInfo = new JButton(GuiConfig.getTransMsg("info", "BatchManagerDialog"));
-		JButton cmdClose = new JButton(GuiConfig.getTransMsg("close", "BatchManagerDialog"));
+		JButton cmdFilter = new JButton(Texts.get("filter", "BatchManagerDialog"));
+		JButton cmdRefresh = new JButton(Texts.get("refresh", "BatchManagerDialog"));
+		JButton cmdInfo = new JButton(Texts.get("info", "BatchManagerDialog"));
+		JButton cmdClose = new JButton(Texts.get("close", "BatchManagerDialog"));
 		cmdFilter.addActionListener(e -> editFilter());
 		cmdRefresh.addActionListener(e -> refresh());
 		cmdInfo.addActionListener(e -> showSelectedInfo());
@@ -118,7 +118,7 @@ public class BatchManagerDialog extends DialogEx {
 			model.setRows(infos == null ? new ArrayList<BatchInfo>() : infos);
 		} catch (Exception e) {
 			logger.error("batch list could not be read", e);
-			ErrorHandler.handleError(this, GuiConfig.getTransMsg("loadFailed", "BatchManagerDialog"), e);
+			ErrorHandler.handleError(this, Texts.get("loadFailed", "BatchManagerDialog"), e);
 		}
 	}
 
@@ -162,7 +162,7 @@ public class BatchManagerDialog extends DialogEx {
 
 		@Override
 		public String getColumnName(int column) {
-			return GuiConfig.getTransMsg(COLUMNS[column], "BatchManagerDialog");
+			return Texts.get(COLUMNS[column], "BatchManagerDialog");
 		}
 
 		@Override

@@ -15,10 +15,10 @@ import javax.swing.JScrollPane;
 
 import org.apache.log4j.Logger;
 
-import daltetec.gui.GuiConfig;
 import daltetec.gui.components.DialogEx;
 import daltetec.gui.utils.ErrorHandler;
 import scanclient.AppConfig;
+import scanclient.gui.utils.Texts;
 import scanclient.model.Batch;
 import scanclient.model.remote.BatchUploadProgress;
 import scanclient.util.FileUtils;
@@ -55,7 +55,7 @@ public class BatchUploadDialog extends DialogEx {
 	}
 
 	private String getTransMsg(String key) {
-		return GuiConfig.getTransMsg(key, "BatchUploadDialog");
+		return Texts.get(key, "BatchUploadDialog");
 	}
 
 	/** Reads the batch folders left in the upload folder. */

@@ -35,7 +35,6 @@ import org.apache.log4j.Logger;
 import org.jdesktop.jxlayer.JXLayer;
 import org.jdesktop.jxlayer.plaf.AbstractLayerUI;
 
-import daltetec.gui.GuiConfig;
 import daltetec.gui.RulerClient;
 import daltetec.gui.components.ImagePanel;
 import daltetec.gui.theme.GuiTheme;
@@ -46,6 +45,7 @@ import scanclient.gui.annotations.AnnotationManager;
 import scanclient.gui.event.ZoneEvent;
 import scanclient.gui.event.ZoneListener;
 import scanclient.gui.event.ZoneMouseListener;
+import scanclient.gui.utils.Texts;
 import scanclient.model.Page;
 import scanclient.model.index.Zone;
 
@@ -131,14 +131,14 @@ public class ImageViewerPanel extends JPanel implements RulerClient {
 		bottomSB.addAdjustmentListener(e -> scrollTo());
 
 		m_rulerPanel = new ImageViewerPanel$2(this, this, scrolled);
-		rulerButton.setToolTipText(GuiConfig.getTransMsg("rulers", "ImageViewerPanel"));
+		rulerButton.setToolTipText(Texts.get("rulers", "ImageViewerPanel"));
 		rulerButton.setText("\u2310");
 		rulerButton.addActionListener(new ImageViewerPanel$3(this));
 
-		splitHorizontally = new ImageViewerPanel$18(this, GuiConfig.getTransMsg("splitHorizontally", "ImageViewerPanel"), null);
-		splitVertically = new ImageViewerPanel$19(this, GuiConfig.getTransMsg("splitVertically", "ImageViewerPanel"), null);
-		crop = new ImageViewerPanel$20(this, GuiConfig.getTransMsg("crop", "ImageViewerPanel"), null);
-		Action applyCrop = new ImageViewerPanel$22(this, GuiConfig.getTransMsg("applyCrop", "ImageViewerPanel"), null);
+		splitHorizontally = new ImageViewerPanel$18(this, Texts.get("splitHorizontally", "ImageViewerPanel"), null);
+		splitVertically = new ImageViewerPanel$19(this, Texts.get("splitVertically", "ImageViewerPanel"), null);
+		crop = new ImageViewerPanel$20(this, Texts.get("crop", "ImageViewerPanel"), null);
+		Action applyCrop = new ImageViewerPanel$22(this, Texts.get("applyCrop", "ImageViewerPanel"), null);
 		crop.putValue(Action.SELECTED_KEY, Boolean.TRUE);
 		cropToolbar.setFloatable(false);
 		cropToolbar.add(new JToggleButton(crop));

@@ -23,8 +23,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
 
-import daltetec.gui.GuiConfig;
 import daltetec.gui.components.DialogEx;
+import scanclient.gui.utils.Texts;
 
 /**
  * Reads the list items of a field type from a text file with one item a line
@@ -76,7 +76,7 @@ public class ImportFieldTypeListItemsDialog extends DialogEx {
 	}
 
 	private String getTransMsg(String key) {
-		return GuiConfig.getTransMsg(key, "ImportFieldTypeListItemsDialog");
+		return Texts.get(key, "ImportFieldTypeListItemsDialog");
 	}
 
 	private void chooseFile() {

@@ -1,13 +1,12 @@
 package scanclient.gui;
 
-import java.util.function.Consumer;
-
 import daltetec.gui.WaitDialog;
+import scanclient.ocr.AsyncIndexZoneRecognition;
 
 /**
- * Shows the progress messages of the field recognition in the wait dialog.
+ * Shows the progress of the recognition of one field in the wait dialog.
  */
-class IndexFieldsPanel$3$1 implements Consumer<String> {
+class IndexFieldsPanel$3$1 implements AsyncIndexZoneRecognition.IProgressListener {
 	final IndexFieldsPanel$3 owner;
 	final WaitDialog dialog;
 
@@ -17,9 +16,9 @@ class IndexFieldsPanel$3$1 implements Consumer<String> {
 	}
 
 	@Override
-	public void accept(String message) {
-		if (dialog != null && message != null) {
-			dialog.setMessage(message);
+	public void progress(int done, int total) {
+		if (dialog != null) {
+			dialog.setMessage(owner.owner.getTransMsg("recognitionProgress", done, total));
 		}
 	}
 }

@@ -23,10 +23,10 @@ import javax.swing.border.Border;
 
 import org.apache.log4j.Logger;
 
-import daltetec.gui.GuiConfig;
 import daltetec.gui.WaitDialog;
 import daltetec.gui.theme.GuiTheme;
 import scanclient.gui.event.RubberBandEvent;
+import scanclient.gui.utils.Texts;
 import scanclient.model.Document;
 import scanclient.model.ExtractionData;
 import scanclient.model.WNode;
@@ -86,7 +86,7 @@ public class IndexFieldsPanel extends JPanel {
 	}
 
 	public String getTransMsg(String key, Object... args) {
-		return GuiConfig.getTransMsg(key, "IndexFieldsPanel", args);
+		return Texts.get(key, "IndexFieldsPanel", args);
 	}
 
 	public void translate() {

@@ -159,6 +159,42 @@ public class ScanLivePreviewDialog extends DialogEx {
         pack();
     }
     
+    private javax.swing.JRootPane glassRoot;
+    private java.awt.Component oldGlassPane;
+    private java.awt.Container glassContent;
+
+    /** Shows the preview inside the window of the component (over its glass pane) instead of as a window of its own. */
+    public void showDialogInGlassPaneOver(javax.swing.JComponent comp) {
+        javax.swing.JRootPane root = javax.swing.SwingUtilities.getRootPane(comp);
+        if (root == null) {
+            setVisible(true);
+            return;
+        }
+        javax.swing.JPanel glass = new javax.swing.JPanel(new java.awt.GridBagLayout());
+        glass.setOpaque(false);
+        glass.addMouseListener(new java.awt.event.MouseAdapter() {
+        });
+        glassContent = getContentPane();
+        setContentPane(new javax.swing.JPanel());
+        glass.add(glassContent);
+        oldGlassPane = root.getGlassPane();
+        glassRoot = root;
+        root.setGlassPane(glass);
+        glass.setVisible(true);
+        glass.revalidate();
+    }
+
+    @Override
+    public void setVisible(boolean visible) {
+        if (!visible && glassRoot != null) {
+            glassRoot.getGlassPane().setVisible(false);
+            glassRoot.setGlassPane(oldGlassPane);
+            setContentPane(glassContent);
+            glassRoot = null;
+        }
+        super.setVisible(visible);
+    }
+
     @Override
     public void setSize(Dimension d) {
         super.setSize(d);

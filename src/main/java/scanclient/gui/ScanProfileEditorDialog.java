@@ -27,11 +27,11 @@ import org.apache.log4j.Logger;
 
 import com.miriria.tc.model.object.ScanSource;
 
-import daltetec.gui.GuiConfig;
 import daltetec.gui.components.DialogEx;
 import daltetec.gui.utils.ErrorHandler;
 import scanclient.AppConfig;
 import scanclient.comm.ConfigConst;
+import scanclient.gui.utils.Texts;
 import scanclient.model.ScanProfile;
 
 /**
@@ -133,7 +133,7 @@ public class ScanProfileEditorDialog extends DialogEx {
 	}
 
 	public String getTransMsg(String key, Object... args) {
-		return GuiConfig.getTransMsg(key, "ScanProfileEditorDialog", args);
+		return Texts.get(key, "ScanProfileEditorDialog", args);
 	}
 
 	/** The profile shown in the editor (the config panels change it). */

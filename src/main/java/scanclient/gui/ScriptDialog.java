@@ -7,9 +7,9 @@ import java.awt.Window;
 import javax.swing.JButton;
 import javax.swing.JPanel;
 
-import daltetec.gui.GuiConfig;
 import daltetec.gui.components.DialogEx;
 import scanclient.AppConfig;
+import scanclient.gui.utils.Texts;
 
 /**
  * Dialog editing a script.
@@ -21,8 +21,8 @@ public class ScriptDialog extends DialogEx {
 
 	public ScriptDialog(Window owner, String title) {
 		super(owner, title, true);
-		JButton cmdOK = new JButton(GuiConfig.getTransMsg("ok", "ScriptDialog"));
-		JButton cmdCancel = new JButton(GuiConfig.getTransMsg("cancel", "ScriptDialog"));
+		JButton cmdOK = new JButton(Texts.get("ok", "ScriptDialog"));
+		JButton cmdCancel = new JButton(Texts.get("cancel", "ScriptDialog"));
 		cmdOK.addActionListener(e -> {
 			ok = true;
 			setVisible(false);
@@ -40,7 +40,7 @@ public class ScriptDialog extends DialogEx {
 
 	/** Lets the user edit the global script; keeps it when he accepts. */
 	public static void displayForGlobalScript(Window owner, String script) {
-		ScriptDialog dlg = new ScriptDialog(owner, GuiConfig.getTransMsg("globalScript", "ScriptDialog"));
+		ScriptDialog dlg = new ScriptDialog(owner, Texts.get("globalScript", "ScriptDialog"));
 		dlg.editor.setScript(script);
 		dlg.setLocationRelativeTo(owner);
 		dlg.setVisible(true);

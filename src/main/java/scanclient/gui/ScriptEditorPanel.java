@@ -6,10 +6,10 @@ import javax.swing.JLabel;
 
 import org.syntax.jedit.tokenmarker.JavaScriptTokenMarker;
 
-import daltetec.gui.GuiConfig;
 import daltetec.gui.components.PanelEx;
 import daltetec.gui.theme.GuiTheme;
 import scanclient.gui.utils.EnhancedJEditTextArea;
+import scanclient.gui.utils.Texts;
 import scanclient.gui.utils.XMLTokenMarker;
 
 /**
@@ -58,6 +58,6 @@ public class ScriptEditorPanel extends PanelEx {
 	}
 
 	public void translate() {
-		editor.setToolTipText(GuiConfig.getTransMsg("scriptEditor", "ScriptEditorPanel"));
+		editor.setToolTipText(Texts.get("scriptEditor", "ScriptEditorPanel"));
 	}
 }

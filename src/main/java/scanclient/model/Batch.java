@@ -11,6 +11,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.log4j.Logger;
 
+import com.miriria.tc.model.object.BatchEnums;
+
 import scanclient.model.auth.User;
 import scanclient.model.index.IndexStepConf;
 import scanclient.util.ObjUtils;
@@ -36,8 +38,9 @@ public class Batch extends WNode {
 	protected boolean privat;
 	protected boolean test;
 	protected int imprinterIndex;
-	protected long createdById;
-	protected String createdByName;
+	protected User createdBy;
+	protected BatchEnums.Queue queue;
+	protected long splitFromOriginalBatchId;
 	protected StatsBatchSession statsBatchSession;
 	protected int branchCount;
 	protected ProcessImpl process;
@@ -193,13 +196,22 @@ public class Batch extends WNode {
 		this.imprinterIndex = imprinterIndex;
 	}
 
-	public void setCreatedBy(User user) {
-		createdById = user == null ? 0 : user.getId();
-		createdByName = user == null ? null : user.getUserName();
+	public User getCreatedBy() {
+		return createdBy;
 	}
 
-	public long getCreatedById() {
-		return createdById;
+	public void setCreatedBy(User user) {
+		this.createdBy = user;
+	}
+
+	/** The server queue the batch is in. */
+	public BatchEnums.Queue getQueue() {
+		return queue;
+	}
+
+	/** The id of the batch this one was split off, 0 if it was not. */
+	public long getSplitFromOriginalBatchId() {
+		return splitFromOriginalBatchId;
 	}
 
 	/**

@@ -193,7 +193,7 @@ public class AsyncIndexZoneRecognition {
                 Field field = (Field) o;
                 try {
                     if (fieldNeedsExtraction(doc, field) && getResults(doc, field) == null) {
-                        List<ExtractionData> data = recognize(doc, field, null);
+                        List<ExtractionData> data = recognize(doc, field, null, null);
                         ExtractionData suggested = getIndexFieldResult(doc, field, false);
                         if (callback != null) {
                             callback.indexFieldRecognitionCompleted(doc, field, data, suggested);
@@ -229,7 +229,7 @@ public class AsyncIndexZoneRecognition {
     public List<ExtractionData> getIndexFieldExtractedData(Document document, Field field, boolean wait) {
         List<Result> rs = getResults(document, field);
         if (rs == null && wait) {
-            return recognize(document, field, null);
+            return recognize(document, field, null, null);
         }
         List<ExtractionData> out = new ArrayList<>();
         if (rs != null) {
@@ -247,15 +247,13 @@ public class AsyncIndexZoneRecognition {
     public ExtractionData performRecognitionForField(Document document, Field field, boolean force,
             AbortableOperation operation, IProgressListener progressListener) {
         if (force || getResults(document, field) == null) {
-            recognize(document, field, new Object[] { operation, progressListener });
+            recognize(document, field, operation, progressListener);
         }
         return getIndexFieldResult(document, field, false);
     }
 
     /** Runs zone OCR on every recognition zone of the field on the document's pages and keeps the results. */
-    private List<ExtractionData> recognize(Document doc, Field field, Object[] control) {
-        AbortableOperation op = control != null ? (AbortableOperation) control[0] : null;
-        IProgressListener pl = control != null ? (IProgressListener) control[1] : null;
+    private List<ExtractionData> recognize(Document doc, Field field, AbortableOperation op, IProgressListener pl) {
         List<Result> rs = new ArrayList<>();
         List<Page> pages = doc.getPages();
         for (int i = 0; i < pages.size(); i++) {

@@ -49,7 +49,7 @@ public class ArchiveManager {
 		String md5;
 		try {
 			md5 = MD5Checksum.getMD5Checksum(archive);
-		} catch (IOException e) {
+		} catch (java.io.UncheckedIOException e) {
 			logger.error("Cannot read archive " + archive, e);
 			return;
 		}

@@ -81,7 +81,7 @@ public class LaunchUtil {
 			return jreExe;
 		}
 		if (jreExeWin.exists()) {
-			return jreExe;
+			return jreExeWin;
 		}
 		String javaHome = System.getProperty("java.home");
 		jreExe = new File(javaHome + (javaHome.endsWith("jre") ? "" : "/jre") + "/bin/java");
@@ -90,7 +90,7 @@ public class LaunchUtil {
 			return jreExe;
 		}
 		if (jreExeWin.exists()) {
-			return jreExe;
+			return jreExeWin;
 		}
 		return null;
 	}

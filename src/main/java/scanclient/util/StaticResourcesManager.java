@@ -65,8 +65,11 @@ public class StaticResourcesManager {
 		return instance;
 	}
 
-	/** Loads the resource in the background and tells done; null when no load could be started. */
-	public Future<?> loadResourceAsync(final String path, final IDone done) {
+	/**
+	 * Loads the resource in the background and tells done; the future gives the local file (null
+	 * when it could not be had). Null when no load could be started.
+	 */
+	public Future<File> loadResourceAsync(final String path, final IDone done) {
 		if (path == null || done == null)
 			return null;
 		try {
@@ -87,6 +90,7 @@ public class StaticResourcesManager {
 					logger.error("Loading resource " + path + " failed", e);
 				}
 				done.done(f, cached);
+				return f;
 			});
 		} catch (RuntimeException e) {
 			logger.error("Cannot start loading " + path, e);

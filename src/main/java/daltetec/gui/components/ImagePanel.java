@@ -3,6 +3,7 @@ package daltetec.gui.components;
 import java.awt.AlphaComposite;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.Point;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 
@@ -61,6 +62,8 @@ public class ImagePanel extends JPanel {
 	private float alpha = 1f;
 	private boolean animatedZooming = true;
 	private Timer animation;
+	/** Where the content's top left corner is drawn; null: centered (top left when larger). */
+	private Point origin;
 
 	public ImagePanel() {
 		setOpaque(false);
@@ -72,6 +75,7 @@ public class ImagePanel extends JPanel {
 
 	public void setContentProvider(ContentProvider provider) {
 		contentProvider = provider;
+		origin = null;
 		if (style != Style.ZOOM)
 			updateFitZoom();
 		repaint();
@@ -88,6 +92,8 @@ public class ImagePanel extends JPanel {
 	public void setStyle(Style style) {
 		Style old = this.style;
 		this.style = style;
+		if (style != Style.ZOOM)
+			origin = null;
 		firePropertyChange(PROP_STYLE, old, style);
 		if (style != Style.ZOOM)
 			updateFitZoom();
@@ -130,6 +136,20 @@ public class ImagePanel extends JPanel {
 		firePropertyChange(PROP_ZOOM_LEVEL, old, zoom);
 	}
 
+	/** Position in the panel of the content's top left corner. */
+	public Point getImageOrigin() {
+		if (origin != null)
+			return new Point(origin);
+		double w = contentProvider.getContentWidth() * shownZoom, h = contentProvider.getContentHeight() * shownZoom;
+		return new Point((int) Math.max(0, (getWidth() - w) / 2), (int) Math.max(0, (getHeight() - h) / 2));
+	}
+
+	/** Moves the content (scrolling); null centers it again. */
+	public void setImageOrigin(Point p) {
+		origin = p == null ? null : new Point(p);
+		repaint();
+	}
+
 	public void setAnimatedZooming(boolean animated) {
 		animatedZooming = animated;
 	}
@@ -169,8 +189,8 @@ public class ImagePanel extends JPanel {
 		g2.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
 		if (alpha < 1f)
 			g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, Math.max(0f, alpha)));
-		double w = cw * shownZoom, h = ch * shownZoom;
-		g2.translate(Math.max(0, (getWidth() - w) / 2), Math.max(0, (getHeight() - h) / 2));
+		Point o = getImageOrigin();
+		g2.translate(o.x, o.y);
 		g2.scale(shownZoom, shownZoom);
 		contentProvider.paintContent(g2);
 		g2.dispose();

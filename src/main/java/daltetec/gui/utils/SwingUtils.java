@@ -124,8 +124,7 @@ public class SwingUtils {
 
 	public static boolean hasVisibleItems(MenuElement menu) {
 		Component[] comps = menu instanceof JMenu ? ((JMenu) menu).getMenuComponents()
-				: ((Component) menu).getParent() == null && !(menu instanceof JPopupMenu) ? new Component[0]
-						: ((java.awt.Container) menu).getComponents();
+				: menu instanceof java.awt.Container ? ((java.awt.Container) menu).getComponents() : new Component[0];
 		for (Component c : comps)
 			if (c.isVisible() && !(c instanceof JPopupMenu.Separator))
 				return true;

@@ -25,6 +25,10 @@ public class CGroup extends CObjBase {
         return documents;
     }
 
+    public void addDocument(CDocument document) {
+        documents.add(document);
+    }
+
     public void setDocuments(List<CDocument> documents) {
         this.documents = documents;
     }

@@ -6,6 +6,9 @@ package daltetec.model.cognition;
 public class VisualTrainImage extends TrainImage {
     private static final long serialVersionUID = 1L;
 
+    /** the sample is preprocessed (deskew, cleanup) before training */
+    public boolean requiresPreprocessing;
+
     protected VisualTrainImage() {
     }
 

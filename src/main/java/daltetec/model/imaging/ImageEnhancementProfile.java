@@ -30,6 +30,10 @@ public class ImageEnhancementProfile extends AbstractVersionedEntity {
         return operations;
     }
 
+    public int getOperationCount() {
+        return operations.size();
+    }
+
     public void addOperation(ImageOperation operation) {
         operations.add(operation);
     }

@@ -355,6 +355,83 @@ public class OcrPage extends OcrUnit {
 		return ALLOWED_CHILDREN_TYPES;
 	}
 
+	/**
+	 * @param lineBreaks end each line with a line break (else words and lines are separated by spaces)
+	 * @return the text of the words of the page
+	 */
+	public String getAsString(boolean lineBreaks) {
+		return getAsString(null, lineBreaks);
+	}
+
+	/**
+	 * @param area part of the page (fractions of the page size); words whose centre lies in it are taken, null
+	 *            for the whole page
+	 * @param lineBreaks end each line with a line break (else words and lines are separated by spaces)
+	 */
+	public String getAsString(Rectangle2D area, boolean lineBreaks) {
+		StringBuilder sb = new StringBuilder();
+		OcrLine lastLine = null;
+		for (OcrWord w : getWords()) {
+			Rectangle2D b = w.getbBox();
+			if (area != null && (b == null || !area.contains(b.getCenterX(), b.getCenterY()))) {
+				continue;
+			}
+			if (sb.length() > 0) {
+				sb.append(lineBreaks && w.getLine() != lastLine ? "\n" : " ");
+			}
+			sb.append(w.getAsString());
+			lastLine = w.getLine();
+		}
+		return sb.toString();
+	}
+
+	/**
+	 * @return a page with the same words arranged in lines from top to bottom, each read from left to right
+	 */
+	public OcrPage toReadingOrder() {
+		List<OcrWord> words = new ArrayList<OcrWord>();
+		for (OcrWord w : getWords()) {
+			if (w.getbBox() != null) {
+				words.add((OcrWord) w.clone());
+			}
+		}
+		words.sort((a, b) -> Double.compare(a.getbBox().getCenterY(), b.getbBox().getCenterY()));
+		OcrPage page = new OcrPage();
+		page.width = width;
+		page.height = height;
+		page.setDpiX(getDpiX());
+		page.setDpiY(getDpiY());
+		OcrZone zone = new OcrZone();
+		OcrParagraph par = new OcrParagraph();
+		zone.add(par);
+		page.add(zone);
+		List<OcrWord> line = new ArrayList<OcrWord>();
+		double lineBottom = 0;
+		for (OcrWord w : words) {
+			Rectangle2D b = w.getbBox();
+			if (!line.isEmpty() && b.getCenterY() > lineBottom) {
+				addLine(par, line);
+				line = new ArrayList<OcrWord>();
+			}
+			if (line.isEmpty()) {
+				lineBottom = b.getMaxY();
+			}
+			line.add(w);
+		}
+		addLine(par, line);
+		return page;
+	}
+
+	private static void addLine(OcrParagraph par, List<OcrWord> words) {
+		if (words.isEmpty()) {
+			return;
+		}
+		words.sort((a, b) -> Double.compare(a.getbBox().getX(), b.getbBox().getX()));
+		OcrLine line = new OcrLine();
+		words.forEach(line::add);
+		par.add(line);
+	}
+
 	public void serialize(OutputStream outputStream) {
 		GensonOcrSerializer.getSer().serialize(this, outputStream);
 	}

@@ -53,6 +53,8 @@ public class OCRStepConfiguration extends StepConfigurationImpl {
 	private OnStepError onError = DEFAULT_ON_ERROR;
 	private FieldMappingDefinition mappingDef = null;
 	private boolean rerunMapping = false;
+	/** false: no OCR run; only the mapping of existing results */
+	private boolean invokeEngine = true;
 
 	/**
 	 * The maps are copied so that later puts or removes on the backup and on this configuration
@@ -131,6 +133,7 @@ public class OCRStepConfiguration extends StepConfigurationImpl {
 		if (onError != other.onError) return false;
 
 		if (rerunMapping != other.rerunMapping) return false;
+		if (invokeEngine != other.invokeEngine) return false;
 		// Mapping definitions are compared by content through their own comparison method rather
 		// than through equals.
 		if (mappingDef != other.mappingDef) {
@@ -246,6 +249,14 @@ public class OCRStepConfiguration extends StepConfigurationImpl {
 
 	public void setOverwriteExistingResults(boolean overwriteExistingResults) {
 		this.overwriteExistingResults = overwriteExistingResults;
+	}
+
+	public boolean isInvokeEngine() {
+		return invokeEngine;
+	}
+
+	public void setInvokeEngine(boolean invokeEngine) {
+		this.invokeEngine = invokeEngine;
 	}
 
 	public int getMaxStepAttempts() {

@@ -3,10 +3,15 @@ package scanclient.gui.model;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 
+import scanclient.AppConfig;
+import scanclient.model.auth.User;
+import scanclient.model.auth.perm.AccessPermission;
+
 /**
  * The rights of the logged-in user on the GUI: a view-only session (no
  * server rights to change batches) or an unlicensed client makes the GUI read-only
- * and takes away every permission that changes a batch or its images.
+ * and takes away every permission that changes a batch or its images; the
+ * batch manager actions follow the permissions of the user's groups.
  */
 public class AccessRights {
 
@@ -82,6 +87,30 @@ public class AccessRights {
 	/** Read-only: nothing of a batch may be changed. */
 	public boolean isReadOnly() {
 		return viewOnly || unlicensed;
+	}
+
+	/** A session of an administrator with every right. */
+	public boolean isFullAccess() {
+		User user = AppConfig.getCurrentUser();
+		return !isReadOnly() && user != null && user.isAdmin();
+	}
+
+	/** A session whose rights are cut down (view-only or unlicensed). */
+	public boolean isRestricted() {
+		return isReadOnly();
+	}
+
+	/**
+	 * True when the user may carry out the batch manager action on batches of the job.
+	 *
+	 * @param jobInstanceId the instance id of the job of the batches
+	 */
+	public boolean hasAccessToBatchManagerActionForJob(AccessPermission action, long jobInstanceId) {
+		User user = AppConfig.getCurrentUser();
+		if (user == null || isReadOnly()) {
+			return false;
+		}
+		return user.isAdmin() || (user.hasAccessToBatchManagerForJob(jobInstanceId) && user.hasAccessPermissions(action));
 	}
 
 	public boolean hasPermission(Permission p) {

@@ -1,10 +1,11 @@
 package scanclient.gui.model;
 
 import java.io.File;
+import java.util.Map;
 
 import javax.swing.JFileChooser;
 
-import daltetec.licensing.License;
+import scanclient.AppConfig;
 import scanclient.model.Batch;
 
 /**
@@ -13,8 +14,10 @@ import scanclient.model.Batch;
  */
 public class FolderPageProducer extends FileImportScanner {
 
-	public FolderPageProducer(Batch batch, License license) {
-		super(batch, license);
+
+	/** @param settings the page producer settings of the client (the folder import needs none of them) */
+	public FolderPageProducer(Batch batch, Map<?, ?> settings) {
+		super(batch, AppConfig.getLicense());
 	}
 
 	@Override

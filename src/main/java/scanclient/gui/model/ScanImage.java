@@ -309,7 +309,7 @@ public class ScanImage {
 								, getBitDepth(), xResolution, yResolution
 								, compression, preferTiff, blackIsZero);
 					} else {
-						fullImage = toBufferedImage(jna, dib, width, height
+						fullImage = rasterToBufferedImage(jna, dib, width, height
 								, getBitDepth(), rowBytes);
 					}
 					if (fullImage == null && sourceFile != null) {

@@ -3,7 +3,9 @@ package scanclient.gui.model;
 import com.miriria.tc.model.object.ImageColorMode;
 import com.miriria.tc.model.object.PageSideMode;
 
-import daltetec.licensing.License;
+import java.util.Map;
+
+import scanclient.AppConfig;
 import daltetec.scanning.ScanError;
 import scanclient.model.Batch;
 
@@ -13,8 +15,9 @@ import scanclient.model.Batch;
  */
 public class ScannerPageProducer_EZTwain extends ScanBase {
 
-	public ScannerPageProducer_EZTwain(Batch batch, License license, boolean antiAliased) {
-		super(batch, license, antiAliased);
+	/** @param settings the page producer settings of the client */
+	public ScannerPageProducer_EZTwain(Batch batch, Map<?, ?> settings, boolean antiAliased) {
+		super(batch, AppConfig.getLicense(), antiAliased);
 	}
 
 	@Override

@@ -39,7 +39,9 @@ public class CustomizedCheckBoxListComboBox extends JComboBox {
 
 	@Override
 	public void setModel(ComboBoxModel model) {
-		checked.clear();
+		if (checked != null) { // null while JComboBox's constructor sets the first model
+			checked.clear();
+		}
 		super.setModel(model);
 	}
 

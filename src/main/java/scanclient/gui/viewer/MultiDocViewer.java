@@ -24,9 +24,9 @@ import javax.swing.JScrollBar;
 import javax.swing.ListSelectionModel;
 import javax.swing.UIManager;
 
-import daltetec.gui.GuiConfig;
 import daltetec.gui.theme.GuiTheme;
 import scanclient.gui.actions.ContextActionManager;
+import scanclient.gui.utils.Texts;
 import scanclient.model.Batch;
 import scanclient.model.Document;
 import scanclient.model.Folder;
@@ -233,12 +233,12 @@ public class MultiDocViewer extends JPanel {
 
 	/** The menu of the overview options (thumbnail size). */
 	public JMenu getOptionsMenu() {
-		JMenu menu = new JMenu(GuiConfig.getTransMsg("thumbnailSize", "MultiDocViewer"));
+		JMenu menu = new JMenu(Texts.get("thumbnailSize", "MultiDocViewer"));
 		ButtonGroup group = new ButtonGroup();
 		String[] names = { "small", "medium", "large" };
 		for (int i = 0; i < THUMB_SIZES.length; i++) {
 			final int size = THUMB_SIZES[i];
-			JRadioButtonMenuItem item = new JRadioButtonMenuItem(GuiConfig.getTransMsg(names[i], "MultiDocViewer"),
+			JRadioButtonMenuItem item = new JRadioButtonMenuItem(Texts.get(names[i], "MultiDocViewer"),
 					size == thumbSize);
 			item.addActionListener(e -> {
 				thumbSize = size;
@@ -275,7 +275,7 @@ public class MultiDocViewer extends JPanel {
 	/** Switches the selection mode where each click adds or removes a node. */
 	private class StickySelectionModeAction extends AbstractAction {
 		StickySelectionModeAction() {
-			super(GuiConfig.getTransMsg("stickySelectionMode", "MultiDocViewer"));
+			super(Texts.get("stickySelectionMode", "MultiDocViewer"));
 			putValue(Action.SELECTED_KEY, Boolean.FALSE);
 		}
 

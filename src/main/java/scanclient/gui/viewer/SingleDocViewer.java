@@ -32,6 +32,8 @@ public class SingleDocViewer extends JPanel {
 
 	private final MultiDocViewer mdv;
 	private final Document document;
+	private final int docIndex;
+	private final int[] pageIndexes;
 	private int dropIndex = -1;
 
 	public SingleDocViewer(MultiDocViewer mdv, Document document) {
@@ -43,7 +45,13 @@ public class SingleDocViewer extends JPanel {
 		layout.setVgap(6);
 		setLayout(layout);
 		setBorder(BorderFactory.createLineBorder(Color.LIGHT_GRAY));
-		for (Page p : document.getPages()) {
+		docIndex = document.getLevelIndex();
+		java.util.List<Page> pages = document.getPages();
+		pageIndexes = new int[pages.size()];
+		for (int i = 0; i < pageIndexes.length; i++) {
+			pageIndexes[i] = pages.get(i).getLevelIndex();
+		}
+		for (Page p : pages) {
 			AsyncPageViewer apv = new AsyncPageViewer(p, mdv.getThumbSize(), true);
 			apv.addMouseListener(new PageMouseHandler(p));
 			add(apv);
@@ -102,7 +110,7 @@ public class SingleDocViewer extends JPanel {
 	protected void paintComponent(Graphics g) {
 		super.paintComponent(g);
 		ListSelectionModel docs = mdv.getDocsSelectionModel();
-		if (docs.isSelectedIndex(document.getLevelIndex())) {
+		if (docs.isSelectedIndex(docIndex)) {
 			g.setColor(mdv.getSelectionColor());
 			g.fillRect(0, 0, getWidth(), getHeight());
 		}
@@ -110,8 +118,8 @@ public class SingleDocViewer extends JPanel {
 		g.drawString(ScanClientView.getWorkNodeTitleOf(document), 6, 14);
 		ListSelectionModel pages = mdv.getPagesSelectionModel();
 		Component[] cs = getComponents();
-		for (int i = 0; i < cs.length; i++) {
-			if (pages.isSelectedIndex(document.getPages().get(i).getLevelIndex())) {
+		for (int i = 0; i < cs.length && i < pageIndexes.length; i++) {
+			if (pages.isSelectedIndex(pageIndexes[i])) {
 				Rectangle b = cs[i].getBounds();
 				g.setColor(mdv.getSelectionColor());
 				g.fillRect(b.x - 3, b.y - 3, b.width + 6, b.height + 6);

@@ -13,6 +13,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -51,10 +52,12 @@ import scanclient.util.ObjUtils;
 import org.opencv.core.MatOfByte;
 import org.opencv.imgcodecs.Imgcodecs;
 
+import scanclient.model.index.FeatureZone;
 import scanclient.model.index.OCRProfile;
 
 import daltetec.custom.CustomBatchMenuDefinition;
 import daltetec.graphics.MatWrapper;
+import daltetec.model.cognition.Match;
 import daltetec.model.ocr.OcrPage;
 import daltetec.filter.BatchInfoFilter;
 import daltetec.licensing.License;
@@ -533,10 +536,21 @@ public class Remote {
 	 * Has the server read the text of the image with the OCR profile.
 	 */
 	public OcrPage performOCR(MatWrapper image, OCRProfile profile) {
+		return get("performOCR", toPng(image), ObjUtils.objToXml(profile), null, null);
+	}
+
+	/**
+	 * Has the server look for the feature zone in the image.
+	 */
+	public Optional<Match> locateZoneInImage(MatWrapper image, FeatureZone zone) {
+		Match m = get("locateZoneInImage", ObjUtils.objToXml(zone), toPng(image));
+		return Optional.ofNullable(m);
+	}
+
+	private static DataHandler toPng(MatWrapper image) {
 		MatOfByte png = new MatOfByte();
 		Imgcodecs.imencode(".png", image.mat(), png);
-		DataHandler dh = new DataHandler(new javax.mail.util.ByteArrayDataSource(png.toArray(), "image/png"));
-		return get("performOCR", dh, ObjUtils.objToXml(profile), null, null);
+		return new DataHandler(new javax.mail.util.ByteArrayDataSource(png.toArray(), "image/png"));
 	}
 
 	// ---------------------------------------------------------------- databases

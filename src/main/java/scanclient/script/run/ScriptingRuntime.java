@@ -93,7 +93,12 @@ public abstract class ScriptingRuntime {
     }
 
     public boolean hasFunction(String function) {
-        return ScriptableObject.getProperty(scope, function) instanceof Function;
+        enterContext();
+        try {
+            return ScriptableObject.getProperty(scope, function) instanceof Function;
+        } finally {
+            Context.exit();
+        }
     }
 
     /**
@@ -102,12 +107,12 @@ public abstract class ScriptingRuntime {
      * @return das Ergebnis, null wenn das Skript die Funktion nicht definiert
      */
     public Object call(String function, Object... args) throws ScriptingException {
-        Object f = ScriptableObject.getProperty(scope, function);
-        if (!(f instanceof Function)) {
-            return null;
-        }
         Context cx = enterContext();
         try {
+            Object f = ScriptableObject.getProperty(scope, function);
+            if (!(f instanceof Function)) {
+                return null;
+            }
             Object[] jsArgs = new Object[args != null ? args.length : 0];
             for (int i = 0; i < jsArgs.length; i++) {
                 jsArgs[i] = Context.javaToJS(args[i], scope);

@@ -102,6 +102,7 @@ import scanclient.tc.model.generated.XMLPrintROMask;
 import scanclient.tc.model.generated.XMLProperty;
 import scanclient.tc.model.generated.XMLRecognitionProfile;
 import scanclient.tc.model.generated.XMLRecognitionProfileGroup;
+import scanclient.tc.model.generated.XMLRecognitionProfileType;
 import scanclient.tc.model.generated.XMLRectangleAnnotation;
 import scanclient.tc.model.generated.XMLRectangleCalloutAnnotation;
 import scanclient.tc.model.generated.XMLRectangleDouble;
@@ -623,8 +624,10 @@ public class InternalToJaxbModelConverter {
 				XMLBarcodeRecognitionProfile xmlbrp;
 				if (rp instanceof PatchCodeRecognitionProfile) {
 					xmlbrp = new XMLPatchCodeRecognitionProfile();
+					xmlbrp.setType(XMLRecognitionProfileType.PATCHCODE);
 				} else {
 					xmlbrp = new XMLBarcodeRecognitionProfile();
+					xmlbrp.setType(XMLRecognitionProfileType.BARCODE);
 				}
 				xmlrp = xmlbrp;
 				BarcodeRecognitionProfile brp = (BarcodeRecognitionProfile)rp;
@@ -641,8 +644,10 @@ public class InternalToJaxbModelConverter {
 
 			} else if (rp instanceof OCRProfile) {
 				xmlrp = new XMLOCRProfile();
+				xmlrp.setType(XMLRecognitionProfileType.OCR);
 			} else if (rp instanceof RecognitionProfileGroup) {
 				XMLRecognitionProfileGroup xmlrpgrp = new XMLRecognitionProfileGroup();
+				xmlrpgrp.setType(XMLRecognitionProfileType.GROUP);
 				xmlrp = xmlrpgrp;
 			// A group lists its members as name/uuid references. The member profiles themselves
 			// are emitted separately in the root list.

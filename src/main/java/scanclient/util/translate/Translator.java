@@ -2,14 +2,10 @@ package scanclient.util.translate;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.text.MessageFormat;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import javax.swing.AbstractButton;
@@ -22,9 +18,11 @@ import javax.swing.border.TitledBorder;
 
 import org.apache.log4j.Logger;
 
+import scanclient.util.PropertiesEx;
+
 /**
- * Holds the texts of one language, grouped in sections. The language file has the INI form:
- * "[Section]" lines followed by "key=value" lines; "#" and ";" start comments.
+ * Holds the texts of one language, grouped in sections. The language file is read with
+ * {@link PropertiesEx}: "[Section]" lines followed by "key=value" lines.
  */
 public class Translator {
 
@@ -33,7 +31,7 @@ public class Translator {
 	/** Returned for a key that has no text; callers compare against it. */
 	public static final String NOT_FOUND = "#NOT_FOUND#";
 
-	private final Map<String, Map<String, String>> sections = new LinkedHashMap<String, Map<String, String>>();
+	private final PropertiesEx texts = new PropertiesEx();
 
 	public Translator() {
 	}
@@ -43,36 +41,12 @@ public class Translator {
 	}
 
 	public void load(InputStream in) throws IOException {
-		BufferedReader r = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
-		Map<String, String> current = section("");
-		String line;
-		while ((line = r.readLine()) != null) {
-			line = line.trim();
-			if (line.isEmpty() || line.startsWith("#") || line.startsWith(";"))
-				continue;
-			if (line.startsWith("[") && line.endsWith("]")) {
-				current = section(line.substring(1, line.length() - 1).trim());
-				continue;
-			}
-			int eq = line.indexOf('=');
-			if (eq > 0)
-				current.put(line.substring(0, eq).trim(), line.substring(eq + 1).trim().replace("\\n", "\n"));
-		}
-	}
-
-	private Map<String, String> section(String name) {
-		Map<String, String> s = sections.get(name);
-		if (s == null) {
-			s = new LinkedHashMap<String, String>();
-			sections.put(name, s);
-		}
-		return s;
+		texts.load(in);
 	}
 
 	/** The text of the key in the section, or NOT_FOUND. */
 	public String getTransMsg(String key, String section) {
-		Map<String, String> s = sections.get(section);
-		String v = s == null ? null : s.get(key);
+		String v = texts.getProperty(section, key);
 		return v == null ? NOT_FOUND : v;
 	}
 
@@ -89,8 +63,9 @@ public class Translator {
 	}
 
 	/** All entries of a section (empty when there is none). */
+	@SuppressWarnings("unchecked")
 	public Map<String, String> getSectionEntries(String section) {
-		Map<String, String> s = sections.get(section);
+		Map<String, String> s = section == null || section.trim().isEmpty() ? null : texts.getSectionEntries(section);
 		return s == null ? Collections.<String, String>emptyMap() : Collections.unmodifiableMap(s);
 	}
 

@@ -19,9 +19,9 @@ public class OcrPageSerializationTest {
         OcrZone zone = new OcrZone();
         OcrParagraph par = new OcrParagraph();
         OcrLine line = new OcrLine();
-        OcrWord w1 = OcrWord.createOcrWordFromText("Invoice");
+        OcrWord w1 = OcrWord.createOcrWordFromText("Invoice", true);
         w1.setbBoxPx(1000, 500, 100, 50, 200, 40);
-        OcrWord w2 = OcrWord.createOcrWordFromText("4711");
+        OcrWord w2 = OcrWord.createOcrWordFromText("4711", true);
         w2.setbBoxPx(1000, 500, 320, 50, 100, 40);
         line.add(w1);
         line.add(w2);
@@ -48,6 +48,31 @@ public class OcrPageSerializationTest {
         assertSame(read, second.getPage());
         assertEquals(4, second.getChars().size());
         assertSame(second, second.getChars().get(0).getWord());
+    }
+
+    @Test
+    public void readingOrderSortsWordsIntoLinesAndAreaSelectsWords() {
+        OcrPage page = new OcrPage();
+        page.setWidth(1000);
+        page.setHeight(1000);
+        OcrZone zone = new OcrZone();
+        OcrParagraph par = new OcrParagraph();
+        OcrLine line = new OcrLine();
+        String[] text = { "world", "second", "Hello" };
+        double[][] box = { { 300, 100 }, { 100, 400 }, { 100, 105 } };
+        for (int i = 0; i < text.length; i++) {
+            OcrWord w = OcrWord.createOcrWordFromText(text[i], true);
+            w.setbBoxPx(1000, 1000, box[i][0], box[i][1], 150, 40);
+            line.add(w);
+        }
+        par.add(line);
+        zone.add(par);
+        page.add(zone);
+
+        OcrPage ordered = page.toReadingOrder();
+        assertEquals("Hello world\nsecond", ordered.getAsString(true));
+        assertEquals("Hello world second", ordered.getAsString(false));
+        assertEquals("second", ordered.getAsString(new java.awt.geom.Rectangle2D.Double(0, 0.3, 1, 0.7), true));
     }
 
     @Test(expected = RuntimeException.class)

@@ -72,8 +72,9 @@ public class IndexModelTest {
 		dc.addField(field("Total"));
 		FormType ft = new FormType("F", "");
 		dc.addFormType(ft);
+		String uuid = dc.getUuid();
 		DocumentClass backup = dc.backup();
-		assertEquals(dc.getUuid(), backup.getUuid());
+		assertEquals(uuid, backup.getUuid());
 		assertTrue(dc.equalsWithDocumentClass(backup));
 		DocumentClass clone = dc.clone();
 		assertNotEquals(dc.getUuid(), clone.getUuid());

@@ -13,10 +13,11 @@ import java.util.List;
 import org.junit.Test;
 
 import com.miriria.tc.model.object.BarcodeType;
-import com.miriria.tc.model.object.ImageColorMode;
 import com.miriria.tc.model.object.RecognitionEngine;
 import com.miriria.tc.model.object.ScanSource;
 
+import scanclient.model.Batch;
+import scanclient.model.Document;
 import scanclient.model.Job;
 import scanclient.model.ScanProfile;
 import scanclient.model.index.BarcodeRecognitionProfile;
@@ -36,14 +37,13 @@ public class JaxbUtilTest {
 		ScanProfile sp = new ScanProfile(true);
 		sp.setName("Gray 300");
 		sp.setSource(ScanSource.FOLDER);
-		sp.setImageMode(ImageColorMode.GRAY);
-		sp.setResolution(300);
+		sp.setScanner("Scanner 1");
 		List<ScanProfile> back = JaxbUtil.scanProfilesFromXml(JaxbUtil.scanProfilesToXml(Arrays.asList(sp)));
 		assertEquals(1, back.size());
 		assertEquals("Gray 300", back.get(0).getName());
 		assertEquals(ScanSource.FOLDER, back.get(0).getSource());
-		assertEquals(ImageColorMode.GRAY, back.get(0).getImageMode());
-		assertEquals(300, back.get(0).getResolution());
+		assertEquals("Scanner 1", back.get(0).getScanner());
+		assertTrue(back.get(0).isGlobal());
 		assertEquals(sp.getUuid(), back.get(0).getUuid());
 	}
 
@@ -119,6 +119,37 @@ public class JaxbUtilTest {
 		assertNotNull(bcBack);
 		assertEquals(EnumSet.of(BarcodeType.QR, BarcodeType.Code_128), bcBack.getTypes());
 		assertEquals(RecognitionEngine.DEFAULT_BARCODE_READER, bcBack.getEngine());
+	}
+
+	@Test
+	public void batchWithIndexValuesRoundTrips() throws Exception {
+		FieldType text = new FieldType();
+		text.setName("Text");
+		Field customer = new Field();
+		customer.setName("Customer");
+		customer.setType(text);
+		DocumentClass dc = new DocumentClass();
+		dc.setName("Letter");
+		dc.addField(customer);
+		FormType ft = new FormType("Letter form", "");
+		dc.addFormType(ft);
+		Job job = new Job();
+		job.setName("Mail");
+		job.getDocumentClasses().add(dc);
+
+		Batch batch = job.createBatch();
+		batch.setName("B1");
+		Document doc = batch.createDocument();
+		batch.add(doc);
+		doc.setFormType(ft);
+		doc.setFieldValue(customer, "ACME Ltd");
+
+		Job back = JaxbUtil.batchFromXml(JaxbUtil.batchToXml(job, null, null));
+		Batch batchBack = back.getBatch();
+		assertEquals("B1", batchBack.getName());
+		Document docBack = batchBack.getDocuments().get(0);
+		assertEquals("Letter form", docBack.getFormType().getName());
+		assertEquals("ACME Ltd", docBack.getFieldValue(docBack.getIndexClass().getFieldByName("Customer")));
 	}
 
 	@Test

@@ -93,6 +93,14 @@ class UpgradeSchemaTaskRunner implements Runnable {
     SwingUtilities.invokeLater(new UpgradeResultNotifier(this, alreadyUpgraded, errorMsg, failedTask));
   }
 
+  /**
+   * The tasks the runner carries out, in their order: check whether the schema is up to date,
+   * stop the services, upgrade, verify, start the services.
+   */
+  static String[] taskNames() {
+    return new String[] {taskStrings[2], taskStrings[8], taskStrings[10], taskStrings[4], taskStrings[11]};
+  }
+
   private static final String[] taskStrings;
 
   // Decodes the obfuscated string table.

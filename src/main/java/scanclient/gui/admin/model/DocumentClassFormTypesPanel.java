@@ -84,7 +84,7 @@ public class DocumentClassFormTypesPanel extends PanelEx implements IBatchAction
 	private DefaultTreeModel model;
 	private ListDataListener fieldsListener = null;
 	private DocumentClass workingCopy = null;
-	private ImageViewerPanel imgViewer;
+	ImageViewerPanel imgViewer;
 
 	private WNode selectedFormTypeNode = null;
 

@@ -60,9 +60,9 @@ public abstract class EntityTableAdminPanel<T extends AbstractUuidEntity> extend
 			});
 		}
 		mnuEdit = popup.add(getEditAction());
-		mnuEdit.setText("Edit");
+		mnuEdit.setText(AdminTexts.text(this, "Edit..."));
 		mnuDelete = popup.add(getDeleteAction());
-		mnuDelete.setText("Delete");
+		mnuDelete.setText(AdminTexts.text(this, "Delete"));
 		translate();
 	}
 

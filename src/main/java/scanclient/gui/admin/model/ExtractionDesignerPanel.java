@@ -75,6 +75,9 @@ public class ExtractionDesignerPanel extends DocumentClassFormTypesPanel {
 		});
 		JMenuItem mnuClusterProperties = popupIndexZoneCluster.add(AdminTexts.text(this, "Properties..."));
 		mnuClusterProperties.addActionListener(e -> indexZoneClusterProperties());
+		JMenuItem mnuNewZone = popupImagePanel.add(AdminTexts.text(this, "New index zone"));
+		mnuNewZone.addActionListener(e -> newIndexZone());
+		imgViewer.setPopupCallback(new ExtractionDesignerPanel$4(this));
 	}
 
 	private static Object userObject(Object node) {

@@ -10,9 +10,11 @@ import com.miriria.tc.model.object.IUser;
 
 import java.util.Date;
 import java.util.Enumeration;
+import java.util.List;
 
 import scanclient.model.Batch;
 import scanclient.model.Document;
+import scanclient.model.Folder;
 import scanclient.model.Page;
 import scanclient.model.WNode;
 
@@ -123,16 +125,42 @@ public class TCBatch extends TCNode<Batch> implements IBatch {
         return node.getProcess();
     }
 
+    /**
+     * Appends a new folder to the batch.
+     */
     @Override
     public IFolder createFolder() {
         ctx.modifyCheck(node, "Cannot create a folder, object is read-only");
-        return (IFolder) ctx.getTCNode(node.createFolder());
+        Folder folder = node.createFolder();
+        node.add(folder);
+        return (IFolder) ctx.getTCNode(folder);
     }
 
+    /**
+     * Appends a new document to the batch, or, in a job using folders, to the last folder (a new
+     * folder if there is none).
+     */
     @Override
     public IDocument createDocument() {
         ctx.modifyCheck(node, "Cannot create a document, object is read-only");
-        return (IDocument) ctx.getTCNode(node.createDocument());
+        return (IDocument) ctx.getTCNode(appendDocument());
+    }
+
+    private Document appendDocument() {
+        WNode parent = node;
+        if (node.getJob() != null && node.getJob().isUseFolderLevel()) {
+            List<Folder> folders = node.getFolders();
+            if (folders.isEmpty()) {
+                Folder folder = node.createFolder();
+                node.add(folder);
+                parent = folder;
+            } else {
+                parent = folders.get(folders.size() - 1);
+            }
+        }
+        Document doc = node.createDocument();
+        parent.add(doc);
+        return doc;
     }
 
     /**
@@ -145,7 +173,7 @@ public class TCBatch extends TCNode<Batch> implements IBatch {
         ctx.modifyCheck(node, "Cannot create a page, object is read-only");
         Document doc = node.getLastDocument();
         if (doc == null)
-            doc = node.createDocument();
+            doc = appendDocument();
         Page page = new Page();
         doc.add(page);
         return (IPage) ctx.getTCNode(page);

@@ -37,7 +37,7 @@ public class TCFolder extends TCNode<Folder> implements IFolder {
     @Override
     public IDocument createDocument() {
         ctx.modifyCheck(node, "Cannot create a document, object is read-only");
-        Document doc = new Document();
+        Document doc = node.getBatch() != null ? node.getBatch().createDocument() : new Document();
         node.add(doc);
         return (IDocument) ctx.getTCNode(doc);
     }

@@ -25,19 +25,30 @@ public class ScriptResult {
 	}
 
 	/**
-	 * Constants a script can return or pass to the runtime.
+	 * Constants a script can return or pass to the runtime; each belongs to the result property
+	 * it is a value of (null for constants handed to scripts).
 	 */
 	public enum ScriptResultConsts {
-		AbortOp,
-		MoveToField,
-		MoveToNextField,
-		MoveToNextNode,
-		SepDefault,
-		SepNone,
-		KeepImage,
-		DeletePage,
-		MovingToIndex,
-		Closing
+		AbortOp(ResultProp.ReturnValue),
+		MoveToField(ResultProp.ReturnValue),
+		MoveToNextField(ResultProp.ReturnValue),
+		MoveToNextNode(ResultProp.ReturnValue),
+		SepDefault(ResultProp.Separation),
+		SepNone(ResultProp.Separation),
+		KeepImage(ResultProp.Retention),
+		DeletePage(ResultProp.Retention),
+		MovingToIndex(null),
+		Closing(null);
+
+		private final ResultProp resultProp;
+
+		ScriptResultConsts(ResultProp resultProp) {
+			this.resultProp = resultProp;
+		}
+
+		public ResultProp getResultProp() {
+			return resultProp;
+		}
 	}
 
 	/**

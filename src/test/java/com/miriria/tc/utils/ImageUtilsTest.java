@@ -1,0 +1,82 @@
+package com.miriria.tc.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import scanclient.util.FileType;
+
+/** The image conversions the batch senders use: single-page TIFs to a multi-page TIF or PDF and back. */
+public class ImageUtilsTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private File page(String name, Color c) throws Exception {
+		BufferedImage bi = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = bi.createGraphics();
+		g.setColor(c);
+		g.fillRect(0, 0, 200, 100);
+		g.dispose();
+		File f = new File(tmp.getRoot(), name);
+		scanclient.util.ImageUtils.saveTiff(f, bi, null, 1.0f, 200, 200);
+		return f;
+	}
+
+	@Test
+	public void pagesMakeAMultiPageTifAndSplitBack() throws Exception {
+		File[] pages = { page("a.tif", Color.RED), page("b.tif", Color.BLUE) };
+		File multi = new File(tmp.getRoot(), "doc.tif");
+		ImageUtils.tifsToMultiTif(pages, multi, "CCITT_T_6", "LZW", 0.8f, false, false, false, null);
+		assertEquals(2, ImageUtils.getNumberOfPages(multi));
+
+		File outDir = tmp.newFolder("split");
+		File[] split = ImageUtils.imageFileToTifs(multi, FileType.TIF, outDir, null);
+		assertEquals(2, split.length);
+		BufferedImage second = ImageIO.read(split[1]);
+		assertEquals(200, second.getWidth());
+		assertEquals(Color.BLUE.getRGB(), second.getRGB(10, 10));
+	}
+
+	@Test
+	public void pagesMakeAPdfAndRasterizeBack() throws Exception {
+		File[] pages = { page("a.tif", Color.RED), page("b.tif", Color.GREEN), page("c.tif", Color.BLUE) };
+		File pdf = new File(tmp.getRoot(), "doc.pdf");
+		ImageUtils.tifsToPdf(pages, pdf, "CCITT_T_6", "LZW", 0.8f, false, false, false, null);
+		assertEquals(3, ImageUtils.getNumberOfPages(pdf));
+		File[] tifs = ImageUtils.pdfToTifs(pdf, tmp.newFolder("raster"), 100, null);
+		assertEquals(3, tifs.length);
+		assertTrue(tifs[0].length() > 0);
+	}
+
+	@Test
+	public void badInputIsRefused() throws Exception {
+		try {
+			ImageUtils.getNumberOfPages(new File(tmp.getRoot(), "none.tif"));
+			fail("missing file");
+		} catch (RuntimeException expected) {
+		}
+		try {
+			ImageUtils.tifsToMultiTif(new File[] { page("a.tif", Color.RED) }, new File(tmp.getRoot(), "x.tif"), "CCITT_T_6", "LZW",
+					0.8f, false, false, false, new com.miriria.tc.model.object.IPage[2]);
+			fail("pages and files must pair up");
+		} catch (RuntimeException expected) {
+		}
+		try {
+			ImageUtils.pdfToTifs(tmp.newFile("x.pdf"), tmp.getRoot(), 0, null);
+			fail("dpi 0");
+		} catch (RuntimeException expected) {
+		}
+	}
+}

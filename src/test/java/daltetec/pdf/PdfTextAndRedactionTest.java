@@ -1,0 +1,82 @@
+package daltetec.pdf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.geom.Area;
+import java.awt.geom.Rectangle2D;
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import daltetec.model.ocr.OcrPage;
+
+public class PdfTextAndRedactionTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** A4 page: "Invoice 4711" at (72, 700), "Secret Name" at (72, 500) and a filled box at (300, 480). */
+    private File samplePdf() throws Exception {
+        File f = tmp.newFile("in.pdf");
+        try (PDDocument doc = new PDDocument()) {
+            PDPage page = new PDPage(PDRectangle.A4);
+            doc.addPage(page);
+            try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
+                cs.beginText();
+                cs.setFont(PDType1Font.HELVETICA, 12);
+                cs.newLineAtOffset(72, 700);
+                cs.showText("Invoice 4711");
+                cs.endText();
+                cs.beginText();
+                cs.setFont(PDType1Font.HELVETICA, 12);
+                cs.newLineAtOffset(72, 500);
+                cs.showText("Secret Name");
+                cs.endText();
+                cs.addRect(300, 480, 100, 40);
+                cs.fill();
+            }
+            doc.save(f);
+        }
+        return f;
+    }
+
+    @Test
+    public void pdfTextBecomesOcrDataWithPositions() throws Exception {
+        try (PDDocument doc = PDDocument.load(samplePdf())) {
+            List<OcrPage> pages = new PdfConverter().convert(doc, 0);
+            OcrPage page = pages.get(0);
+            String text = page.getAsString();
+            assertTrue(text, text.contains("Invoice"));
+            assertTrue(text, text.contains("4711"));
+            // "Invoice" starts one inch from the left edge of the page
+            assertEquals(72 / PDRectangle.A4.getWidth(), page.getWords().get(0).getbBox().getX(), 0.01);
+        }
+    }
+
+    @Test
+    public void redactedAreaLosesTextAndPaths() throws Exception {
+        File in = samplePdf();
+        File out = new File(tmp.getRoot(), "out.pdf");
+        Area area = new Area(new Rectangle2D.Double(60, 490, 500, 40)); // the second line and the box
+        PdfRedactor.redact(in, null, out, Map.of(0, area), new PdfRedactor.RedactionOptions());
+
+        try (PDDocument doc = PDDocument.load(out)) {
+            String text = new PDFTextStripper().getText(doc);
+            assertTrue(text, text.contains("Invoice 4711"));
+            assertFalse(text, text.contains("Secret"));
+            assertEquals(1, doc.getNumberOfPages());
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package scanclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+import java.util.Base64;
+import java.util.HashMap;
+
+import org.junit.Test;
+
+import scanclient.login.siteminder.SSOPayload;
+
+public class ScanClientAppletTest {
+
+	static class Other implements Serializable {
+		private static final long serialVersionUID = 1L;
+	}
+
+	private static String encode(Object o) throws Exception {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		try (ObjectOutputStream out = new ObjectOutputStream(bos)) {
+			out.writeObject(o);
+		}
+		return Base64.getEncoder().encodeToString(bos.toByteArray());
+	}
+
+	@Test
+	public void singleSignOnPayloadIsReadAndOnlyAcceptedWhileFresh() throws Exception {
+		long now = System.currentTimeMillis();
+		HashMap<String, String> headers = new HashMap<String, String>();
+		headers.put("SM_USER", "jane");
+		SSOPayload p = ScanClientApplet.readPayload(encode(new SSOPayload(now, headers, "x.Helper", true, 60L)));
+		assertEquals("jane", p.getHeaders().get("SM_USER"));
+		assertTrue(ScanClientApplet.isFresh(p, now + 59_000));
+		assertFalse("a replayed payload is refused", ScanClientApplet.isFresh(p, now + 61_000));
+
+		SSOPayload defaultPeriod = new SSOPayload(now, headers, "x.Helper", false, null);
+		assertTrue(ScanClientApplet.isFresh(defaultPeriod, now + (SSOPayload.REPLAY_ATTACK_DEFAULT_CHECK_PERIOD - 1) * 1000));
+		assertFalse(ScanClientApplet.isFresh(defaultPeriod, now + (SSOPayload.REPLAY_ATTACK_DEFAULT_CHECK_PERIOD + 1) * 1000));
+	}
+
+	@Test
+	public void otherObjectsOrGarbageAreNoPayload() throws Exception {
+		assertNull(ScanClientApplet.readPayload(encode(new Other())));
+		assertNull(ScanClientApplet.readPayload("not base64 !"));
+		assertNull(ScanClientApplet.readPayload(null));
+	}
+}

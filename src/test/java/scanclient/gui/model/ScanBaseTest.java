@@ -1,0 +1,125 @@
+package scanclient.gui.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+import com.miriria.tc.model.object.ImageColorMode;
+import com.miriria.tc.model.object.PageSideMode;
+
+import daltetec.scanning.PageProducerEvent;
+import daltetec.scanning.PageProducerListener;
+import daltetec.scanning.ScanError;
+import scanclient.model.Batch;
+import scanclient.model.Job;
+import scanclient.model.Page;
+
+public class ScanBaseTest {
+
+	/** A source without a device: only the event handling of ScanBase is used. */
+	static class Source extends ScanBase {
+		Source(Batch batch) {
+			super(batch, null, false);
+		}
+
+		@Override
+		public ScanError acquire(int count) {
+			return getError();
+		}
+
+		@Override
+		public ImageColorMode getEffectiveImageMode() {
+			return null;
+		}
+
+		@Override
+		public PageSideMode getEffectPageSideMode() {
+			return null;
+		}
+
+		@Override
+		public int getEffectiveResolution() {
+			return -1;
+		}
+	}
+
+	/** Records the events and answers as told. */
+	static class Recorder implements PageProducerListener {
+		final List<PageProducerEvent> appended = new ArrayList<PageProducerEvent>();
+		boolean failClose;
+		ScanError appendError = ScanError.NONE;
+
+		@Override
+		public void imageAppended(PageProducerEvent evt) {
+			appended.add(evt);
+			evt.setError(appendError);
+		}
+
+		@Override
+		public void nodesDeleted(PageProducerEvent evt) {
+		}
+
+		@Override
+		public void closeAndSwitchBatch(PageProducerEvent evt) {
+			evt.setCloseBatchFailed(failClose);
+		}
+	}
+
+	@Test
+	public void appendedPagesReachTheListenersWithTheirProperties() {
+		Job job = new Job();
+		Source src = new Source(job.createBatch());
+		Recorder rec = new Recorder();
+		src.addPageProducerListener(rec);
+		Page page = new Page();
+		java.util.Map<String, String> props = new java.util.HashMap<String, String>();
+		props.put("origin", "a.tif");
+		assertEquals(ScanError.NONE, src.fireImageAppended(page, true, false, props, true, null));
+		assertSame(page, rec.appended.get(0).getPage());
+		assertTrue(rec.appended.get(0).isNewDocument());
+		assertTrue(rec.appended.get(0).isImported());
+		assertEquals("a.tif", page.getProperty("origin"));
+
+		rec.appendError = ScanError.USER_CANCELLATION;
+		assertEquals(ScanError.USER_CANCELLATION, src.fireImageAppended(new Page(), false, false, null, false, null));
+	}
+
+	@Test
+	public void batchSeparationSwitchesOnlyWhenTheBatchCouldBeClosed() {
+		Job job = new Job();
+		Batch first = job.createBatch();
+		Source src = new Source(first);
+		Recorder rec = new Recorder();
+		src.addPageProducerListener(rec);
+		assertEquals("without a batch factory the batch stays", ScanError.NONE,
+				src.fireCloseAndSwitchBatch(new Page(), first, false));
+		assertSame(first, src.getBatch());
+
+		src.setBatchFactory((sep, p) -> null);
+		assertEquals(ScanError.BATCH_COULD_NOT_CLOSE, src.fireCloseAndSwitchBatch(new Page(), first, false));
+
+		Batch second = job.createBatch();
+		src.setBatchFactory((sep, p) -> second);
+		rec.failClose = true;
+		assertEquals(ScanError.BATCH_COULD_NOT_CLOSE, src.fireCloseAndSwitchBatch(new Page(), first, true));
+		assertSame(first, src.getBatch());
+
+		rec.failClose = false;
+		assertEquals(ScanError.NONE, src.fireCloseAndSwitchBatch(new Page(), first, true));
+		assertSame(second, src.getBatch());
+	}
+
+	@Test
+	public void abortingTheScanSetsTheError() {
+		Source src = new Source(new Job().createBatch());
+		src.getScanController().abort();
+		assertEquals(ScanError.SCAN_ABORTED, src.getError());
+		src.clearError();
+		assertEquals(ScanError.NONE, src.getError());
+	}
+}

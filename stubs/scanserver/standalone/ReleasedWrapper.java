@@ -1,3 +1,4 @@
+// Stand-in for the in-process release service of the standalone client (not part of this code base).
 package scanserver.standalone;
 
 import java.util.Properties;

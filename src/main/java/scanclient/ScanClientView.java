@@ -47,6 +47,9 @@ import org.jdesktop.application.ResourceMap;
 import org.jdesktop.application.Task;
 import org.jdesktop.application.TaskMonitor;
 
+import com.jidesoft.docking.DefaultDockingManager;
+import com.jidesoft.docking.DockingManager;
+import com.jidesoft.docking.Workspace;
 import com.jidesoft.document.DocumentComponent;
 import com.jidesoft.document.DocumentPane;
 import com.miriria.tc.model.object.ActionType;
@@ -151,7 +154,7 @@ public class ScanClientView extends FrameView implements IBatchActions, ContextA
 	ImageViewerPanel imgViewer;
 	IndexingPanel idxPnl;
 	ReviewPanel reviewPanel;
-	final WorkspaceManager dockingManager = new WorkspaceManager();
+	DockingManager dockingManager;
 	private DocumentPane multipageViewer;
 	final TreeSet<Integer> availableViewNames = new TreeSet<Integer>();
 	WSVIEW wsView = WSVIEW.MDV;
@@ -213,12 +216,14 @@ public class ScanClientView extends FrameView implements IBatchActions, ContextA
 	private void initComponents() {
 		bep = new BatchExplorerPanel();
 		bep.getTree().addTreeSelectionListener(new ScanClientView$127(this));
+		bep.getTree().addTreeSelectionListener(e -> nodeSelected());
 		multiDocViewer = new MultiDocViewer();
 		imgViewer = new ImageViewerPanel(this);
 		addPropertyChangeListener(PROP_INDEX_MODE, imgViewer.getIndexModeListener());
 		multiDocViewer.addPropertyChangeListener(MultiDocViewer.PROP_OPEN_PAGE, e -> showPage((Page) e.getNewValue()));
 		imgViewer.getImageToolsPanel().getMDVButton().addActionListener(e -> showMultiDocViewer());
 		idxPnl = new IndexingPanel();
+		idxPnl.addIdxCompletedListener(this::indexingCompleted);
 		reviewPanel = new ReviewPanel();
 		multipageViewer = new DocumentPane();
 		multipageViewer.addDocumentComponentListener(new ScanClientView$99(this));
@@ -229,9 +234,10 @@ public class ScanClientView extends FrameView implements IBatchActions, ContextA
 		rightTabs.addTab(getTransMsg("indexing"), idxPnl);
 		rightTabs.addTab(getTransMsg("review"), reviewPanel);
 
-		JPanel workspace = dockingManager.getWorkspace();
-		workspace.add(multiDocViewer, BorderLayout.CENTER);
-		JSplitPane right = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, workspace, rightTabs);
+		JPanel workspaceHolder = new JPanel();
+		dockingManager = new DefaultDockingManager(getFrame(), workspaceHolder);
+		dockingManager.getWorkspace().add(multiDocViewer, BorderLayout.CENTER);
+		JSplitPane right = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, workspaceHolder, rightTabs);
 		right.setResizeWeight(1.0);
 		JSplitPane main = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(bep), right);
 		main.setDividerLocation(260);
@@ -739,24 +745,6 @@ public class ScanClientView extends FrameView implements IBatchActions, ContextA
 		getApplication().getContext().getTaskService().execute(task);
 	}
 
-	/** Pre-send validation of the batch by the send interface, on the GUI thread. */
-	boolean preSendValidate(com.miriria.tc.model.ITTCSendIntf sendIntf, com.miriria.tc.model.object.IBatch batch)
-			throws Exception {
-		Holder<Boolean> valid = new Holder<Boolean>(Boolean.FALSE);
-		ScanClientView$145 r = new ScanClientView$145(this, valid, sendIntf, batch);
-		if (SwingUtilities.isEventDispatchThread()) {
-			r.run();
-		} else {
-			SwingUtilities.invokeAndWait(r);
-		}
-		return Boolean.TRUE.equals(valid.get());
-	}
-
-	/** Reports the end of an operation to a caller waiting on the GUI thread. */
-	void notifyFinished(com.miriria.tc.model.object.IResult finished) {
-		SwingUtilities.invokeLater(new ScanClientView$146(this, finished));
-	}
-
 	/** Asks the user a question with his own buttons; returns the button pressed or null. */
 	JButton showOptions(String message, String title, String... buttons) {
 		Holder<JButton> pressed = new Holder<JButton>();
@@ -820,9 +808,9 @@ public class ScanClientView extends FrameView implements IBatchActions, ContextA
 		return multipageViewer.getDocumentCount() < MAX_OPEN_VIEWERS;
 	}
 
-	/** Opens each page in its own tab of the multi-page viewer. */
+	/** Opens each page in a window of its own (a floated document of the multi-page viewer). */
 	public void displayPagesInFloatingWindows(List<Page> pages) {
-		JPanel ws = dockingManager.getWorkspace();
+		Workspace ws = dockingManager.getWorkspace();
 		if (wsView != WSVIEW.MPV) {
 			ws.removeAll();
 			ws.add(multipageViewer, BorderLayout.CENTER);
@@ -841,20 +829,51 @@ public class ScanClientView extends FrameView implements IBatchActions, ContextA
 			DocumentComponent dc = new DocumentComponent(createWorkspaceContainer(ivp, true), String.valueOf(name),
 					getWorkNodeTitleOf(page), null);
 			multipageViewer.openDocument(dc);
+			multipageViewer.floatDocument(dc.getName());
 		}
 		ws.validate();
 		ws.repaint();
 	}
 
+	/** A single node selected in the batch explorer: a page is shown, its document or the node indexed. */
+	private void nodeSelected() {
+		List<WNode> sel = bep.getSelection();
+		if (sel.size() != 1) {
+			return;
+		}
+		WNode node = sel.get(0);
+		if (node instanceof Page) {
+			showPage((Page) node);
+			node = (WNode) node.getParent();
+		}
+		if (node != null && node.indexingDefined() && idxPnl.getCurWNode() != node) {
+			idxPnl.setCurWNode(node);
+			setIndexMode(true);
+		}
+	}
+
+	/** The node is indexed: the next document of the batch comes up. */
+	private void indexingCompleted(WNode node) {
+		List<Document> docs = currentBatch == null ? new ArrayList<Document>() : currentBatch.getDocuments();
+		int i = docs.indexOf(node);
+		if (i >= 0 && i + 1 < docs.size()) {
+			bep.selectNode(docs.get(i + 1));
+		} else {
+			setIndexMode(false);
+		}
+	}
+
 	/** Shows a page in the single image viewer. */
 	void showPage(Page page) {
-		JPanel ws = dockingManager.getWorkspace();
+		Workspace ws = dockingManager.getWorkspace();
 		if (wsView != WSVIEW.IMG) {
 			ws.removeAll();
 			ws.add(createWorkspaceContainer(imgViewer, true), BorderLayout.CENTER);
 			wsView = WSVIEW.IMG;
 		}
-		imgViewer.setPage(page);
+		if (imgViewer.getPage() != page) {
+			imgViewer.setPage(page);
+		}
 		bep.selectNode(page);
 		ws.validate();
 		ws.repaint();
@@ -862,7 +881,7 @@ public class ScanClientView extends FrameView implements IBatchActions, ContextA
 
 	/** Shows the batch overview in the workspace again. */
 	void showMultiDocViewer() {
-		JPanel ws = dockingManager.getWorkspace();
+		Workspace ws = dockingManager.getWorkspace();
 		ws.removeAll();
 		ws.add(multiDocViewer, BorderLayout.CENTER);
 		ws.validate();
@@ -1035,15 +1054,6 @@ public class ScanClientView extends FrameView implements IBatchActions, ContextA
 	}
 
 	// ------------------------------------------------------------------ named inner classes
-
-	/** Holds the workspace: the panel in the middle of the window showing the viewers. */
-	static class WorkspaceManager {
-		private final JPanel workspace = new JPanel(new BorderLayout());
-
-		JPanel getWorkspace() {
-			return workspace;
-		}
-	}
 
 	/** A frame of the busy animation: a ring of dots, one of them dark (none for the idle icon). */
 	static class BusyIcon implements Icon {

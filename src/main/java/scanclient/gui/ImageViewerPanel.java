@@ -286,16 +286,25 @@ public class ImageViewerPanel extends JPanel implements RulerClient {
 		imgPnl.setStyle(ImagePanel.Style.FIT_PAGE);
 	}
 
-	/** Zooms so that the rectangle (image pixels) is shown in the middle. */
+	/** Scrolls so that the rectangle (image pixels) is in the middle of the view. */
 	public void centerToRect(Rectangle r) {
 		if (r == null || getImageWidth() == 0) {
 			return;
 		}
-		Point o = imgPnl.getImageOrigin();
 		float z = imgPnl.getZoomLevel();
-		int cx = Math.round((r.x + r.width / 2f) * z), cy = Math.round((r.y + r.height / 2f) * z);
-		imgPnl.setImageOrigin(new Point(Math.min(o.x, imgPnl.getWidth() / 2 - cx), Math.min(o.y, imgPnl.getHeight() / 2 - cy)));
+		imgPnl.setImageOrigin(new Point(centre(r.x + r.width / 2f, getImageWidth(), imgPnl.getWidth(), z),
+				centre(r.y + r.height / 2f, getImageHeight(), imgPnl.getHeight(), z)));
 		updateScrollbars();
+	}
+
+	/** Origin along one axis putting the image position c in the middle, kept inside the image. */
+	static int centre(float c, int imageSize, int viewSize, float zoom) {
+		int content = Math.round(imageSize * zoom);
+		if (content <= viewSize) {
+			return (viewSize - content) / 2;
+		}
+		int o = Math.round(viewSize / 2f - c * zoom);
+		return Math.max(viewSize - content, Math.min(0, o));
 	}
 
 	void savePageViewStyleAndZoomPreferences() {
@@ -309,8 +318,11 @@ public class ImageViewerPanel extends JPanel implements RulerClient {
 		float z = imgPnl.getZoomLevel();
 		int cw = Math.round(getImageWidth() * z), ch = Math.round(getImageHeight() * z);
 		int vw = imgPnl.getWidth(), vh = imgPnl.getHeight();
-		Point o = imgPnl.getImageOrigin();
 		shouldUpdateScrollbars = false;
+		if (cw <= vw && ch <= vh) {
+			imgPnl.setImageOrigin(null);
+		}
+		Point o = imgPnl.getImageOrigin();
 		bottomSB.setVisible(cw > vw);
 		rightSB.setVisible(ch > vh);
 		bottomSB.setValues(Math.max(0, -o.x), Math.min(vw, cw), 0, Math.max(cw, vw));
@@ -320,14 +332,17 @@ public class ImageViewerPanel extends JPanel implements RulerClient {
 		shouldUpdateScrollbars = true;
 	}
 
+	/** Moves the image to the scroll bar positions; an axis without scroll bar stays centred. */
 	private void scrollTo() {
 		if (!shouldUpdateScrollbars) {
 			return;
 		}
 		shouldUpdateScrollbars = false;
-		Point o = imgPnl.getImageOrigin();
-		int x = bottomSB.isVisible() ? -bottomSB.getValue() : o.x;
-		int y = rightSB.isVisible() ? -rightSB.getValue() : o.y;
+		float z = imgPnl.getZoomLevel();
+		int x = bottomSB.isVisible() ? -bottomSB.getValue()
+				: Math.max(0, (imgPnl.getWidth() - Math.round(getImageWidth() * z)) / 2);
+		int y = rightSB.isVisible() ? -rightSB.getValue()
+				: Math.max(0, (imgPnl.getHeight() - Math.round(getImageHeight() * z)) / 2);
 		imgPnl.setImageOrigin(new Point(x, y));
 		shouldUpdateScrollbars = true;
 	}

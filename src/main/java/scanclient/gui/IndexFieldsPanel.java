@@ -34,6 +34,7 @@ import scanclient.model.index.Field;
 import scanclient.model.index.IndexClassConf;
 import scanclient.model.index.event.IdxCompletedListener;
 import scanclient.model.index.event.IdxFieldListener;
+import scanclient.ocr.AsyncIndexZoneRecognition;
 import scanclient.script.ScriptManager;
 import scanclient.script.run.IndexingScriptingRuntime;
 import scanclient.script.run.TCFieldRT;
@@ -158,6 +159,9 @@ public class IndexFieldsPanel extends JPanel {
 		wnode = node;
 		buildFields();
 		displayCurrentFieldValues();
+		if (!readOnlyMode && needsRecognition(node)) {
+			performFieldsRecognition();
+		}
 		nodeListener = new IndexFieldsPanel$5(this, node);
 		node.addPropertyChangeListener(nodeListener);
 		if (callback != null) {
@@ -387,8 +391,21 @@ public class IndexFieldsPanel extends JPanel {
 		copyTextToRT(focusedField);
 	}
 
+	/** True when a shown field of the document takes its value from a recognition zone. */
+	private boolean needsRecognition(WNode node) {
+		if (!(node instanceof Document)) {
+			return false;
+		}
+		for (Field f : fcMap.keySet()) {
+			if (AsyncIndexZoneRecognition.fieldNeedsExtraction((Document) node, f)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** Runs the zone recognition of the empty fields of the document, with a wait dialog. */
-	public void performFieldsRecognition() {
+	private void performFieldsRecognition() {
 		if (!(wnode instanceof Document) || scriptImpl == null) {
 			return;
 		}

@@ -1,12 +1,13 @@
 package scanclient.model;
 
 /**
- * An entity with a uuid, assigned when first asked for. Two entities with the same uuid are equal.
+ * An entity with a uuid, given when it is made (or when first asked for, if it was read without
+ * one). Two entities of the same class with the same uuid are equal.
  */
 public abstract class AbstractUuidEntity extends AbstractUniqueEntity implements UuidEntity {
 	private static final long serialVersionUID = 1L;
 
-	protected String uuid;
+	protected String uuid = UuidUtil.generateUuid();
 
 	@Override
 	public String getUuid() {

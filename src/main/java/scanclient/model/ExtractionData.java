@@ -5,20 +5,20 @@ import java.io.Serializable;
 import scanclient.model.index.Field;
 
 /**
- * The value an extraction engine found for a field, with its confidence (0..100) and the
+ * The value an extraction engine found for a field, with its confidence (0..1) and the
  * confidence below which the value needs checking.
  */
 public class ExtractionData implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	protected String extractedValue;
-	protected double confidence;
-	protected double minConfidence;
+	protected float confidence;
+	protected float minConfidence;
 
 	public ExtractionData(String extractedValue, double confidence, double minConfidence) {
 		this.extractedValue = extractedValue;
-		this.confidence = confidence;
-		this.minConfidence = minConfidence;
+		this.confidence = (float) confidence;
+		this.minConfidence = (float) minConfidence;
 	}
 
 	public String getExtractedValue() {
@@ -44,11 +44,11 @@ public class ExtractionData implements Serializable {
 		return extractedValue != null && !extractedValue.isEmpty();
 	}
 
-	public double getConfidence() {
+	public float getConfidence() {
 		return confidence;
 	}
 
-	public double getMinConfidence() {
+	public float getMinConfidence() {
 		return minConfidence;
 	}
 

@@ -340,7 +340,8 @@ public class WNode extends WNodeBase {
 	}
 
 	/**
-	 * Only nodes of the same index class may be merged.
+	 * Checked before the node is merged into another; throws if it must not be. Nodes have no
+	 * restriction by default.
 	 */
 	protected void assertCanMerge() {
 	}
@@ -601,14 +602,14 @@ public class WNode extends WNodeBase {
 			return null;
 		}
 		String min = st.getFieldAttribute(this, field, FieldAttr.minConfidence);
-		return new ExtractionData(value, conf == null ? 0 : Double.parseDouble(conf), min == null ? 0 : Double.parseDouble(min));
+		return new ExtractionData(value, conf == null ? 0 : Float.parseFloat(conf), min == null ? 0 : Float.parseFloat(min));
 	}
 
 	public void setFieldExtractionData(Field field, ExtractionData data) {
 		DefaultNodeStorage st = getNodeStorage();
 		st.setFieldAttribute(this, field, FieldAttr.extractedValue, data == null ? null : data.getExtractedValue());
-		st.setFieldAttribute(this, field, FieldAttr.confidence, data == null ? null : Double.toString(data.getConfidence()));
-		st.setFieldAttribute(this, field, FieldAttr.minConfidence, data == null ? null : Double.toString(data.getMinConfidence()));
+		st.setFieldAttribute(this, field, FieldAttr.confidence, data == null ? null : Float.toString(data.getConfidence()));
+		st.setFieldAttribute(this, field, FieldAttr.minConfidence, data == null ? null : Float.toString(data.getMinConfidence()));
 	}
 
 	/**
@@ -628,11 +629,11 @@ public class WNode extends WNodeBase {
 				box == null ? null : box.getX() + "," + box.getY() + "," + box.getWidth() + "," + box.getHeight());
 	}
 
-	public boolean isIdxFieldEmpty(String fieldName) {
-		IndexClass ic = getIndexClass();
-		Field f = ic == null ? null : ic.getFieldByName(fieldName);
-		String v = f == null ? getProperties().get(IDX_PREFIX + fieldName) : getFieldValue(f);
-		return v == null || v.isEmpty();
+	/**
+	 * Whether an index value counts as empty: missing or blank.
+	 */
+	public static boolean isIdxFieldEmpty(String value) {
+		return value == null || value.trim().isEmpty();
 	}
 
 	/**
@@ -642,7 +643,7 @@ public class WNode extends WNodeBase {
 		IndexClass ic = getIndexClass();
 		if (ic != null) {
 			for (Field f : ic.getFields()) {
-				if (!isIdxFieldEmpty(f.getName())) {
+				if (!isIdxFieldEmpty(getFieldValue(f))) {
 					return false;
 				}
 			}
@@ -662,7 +663,7 @@ public class WNode extends WNodeBase {
 		}
 		for (Field f : ic.getFields()) {
 			String v = getFieldValue(f);
-			if (v == null || v.isEmpty()) {
+			if (isIdxFieldEmpty(v)) {
 				if (!requiredOnly || f.isRequired()) {
 					return true;
 				}

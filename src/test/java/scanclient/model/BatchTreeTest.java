@@ -1,6 +1,7 @@
 package scanclient.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -11,6 +12,10 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+
+import scanclient.model.index.Field;
+import scanclient.model.index.FieldType;
+import scanclient.model.index.FolderClass;
 
 /**
  * The batch tree: job, batch, folders, documents and pages, and the structure changes the
@@ -93,6 +98,31 @@ public class BatchTreeTest {
 		assertEquals("1", copy.getProperty("x"));
 		copy.setProperty("x", "2");
 		assertEquals("1", d1.getProperty("x"));
+	}
+
+	@Test
+	public void indexValuesFollowTheIndexClass() {
+		FieldType number = new FieldType();
+		number.setDataType(FieldType.FieldDataType.INTEGER);
+		Field amount = new Field();
+		amount.setName("amount");
+		amount.setType(number);
+		amount.setRequired(true);
+		FolderClass fc = new FolderClass();
+		fc.addField(amount);
+
+		folder.changeIndexClass(fc);
+		assertTrue(folder.idxFieldsEmpty());
+		assertTrue(folder.isAtLeastOneFieldEmptyOrInvalid(true));
+		folder.setFieldValue(amount, "x12");
+		assertTrue(folder.isAtLeastOneFieldEmptyOrInvalid(true));
+		folder.setFieldValue(amount, "12");
+		assertFalse(folder.isAtLeastOneFieldEmptyOrInvalid(true));
+		assertEquals("12", folder.getProperty("idx.amount"));
+
+		// another class drops the values of the old one
+		folder.changeIndexClass(new FolderClass());
+		assertNull(folder.getProperty("idx.amount"));
 	}
 
 	@Test

@@ -66,6 +66,17 @@ public class CustomizedCheckBoxListComboBox extends JComboBox {
 		return res.toArray();
 	}
 
+	/** The list positions of the checked items. */
+	public int[] getSelectedIndices() {
+		List<Integer> res = new ArrayList<Integer>();
+		for (int i = 0; i < getItemCount(); i++) {
+			if (checked.contains(getItemAt(i))) {
+				res.add(i);
+			}
+		}
+		return res.stream().mapToInt(Integer::intValue).toArray();
+	}
+
 	@Override
 	public void setSelectedItem(Object item) {
 		if (item == null) {

@@ -12,20 +12,19 @@ import org.apache.pdfbox.rendering.PDFRenderer;
 
 /**
  * Renders single PDF pages as gray or binary images, keeping the opened documents until they are
- * closed. One shared instance can be set up with {@link #initSingleton(String, boolean)}.
+ * closed. One shared instance can be set up with {@link #initSingleton(String, boolean)}. The
+ * PDFium library is not part of this build: pages are rendered with PDFBox.
  */
 public class PdfRenderer_PDFium {
 
 	private static PdfRenderer_PDFium singleton;
 
-	private final String libraryPath;
 	private final Map<File, PDDocument> docs = new HashMap<File, PDDocument>();
 
 	/**
-	 * @param libraryPath folder of the native library, null for the default library path
+	 * @param libraryPath folder of the native PDFium library; not used, as PDFBox renders
 	 */
 	public PdfRenderer_PDFium(String libraryPath) {
-		this.libraryPath = libraryPath;
 	}
 
 	/**

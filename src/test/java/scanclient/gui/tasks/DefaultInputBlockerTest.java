@@ -1,9 +1,18 @@
 package scanclient.gui.tasks;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Cursor;
+
 import javax.swing.JButton;
+import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import org.jdesktop.application.Application;
@@ -51,11 +60,22 @@ public class DefaultInputBlockerTest {
 	}
 
 	@Test
-	public void aWindowScopeWithoutWindowBlocksNothing() {
-		JButton target = new JButton();
-		DefaultInputBlocker blocker = new DefaultInputBlocker(new NoWork(), Task.BlockingScope.WINDOW, target, null);
-		blocker.block();
-		blocker.unblock();
-		assertTrue(target.isEnabled());
+	public void aBlockedWindowGetsABusyGlassPaneAndAProgressDialog() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			JFrame f = new JFrame();
+			JButton target = new JButton();
+			f.getContentPane().add(target);
+			Component before = f.getGlassPane();
+			DefaultInputBlocker blocker = new DefaultInputBlocker(new NoWork(), Task.BlockingScope.WINDOW, target, null);
+			blocker.block();
+			assertNotSame(before, f.getGlassPane());
+			assertTrue(f.getGlassPane().isVisible());
+			assertEquals(Cursor.WAIT_CURSOR, f.getGlassPane().getCursor().getType());
+			assertNotNull("the dialog exists at once, shown after a delay", blocker.getModalDialog());
+			blocker.unblock();
+			assertSame(before, f.getGlassPane());
+			assertNull(blocker.getModalDialog());
+			f.dispose();
+		});
 	}
 }

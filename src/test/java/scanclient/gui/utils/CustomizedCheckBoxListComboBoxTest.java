@@ -21,6 +21,7 @@ public class CustomizedCheckBoxListComboBoxTest {
 		cb.addItemListener(e -> events.add(e.getItem()));
 		cb.setSelectedObjects(new Object[] { "fr", "de" });
 		assertArrayEquals(new Object[] { "de", "fr" }, cb.getSelectedObjects());
+		assertArrayEquals(new int[] { 0, 2 }, cb.getSelectedIndices());
 		assertTrue(events.get(events.size() - 1) instanceof Object[]);
 
 		cb.setSelectedItem("fr");

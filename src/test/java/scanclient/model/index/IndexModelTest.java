@@ -16,6 +16,8 @@ import org.junit.Test;
 import com.miriria.tc.model.object.BarcodeOrientation;
 import com.miriria.tc.model.object.RecognitionEngine;
 
+import scanclient.model.Folder;
+
 public class IndexModelTest {
 
 	private static Field field(String name) {
@@ -124,6 +126,23 @@ public class IndexModelTest {
 		assertFalse(a.equalsWithRecognitionProfile(new PatchCodeRecognitionProfile()));
 		assertTrue(RecognitionProfile.isParameterPassword("clientSecret"));
 		assertFalse(RecognitionProfile.isParameterPassword("QuietZone"));
+	}
+
+	@Test
+	public void nodeStorageKeysMatchTheNodesIndexValues() {
+		Field name = field("Name");
+		FolderClass fc = new FolderClass();
+		fc.addField(name);
+		Folder folder = new Folder();
+		folder.changeIndexClass(fc);
+		folder.setFieldValue(name, "Smith");
+		DefaultNodeStorage storage = new DefaultNodeStorage();
+		assertEquals("Smith", storage.getFieldAttribute(folder, name, DefaultNodeStorage.FieldAttr.value));
+		storage.setFieldAttribute(folder, name, DefaultNodeStorage.FieldAttr.value, "Jones");
+		assertEquals("Jones", folder.getFieldValue(name));
+		storage.setFieldNamespaceResolver((node, f, attr) -> "alt." + f.getName());
+		assertEquals("alt.Name.confidence", storage.getKey(folder, name, DefaultNodeStorage.FieldAttr.confidence));
+		assertEquals("Hello Jones ${Nope}", new DynaFieldEvaluator().eval(folder, "Hello ${Name} ${Nope}", null));
 	}
 
 	@Test

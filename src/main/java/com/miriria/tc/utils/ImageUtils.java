@@ -587,11 +587,13 @@ public class ImageUtils {
             holder.bImg = p2t.get(pageNo, saveFile, true);
             holder.dpix = p2t.getDpiX();
             holder.dpiy = p2t.getDpiY();
-            // the rasterizer did not write the file itself
-            if (p2t.getSaveFile() == null) {
+            // a file is wanted and the rasterizer did not write it itself
+            if (saveFile != null && p2t.getSaveFile() == null) {
                 scanclient.util.ImageUtils.saveTiff(saveFile, holder.bImg, null, 1.0f, holder.dpix, holder.dpiy);
             }
             return holder;
+        } catch (IOException e) {
+            throw new RuntimeException(e);
         } finally {
             SafeMethods.close(p2t);
         }

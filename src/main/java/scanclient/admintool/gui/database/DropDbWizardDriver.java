@@ -88,7 +88,11 @@ public class DropDbWizardDriver extends WizardGuiDriver {
 
 	@Override
 	public WizardAction backClicked() {
-		return STEP_CREDENTIALS.equals(currentStep) ? stepAction(STEP_CONFIRM) : null;
+		if (STEP_CREDENTIALS.equals(currentStep)) {
+			return stepAction(STEP_CONFIRM);
+		}
+		// after a failed drop
+		return STEP_PROGRESS.equals(currentStep) ? stepAction(STEP_CREDENTIALS) : null;
 	}
 
 	private WizardAction startDrop(final String adminUser, final String adminPwd) {
@@ -152,7 +156,7 @@ public class DropDbWizardDriver extends WizardGuiDriver {
 			if (failure != null) {
 				JOptionPane.showMessageDialog(progressPanel, (failedTask != null ? failedTask + " failed: " : "") + failure,
 						getDialogTitle(), JOptionPane.ERROR_MESSAGE);
-				wizardGui.doAction(WizardActionType.SET_BUTTONS, Integer.valueOf(9));
+				wizardGui.doAction(WizardActionType.SET_BUTTONS, Integer.valueOf(10));
 			} else {
 				JOptionPane.showMessageDialog(progressPanel, "The database was dropped.", getDialogTitle(),
 						JOptionPane.INFORMATION_MESSAGE);

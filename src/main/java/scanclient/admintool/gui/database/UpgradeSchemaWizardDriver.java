@@ -88,6 +88,10 @@ public class UpgradeSchemaWizardDriver extends WizardGuiDriver {
 		if (STEP_CREDENTIALS.equals(currentStep)) {
 			return stepAction(STEP_INTRO);
 		}
+		if (STEP_PROGRESS.equals(currentStep)) {
+			// after a failed upgrade
+			return stepAction(credsRequired ? STEP_CREDENTIALS : STEP_INTRO);
+		}
 		return null;
 	}
 

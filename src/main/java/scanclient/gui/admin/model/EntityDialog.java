@@ -21,6 +21,7 @@ import org.apache.log4j.Logger;
 
 import scanclient.AppConfig;
 import scanclient.model.AbstractUniqueEntity;
+import scanclient.model.AbstractUuidEntity;
 import scanclient.model.UuidEntity;
 
 import daltetec.gui.components.DialogEx;
@@ -29,9 +30,10 @@ import daltetec.gui.utils.ErrorHandler;
 /**
  * Base of the dialogs that edit entities: asks for the edit lock of the edited entities, keeps a
  * backup while saving, stores only what changed and restores the backup when saving fails.
- * An entity that another open dialog edits is shown read-only, with a notification.
+ * An entity that another open dialog edits is shown read-only, with a notification; dialogs opened
+ * from the editing dialog share its locks.
  */
-public abstract class EntityDialog<T> extends DialogEx implements IEntityDialog {
+public abstract class EntityDialog<T extends AbstractUuidEntity> extends DialogEx implements IEntityDialog {
 	private static final Logger logger = Logger.getLogger(EntityDialog.class);
 
 	/** entities being edited (lock key) and the dialog holding the lock */
@@ -119,11 +121,11 @@ public abstract class EntityDialog<T> extends DialogEx implements IEntityDialog 
 				}
 				Object key = lockKey(entity);
 				EntityDialog<?> holder = editLocks.get(key);
-				if (holder != null && holder != this) {
+				if (holder != null && holder != this && !isOwnedBy(holder)) {
 					logger.info("Entity " + entity + " is edited in another dialog, opened read-only");
 					sendEntityEditEndRequest();
 					allowModifications = false;
-					notificationStr = "'" + entity + "' is being edited in another window";
+					notificationStr = AdminTexts.text(this, "''{0}'' is being edited in another window.", entity);
 					applyModificationState();
 					return;
 				}
@@ -133,6 +135,16 @@ public abstract class EntityDialog<T> extends DialogEx implements IEntityDialog 
 				}
 			}
 		}
+	}
+
+	/** @return true if the dialog is opened from the given window (directly or further up) */
+	private boolean isOwnedBy(Window window) {
+		for (Window w = getOwner(); w != null; w = w.getOwner()) {
+			if (w == window) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Gives up the edit locks of this dialog. */
@@ -179,7 +191,7 @@ public abstract class EntityDialog<T> extends DialogEx implements IEntityDialog 
 	protected List<T> backup(List<T> objects) {
 		List<T> backup = new ArrayList<>();
 		for (T object : objects) {
-			backup.add(object instanceof AbstractUniqueEntity ? (T) ((AbstractUniqueEntity) object).backup() : object);
+			backup.add((T) object.backup());
 		}
 		return backup;
 	}
@@ -247,7 +259,7 @@ public abstract class EntityDialog<T> extends DialogEx implements IEntityDialog 
 				for (Iterator<T> it = modified.iterator(); it.hasNext(); i++) {
 					T object = it.next();
 					T saved = backup.get(i);
-					if (saved != object && !isObjectModified(saved, object)) {
+					if (!isObjectModified(saved, object)) {
 						it.remove();
 					}
 				}

@@ -83,6 +83,17 @@ public class HttpSendImplTest {
 		get.finishGetTxn("t2", false, null);
 	}
 
+	/** Per-document multi-page files are posted with the transaction id, then the batch xml. */
+	@Test
+	public void documentsArePostedAsMultiPageFiles() throws Exception {
+		DirectoryMPSendImplTest.send(new HttpMPSendImpl(base + "/upload", true), tmp.newFolder("in"));
+		assertEquals(3, posts.size());
+		assertTrue(posts.get(0).contains("filename=\"doc1.tif\""));
+		assertTrue(posts.get(0).contains("name=\"txnId\"\r\n\r\nt1\r\n"));
+		assertTrue(posts.get(1).contains("filename=\"doc2.tif\""));
+		assertTrue(posts.get(2).contains("filename=\"batch.xml\""));
+	}
+
 	static byte[] readAll(InputStream in) throws java.io.IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buf = new byte[4096];

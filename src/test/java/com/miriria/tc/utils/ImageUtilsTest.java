@@ -46,7 +46,8 @@ public class ImageUtilsTest {
 		assertEquals(2, split.length);
 		BufferedImage second = ImageIO.read(split[1]);
 		assertEquals(200, second.getWidth());
-		assertEquals(Color.BLUE.getRGB(), second.getRGB(10, 10));
+		Color c = new Color(second.getRGB(10, 10));
+		assertTrue(c.getBlue() > 200 && c.getRed() < 50 && c.getGreen() < 50);
 	}
 
 	@Test

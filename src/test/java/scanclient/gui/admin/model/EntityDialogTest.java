@@ -41,7 +41,11 @@ public class EntityDialogTest {
 		final List<String> saved = new ArrayList<>();
 
 		ItemDialog() {
-			super(null, false);
+			this(null);
+		}
+
+		ItemDialog(java.awt.Window owner) {
+			super(owner, false);
 			init(false, true, null);
 		}
 
@@ -131,6 +135,11 @@ public class EntityDialogTest {
 		second.handleOKEvent(null, Arrays.asList(item));
 		assertFalse(second.OK);
 		assertEquals("x", item.name);
+
+		ItemDialog nested = new ItemDialog(first);
+		nested.requestEntityEdit(Arrays.asList(item));
+		assertTrue("a dialog opened from the editing one shares its lock", nested.isAllowModifications());
+		nested.dispose();
 
 		first.dispose();
 		ItemDialog third = new ItemDialog();

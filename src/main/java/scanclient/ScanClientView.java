@@ -92,6 +92,7 @@ import scanclient.gui.actions.SplitBatchAction;
 import scanclient.gui.admin.CustomActionsSetupDialog;
 import scanclient.gui.admin.model.SetupDataDialog;
 import scanclient.gui.batchexplorer.BatchExplorerPanel;
+import scanclient.gui.batchexplorer.BatchTreeCellRenderer;
 import scanclient.gui.model.AccessRights;
 import scanclient.gui.model.ClipboardImageScanner;
 import scanclient.gui.model.FolderPageProducer;
@@ -290,7 +291,7 @@ public class ScanClientView extends FrameView implements IBatchActions, ContextA
 		JPanel east = new JPanel(new FlowLayout(FlowLayout.RIGHT, 4, 0));
 		cmdUploadError.setText(getTransMsg("uploadErrors"));
 		cmdUploadError.setVisible(false);
-		cmdUploadError.addActionListener(e -> showDialog(new BatchUploadDialog(getFrame(), true)));
+		cmdUploadError.addActionListener(e -> showDialog(new BatchUploadDialog(getFrame(), true, currentBatch)));
 		lblOcr.setVisible(false);
 		east.add(lblOcr);
 		east.add(cmdUploadError);
@@ -373,12 +374,7 @@ public class ScanClientView extends FrameView implements IBatchActions, ContextA
 
 	/** The title of a node shown to the user: its level name and its name. */
 	public static String getWorkNodeTitleOf(WNode node) {
-		if (node == null) {
-			return "";
-		}
-		WNode.ILevelNameCB cb = WNode.getLevelNameCB();
-		String level = cb == null ? node.getClass().getSimpleName() : cb.getNodeName(node.getClass());
-		return String.format("%s %s", level, node.getName() == null ? "" : node.getName());
+		return BatchTreeCellRenderer.titleOf(node);
 	}
 
 	String getAbstractButtonText(AbstractButton button) {

@@ -132,6 +132,12 @@ public abstract class Errors {
      * Returns the same instance when it is already unchecked; otherwise it wraps the throwable as
      * the cause.
      */
+    /** The innermost cause of the throwable (the throwable itself when it has none). */
+    public static Throwable getInnerException(Throwable t){
+        while (t.getCause() != null && t.getCause() != t) t = t.getCause();
+        return t;
+    }
+
     public static RuntimeException asRuntime(Throwable t){ return t instanceof RuntimeException? (RuntimeException) t:new RuntimeException(t); }
 
     public static void rethrowAsScanServerException(Throwing.Specific.Runnable<Throwable> r) throws ScanServerException {

@@ -20,12 +20,14 @@ import daltetec.gui.utils.ErrorHandler;
 import scanclient.AppConfig;
 import scanclient.gui.utils.Texts;
 import scanclient.model.Batch;
+import scanclient.model.BatchPersistConst;
 import scanclient.model.remote.BatchUploadProgress;
 import scanclient.util.FileUtils;
 
 /**
- * Lists the batches whose upload to the server failed (kept in the upload
- * folder) and uploads them again or drops them.
+ * Lists the batches left in the local work folder because their upload to
+ * the server failed (all but the batch open in the main window) and uploads
+ * them again or drops them.
  */
 public class BatchUploadDialog extends DialogEx {
 
@@ -34,8 +36,12 @@ public class BatchUploadDialog extends DialogEx {
 	private final DefaultListModel<File> model = new DefaultListModel<File>();
 	private final JList<File> lstBatches = new JList<File>(model);
 
-	public BatchUploadDialog(Window parent, boolean modal) {
+	private final String openBatchUuid;
+
+	/** @param openBatch the batch open in the main window (not listed), or null */
+	public BatchUploadDialog(Window parent, boolean modal, Batch openBatch) {
 		super(parent, modal);
+		this.openBatchUuid = openBatch == null ? null : openBatch.getUuid();
 		setTitle(getTransMsg("title"));
 		JButton cmdRetry = new JButton(getTransMsg("retry"));
 		JButton cmdDelete = new JButton(getTransMsg("delete"));
@@ -58,14 +64,15 @@ public class BatchUploadDialog extends DialogEx {
 		return Texts.get(key, "BatchUploadDialog");
 	}
 
-	/** Reads the batch folders left in the upload folder. */
+	/** Reads the batch folders left in the work folder. */
 	final void reload() {
 		model.clear();
-		File[] dirs = AppConfig.getUploadDirectory().listFiles(new BatchUploadDialog$16(this));
+		File work = BatchPersistConst.getWorkDir();
+		File[] dirs = work == null ? null : work.listFiles(new BatchUploadDialog$16(this));
 		if (dirs != null) {
 			Arrays.sort(dirs);
 			for (File d : dirs) {
-				if (d.isDirectory()) {
+				if (d.isDirectory() && !d.getName().equals(openBatchUuid)) {
 					model.addElement(d);
 				}
 			}

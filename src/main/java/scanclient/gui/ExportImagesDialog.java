@@ -30,7 +30,7 @@ import com.miriria.tc.model.object.ImagePaintSource;
 
 import daltetec.gui.components.DialogEx;
 import daltetec.gui.utils.ErrorHandler;
-import scanclient.ScanClientView;
+import scanclient.gui.batchexplorer.BatchTreeCellRenderer;
 import scanclient.gui.utils.Texts;
 import scanclient.model.Page;
 import scanclient.model.WNode;
@@ -144,7 +144,7 @@ public class ExportImagesDialog extends DialogEx {
 				boolean cellHasFocus) {
 			super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
 			Page p = (Page) value;
-			setText(ScanClientView.getWorkNodeTitleOf(p));
+			setText(BatchTreeCellRenderer.titleOf(p));
 			BufferedImage thumb = p.getThumbnail(64);
 			setIcon(thumb == null ? null : new ImageIcon(thumb));
 			if (thumb != null && displayCallback != null) {

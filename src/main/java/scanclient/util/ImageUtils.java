@@ -19,6 +19,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -115,14 +116,22 @@ public class ImageUtils {
 		return res;
 	}
 
-	public static BufferedImage toBufferedImage(byte[] data) throws IOException {
-		return data == null ? null : ImageIO.read(new ByteArrayInputStream(data));
+	public static BufferedImage toBufferedImage(byte[] data) {
+		try {
+			return data == null ? null : ImageIO.read(new ByteArrayInputStream(data));
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	/** The image as PNG bytes. */
-	public static byte[] toByteArray(BufferedImage img) throws IOException {
+	public static byte[] toByteArray(BufferedImage img) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(img, "png", out);
+		try {
+			ImageIO.write(img, "png", out);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 		return out.toByteArray();
 	}
 

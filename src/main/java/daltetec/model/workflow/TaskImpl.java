@@ -21,20 +21,4 @@ public abstract class TaskImpl implements Serializable {
         this.description = description;
         this.onError = onError;
     }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public int getOnError() {
-        return onError;
-    }
-
-    public int getTokenCount() {
-        return tokenCount;
-    }
 }

@@ -7,7 +7,6 @@ import javax.swing.JLabel;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultTreeCellRenderer;
 
-import scanclient.ScanClientView;
 import scanclient.gui.review.ReviewGUIUtils;
 import scanclient.model.WNode;
 
@@ -23,12 +22,22 @@ public class BatchTreeCellRenderer extends DefaultTreeCellRenderer {
 		JLabel l = (JLabel) super.getTreeCellRendererComponent(tree, value, sel, expanded, leaf, row, hasFocus);
 		if (value instanceof WNode) {
 			WNode node = (WNode) value;
-			l.setText(ScanClientView.getWorkNodeTitleOf(node));
+			l.setText(titleOf(node));
 			Icon status = ReviewGUIUtils.getBEPReviewStatusIconForNode(node);
 			if (status != null) {
 				l.setIcon(status);
 			}
 		}
 		return l;
+	}
+
+	/** The title of a node shown to the user: its level name and its name. */
+	public static String titleOf(WNode node) {
+		if (node == null) {
+			return "";
+		}
+		WNode.ILevelNameCB cb = WNode.getLevelNameCB();
+		String level = cb == null ? node.getClass().getSimpleName() : cb.getNodeName(node.getClass());
+		return String.format("%s %s", level, node.getName() == null ? "" : node.getName());
 	}
 }

@@ -56,6 +56,7 @@ public abstract class FileImportScanner extends ScanBase {
 			File readable = info.decryptedFile != null ? info.decryptedFile : file;
 			GenericReader reader = new GenericReader(readable.getAbsolutePath(), useDefaultDpi);
 			try {
+				reader.open();
 				BufferedImage img;
 				for (int i = 0; (img = reader.getImage(i, null, false)) != null; i++) {
 					if (count > 0 && pages >= count || getError() != ScanError.NONE) {

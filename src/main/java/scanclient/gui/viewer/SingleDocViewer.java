@@ -18,8 +18,8 @@ import javax.swing.ListSelectionModel;
 import javax.swing.TransferHandler;
 
 import scanclient.ScanClientApp;
-import scanclient.ScanClientView;
 import scanclient.gui.actions.MoveNodesAction;
+import scanclient.gui.batchexplorer.BatchTreeCellRenderer;
 import scanclient.model.Document;
 import scanclient.model.Page;
 
@@ -115,7 +115,7 @@ public class SingleDocViewer extends JPanel {
 			g.fillRect(0, 0, getWidth(), getHeight());
 		}
 		g.setColor(getForeground());
-		g.drawString(ScanClientView.getWorkNodeTitleOf(document), 6, 14);
+		g.drawString(BatchTreeCellRenderer.titleOf(document), 6, 14);
 		ListSelectionModel pages = mdv.getPagesSelectionModel();
 		Component[] cs = getComponents();
 		for (int i = 0; i < cs.length && i < pageIndexes.length; i++) {

@@ -13,7 +13,7 @@ public class BatchInfoFilter extends AbstractVersionedEntity {
 
     /** Where the filter is used: a global filter, or a user's own filter for getting the next index task. */
     public static enum Type {
-        GLOBAL, USER_GET_NEXT_INDEX_TASK
+        GLOBAL, USER_GET_NEXT_INDEX_TASK, BATCH_MANAGER
     }
 
     private String name;

@@ -6,6 +6,7 @@ import java.awt.image.BufferedImage;
 import java.awt.image.DataBufferByte;
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 import javax.imageio.ImageIO;
 
@@ -49,11 +50,16 @@ public class CVUtils {
      *
      * @param grayscale convert to one channel
      */
-    public static MatWrapper readFileUsingFreeImage(File file, boolean grayscale) throws IOException {
+    public static MatWrapper readFileUsingFreeImage(File file, boolean grayscale) {
         loadLibrary();
-        BufferedImage bi = ImageIO.read(file);
+        BufferedImage bi;
+        try {
+            bi = ImageIO.read(file);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         if (bi == null) {
-            throw new IOException("Unreadable image " + file);
+            throw new UncheckedIOException(new IOException("Unreadable image " + file));
         }
         boolean gray = grayscale || bi.getColorModel().getNumColorComponents() == 1;
         BufferedImage conv = new BufferedImage(bi.getWidth(), bi.getHeight(),
@@ -65,11 +71,15 @@ public class CVUtils {
     }
 
     /** Writes the matrix to the file, the format taken from the file extension. */
-    public static void writeFileUsingFreeImage(MatWrapper mw, File file) throws IOException {
+    public static void writeFileUsingFreeImage(MatWrapper mw, File file) {
         String name = file.getName();
         String fmt = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
-        if (!ImageIO.write(toBufferedImage(mw.mat()), fmt.equals("tif") ? "tiff" : fmt, file)) {
-            throw new IOException("No writer for " + file);
+        try {
+            if (!ImageIO.write(toBufferedImage(mw.mat()), fmt.equals("tif") ? "tiff" : fmt, file)) {
+                throw new IOException("No writer for " + file);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 

@@ -1,6 +1,7 @@
 package daltetec.licensing;
 
 import java.io.Serializable;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -25,5 +26,10 @@ public class License implements Serializable {
     public Object getAttribute(LicenseAttribute attribute, Object defValue) {
         Object v = attributes.get(attribute.getId());
         return v != null ? v : defValue;
+    }
+
+    /** @return all attribute values by attribute id */
+    public Map<String, Object> getLicenseAttributes() {
+        return Collections.unmodifiableMap(attributes);
     }
 }

@@ -1,7 +1,6 @@
 package daltetec.licensing;
 
 import java.io.Serializable;
-import java.util.Date;
 
 /**
  * A licence allocated to a named device (e.g. a mobile client), or a banned one.
@@ -10,9 +9,9 @@ public class NamedLicenseEntry implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private final String name;
-    private final Date createdAt;
+    private final long createdAt;
 
-    public NamedLicenseEntry(String name, Date createdAt) {
+    public NamedLicenseEntry(String name, long createdAt) {
         this.name = name;
         this.createdAt = createdAt;
     }
@@ -21,7 +20,8 @@ public class NamedLicenseEntry implements Serializable {
         return name;
     }
 
-    public Date getCreatedAt() {
+    /** creation time in milliseconds */
+    public long getCreatedAt() {
         return createdAt;
     }
 }

@@ -151,6 +151,11 @@ public class TreMatcher implements AutoCloseable
             return end;
          }
 
+         public int getLength()
+         {
+            return end - start;
+         }
+
          String getText()
          {
             if (_text == null)
@@ -231,8 +236,18 @@ public class TreMatcher implements AutoCloseable
    }
 
    // fuzzy parameters
-   public static class CostParams
+   public static class CostParams implements Cloneable
    {
+      @Override
+      public CostParams clone()
+      {
+         try {
+            return (CostParams) super.clone();
+         } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+         }
+      }
+
       int cost_ins = 1;
       int cost_del = 1;
       int cost_subst = 1;

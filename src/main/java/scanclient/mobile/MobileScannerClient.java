@@ -111,8 +111,11 @@ public class MobileScannerClient {
 		listeners.remove(listener);
 	}
 
-	/** Connects to the phone and says hello; the answers are read on a thread of their own. */
-	public void connect(String host, int port) throws IOException {
+	/**
+	 * Connects to the phone and says hello; the answers are read on a thread of their own. A failed
+	 * connection ends in the state CONNECTION_TERMINATED, which the listeners are told.
+	 */
+	public void connect(String host, int port) {
 		for (IClientListener l : listeners) {
 			l.clientConnecting(this);
 		}
@@ -123,9 +126,10 @@ public class MobileScannerClient {
 			out = new DataOutputStream(new BufferedOutputStream(socket.getOutputStream()));
 			send("HELLO", mode.name(), clientID, mode == MobileClientMode.SCANNING ? pairingSecret : pairingCode);
 		} catch (IOException e) {
+			logger.warn("connection to " + host + ":" + port + " failed", e);
 			closeSocket();
 			setState(SessionState.CONNECTION_TERMINATED);
-			throw e;
+			return;
 		}
 		setState(SessionState.CONNECTED);
 		Thread reader = new Thread(this::readLoop, "MobileScannerClient " + host + ":" + port);

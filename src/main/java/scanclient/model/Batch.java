@@ -328,7 +328,7 @@ public class Batch extends WNode {
 	/**
 	 * Removes the batch folder with all its files.
 	 */
-	public synchronized void deleteFromLocalFolder() {
+	public synchronized void deleteFromLocalFolder() throws IOException {
 		BatchPersistHelper h = persistHelper;
 		if (h != null) {
 			h.deleteUuidProperties();

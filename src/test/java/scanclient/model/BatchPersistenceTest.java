@@ -41,7 +41,7 @@ public class BatchPersistenceTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		batch.deleteFromLocalFolder();
 	}
 

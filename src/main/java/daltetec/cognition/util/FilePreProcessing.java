@@ -1,8 +1,6 @@
 package daltetec.cognition.util;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 
 import org.opencv.core.Mat;
 import org.opencv.imgproc.Imgproc;
@@ -31,11 +29,7 @@ public class FilePreProcessing {
      * @param keepColor keep the colour channels (profiles other than the empty one convert to gray otherwise)
      */
     public static MatWrapper preprocessFiles(File file, PreprocessProfile profile, boolean keepColor) {
-        try {
-            return preprocessMatInPlace(CVUtils.readFileUsingFreeImage(file, false), profile, keepColor);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        return preprocessMatInPlace(CVUtils.readFileUsingFreeImage(file, false), profile, keepColor);
     }
 
     /** Processes the image's matrix in place and returns the same wrapper. */

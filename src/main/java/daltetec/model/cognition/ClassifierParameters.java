@@ -1,16 +1,17 @@
 package daltetec.model.cognition;
 
-import java.io.Serializable;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.BiConsumer;
 
+import scanclient.model.AbstractUuidEntity;
+
 /**
  * Settings of a classifier in a project: the settings of each image class it knows, by class id.
  */
-public abstract class ClassifierParameters<T extends ImageClassParameters> implements Serializable, Cloneable {
+public abstract class ClassifierParameters<T extends ImageClassParameters> extends AbstractUuidEntity {
     private static final long serialVersionUID = 1L;
 
     private Map<String, T> classParams = new LinkedHashMap<>();
@@ -63,19 +64,16 @@ public abstract class ClassifierParameters<T extends ImageClassParameters> imple
     @SuppressWarnings("unchecked")
     @Override
     public ClassifierParameters<T> clone() {
-        try {
-            ClassifierParameters<T> c = (ClassifierParameters<T>) super.clone();
-            c.classParams = new LinkedHashMap<>();
-            classParams.forEach((k, v) -> c.classParams.put(k, (T) v.clone()));
-            return c;
-        } catch (CloneNotSupportedException e) {
-            throw new IllegalStateException(e);
-        }
+        ClassifierParameters<T> c = (ClassifierParameters<T>) super.clone();
+        c.classParams = new LinkedHashMap<>();
+        classParams.forEach((k, v) -> c.classParams.put(k, (T) v.clone()));
+        return c;
     }
 
     @SuppressWarnings("unchecked")
+    @Override
     public ClassifierParameters<T> backup() {
-        ClassifierParameters<T> c = clone();
+        ClassifierParameters<T> c = (ClassifierParameters<T>) super.backup();
         c.classParams = new LinkedHashMap<>();
         classParams.forEach((k, v) -> c.classParams.put(k, (T) v.backup()));
         return c;

@@ -534,8 +534,13 @@ public class WebCaptureClient {
 
 	// ------------------------------------------------------------------ imprinter
 
-	public boolean supportsImprint() throws IOException {
-		return getTag(new GenericIntegerTag(TAG_ENDORSER_ENABLE, "EndorserEnable"), 0).Status == 0;
+	public boolean supportsImprint() {
+		try {
+			return getTag(new GenericIntegerTag(TAG_ENDORSER_ENABLE, "EndorserEnable"), 0).Status == 0;
+		} catch (IOException e) {
+			log.warn("imprinter state not readable", e);
+			return false;
+		}
 	}
 
 	public void toggleImprint(boolean on) throws IOException {

@@ -535,7 +535,7 @@ public class Remote {
 	/**
 	 * Has the server read the text of the image with the OCR profile.
 	 */
-	public OcrPage performOCR(MatWrapper image, OCRProfile profile) {
+	public OcrPage performOCR(MatWrapper image, OCRProfile profile) throws IOException {
 		return get("performOCR", toPng(image), ObjUtils.objToXml(profile), null, null);
 	}
 

@@ -39,10 +39,8 @@ public class NamedLicensesTableModel extends AbstractTableModel {
 		return entries.get(row);
 	}
 
-	/** the creation time in milliseconds, whether the entry gives it as date or as number */
 	static long createdMillis(NamedLicenseEntry entry) {
-		Object created = entry.getCreatedAt();
-		return created instanceof Date ? ((Date) created).getTime() : created instanceof Number ? ((Number) created).longValue() : 0L;
+		return entry.getCreatedAt();
 	}
 
 	@Override

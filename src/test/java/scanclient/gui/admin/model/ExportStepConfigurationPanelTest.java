@@ -18,6 +18,7 @@ import scanclient.tc.model.objectimpl.TCJob;
 
 import daltetec.model.RuntimeEnv;
 import daltetec.model.release.ReleaseConfiguration;
+import daltetec.model.release.ReleaseDestination;
 import daltetec.model.workflow.ExportStepConfiguration;
 import daltetec.model.workflow.LinearStepImpl;
 
@@ -46,8 +47,9 @@ public class ExportStepConfigurationPanelTest {
 		Job job = new Job();
 		DocumentClass invoice = new DocumentClass();
 		invoice.setName("Invoice");
-		ReleaseConfiguration csv = new ReleaseConfiguration("CSV", null);
-		ReleaseConfiguration archive = new ReleaseConfiguration("Archive", null);
+		ReleaseDestination folder = new ReleaseDestination("Folder", "scanserver.released.dests.FolderRelease");
+		ReleaseConfiguration csv = new ReleaseConfiguration("CSV", folder);
+		ReleaseConfiguration archive = new ReleaseConfiguration("Archive", folder);
 		invoice.addReleaseConfiguration(csv);
 		invoice.addReleaseConfiguration(archive);
 		job.getDocumentClasses().add(invoice);

@@ -107,6 +107,7 @@ import scanclient.gui.tasks.RotatePagesTask;
 import scanclient.gui.tasks.ScanTaskContext;
 import scanclient.gui.utils.Texts;
 import scanclient.gui.viewer.MultiDocViewer;
+import scanclient.mobile.MobileScannerPageProducer;
 import scanclient.model.Batch;
 import scanclient.model.BatchSeparation;
 import scanclient.model.Document;
@@ -701,6 +702,8 @@ public class ScanClientView extends FrameView implements IBatchActions, ContextA
 			return new ScannerPageProducer_EZTwain(batch, AppConfig.getPageProducerSettings(), false);
 		case 2:
 			return new FolderPageProducer(batch, AppConfig.getPageProducerSettings());
+		case 3:
+			return new MobileScannerPageProducer(batch, license);
 		case 4:
 			return new ScanBatchRunner(batch, license, false);
 		case 6:

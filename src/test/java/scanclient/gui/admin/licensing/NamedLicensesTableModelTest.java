@@ -17,7 +17,7 @@ public class NamedLicensesTableModelTest {
 	public void leasedLicencesShowWhenTheyCanBeFreed() {
 		Date taken = new Date(1_000_000L);
 		NamedLicensesTableModel leased = new NamedLicensesTableModel(true, 2);
-		leased.setEntries(Arrays.asList(new NamedLicenseEntry("tablet-1", taken)));
+		leased.setEntries(Arrays.asList(new NamedLicenseEntry("tablet-1", taken.getTime())));
 		assertEquals(3, leased.getColumnCount());
 		assertEquals("tablet-1", leased.getValueAt(0, 0));
 		assertEquals(taken, leased.getValueAt(0, 1));

@@ -61,6 +61,7 @@ import daltetec.gui.theme.GuiTheme;
 import daltetec.gui.theme.ThemeManager;
 import daltetec.gui.utils.ErrorHandler;
 import daltetec.licensing.License;
+import scanclient.comm.ConfigConst;
 import scanclient.gui.AboutDialog;
 import scanclient.gui.AnnouncementsDialog;
 import scanclient.gui.BatchManagerDialog;
@@ -96,6 +97,7 @@ import scanclient.gui.batchexplorer.BatchTreeCellRenderer;
 import scanclient.gui.model.AccessRights;
 import scanclient.gui.model.ClipboardImageScanner;
 import scanclient.gui.model.FolderPageProducer;
+import scanclient.gui.model.InactivityListener;
 import scanclient.gui.model.PageProducer;
 import scanclient.gui.model.ScanBatchRunner;
 import scanclient.gui.model.ScannerPageProducer_EZTwain;
@@ -126,7 +128,8 @@ import daltetec.filter.BatchInfoFilter;
  * The main window of the scan client: batch explorer, page viewers, indexing
  * and review panels and the status bar.
  */
-public class ScanClientView extends FrameView implements IBatchActions, ContextActionManager.ViewActionsProvider {
+public class ScanClientView extends FrameView
+		implements IBatchActions, ContextActionManager.ViewActionsProvider, InactivityListener {
 
 	static final Logger logger = Logger.getLogger(ScanClientView.class);
 
@@ -473,12 +476,12 @@ public class ScanClientView extends FrameView implements IBatchActions, ContextA
 	// ------------------------------------------------------------------ inactivity
 
 	void startInactivityPeriodTimer() {
-		int minutes = AppConfig.getPreferences().getInt("inactivityMinutes", 0);
+		int minutes = ConfigConst.getIntegerProperty(ConfigConst.PROP_INACTIVITY_TIMEOUT, 0);
 		stopInactivityTimer();
 		if (minutes <= 0) {
 			return;
 		}
-		inactivityTimer = new Timer(minutes * 60000, e -> inactivityElapsed());
+		inactivityTimer = new Timer(minutes * 60000, e -> inactivityPeriodElapsed());
 		inactivityTimer.setRepeats(false);
 		inactivityTimer.start();
 	}
@@ -490,7 +493,8 @@ public class ScanClientView extends FrameView implements IBatchActions, ContextA
 	}
 
 	/** After a period without work the indexing of the current node ends. */
-	private void inactivityElapsed() {
+	@Override
+	public void inactivityPeriodElapsed() {
 		if (currentBatch != null && indexMode) {
 			SwingUtilities.invokeLater(new ScanClientView$144(this));
 		}

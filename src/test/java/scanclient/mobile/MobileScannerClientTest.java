@@ -170,6 +170,21 @@ public class MobileScannerClientTest {
 	}
 
 	@Test
+	public void failedConnectionIsReportedToTheListeners() throws Exception {
+		int closedPort;
+		try (ServerSocket gone = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			closedPort = gone.getLocalPort();
+		}
+		MobileScannerClient client = newClient();
+		client.setMode(MobileClientMode.PAIRING);
+		client.setClientID("client-4");
+		client.setPairingCode("1234");
+		client.connect("127.0.0.1", closedPort);
+		assertEquals(SessionState.CONNECTION_TERMINATED, client.getState());
+		assertEquals(java.util.Arrays.asList(SessionState.CONNECTING.name(), SessionState.CONNECTION_TERMINATED.name()), events);
+	}
+
+	@Test
 	public void scanningModeSendsThePairingSecret() throws Exception {
 		refuse = true;
 		MobileScannerClient client = newClient();

@@ -4,12 +4,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.Consumer;
-import java.util.function.Supplier;
 
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
-
-import org.apache.log4j.Logger;
 
 import scanclient.model.Batch;
 import scanclient.model.Document;
@@ -26,7 +23,6 @@ import scanclient.model.WNode;
  * {@link ViewActionsProvider} the main window registers in {@link #init}.
  */
 public class ContextActionManager implements ContextProvider {
-	private static final Logger logger = Logger.getLogger(ContextActionManager.class);
 	private static ContextActionManager instance;
 
 	private ContextProvider selectionSource;
@@ -110,14 +106,10 @@ public class ContextActionManager implements ContextProvider {
 				}
 				continue;
 			}
-			try {
-				if (action.isAvailable()) {
-					JMenuItem item = new JMenuItem(action);
-					item.setName(action.getClass().getSimpleName());
-					menu.add(item);
-				}
-			} catch (RuntimeException e) {
-				logger.debug("action not offered: " + action.getClass().getSimpleName(), e);
+			if (action.isAvailable()) {
+				JMenuItem item = new JMenuItem(action);
+				item.setName(action.getClass().getSimpleName());
+				menu.add(item);
 			}
 		}
 		return menu;
@@ -134,39 +126,30 @@ public class ContextActionManager implements ContextProvider {
 			}
 		}
 		if (actionNode instanceof Page) {
-			add(actions, () -> new CreateDocumentFromPagesAction(cp));
-			add(actions, () -> new SplitDocumentAction(cp));
-			add(actions, () -> new DuplicateSelectedPagesAction(cp));
-			add(actions, () -> new DecryptPagesAction(cp));
+			actions.add(new CreateDocumentFromPagesAction(cp));
+			actions.add(new SplitDocumentAction(cp));
+			actions.add(new DuplicateSelectedPagesAction(cp));
+			actions.add(new DecryptPagesAction(cp));
 		} else if (actionNode instanceof Document) {
-			add(actions, () -> new SplitFolderAction(cp));
-			add(actions, () -> new SplitNodesEveryXAction(cp, 0));
-			add(actions, () -> new MergeSelectedDocumentsAction(cp));
-			add(actions, () -> new DuplicateSelectedDocumentsAction(cp));
+			actions.add(new SplitFolderAction(cp));
+			actions.add(new SplitNodesEveryXAction(cp, 0));
+			actions.add(new MergeSelectedDocumentsAction(cp));
+			actions.add(new DuplicateSelectedDocumentsAction(cp));
 		} else if (actionNode instanceof Folder) {
-			add(actions, () -> new NewFolderBeforeAction(cp));
-			add(actions, () -> new NewFolderAfterAction(cp));
-			add(actions, () -> new NewDocumentInFolderAction(cp));
-			add(actions, () -> new MergeSelectedFoldersAction(cp));
-			add(actions, () -> new DuplicateSelectedFoldersAction(cp));
+			actions.add(new NewFolderBeforeAction(cp));
+			actions.add(new NewFolderAfterAction(cp));
+			actions.add(new NewDocumentInFolderAction(cp));
+			actions.add(new MergeSelectedFoldersAction(cp));
+			actions.add(new DuplicateSelectedFoldersAction(cp));
 		} else if (actionNode instanceof Batch) {
-			add(actions, () -> new NewFolderAction(cp));
-			add(actions, () -> new NewDocumentInEmptyBatchAction(cp));
-			add(actions, () -> new FindNodesAction(cp, selectionSetter));
+			actions.add(new NewFolderAction(cp));
+			actions.add(new NewDocumentInEmptyBatchAction(cp));
+			actions.add(new FindNodesAction(cp, selectionSetter));
 		}
 		if (!(actionNode instanceof Batch) && actionNode != null) {
 			actions.add(null);
-			add(actions, () -> new DeleteSelectedNodesAction(cp));
+			actions.add(new DeleteSelectedNodesAction(cp));
 		}
 		return actions;
-	}
-
-	private static void add(List<AbstractContextAction> actions, Supplier<AbstractContextAction> action) {
-		try {
-			actions.add(action.get());
-		} catch (LinkageError e) {
-			// an action class whose texts cannot be loaded; the menu offers the others
-			logger.error("context action cannot be loaded", e);
-		}
 	}
 }

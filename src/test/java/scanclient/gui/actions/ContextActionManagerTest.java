@@ -73,7 +73,8 @@ public class ContextActionManagerTest {
 		ContextActionManager.getInstance().init(null, null, (cp, node) -> Arrays.<AbstractContextAction>asList(
 				new ViewAction(cp, "Open", true, true), new ViewAction(cp, "Hidden", false, true),
 				new ViewAction(cp, "Greyed", true, false)));
-		JPopupMenu menu = ContextActionManager.getInstance().getContextMenu(Collections.<WNode>singletonList(page), page);
+		// no action node: only the main window's actions (the node actions' string tables are hidden, they fail at load)
+		JPopupMenu menu = ContextActionManager.getInstance().getContextMenu(Collections.<WNode>singletonList(page), null);
 		JMenuItem open = (JMenuItem) menu.getComponent(0);
 		JMenuItem greyed = (JMenuItem) menu.getComponent(1);
 		assertEquals("Open", open.getText());

@@ -23,7 +23,7 @@ import scanclient.model.annotations.TriangleAnnotation;
  * editing them.
  */
 public class AnnotationNodesTest {
-    private final AnnotationRenderingContext arc = new AnnotationRenderingContext(200, 100);
+    private final AnnotationRenderingContext arc = new AnnotationRenderingContext(200, 100, 1);
 
     @Test
     public void nodesKeepTheirPlaceAndPropertiesInTheModel() {

@@ -48,7 +48,7 @@ public class PagesPrintableTest {
         mark.setBounds(0, 0, 100, 50);
         mark.setFillColor(Color.BLUE);
         mark.setFillOpacity(1f);
-        page.getAnnotations().add(mark.getModel(new AnnotationRenderingContext(200, 100)));
+        page.getAnnotations().add(mark.getModel(new AnnotationRenderingContext(200, 100, 1)));
 
         PrintDialog.PagesPrintable printable = new PrintDialog.PagesPrintable(Arrays.asList(page));
         List<Object> printed = new ArrayList<Object>();

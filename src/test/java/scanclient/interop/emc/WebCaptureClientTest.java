@@ -137,6 +137,8 @@ public class WebCaptureClientTest {
 		} catch (IOException expected) {
 			assertTrue(expected.getMessage().contains("no such tag"));
 		}
+		server.stop(0);
+		assertFalse(client.supportsImprint());
 	}
 
 	@Test

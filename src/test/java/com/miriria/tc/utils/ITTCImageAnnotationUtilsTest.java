@@ -36,10 +36,11 @@ public class ITTCImageAnnotationUtilsTest {
 		scanclient.util.ImageUtils.saveTiff(in, white, null, 1.0f, 100, 100);
 
 		RectangleAnnotation r = new RectangleAnnotation();
-		r.setX(50);
-		r.setY(25);
-		r.setWidth(100);
-		r.setHeight(50);
+		// version 1.2 XML: centre and size are fractions of the page (pixels 50..150 x 25..75)
+		r.setX(0.5);
+		r.setY(0.5);
+		r.setWidth(0.5);
+		r.setHeight(0.5);
 		r.setFillColor(Color.BLACK.getRGB());
 		r.setFillOpacity(1f);
 		r.setOutlineColor(Color.BLACK.getRGB());

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Cursor;
+import java.awt.GraphicsEnvironment;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
@@ -17,6 +18,7 @@ import javax.swing.SwingUtilities;
 
 import org.jdesktop.application.Application;
 import org.jdesktop.application.Task;
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -31,6 +33,8 @@ public class DefaultInputBlockerTest {
 
 	@BeforeClass
 	public static void launch() throws Exception {
+		// bsaf's resource maps need a display (CI runs the tests under xvfb); without one the application cannot start
+		Assume.assumeFalse("no display", GraphicsEnvironment.isHeadless());
 		Application.launch(TestApp.class, new String[0]);
 		SwingUtilities.invokeAndWait(() -> {
 		});

@@ -18,25 +18,33 @@ import com.sun.media.imageioimpl.plugins.tiff.TIFFImageReaderSpi;
 /**
  * Keeps the stand-in TIFF reader first for "tif" and the stand-in JPEG 2000 writer first for "jp2". Their plug-ins
  * call settle when registered and on each look-up of the registry, since the com.github.jaiimageio plug-ins they
- * replace may be registered after them.
+ * replace may be registered (again) after them.
  */
 public final class Precedence {
-	private static boolean settled;
-
 	private Precedence() {
 	}
 
+	private static boolean busy;
+
 	public static synchronized void settle(ServiceRegistry registry) {
-		if (settled || registry == null) {
+		if (busy || registry == null) {
 			return;
 		}
+		busy = true;
+		try {
+			order(registry);
+		} finally {
+			busy = false;
+		}
+	}
+
+	private static void order(ServiceRegistry registry) {
 		TIFFImageReaderSpi reader = registry.getServiceProviderByClass(TIFFImageReaderSpi.class);
 		J2KImageWriterSpi writer = registry.getServiceProviderByClass(J2KImageWriterSpi.class);
-		boolean done = takeFirst(registry, ImageReaderSpi.class, reader,
+		takeFirst(registry, ImageReaderSpi.class, reader,
 				com.github.jaiimageio.impl.plugins.tiff.TIFFImageReaderSpi.class, "tif");
-		done &= takeFirst(registry, ImageWriterSpi.class, writer,
+		takeFirst(registry, ImageWriterSpi.class, writer,
 				com.github.jaiimageio.jpeg2000.impl.J2KImageWriterSpi.class, "jp2");
-		settled = done;
 	}
 
 	/**

@@ -94,6 +94,7 @@ import scanclient.gui.admin.CustomActionsSetupDialog;
 import scanclient.gui.admin.model.SetupDataDialog;
 import scanclient.gui.batchexplorer.BatchExplorerPanel;
 import scanclient.gui.batchexplorer.BatchTreeCellRenderer;
+import scanclient.gui.event.RubberBandEvent;
 import scanclient.gui.model.AccessRights;
 import scanclient.gui.model.ClipboardImageScanner;
 import scanclient.gui.model.FolderPageProducer;
@@ -225,6 +226,7 @@ public class ScanClientView extends FrameView
 		multiDocViewer = new MultiDocViewer();
 		imgViewer = new ImageViewerPanel(this);
 		addPropertyChangeListener(PROP_INDEX_MODE, imgViewer.getIndexModeListener());
+		imgViewer.addPropertyChangeListener(ImageViewerPanel.PROP_RUBBER_BAND_OCR, this::rubberBandOcrOccured);
 		multiDocViewer.addPropertyChangeListener(MultiDocViewer.PROP_OPEN_PAGE, e -> showPage((Page) e.getNewValue()));
 		imgViewer.getImageToolsPanel().getMDVButton().addActionListener(e -> showMultiDocViewer());
 		idxPnl = new IndexingPanel();
@@ -829,6 +831,7 @@ public class ScanClientView extends FrameView
 			ImageViewerPanel ivp = new ImageViewerPanel(this);
 			ivp.setPage(page);
 			addPropertyChangeListener(PROP_INDEX_MODE, ivp.getIndexModeListener());
+			ivp.addPropertyChangeListener(ImageViewerPanel.PROP_RUBBER_BAND_OCR, this::rubberBandOcrOccured);
 			DocumentComponent dc = new DocumentComponent(createWorkspaceContainer(ivp, true), String.valueOf(name),
 					getWorkNodeTitleOf(page), null);
 			multipageViewer.openDocument(dc);
@@ -853,6 +856,11 @@ public class ScanClientView extends FrameView
 			idxPnl.setCurWNode(node);
 			setIndexMode(true);
 		}
+	}
+
+	/** Text read from a region of a page goes to the indexing panel. */
+	private void rubberBandOcrOccured(java.beans.PropertyChangeEvent e) {
+		idxPnl.rubberBandOcrOccured((RubberBandEvent) e.getNewValue());
 	}
 
 	/** The node is indexed: the next document of the batch comes up. */

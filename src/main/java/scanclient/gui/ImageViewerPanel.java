@@ -15,11 +15,15 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.awt.image.RescaleOp;
 import java.beans.PropertyChangeListener;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import daltetec.gui.utils.PreferencesEx;
 
+import javax.imageio.ImageIO;
 import javax.swing.Action;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -42,12 +46,15 @@ import edu.umd.cs.piccolo.PCanvas;
 import scanclient.AppConfig;
 import scanclient.gui.annotations.AnnotationEditor;
 import scanclient.gui.annotations.AnnotationManager;
+import scanclient.gui.event.RubberBandEvent;
 import scanclient.gui.event.ZoneEvent;
 import scanclient.gui.event.ZoneListener;
 import scanclient.gui.event.ZoneMouseListener;
 import scanclient.gui.utils.Texts;
 import scanclient.model.Page;
 import scanclient.model.index.Zone;
+import scanclient.ocr.TesseractEngineHandler;
+import daltetec.extract.OCRLangSetting;
 
 /**
  * Shows the image of a page with its tools: zoom and fit styles, rulers,
@@ -60,6 +67,8 @@ public class ImageViewerPanel extends JPanel implements RulerClient {
 
 	static final String PREF_STYLE = "imageViewer.style";
 	static final String PREF_ZOOM = "imageViewer.zoom";
+	/** Property fired with a {@link RubberBandEvent}: text read from a region drawn with the OCR tool. */
+	public static final String PROP_RUBBER_BAND_OCR = "rubberBandOcr";
 
 	/** Decides what becomes of a zone the user drew (returns the zone to add, or null). */
 	public interface ZoneAddedCallback {
@@ -536,6 +545,40 @@ public class ImageViewerPanel extends JPanel implements RulerClient {
 		zoneMouseListeners.add(l);
 	}
 
+	/** Reads the text of a region (image pixels) with the language chosen at the OCR tool, in the background. */
+	private void rubberBandOcr(Page pg, Rectangle r) {
+		BufferedImage img = pg.getCompatibleImage();
+		Rectangle c = r.intersection(new Rectangle(img.getWidth(), img.getHeight()));
+		OCRLangSetting lang = imageToolsPanel.getSelectedRBOCRLanguage();
+		if (c.isEmpty()) {
+			return;
+		}
+		BufferedImage region = img.getSubimage(c.x, c.y, c.width, c.height);
+		new Thread(() -> {
+			try {
+				File png = File.createTempFile("rbocr", ".png");
+				try {
+					ImageIO.write(region, "png", png);
+					List<String> cmd = new ArrayList<String>(Arrays.asList("tesseract", png.getPath(), "stdout"));
+					if (lang != null) {
+						cmd.addAll(Arrays.asList("-l", lang.getLanguageId()));
+					}
+					if (TesseractEngineHandler.isAvailable()) {
+						cmd.addAll(Arrays.asList("--tessdata-dir", TesseractEngineHandler.getInstance().getDatapath().getPath()));
+					}
+					Process proc = new ProcessBuilder(cmd).start();
+					String text = new String(proc.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+					proc.waitFor();
+					SwingUtilities.invokeLater(() -> firePropertyChange(PROP_RUBBER_BAND_OCR, null, new RubberBandEvent(this, pg, c, text)));
+				} finally {
+					png.delete();
+				}
+			} catch (Exception e) {
+				logger.error("OCR of the region failed", e);
+			}
+		}, "rubber-band-ocr").start();
+	}
+
 	private Zone zoneAt(Point imagePoint) {
 		for (int i = zones.size() - 1; i >= 0; i--) {
 			if (zones.get(i).getRect(getImageWidth(), getImageHeight()).contains(imagePoint)) {
@@ -612,14 +655,16 @@ public class ImageViewerPanel extends JPanel implements RulerClient {
 			}
 			if (e.getID() == MouseEvent.MOUSE_PRESSED && e.getButton() == MouseEvent.BUTTON1) {
 				dragStart = p;
-				if (newZoneMode) {
+				if (newZoneMode || imageToolsPanel.getRBOcrButton().isButtonSelected()) {
 					newRect = new Rectangle(p.x, p.y, 0, 0);
 				} else {
 					setSelectedZone(zone);
 					dragOrig = zone != null && zoneEditMode ? zone.getRect(getImageWidth(), getImageHeight()) : null;
 				}
 			} else if (e.getID() == MouseEvent.MOUSE_RELEASED && dragStart != null) {
-				if (newRect != null && !newRect.isEmpty()) {
+				if (newRect != null && !newRect.isEmpty() && !newZoneMode) {
+					rubberBandOcr(page, newRect);
+				} else if (newRect != null && !newRect.isEmpty()) {
 					Zone z = new Zone();
 					z.setRect(newRect, getImageWidth(), getImageHeight());
 					Zone added = zoneAddedCallback == null ? z : zoneAddedCallback.zoneAdded(z);

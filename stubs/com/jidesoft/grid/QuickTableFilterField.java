@@ -4,9 +4,6 @@ package com.jidesoft.grid;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.event.TableModelEvent;
-import javax.swing.event.TableModelListener;
-import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableModel;
 
@@ -44,24 +41,26 @@ public class QuickTableFilterField extends AbstractQuickFilterField {
 		return displayModel.getRowCount();
 	}
 
-	private class FilterableTableModel extends AbstractTableModel implements RowTableModelWrapper, TableModelListener {
-		TableModel model = new DefaultTableModel();
-		int[] rows = new int[0];
+	private class FilterableTableModel extends RowMappingTableModel {
+		FilterableTableModel() {
+			model = new DefaultTableModel();
+		}
 
 		void setActualModel(TableModel m) {
 			model.removeTableModelListener(this);
 			model = m != null ? m : new DefaultTableModel();
 			model.addTableModelListener(this);
-			compute();
+			remap();
 			fireTableStructureChanged();
 		}
 
 		void refilter() {
-			compute();
+			remap();
 			fireTableDataChanged();
 		}
 
-		private void compute() {
+		@Override
+		int[] mapRows() {
 			List<Integer> list = new ArrayList<>();
 			for (int r = 0; r < model.getRowCount(); r++) {
 				for (int c = 0; c < model.getColumnCount(); c++) {
@@ -71,74 +70,12 @@ public class QuickTableFilterField extends AbstractQuickFilterField {
 					}
 				}
 			}
-			rows = list.stream().mapToInt(Integer::intValue).toArray();
+			return list.stream().mapToInt(Integer::intValue).toArray();
 		}
 
 		@Override
-		public void tableChanged(TableModelEvent e) {
-			compute();
-			if (e.getFirstRow() == TableModelEvent.HEADER_ROW) {
-				fireTableStructureChanged();
-			} else if (getSearchingText().isEmpty() && e.getLastRow() != Integer.MAX_VALUE) {
-				fireTableChanged(new TableModelEvent(this, e.getFirstRow(), e.getLastRow(), e.getColumn(), e.getType()));
-			} else {
-				fireTableDataChanged();
-			}
-		}
-
-		@Override
-		public TableModel getActualModel() {
-			return model;
-		}
-
-		@Override
-		public int getActualRowAt(int row) {
-			return row >= 0 && row < rows.length ? rows[row] : -1;
-		}
-
-		@Override
-		public int getVisualRowAt(int actualRow) {
-			for (int i = 0; i < rows.length; i++) {
-				if (rows[i] == actualRow) {
-					return i;
-				}
-			}
-			return -1;
-		}
-
-		@Override
-		public int getRowCount() {
-			return rows.length;
-		}
-
-		@Override
-		public int getColumnCount() {
-			return model.getColumnCount();
-		}
-
-		@Override
-		public String getColumnName(int column) {
-			return model.getColumnName(column);
-		}
-
-		@Override
-		public Class<?> getColumnClass(int column) {
-			return model.getColumnClass(column);
-		}
-
-		@Override
-		public boolean isCellEditable(int row, int column) {
-			return model.isCellEditable(getActualRowAt(row), column);
-		}
-
-		@Override
-		public Object getValueAt(int row, int column) {
-			return model.getValueAt(getActualRowAt(row), column);
-		}
-
-		@Override
-		public void setValueAt(Object value, int row, int column) {
-			model.setValueAt(value, getActualRowAt(row), column);
+		boolean showsActualOrder() {
+			return getSearchingText().isEmpty();
 		}
 	}
 }

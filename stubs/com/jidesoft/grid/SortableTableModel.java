@@ -7,43 +7,18 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
-import javax.swing.event.TableModelEvent;
-import javax.swing.event.TableModelListener;
-import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableModel;
 
 /** Shows the rows of another table model sorted by one column. */
-public class SortableTableModel extends AbstractTableModel implements RowTableModelWrapper, TableModelListener {
-	private final TableModel model;
+public class SortableTableModel extends RowMappingTableModel {
 	private final List<SortListener> sortListeners = new ArrayList<>();
-	private Integer[] rows = new Integer[0];
 	private int sortColumn = -1;
 	private boolean ascending = true;
 
 	public SortableTableModel(TableModel model) {
 		this.model = model;
 		model.addTableModelListener(this);
-		resort();
-	}
-
-	@Override
-	public TableModel getActualModel() {
-		return model;
-	}
-
-	@Override
-	public int getActualRowAt(int row) {
-		return row >= 0 && row < rows.length ? rows[row] : -1;
-	}
-
-	@Override
-	public int getVisualRowAt(int actualRow) {
-		for (int i = 0; i < rows.length; i++) {
-			if (rows[i] == actualRow) {
-				return i;
-			}
-		}
-		return -1;
+		remap();
 	}
 
 	public void addSortListener(SortListener l) {
@@ -70,7 +45,7 @@ public class SortableTableModel extends AbstractTableModel implements RowTableMo
 		}
 		this.sortColumn = column;
 		this.ascending = ascending;
-		resort();
+		remap();
 		fireTableDataChanged();
 		for (SortListener l : new ArrayList<>(sortListeners)) {
 			l.sortChanged(ev);
@@ -92,7 +67,8 @@ public class SortableTableModel extends AbstractTableModel implements RowTableMo
 		sortColumn(-1, true);
 	}
 
-	private void resort() {
+	@Override
+	int[] mapRows() {
 		int n = model.getRowCount();
 		Integer[] r = new Integer[n];
 		for (int i = 0; i < n; i++) {
@@ -104,7 +80,12 @@ public class SortableTableModel extends AbstractTableModel implements RowTableMo
 			Comparator<Integer> cmp = (a, b) -> compareValues(model.getValueAt(a, col), model.getValueAt(b, col), collator);
 			Arrays.sort(r, ascending ? cmp : cmp.reversed());
 		}
-		rows = r;
+		return Arrays.stream(r).mapToInt(Integer::intValue).toArray();
+	}
+
+	@Override
+	boolean showsActualOrder() {
+		return sortColumn < 0;
 	}
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })
@@ -122,52 +103,5 @@ public class SortableTableModel extends AbstractTableModel implements RowTableMo
 			return ((Comparable) a).compareTo(b);
 		}
 		return collator.compare(a.toString(), b.toString());
-	}
-
-	@Override
-	public void tableChanged(TableModelEvent e) {
-		resort();
-		if (e.getFirstRow() == TableModelEvent.HEADER_ROW) {
-			fireTableStructureChanged();
-		} else if (sortColumn < 0 && e.getLastRow() != Integer.MAX_VALUE) {
-			fireTableChanged(new TableModelEvent(this, e.getFirstRow(), e.getLastRow(), e.getColumn(), e.getType()));
-		} else {
-			fireTableDataChanged();
-		}
-	}
-
-	@Override
-	public int getRowCount() {
-		return rows.length;
-	}
-
-	@Override
-	public int getColumnCount() {
-		return model.getColumnCount();
-	}
-
-	@Override
-	public String getColumnName(int column) {
-		return model.getColumnName(column);
-	}
-
-	@Override
-	public Class<?> getColumnClass(int column) {
-		return model.getColumnClass(column);
-	}
-
-	@Override
-	public boolean isCellEditable(int row, int column) {
-		return model.isCellEditable(getActualRowAt(row), column);
-	}
-
-	@Override
-	public Object getValueAt(int row, int column) {
-		return model.getValueAt(getActualRowAt(row), column);
-	}
-
-	@Override
-	public void setValueAt(Object value, int row, int column) {
-		model.setValueAt(value, getActualRowAt(row), column);
 	}
 }

@@ -546,27 +546,16 @@ public class ImageUtils {
 
 	/** {dpiX, dpiY} of the first image of the file (the default DPI when it tells none). */
 	public static double[] getSinglePageTifDpi(File file) throws IOException {
-		ImageInputStream in = ImageIO.createImageInputStream(file);
-		try {
-			Iterator<ImageReader> it = ImageIO.getImageReaders(in);
-			if (!it.hasNext())
-				throw new IOException("No image reader for " + file);
-			ImageReader r = it.next();
-			try {
-				r.setInput(in);
-				double[] dpi = getDpiFromImageMetadata(getImageMetadataSafe(file, r, 0));
-				return dpi != null ? dpi : new double[] { Reader.DEFAULT_DPIX, Reader.DEFAULT_DPIY };
-			} finally {
-				r.dispose();
-			}
-		} finally {
-			SafeMethods.close(in);
-		}
+		return withReader(file, r -> dpiOrDefault(getImageMetadataSafe(file, r, 0)));
 	}
 
-	/** Size, DPI, color mode, bits per pixel and compression of each image of the file. */
-	public static List<RenditionInfo> getRenditionSizes(File file) throws IOException {
-		List<RenditionInfo> res = new ArrayList<RenditionInfo>();
+	/** What a reader job does with the reader set on the file's image stream. */
+	private interface ReaderJob<T> {
+		T run(ImageReader r) throws IOException;
+	}
+
+	/** Runs the job with the first image reader of the file; reader and stream are closed afterwards. */
+	private static <T> T withReader(File file, ReaderJob<T> job) throws IOException {
 		ImageInputStream in = ImageIO.createImageInputStream(file);
 		if (in == null)
 			throw new IOException("Cannot read " + file);
@@ -577,35 +566,49 @@ public class ImageUtils {
 			ImageReader r = it.next();
 			try {
 				r.setInput(in);
-				int n = r.getNumImages(true);
-				for (int i = 0; i < n; i++) {
-					RenditionInfo ri = new RenditionInfo();
-					ri.setWidth(r.getWidth(i));
-					ri.setHeight(r.getHeight(i));
-					IIOMetadata md = getImageMetadataSafe(file, r, i);
-					double[] dpi = getDpiFromImageMetadata(md);
-					ri.setDpiX(dpi != null ? dpi[0] : Reader.DEFAULT_DPIX);
-					ri.setDpiY(dpi != null ? dpi[1] : Reader.DEFAULT_DPIY);
-					ImageTypeSpecifier t = r.getRawImageType(i);
-					if (t != null) {
-						ColorModel cm = t.getColorModel();
-						ri.setBitsPerPixel(cm.getPixelSize());
-						ri.setImageColorMode(cm.getPixelSize() == 1 ? ImageColorMode.BINARY
-								: cm.getNumColorComponents() == 1 ? ImageColorMode.GRAY : ImageColorMode.COLOR);
-					}
-					IIOMetadataNode ct = child(child(standardTree(md), "Compression"), "CompressionTypeName");
-					if (ct != null)
-						ri.setCompression(ct.getAttribute("value"));
-					ri.setFileType(r.getFormatName());
-					res.add(ri);
-				}
+				return job.run(r);
 			} finally {
 				r.dispose();
 			}
 		} finally {
 			SafeMethods.close(in);
 		}
-		return res;
+	}
+
+	/** {dpiX, dpiY} of the metadata, or the default DPI when it tells none. */
+	private static double[] dpiOrDefault(IIOMetadata md) {
+		double[] dpi = getDpiFromImageMetadata(md);
+		return dpi != null ? dpi : new double[] { Reader.DEFAULT_DPIX, Reader.DEFAULT_DPIY };
+	}
+
+	/** Size, DPI, color mode, bits per pixel and compression of each image of the file. */
+	public static List<RenditionInfo> getRenditionSizes(File file) throws IOException {
+		return withReader(file, r -> {
+			List<RenditionInfo> res = new ArrayList<RenditionInfo>();
+			int n = r.getNumImages(true);
+			for (int i = 0; i < n; i++) {
+				RenditionInfo ri = new RenditionInfo();
+				ri.setWidth(r.getWidth(i));
+				ri.setHeight(r.getHeight(i));
+				IIOMetadata md = getImageMetadataSafe(file, r, i);
+				double[] dpi = dpiOrDefault(md);
+				ri.setDpiX(dpi[0]);
+				ri.setDpiY(dpi[1]);
+				ImageTypeSpecifier t = r.getRawImageType(i);
+				if (t != null) {
+					ColorModel cm = t.getColorModel();
+					ri.setBitsPerPixel(cm.getPixelSize());
+					ri.setImageColorMode(cm.getPixelSize() == 1 ? ImageColorMode.BINARY
+							: cm.getNumColorComponents() == 1 ? ImageColorMode.GRAY : ImageColorMode.COLOR);
+				}
+				IIOMetadataNode ct = child(child(standardTree(md), "Compression"), "CompressionTypeName");
+				if (ct != null)
+					ri.setCompression(ct.getAttribute("value"));
+				ri.setFileType(r.getFormatName());
+				res.add(ri);
+			}
+			return res;
+		});
 	}
 
 	public static List<RenditionInfo> getImageSizes(File file) throws IOException {
@@ -625,38 +628,23 @@ public class ImageUtils {
 			MultipageToTifsProgressCB cb) throws IOException {
 		String format = nameFormat != null ? nameFormat : "%s_%d.tif";
 		String base = FileUtils.removeFileExtension(tif.getName());
-		List<File> res = new ArrayList<File>();
-		ImageInputStream in = ImageIO.createImageInputStream(tif);
-		if (in == null)
-			throw new IOException("Cannot read " + tif);
-		try {
-			Iterator<ImageReader> it = ImageIO.getImageReaders(in);
-			if (!it.hasNext())
-				throw new IOException("No image reader for " + tif);
-			ImageReader r = it.next();
-			try {
-				r.setInput(in);
-				int n = r.getNumImages(true);
-				for (int i = 0; i < n; i++) {
-					if (Thread.currentThread().isInterrupted())
-						break;
-					if (cb != null)
-						cb.progress(i + 1, n);
-					BufferedImage img = r.read(i);
-					IIOMetadata md = getImageMetadataSafe(tif, r, i);
-					double[] dpi = getDpiFromImageMetadata(md);
-					File out = new File(outputDir, String.format(format, base, i + idxOffset));
-					if (out.exists() && !allowExisting)
-						out = FileUtils.uniqueFilename(out);
-					saveTiff(out, img, null, 1f, dpi != null ? dpi[0] : Reader.DEFAULT_DPIX, dpi != null ? dpi[1] : Reader.DEFAULT_DPIY);
-					res.add(out);
-				}
-			} finally {
-				r.dispose();
+		return withReader(tif, r -> {
+			List<File> res = new ArrayList<File>();
+			int n = r.getNumImages(true);
+			for (int i = 0; i < n; i++) {
+				if (Thread.currentThread().isInterrupted())
+					break;
+				if (cb != null)
+					cb.progress(i + 1, n);
+				BufferedImage img = r.read(i);
+				double[] dpi = dpiOrDefault(getImageMetadataSafe(tif, r, i));
+				File out = new File(outputDir, String.format(format, base, i + idxOffset));
+				if (out.exists() && !allowExisting)
+					out = FileUtils.uniqueFilename(out);
+				saveTiff(out, img, null, 1f, dpi[0], dpi[1]);
+				res.add(out);
 			}
-		} finally {
-			SafeMethods.close(in);
-		}
-		return res;
+			return res;
+		});
 	}
 }

@@ -2,6 +2,9 @@ package daltetec.model.imaging;
 
 import java.io.Serializable;
 
+import org.opencv.core.Mat;
+import org.opencv.imgproc.Imgproc;
+
 import daltetec.graphics.MatWrapper;
 
 /**
@@ -18,6 +21,17 @@ public abstract class ImageOperation implements Serializable, Cloneable {
 
     /** @return the processed image (a new matrix; the input is left as it is) */
     public abstract MatWrapper apply(MatWrapper image);
+
+    /** @return a new one-channel gray copy of the image */
+    static Mat gray(Mat src) {
+        Mat gray = new Mat();
+        if (src.channels() > 1) {
+            Imgproc.cvtColor(src, gray, Imgproc.COLOR_BGR2GRAY);
+        } else {
+            src.copyTo(gray);
+        }
+        return gray;
+    }
 
     @Override
     public ImageOperation clone() {

@@ -34,12 +34,7 @@ public class ImageOperationBlackBorderRemoval extends ImageOperation {
     @Override
     public MatWrapper apply(MatWrapper image) {
         Mat src = image.mat();
-        Mat gray = new Mat();
-        if (src.channels() > 1) {
-            Imgproc.cvtColor(src, gray, Imgproc.COLOR_BGR2GRAY);
-        } else {
-            src.copyTo(gray);
-        }
+        Mat gray = gray(src);
         Mat light = new Mat();
         Imgproc.threshold(gray, light, 64, 255, Imgproc.THRESH_BINARY);
         MatOfPoint pts = new MatOfPoint();

@@ -30,12 +30,7 @@ public class ImageOperationBlankPageDetection extends ImageOperation {
 
     /** @return true if the share of dark pixels is at most the blank percentage */
     public boolean isBlank(MatWrapper image) {
-        Mat gray = new Mat();
-        if (image.mat().channels() > 1) {
-            Imgproc.cvtColor(image.mat(), gray, Imgproc.COLOR_BGR2GRAY);
-        } else {
-            image.mat().copyTo(gray);
-        }
+        Mat gray = gray(image.mat());
         Mat bin = new Mat();
         Imgproc.threshold(gray, bin, 128, 255, Imgproc.THRESH_BINARY_INV);
         double dark = 100.0 * Core.countNonZero(bin) / Math.max(1, bin.total());

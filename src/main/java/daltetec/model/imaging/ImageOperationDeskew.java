@@ -25,12 +25,7 @@ public class ImageOperationDeskew extends ImageOperation {
     @Override
     public MatWrapper apply(MatWrapper image) {
         Mat src = image.mat();
-        Mat gray = new Mat();
-        if (src.channels() > 1) {
-            Imgproc.cvtColor(src, gray, Imgproc.COLOR_BGR2GRAY);
-        } else {
-            src.copyTo(gray);
-        }
+        Mat gray = gray(src);
         Mat bin = new Mat();
         Imgproc.threshold(gray, bin, 0, 255, Imgproc.THRESH_BINARY_INV | Imgproc.THRESH_OTSU);
         MatOfPoint pts = new MatOfPoint();

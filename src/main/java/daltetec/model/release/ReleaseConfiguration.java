@@ -63,46 +63,28 @@ public class ReleaseConfiguration extends AbstractUuidEntity implements IDeletab
 
     /** @return the value of the named parameter, null if there is none */
     public String getParameterValue(String paramName) {
-        for (ReleaseParam p : parameters) {
-            if (p.getName().equals(paramName)) {
-                return p.getValue();
-            }
-        }
-        return null;
+        ReleaseParam p = ReleaseParam.byName(parameters, paramName);
+        return p != null ? p.getValue() : null;
     }
 
     @Override
     public ReleaseConfiguration backup() {
         ReleaseConfiguration c = (ReleaseConfiguration) super.backup();
-        c.parameters = new ArrayList<ReleaseParam>(parameters.size());
-        for (ReleaseParam p : parameters) {
-            c.parameters.add(p.backup());
-        }
+        c.parameters = ReleaseParam.backups(parameters);
         return c;
     }
 
     @Override
     public ReleaseConfiguration clone() {
         ReleaseConfiguration c = (ReleaseConfiguration) super.clone();
-        c.parameters = new ArrayList<ReleaseParam>(parameters.size());
-        for (ReleaseParam p : parameters) {
-            c.parameters.add(p.backup());
-        }
+        c.parameters = ReleaseParam.backups(parameters);
         return c;
     }
 
     public boolean equalsWithReleaseConfiguration(ReleaseConfiguration o) {
-        if (o == null || !ReleaseParam.eq(name, o.name) || !ReleaseParam.eq(description, o.description)
-                || !ReleaseParam.eq(destination, o.destination) || active != o.active || deleted != o.deleted
-                || parameters.size() != o.parameters.size()) {
-            return false;
-        }
-        for (int i = 0; i < parameters.size(); i++) {
-            if (!parameters.get(i).equalsWithParam(o.parameters.get(i))) {
-                return false;
-            }
-        }
-        return true;
+        return o != null && ReleaseParam.eq(name, o.name) && ReleaseParam.eq(description, o.description)
+                && ReleaseParam.eq(destination, o.destination) && active == o.active && deleted == o.deleted
+                && ReleaseParam.equalsWithParams(parameters, o.parameters);
     }
 
     @Override

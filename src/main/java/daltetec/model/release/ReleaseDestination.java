@@ -64,40 +64,24 @@ public class ReleaseDestination extends AbstractVersionedEntity implements IDele
 
     /** @return the parameter with that name, null if none */
     public ReleaseParam getParameter(String paramName) {
-        for (ReleaseParam p : parameters) {
-            if (p.getName().equals(paramName)) {
-                return p;
-            }
-        }
-        return null;
+        return ReleaseParam.byName(parameters, paramName);
     }
 
     @Override
     public ReleaseDestination backup() {
         ReleaseDestination d = (ReleaseDestination) super.backup();
-        d.parameters = new ArrayList<ReleaseParam>(parameters.size());
-        for (ReleaseParam p : parameters) {
-            d.parameters.add(p.backup());
-        }
+        d.parameters = ReleaseParam.backups(parameters);
         d.outVars = outVars != null ? outVars.clone() : null;
         return d;
     }
 
     public boolean equalsWithReleaseDestination(ReleaseDestination o) {
-        if (o == null || !ReleaseParam.eq(name, o.name) || !ReleaseParam.eq(description, o.description)
-                || !ReleaseParam.eq(handlerClass, o.handlerClass)
-                || !ReleaseParam.eq(configurationHelperClass, o.configurationHelperClass)
-                || !ReleaseParam.eq(serverValidationClass, o.serverValidationClass)
-                || !java.util.Arrays.equals(outVars, o.outVars) || canDelete != o.canDelete || deleted != o.deleted
-                || parameters.size() != o.parameters.size()) {
-            return false;
-        }
-        for (int i = 0; i < parameters.size(); i++) {
-            if (!parameters.get(i).equalsWithParam(o.parameters.get(i))) {
-                return false;
-            }
-        }
-        return true;
+        return o != null && ReleaseParam.eq(name, o.name) && ReleaseParam.eq(description, o.description)
+                && ReleaseParam.eq(handlerClass, o.handlerClass)
+                && ReleaseParam.eq(configurationHelperClass, o.configurationHelperClass)
+                && ReleaseParam.eq(serverValidationClass, o.serverValidationClass)
+                && java.util.Arrays.equals(outVars, o.outVars) && canDelete == o.canDelete && deleted == o.deleted
+                && ReleaseParam.equalsWithParams(parameters, o.parameters);
     }
 
     @Override

@@ -142,6 +142,38 @@ public class ReleaseParam implements Serializable {
                 && required == o.required && password == o.password && init == o.init && overridable == o.overridable;
     }
 
+    /** @return backups of the parameters, in their order */
+    static List<ReleaseParam> backups(List<ReleaseParam> params) {
+        List<ReleaseParam> copy = new ArrayList<ReleaseParam>(params.size());
+        for (ReleaseParam p : params) {
+            copy.add(p.backup());
+        }
+        return copy;
+    }
+
+    /** @return whether both lists hold parameters with all fields equal, in the same order */
+    static boolean equalsWithParams(List<ReleaseParam> a, List<ReleaseParam> b) {
+        if (a.size() != b.size()) {
+            return false;
+        }
+        for (int i = 0; i < a.size(); i++) {
+            if (!a.get(i).equalsWithParam(b.get(i))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** @return the parameter with that name, null if none */
+    static ReleaseParam byName(List<ReleaseParam> params, String paramName) {
+        for (ReleaseParam p : params) {
+            if (p.getName().equals(paramName)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
     static boolean eq(Object a, Object b) {
         return a == null ? b == null : a.equals(b);
     }

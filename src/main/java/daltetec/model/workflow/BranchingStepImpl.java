@@ -6,16 +6,14 @@ import com.miriria.workflow.Step;
 import java.io.Serializable;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
-import java.util.Map;
 import java.util.Set;
-
-import scanclient.model.Job;
+import java.util.function.UnaryOperator;
 
 /**
  * A step with named branches, each leading to another step; the step's script (or a mapping) selects the
  * branch the batch takes.
  */
-public class BranchingStepImpl extends StepImpl implements BranchingStep {
+public class BranchingStepImpl extends LinkingStepImpl implements BranchingStep {
     private static final long serialVersionUID = 1L;
 
     private Set<BranchImpl> branchesSet = new LinkedHashSet<BranchImpl>();
@@ -91,63 +89,23 @@ public class BranchingStepImpl extends StepImpl implements BranchingStep {
     }
 
     @Override
-    public StepImpl backupInWorkflow(WorkflowImpl workflow) {
-        StepImpl existing = workflow.getStepByUuid(getUuid());
-        if (existing != null) {
-            return existing;
-        }
-        BranchingStepImpl copy = (BranchingStepImpl) backup();
-        workflow.addStep(copy);
-        copy.branchesSet = new LinkedHashSet<BranchImpl>();
+    void copyLinks(LinkingStepImpl copy, UnaryOperator<StepImpl> copyStep) {
+        Set<BranchImpl> branches = new LinkedHashSet<BranchImpl>();
         for (BranchImpl b : branchesSet) {
-            copy.branchesSet.add(new BranchImpl(b.name, b.branchStep != null ? b.branchStep.backupInWorkflow(workflow) : null));
+            branches.add(new BranchImpl(b.name, copyOf(b.branchStep, copyStep)));
         }
-        return copy;
+        ((BranchingStepImpl) copy).branchesSet = branches;
     }
 
     @Override
-    public StepImpl duplicateInJob(WorkflowImpl workflow, Map<StepImpl, StepImpl> duplicatedSteps, Job job) {
-        StepImpl done = duplicatedSteps.get(this);
-        if (done != null) {
-            return done;
-        }
-        BranchingStepImpl copy = (BranchingStepImpl) duplicate(job);
-        duplicatedSteps.put(this, copy);
-        workflow.addStep(copy);
-        copy.branchesSet = new LinkedHashSet<BranchImpl>();
-        for (BranchImpl b : branchesSet) {
-            copy.branchesSet.add(new BranchImpl(b.name,
-                    b.branchStep != null ? b.branchStep.duplicateInJob(workflow, duplicatedSteps, job) : null));
-        }
-        return copy;
-    }
-
-    @Override
-    public boolean equalsAsGraph(StepImpl step, Set<StepImpl> seenSteps) {
-        if (seenSteps.contains(this)) {
-            return true;
-        }
-        if (!super.equalsAsGraph(step, seenSteps)) {
-            return false;
-        }
-        seenSteps.add(this);
-        return branchesEqual((BranchingStepImpl) step, seenSteps, false);
-    }
-
-    @Override
-    public boolean equalsWithStep(StepImpl s, Set<StepImpl> seenSteps) {
-        if (seenSteps.contains(this)) {
-            return true;
-        }
-        if (!(s instanceof BranchingStepImpl) || !super.equalsWithStep(s, seenSteps)) {
-            return false;
-        }
-        seenSteps.add(this);
-        return branchesEqual((BranchingStepImpl) s, seenSteps, true);
+    boolean sameKind(StepImpl s) {
+        return s instanceof BranchingStepImpl;
     }
 
     /** Branches are matched by name; each pair must lead to equal steps. */
-    private boolean branchesEqual(BranchingStepImpl o, Set<StepImpl> seenSteps, boolean withSteps) {
+    @Override
+    boolean linksEqual(LinkingStepImpl other, Set<StepImpl> seenSteps, boolean withSteps) {
+        BranchingStepImpl o = (BranchingStepImpl) other;
         if (branchesSet.size() != o.branchesSet.size()) {
             return false;
         }
@@ -155,15 +113,7 @@ public class BranchingStepImpl extends StepImpl implements BranchingStep {
         for (BranchImpl b : branchesSet) {
             names.add(b.name);
             BranchImpl ob = o.getBranchByName(b.name);
-            if (ob == null) {
-                return false;
-            }
-            if (b.branchStep == null || ob.branchStep == null) {
-                if (b.branchStep != ob.branchStep) {
-                    return false;
-                }
-            } else if (withSteps ? !b.branchStep.equalsWithStep(ob.branchStep, seenSteps)
-                    : !b.branchStep.equalsAsGraph(ob.branchStep, seenSteps)) {
+            if (ob == null || !linkEqual(b.branchStep, ob.branchStep, seenSteps, withSteps)) {
                 return false;
             }
         }

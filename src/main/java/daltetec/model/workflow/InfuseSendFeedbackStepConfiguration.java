@@ -1,30 +1,8 @@
 package daltetec.model.workflow;
 
-import scanclient.model.Job;
-import scanclient.model.index.IndexClass;
-
 /**
- * Settings of a step sending feedback to the extraction service: only its script.
+ * Settings of a step sending feedback to the extraction service: like a server script step's, only its script.
  */
-public class InfuseSendFeedbackStepConfiguration extends StepConfigurationImpl {
+public class InfuseSendFeedbackStepConfiguration extends ServerScriptStepConfiguration {
     private static final long serialVersionUID = 1L;
-
-    @Override
-    public StepConfigurationImpl duplicateInJob(Job job) {
-        return super.clone();
-    }
-
-    @Override
-    public boolean isEmptyConfiguration() {
-        return isScriptEmpty();
-    }
-
-    @Override
-    public boolean usesIndexClass(IndexClass ic) {
-        return false;
-    }
-
-    @Override
-    public void removeIndexClass(IndexClass ic) {
-    }
 }

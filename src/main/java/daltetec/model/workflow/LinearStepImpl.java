@@ -3,15 +3,13 @@ package daltetec.model.workflow;
 import com.miriria.workflow.LinearStep;
 import com.miriria.workflow.Step;
 
-import java.util.Map;
 import java.util.Set;
-
-import scanclient.model.Job;
+import java.util.function.UnaryOperator;
 
 /**
  * A step with exactly one following step (null at the end of the workflow).
  */
-public class LinearStepImpl extends StepImpl implements LinearStep {
+public class LinearStepImpl extends LinkingStepImpl implements LinearStep {
     private static final long serialVersionUID = 1L;
 
     private StepImpl nextStep;
@@ -32,60 +30,18 @@ public class LinearStepImpl extends StepImpl implements LinearStep {
         this.nextStep = nextStep;
     }
 
-    /**
-     * The copy keeps the uuid; a step already copied into the workflow (same uuid) is reused, so cycles end.
-     */
     @Override
-    public StepImpl backupInWorkflow(WorkflowImpl workflow) {
-        StepImpl existing = workflow.getStepByUuid(getUuid());
-        if (existing != null) {
-            return existing;
-        }
-        LinearStepImpl copy = (LinearStepImpl) backup();
-        workflow.addStep(copy);
-        copy.nextStep = nextStep != null ? nextStep.backupInWorkflow(workflow) : null;
-        return copy;
+    void copyLinks(LinkingStepImpl copy, UnaryOperator<StepImpl> copyStep) {
+        ((LinearStepImpl) copy).nextStep = copyOf(nextStep, copyStep);
     }
 
     @Override
-    public StepImpl duplicateInJob(WorkflowImpl workflow, Map<StepImpl, StepImpl> duplicatedSteps, Job job) {
-        StepImpl done = duplicatedSteps.get(this);
-        if (done != null) {
-            return done;
-        }
-        LinearStepImpl copy = (LinearStepImpl) duplicate(job);
-        duplicatedSteps.put(this, copy);
-        workflow.addStep(copy);
-        copy.nextStep = nextStep != null ? nextStep.duplicateInJob(workflow, duplicatedSteps, job) : null;
-        return copy;
+    boolean sameKind(StepImpl s) {
+        return s instanceof LinearStepImpl;
     }
 
     @Override
-    public boolean equalsAsGraph(StepImpl step, Set<StepImpl> seenSteps) {
-        if (seenSteps.contains(this)) {
-            return true;
-        }
-        if (!super.equalsAsGraph(step, seenSteps)) {
-            return false;
-        }
-        seenSteps.add(this);
-        StepImpl other = ((LinearStepImpl) step).nextStep;
-        return nextStep == null ? other == null : nextStep.equalsAsGraph(other, seenSteps);
-    }
-
-    @Override
-    public boolean equalsWithStep(StepImpl s, Set<StepImpl> seenSteps) {
-        if (seenSteps.contains(this)) {
-            return true;
-        }
-        if (!(s instanceof LinearStepImpl) || !super.equalsWithStep(s, seenSteps)) {
-            return false;
-        }
-        seenSteps.add(this);
-        StepImpl other = ((LinearStepImpl) s).nextStep;
-        if (nextStep == null || other == null) {
-            return nextStep == other;
-        }
-        return nextStep.equalsWithStep(other, seenSteps);
+    boolean linksEqual(LinkingStepImpl other, Set<StepImpl> seenSteps, boolean withSteps) {
+        return linkEqual(nextStep, ((LinearStepImpl) other).nextStep, seenSteps, withSteps);
     }
 }

@@ -253,23 +253,14 @@ public class AnnotationEditor implements IAnnotationEditor {
     }
 
     public void strokeColorHover(Color c) {
-        Color old = selected instanceof FilledShapeNode ? ((FilledShapeNode) selected).getStrokeColor()
-                : selected instanceof StrokedShapeNode ? ((StrokedShapeNode) selected).getStrokeColor() : null;
-        if (old != null) {
-            hover(AnnotationNode.class, n -> setStrokeColor(n, c), n -> setStrokeColor(n, old));
-        }
-    }
-
-    private static void setStrokeColor(AnnotationNode n, Color c) {
-        if (n instanceof FilledShapeNode) {
-            ((FilledShapeNode) n).setStrokeColor(c);
-        } else if (n instanceof StrokedShapeNode) {
-            ((StrokedShapeNode) n).setStrokeColor(c);
+        if (selected instanceof StrokedShapeNode) {
+            Color old = ((StrokedShapeNode) selected).getStrokeColor();
+            hover(StrokedShapeNode.class, n -> n.setStrokeColor(c), n -> n.setStrokeColor(old));
         }
     }
 
     public void strokeColorSelected(Color c) {
-        apply(AnnotationNode.class, n -> setStrokeColor(n, c));
+        apply(StrokedShapeNode.class, n -> n.setStrokeColor(c));
     }
 
     public void strokeColorSelectionCancelled() {
@@ -324,11 +315,7 @@ public class AnnotationEditor implements IAnnotationEditor {
     }
 
     public void strokeSizeChanged(float size) {
-        if (selected instanceof FilledShapeNode) {
-            apply(FilledShapeNode.class, n -> n.setStrokeWidth(size));
-        } else {
-            apply(StrokedShapeNode.class, n -> n.setStrokeWidth(size));
-        }
+        apply(StrokedShapeNode.class, n -> n.setStrokeWidth(size));
     }
 
     public void fillOpacityChanged(float opacity) {
@@ -336,11 +323,7 @@ public class AnnotationEditor implements IAnnotationEditor {
     }
 
     public void strokeOpacityChanged(float opacity) {
-        if (selected instanceof FilledShapeNode) {
-            apply(FilledShapeNode.class, n -> n.setStrokeOpacity(opacity));
-        } else {
-            apply(StrokedShapeNode.class, n -> n.setStrokeOpacity(opacity));
-        }
+        apply(StrokedShapeNode.class, n -> n.setStrokeOpacity(opacity));
     }
 
     public void verticalTextAlignmentHover(int alignment) {

@@ -7,22 +7,26 @@ import java.awt.Composite;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.Shape;
+import java.awt.geom.Path2D;
 
 import scanclient.model.annotations.Annotation;
 import scanclient.model.annotations.FilledShape;
 
 /**
- * An annotation shape with a filled inside and an outline.
+ * An annotation shape with a filled inside and an outline (the outline as in {@link StrokedShapeNode}).
  */
-public abstract class FilledShapeNode extends AnnotationNode {
+public abstract class FilledShapeNode extends StrokedShapeNode {
     private Color fillColor = Color.YELLOW;
     private float fillOpacity = 0.5f;
-    private Color strokeColor = Color.BLACK;
-    private float strokeOpacity = 1f;
-    private double strokeWidth = 2;
 
     /** The outline of the annotation, in page units. */
+    @Override
     public abstract Shape getShape();
+
+    @Override
+    public Path2D getPath() {
+        return new Path2D.Double(getShape());
+    }
 
     @Override
     protected void paintAnnotation(Graphics2D g) {
@@ -98,35 +102,6 @@ public abstract class FilledShapeNode extends AnnotationNode {
 
     public void setFillOpacity(float fillOpacity) {
         this.fillOpacity = fillOpacity;
-        invalidatePaint();
-    }
-
-    public Color getStrokeColor() {
-        return strokeColor;
-    }
-
-    public void setStrokeColor(Color strokeColor) {
-        this.strokeColor = strokeColor;
-        invalidatePaint();
-    }
-
-    public float getStrokeOpacity() {
-        return strokeOpacity;
-    }
-
-    public void setStrokeOpacity(float strokeOpacity) {
-        this.strokeOpacity = strokeOpacity;
-        invalidatePaint();
-    }
-
-    public double getStrokeWidth() {
-        return strokeWidth;
-    }
-
-    /** Sets the outline width; the shape is laid out again inside the same bounds. */
-    public void setStrokeWidth(double strokeWidth) {
-        this.strokeWidth = strokeWidth;
-        setBounds(getBounds());
         invalidatePaint();
     }
 }

@@ -17,9 +17,9 @@ import scanclient.model.annotations.StrokedShape;
  * An annotation made of lines only.
  */
 public abstract class StrokedShapeNode extends AnnotationNode {
-    private Color strokeColor = Color.BLACK;
-    private float strokeOpacity = 1f;
-    private double strokeWidth = 2;
+    Color strokeColor = Color.BLACK;
+    float strokeOpacity = 1f;
+    double strokeWidth = 2;
 
     /** The lines of the annotation, in page units. */
     public abstract Path2D getPath();
@@ -97,6 +97,7 @@ public abstract class StrokedShapeNode extends AnnotationNode {
         return strokeWidth;
     }
 
+    /** Sets the outline width; the shape is laid out again inside the same bounds. */
     public void setStrokeWidth(double strokeWidth) {
         this.strokeWidth = strokeWidth;
         setBounds(getBounds());

@@ -175,9 +175,18 @@ public class Job extends WNode {
 		return this;
 	}
 
+	/**
+	 * The batch of this job being worked on: its last batch, null if it has none.
+	 */
 	@Override
 	public Batch getBatch() {
-		return null;
+		Batch last = null;
+		for (Object c : getChildren()) {
+			if (c instanceof Batch) {
+				last = (Batch) c;
+			}
+		}
+		return last;
 	}
 
 	// ---------------------------------------------------------------- batches
@@ -264,12 +273,7 @@ public class Job extends WNode {
 	 * @return true if the page is to be discarded
 	 */
 	public boolean pageArrived(Page page, PageProducerEvent evt, ScriptResultConsts separation, ScriptResultConsts retention) {
-		Batch batch = null;
-		for (Object c : getChildren()) {
-			if (c instanceof Batch) {
-				batch = (Batch) c;
-			}
-		}
+		Batch batch = getBatch();
 		if (batch == null) {
 			throw new IllegalStateException("Job " + getName() + " has no open batch");
 		}

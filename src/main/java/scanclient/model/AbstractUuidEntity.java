@@ -17,7 +17,7 @@ public abstract class AbstractUuidEntity extends AbstractUniqueEntity implements
 		return uuid;
 	}
 
-	protected void setUuid(String uuid) {
+	private void setUuid(String uuid) {
 		this.uuid = uuid;
 	}
 

@@ -13,14 +13,27 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.EnumMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import javax.imageio.ImageIO;
 
 import org.apache.log4j.Logger;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.multi.GenericMultipleBarcodeReader;
+import com.miriria.tc.model.object.BarcodeOrientation;
 import com.miriria.tc.model.object.BarcodeType;
 import com.miriria.tc.model.object.IPage;
 import com.miriria.tc.model.object.ImageColorMode;
@@ -746,12 +759,81 @@ public class Page extends WNode {
 				moved.getHeight() / imageHeight);
 	}
 
+	/** ZXing formats of the barcode types it reads; types missing here (patch codes, postal codes...) are skipped. */
+	private static final Map<BarcodeType, BarcodeFormat> ZXING_FORMATS = new EnumMap<BarcodeType, BarcodeFormat>(BarcodeType.class);
+	static {
+		BarcodeFormat[] f = { BarcodeFormat.CODE_39, BarcodeFormat.CODE_39,
+				BarcodeFormat.CODE_93, BarcodeFormat.CODE_128, BarcodeFormat.CODE_128,
+				BarcodeFormat.ITF, BarcodeFormat.CODABAR, BarcodeFormat.EAN_8,
+				BarcodeFormat.EAN_13, BarcodeFormat.UPC_A, BarcodeFormat.UPC_E,
+				BarcodeFormat.PDF_417, BarcodeFormat.DATA_MATRIX, BarcodeFormat.QR_CODE,
+				BarcodeFormat.RSS_14, BarcodeFormat.RSS_EXPANDED };
+		BarcodeType[] t = { BarcodeType.Code_39, BarcodeType.Code_39_Extended, BarcodeType.Code_93, BarcodeType.Code_128,
+				BarcodeType.UCC_128, BarcodeType.Interleaved_2of5, BarcodeType.Codabar, BarcodeType.EAN_8, BarcodeType.EAN_13,
+				BarcodeType.UPC_A, BarcodeType.UPC_E, BarcodeType.PDF_417, BarcodeType.DataMatrix, BarcodeType.QR,
+				BarcodeType.RSS_14, BarcodeType.RSS_Expanded };
+		for (int i = 0; i < t.length; i++) {
+			ZXING_FORMATS.put(t[i], f[i]);
+		}
+	}
+
 	/**
-	 * Reads the barcodes of the given types on the page and adds them to its barcode data.
-	 * No barcode engine is part of this build, so reading fails.
+	 * Reads the barcodes of the given types on the page image (with ZXing) and puts them into the
+	 * page's barcode data in place of those of these types found before: value, type, reading
+	 * direction and rectangle relative to the image size.
 	 */
 	public void detectBarcodes(Set<BarcodeType> types) {
-		throw new UnsupportedOperationException("No barcode reading engine is available");
+		Map<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
+		Set<BarcodeFormat> formats = new HashSet<BarcodeFormat>();
+		for (BarcodeType t : types) {
+			if (ZXING_FORMATS.containsKey(t)) {
+				formats.add(ZXING_FORMATS.get(t));
+			}
+		}
+		getBarcodeData().removeIf(b -> types.contains(b.getType()));
+		if (!formats.isEmpty()) {
+			hints.put(DecodeHintType.POSSIBLE_FORMATS, formats);
+			hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
+			BufferedImage img = getImage();
+			int w = img.getWidth(), h = img.getHeight();
+			Result[] results;
+			try {
+				results = new GenericMultipleBarcodeReader(new MultiFormatReader()).decodeMultiple(
+						new BinaryBitmap(new HybridBinarizer(
+								new RGBLuminanceSource(w, h, img.getRGB(0, 0, w, h, null, 0, w)))), hints);
+			} catch (NotFoundException ex) {
+				results = new Result[0];
+			}
+			for (Result r : results) {
+				BarcodeData bd = new BarcodeData();
+				bd.setValue(r.getText());
+				for (BarcodeType t : types) {
+					if (ZXING_FORMATS.get(t) == r.getBarcodeFormat()) {
+						bd.setType(t);
+						break;
+					}
+				}
+				ResultPoint[] pts = r.getResultPoints();
+				if (pts != null && pts.length > 0) {
+					Rectangle2D.Double rect = new Rectangle2D.Double(pts[0].getX(), pts[0].getY(), 0, 0);
+					for (ResultPoint pt : pts) {
+						rect.add(pt.getX(), pt.getY());
+					}
+					bd.setRect(rect);
+					bd.toRelative(w, h);
+					// reading direction: start to end point of a 1D code, top left to top right corner of a QR code
+					int a = pts.length == 2 ? 0 : 1;
+					if (pts.length == 2 || (r.getBarcodeFormat() == BarcodeFormat.QR_CODE && pts.length >= 3)) {
+						float dx = pts[a + 1].getX() - pts[a].getX(), dy = pts[a + 1].getY() - pts[a].getY();
+						bd.setOrientation(Math.abs(dx) >= Math.abs(dy) ? (dx >= 0 ? BarcodeOrientation.LeftToRight : BarcodeOrientation.RightToLeft)
+								: (dy > 0 ? BarcodeOrientation.TopToBottom : BarcodeOrientation.BottomToTop));
+					}
+				}
+				getBarcodeData().add(bd);
+			}
+			logger.debug(results.length + " barcodes read on page " + getFileName());
+		}
+		persistProperty(BatchPersistHelper.Property.Page_barcodeData, barcodeData);
 	}
 
 	/**

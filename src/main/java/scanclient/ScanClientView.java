@@ -100,6 +100,7 @@ import scanclient.gui.model.ClipboardImageScanner;
 import scanclient.gui.model.FolderPageProducer;
 import scanclient.gui.model.InactivityListener;
 import scanclient.gui.model.PageProducer;
+import scanclient.gui.model.SanePageProducer;
 import scanclient.gui.model.ScanBatchRunner;
 import scanclient.gui.model.ScannerPageProducer_EZTwain;
 import scanclient.gui.review.ReviewGUIUtils;
@@ -712,6 +713,8 @@ public class ScanClientView extends FrameView
 			return new MobileScannerPageProducer(batch, license);
 		case 4:
 			return new ScanBatchRunner(batch, license, false);
+		case 5:
+			return new SanePageProducer(batch, license);
 		case 6:
 			return new ClipboardImageScanner(batch, license);
 		default:

@@ -18,7 +18,6 @@ import scanclient.util.FileType;
 import scanclient.util.FileUtils;
 import scanclient.util.GenericReader;
 import scanclient.util.Holder;
-import scanclient.util.ImageUtils;
 import scanserver.model.StatsImportedItem;
 
 /**
@@ -92,32 +91,6 @@ public abstract class FileImportScanner extends ScanBase {
 			return false;
 		}
 		return true;
-	}
-
-	private Page createPage(BufferedImage img, double dpiX, double dpiY) throws Exception {
-		String basePath = getOutputPath();
-		String fileName = getNextPageFileName() + ".tif";
-		Page p = new Page();
-		p.setObfuscateImages(isObfuscateImages());
-		p.setBaseFolderEarly(basePath, false);
-		p.setFileName(fileName);
-		p.setImageScanMode(img.getType() == BufferedImage.TYPE_BYTE_BINARY ? ImageColorMode.BINARY
-				: img.getType() == BufferedImage.TYPE_BYTE_GRAY ? ImageColorMode.GRAY : ImageColorMode.COLOR);
-		p.setFileType(FileType.TIF);
-		p.setDpiX(dpiX);
-		p.setDpiY(dpiY);
-		BufferedImage out = applyImageOperations(img, null, fileName, dpiX);
-		if (isWatermark()) {
-			com.miriria.tc.util.WatermarkUtil.watermarkImage(out);
-		}
-		p.setImageWidth(out.getWidth());
-		p.setImageHeight(out.getHeight());
-		File file = new File(basePath + fileName);
-		ImageUtils.saveTiff(file, out, null, 1.0f, dpiX, dpiY);
-		p.setFullImageExists();
-		p.getThumbnail(Page.MAX_THUMB_SIZE);
-		obfuscateFileIfNeeded(file);
-		return p;
 	}
 
 	@Override

@@ -19,6 +19,7 @@ import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Logger;
 
+import com.miriria.tc.model.object.ImageColorMode;
 import com.miriria.tc.util.WatermarkUtil;
 
 import daltetec.gui.GuiConfig;
@@ -33,6 +34,7 @@ import scanclient.model.Page;
 import scanclient.model.ScanProfile;
 import scanclient.model.WNode;
 import scanclient.ocr.AsyncIndexZoneRecognition;
+import scanclient.util.FileType;
 import scanclient.util.ImageUtils;
 import scanclient.util.ObfuscatingStream;
 import scanserver.model.StatsImportedItem;
@@ -243,6 +245,33 @@ public abstract class ScanBase implements PageProducer {
 		executeRecognitionOnPage(page);
 		obfuscateFileIfNeeded(imageFile);
 		return new Outcome(page, image, imageFile, false);
+	}
+
+	/** Writes an acquired image as a new page file of the batch (image operations, watermark, thumbnail). */
+	protected Page createPage(BufferedImage img, double dpiX, double dpiY) throws Exception {
+		String basePath = getOutputPath();
+		String fileName = getNextPageFileName() + ".tif";
+		Page p = new Page();
+		p.setObfuscateImages(isObfuscateImages());
+		p.setBaseFolderEarly(basePath, false);
+		p.setFileName(fileName);
+		p.setImageScanMode(img.getType() == BufferedImage.TYPE_BYTE_BINARY ? ImageColorMode.BINARY
+				: img.getType() == BufferedImage.TYPE_BYTE_GRAY ? ImageColorMode.GRAY : ImageColorMode.COLOR);
+		p.setFileType(FileType.TIF);
+		p.setDpiX(dpiX);
+		p.setDpiY(dpiY);
+		BufferedImage out = applyImageOperations(img, null, fileName, dpiX);
+		if (isWatermark()) {
+			WatermarkUtil.watermarkImage(out);
+		}
+		p.setImageWidth(out.getWidth());
+		p.setImageHeight(out.getHeight());
+		File file = new File(basePath + fileName);
+		ImageUtils.saveTiff(file, out, null, 1.0f, dpiX, dpiY);
+		p.setFullImageExists();
+		p.getThumbnail(Page.MAX_THUMB_SIZE);
+		obfuscateFileIfNeeded(file);
+		return p;
 	}
 
 	/** Hands a processed image to the listeners (on the GUI thread). */

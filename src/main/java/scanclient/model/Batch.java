@@ -15,6 +15,7 @@ import com.miriria.tc.model.object.BatchEnums;
 
 import scanclient.model.auth.User;
 import scanclient.model.index.IndexStepConf;
+import scanclient.util.FileUtils;
 import scanclient.util.ObjUtils;
 
 import daltetec.model.workflow.ProcessImpl;
@@ -327,6 +328,8 @@ public class Batch extends WNode {
 
 	/**
 	 * Removes the batch folder with all its files.
+	 *
+	 * @throws IOException when a file of the folder could not be deleted
 	 */
 	public synchronized void deleteFromLocalFolder() throws IOException {
 		BatchPersistHelper h = persistHelper;
@@ -334,20 +337,8 @@ public class Batch extends WNode {
 			h.deleteUuidProperties();
 		}
 		File folder = getBatchFolder();
-		if (folder != null && folder.exists()) {
-			deleteRecursively(folder);
-		}
-	}
-
-	private static void deleteRecursively(File f) {
-		File[] files = f.listFiles();
-		if (files != null) {
-			for (File c : files) {
-				deleteRecursively(c);
-			}
-		}
-		if (!f.delete()) {
-			logger.warn("could not delete " + f);
+		if (folder != null && folder.exists() && !FileUtils.deleteDir(folder)) {
+			throw new IOException("could not delete " + folder);
 		}
 	}
 }

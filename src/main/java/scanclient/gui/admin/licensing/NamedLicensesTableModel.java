@@ -39,10 +39,6 @@ public class NamedLicensesTableModel extends AbstractTableModel {
 		return entries.get(row);
 	}
 
-	static long createdMillis(NamedLicenseEntry entry) {
-		return entry.getCreatedAt();
-	}
-
 	@Override
 	public int getRowCount() {
 		return entries.size();
@@ -69,8 +65,8 @@ public class NamedLicensesTableModel extends AbstractTableModel {
 		NamedLicenseEntry entry = entries.get(row);
 		switch (column) {
 			case 0: return entry.getName();
-			case 1: return new Date(createdMillis(entry));
-			default: return new Date(createdMillis(entry) + leaseHours * 3600000L);
+			case 1: return new Date(entry.getCreatedAt());
+			default: return new Date(entry.getCreatedAt() + leaseHours * 3600000L);
 		}
 	}
 }

@@ -73,6 +73,7 @@ import scanclient.gui.IndexingPanel;
 import scanclient.gui.LicenseViewer;
 import scanclient.gui.Log4JOutputDialog;
 import scanclient.gui.NewSubBatchDialog;
+import scanclient.gui.RejectDialog;
 import scanclient.gui.ScanProfileEditorDialog;
 import scanclient.gui.actions.ContextActionManager;
 import scanclient.gui.actions.AbstractContextAction;
@@ -86,11 +87,16 @@ import scanclient.gui.actions.RemoveBlackBorderAction;
 import scanclient.gui.actions.RestoreOriginalImageAction;
 import scanclient.gui.actions.RestorePreviousImageAction;
 import scanclient.gui.actions.RotatePageAction;
+import scanclient.gui.actions.SendBatchAction;
+import scanclient.gui.actions.SuspendBatchAction;
 import scanclient.gui.actions.ScanAndReplacePagesAction;
 import scanclient.gui.actions.ScanSingleAndAppendAction;
 import scanclient.gui.actions.ScanSingleAndInsertAction;
 import scanclient.gui.actions.SplitBatchAction;
 import scanclient.gui.admin.CustomActionsSetupDialog;
+import scanclient.gui.admin.ServerAdminDialog;
+import scanclient.gui.admin.licensing.LicenseAdminDialog;
+import scanclient.gui.admin.model.GlobalEntityAdminDialog;
 import scanclient.gui.admin.model.SetupDataDialog;
 import scanclient.gui.batchexplorer.BatchExplorerPanel;
 import scanclient.gui.batchexplorer.BatchTreeCellRenderer;
@@ -103,6 +109,8 @@ import scanclient.gui.model.PageProducer;
 import scanclient.gui.model.SanePageProducer;
 import scanclient.gui.model.ScanBatchRunner;
 import scanclient.gui.model.ScannerPageProducer_EZTwain;
+import scanclient.gui.print.PrintDialog;
+import scanclient.gui.review.NodeReviewCommentRenderer;
 import scanclient.gui.review.ReviewGUIUtils;
 import scanclient.gui.tasks.AcquireImagesTask;
 import scanclient.gui.tasks.DeskewPagesTask;
@@ -116,6 +124,7 @@ import scanclient.model.Batch;
 import scanclient.model.BatchSeparation;
 import scanclient.model.Document;
 import scanclient.model.Job;
+import scanclient.model.NodeReviewComment;
 import scanclient.model.Page;
 import scanclient.model.ScanProfile;
 import scanclient.model.WNode;
@@ -263,6 +272,11 @@ public class ScanClientView extends FrameView
 		JMenuBar bar = new JMenuBar();
 		JMenu mnuFile = new JMenu(getTransMsg("file"));
 		mnuFile.add(menuItem("newBatch", e -> newBatch()));
+		mnuFile.add(menuItem("scan", e -> scanStack()));
+		mnuFile.add(menuItem("suspendBatch", e -> runCommand(new SuspendBatchAction(ContextActionManager.getInstance(), this), e)));
+		mnuFile.add(menuItem("sendBatch", e -> runCommand(new SendBatchAction(ContextActionManager.getInstance(), this), e)));
+		mnuFile.add(menuItem("rejectBatch", e -> rejectBatch()));
+		mnuFile.add(menuItem("printPages", e -> printPages()));
 		mnuFile.add(menuItem("batchManager", e -> openBatchManager(null, null)));
 		mnuFile.add(menuItem("scanProfiles", e -> openScanProfiles()));
 		mnuFile.add(menuItem("clientOptions", e -> showDialog(new ClientOptionsDialog(getFrame(), true))));
@@ -272,12 +286,17 @@ public class ScanClientView extends FrameView
 		mnuFile.add(menuItem("exit", e -> getApplication().exit(e)));
 		JMenu mnuView = new JMenu(getTransMsg("view"));
 		mnuView.add(new JCheckBoxMenuItem(showPageInfoAction));
+		JMenu mnuAdmin = new JMenu(getTransMsg("admin"));
+		mnuAdmin.setName("admin");
+		mnuAdmin.add(menuItem("serverAdmin", e -> openServerAdmin()));
+		mnuAdmin.add(menuItem("licenseAdmin", e -> openLicenseAdmin()));
+		mnuAdmin.add(menuItem("publishedJobs", e -> openPublishedJobs()));
 		JMenu mnuHelp = new JMenu(getTransMsg("help"));
 		mnuHelp.add(menuItem("announcements", this::mnuAnnouncementsActionPerformed));
 		mnuHelp.add(menuItem("log", e -> Log4JOutputDialog.initFor(getFrame(), "")));
 		mnuHelp.add(menuItem("licenses", e -> showDialog(new LicenseViewer(getFrame(), true))));
 		mnuHelp.add(menuItem("about", e -> showDialog(new AboutDialog(getFrame(), true))));
-		for (JMenu m : new JMenu[] { mnuFile, mnuView, mnuHelp }) {
+		for (JMenu m : new JMenu[] { mnuFile, mnuView, mnuAdmin, mnuHelp }) {
 			m.getPopupMenu().addPopupMenuListener(new ScanClientView$2(this));
 			bar.add(m);
 		}
@@ -569,7 +588,7 @@ public class ScanClientView extends FrameView
 	}
 
 	/** Closes (sends on or suspends) a batch; false when it stays open. */
-	boolean closeBatch(Batch batch, boolean suspend, CallContext ctx, boolean ask, boolean quiet, ActionType at) {
+	public boolean closeBatch(Batch batch, boolean suspend, CallContext ctx, boolean ask, boolean quiet, ActionType at) {
 		Holder<Boolean> susp = new Holder<Boolean>(suspend);
 		CloseResult cr = closeBatch_performChecks(batch, susp, ctx, ask, quiet, false, new Holder<WNode>(null));
 		if (cr == CloseResult.ABORT) {
@@ -681,6 +700,17 @@ public class ScanClientView extends FrameView
 				addBeforeThisNode, savedState, context, deleteThisNode, producer);
 		producer.addPageProducerListener(new ScanClientView$136(this, context, scanProfile, replacePages, acquireCount, task));
 		return task;
+	}
+
+	/** Scans a whole stack into the current batch with the active scan profile. */
+	void scanStack() {
+		if (!AccessRights.getInstance().hasPermission(AccessRights.Permission.NEW_PAGE) || !isScanningMode()) {
+			return;
+		}
+		Task task = createScanTask(currentBatch, null, false, null, -1, getScanProfile());
+		if (task != null) {
+			getApplication().getContext().getTaskService().execute(task);
+		}
 	}
 
 	/** The scan profile chosen by the user, else the first one there is. */
@@ -929,6 +959,8 @@ public class ScanClientView extends FrameView
 		} else if (actionNode instanceof Batch) {
 			actions.add(new ScanSingleAndAppendAction(cp, this));
 			actions.add(new SplitBatchAction(cp, this));
+			actions.add(new SuspendBatchAction(cp, this));
+			actions.add(new SendBatchAction(cp, this));
 		}
 		if (actionNode != null) {
 			actions.add(new ExportNodesAction(cp, null));
@@ -1036,10 +1068,90 @@ public class ScanClientView extends FrameView
 		showDialog(dlg);
 	}
 
+	/** Runs a context action from the menu when the user may use it on the current selection. */
+	private void runCommand(AbstractContextAction action, ActionEvent e) {
+		if (action.isAvailable() && action.isEnabled()) {
+			action.actionPerformed(e);
+		}
+	}
+
+	/** Rejects the current batch with the reason the user gives and sends it on. */
+	void rejectBatch() {
+		Batch batch = currentBatch;
+		if (batch == null || !AccessRights.getInstance().hasPermission(AccessRights.Permission.SEND_BATCH)) {
+			return;
+		}
+		RejectDialog dlg = new RejectDialog(getFrame(), true);
+		showDialog(dlg);
+		if (!dlg.OK) {
+			return;
+		}
+		batch.setRejected(true);
+		batch.setRejectReason(dlg.getNote());
+		closeBatch(batch, false, CallContext.User, true, false, null);
+	}
+
+	/** Prints the pages selected in the batch explorer, else all pages of the current batch. */
+	void printPages() {
+		if (!AccessRights.getInstance().hasPermission(AccessRights.Permission.EXPORT_BATCH)) {
+			return;
+		}
+		List<Page> pages = new ArrayList<Page>();
+		for (WNode n : bep.getSelection()) {
+			if (n instanceof Page) {
+				pages.add((Page) n);
+			}
+		}
+		if (pages.isEmpty() && currentBatch != null) {
+			pages.addAll(currentBatch.getPages());
+		}
+		if (!pages.isEmpty()) {
+			showDialog(new PrintDialog(getFrame(), pages));
+		}
+	}
+
+	private void openServerAdmin() {
+		if (!AccessRights.getInstance().isFullAccess()) {
+			return;
+		}
+		try {
+			ServerAdminDialog dlg = new ServerAdminDialog(getFrame(), true);
+			dlg.init();
+			showDialog(dlg);
+		} catch (Exception e) {
+			ErrorHandler.handleError(getFrame(), getTransMsg("setupFailed"), e);
+		}
+	}
+
+	private void openLicenseAdmin() {
+		if (AccessRights.getInstance().isFullAccess()) {
+			showDialog(new LicenseAdminDialog(getFrame(), true));
+		}
+	}
+
+	/** The jobs published to this client with their version, and the permissions of the setup. */
+	private void openPublishedJobs() {
+		if (!AccessRights.getInstance().isFullAccess()) {
+			return;
+		}
+		try {
+			Map<Job, Integer> published = new HashMap<Job, Integer>();
+			for (Job job : AppConfig.t().getJobs()) {
+				published.put(job, (int) job.getVersion());
+			}
+			GlobalEntityAdminDialog dlg = new GlobalEntityAdminDialog(getFrame(), true);
+			dlg.loadPublishedJobs(AppConfig.t().getServiceURL(), published, AppConfig.t().loadAllSetupData().permissions);
+			showDialog(dlg);
+		} catch (Exception e) {
+			ErrorHandler.handleError(getFrame(), getTransMsg("setupFailed"), e);
+		}
+	}
+
 	private void openSetup() {
 		try {
 			SetupDataDialog dlg = new SetupDataDialog();
 			dlg.setScanClientView(this);
+			dlg.loadData(AppConfig.t().loadAllSetupData(), null);
 			dlg.setLocationRelativeTo(getFrame());
 			dlg.setVisible(true);
 		} catch (Exception e) {
@@ -1114,22 +1226,25 @@ public class ScanClientView extends FrameView
 		}
 	}
 
-	/** Shows the review state of the nodes selected in the batch explorer. */
+	/** Shows the review conversations of the nodes selected in the batch explorer. */
 	static class ReviewPanel extends JPanel {
-		private final DefaultListModel<String> model = new DefaultListModel<String>();
-		private final JList<String> list = new JList<String>(model);
+		private final DefaultListModel<NodeReviewComment> model = new DefaultListModel<NodeReviewComment>();
+		private final JList<NodeReviewComment> list = new JList<NodeReviewComment>(model);
 
 		ReviewPanel() {
 			super(new BorderLayout());
+			NodeReviewCommentRenderer renderer = new NodeReviewCommentRenderer();
+			renderer.applyTheme(ThemeManager.getInstance().getCurrentTheme());
+			renderer.translate();
+			list.setCellRenderer(renderer);
 			add(new JScrollPane(list), BorderLayout.CENTER);
 		}
 
 		void setCurrentSelection(List<WNode> nodes) {
 			model.clear();
 			for (WNode n : nodes) {
-				model.addElement(getWorkNodeTitleOf(n) + ": " + n.getLastReviewStatus());
-				if (n.getLastNodeReviewComment() != null && n.getLastNodeReviewComment().getContent() != null) {
-					model.addElement("    " + n.getLastNodeReviewComment().getContent());
+				for (NodeReviewComment c : n.getReviewConversation()) {
+					model.addElement(c);
 				}
 			}
 			Icon ic = nodes.size() == 1 ? ReviewGUIUtils.getBEPReviewStatusIconForNode(nodes.get(0)) : null;

@@ -6,9 +6,11 @@ import java.awt.Window;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -17,11 +19,14 @@ import javax.swing.table.AbstractTableModel;
 
 import org.apache.log4j.Logger;
 
+import com.miriria.workflow.Process.StepState;
+
 import daltetec.filter.BatchInfoFilter;
 import daltetec.gui.components.DialogEx;
 import daltetec.gui.utils.ErrorHandler;
 import scanclient.AppConfig;
 import scanclient.comm.BatchInfo;
+import scanclient.model.auth.perm.BatchManagerChangeModePermission;
 import scanclient.gui.utils.Texts;
 
 /**
@@ -89,15 +94,21 @@ public class BatchManagerDialog extends DialogEx {
 		JButton cmdFilter = new JButton(Texts.get("filter", "BatchManagerDialog"));
 		JButton cmdRefresh = new JButton(Texts.get("refresh", "BatchManagerDialog"));
 		JButton cmdInfo = new JButton(Texts.get("info", "BatchManagerDialog"));
+		JButton cmdChangeStep = new JButton(Texts.get("changeStep", "BatchManagerDialog"));
+		JButton cmdErrorDetail = new JButton(Texts.get("errorDetail", "BatchManagerDialog"));
 		JButton cmdClose = new JButton(Texts.get("close", "BatchManagerDialog"));
 		cmdFilter.addActionListener(e -> editFilter());
 		cmdRefresh.addActionListener(e -> refresh());
 		cmdInfo.addActionListener(e -> showSelectedInfo());
+		cmdChangeStep.addActionListener(e -> changeStepOfSelected());
+		cmdErrorDetail.addActionListener(e -> showSelectedError());
 		cmdClose.addActionListener(e -> setVisible(false));
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.TRAILING));
 		buttons.add(cmdFilter);
 		buttons.add(cmdRefresh);
 		buttons.add(cmdInfo);
+		buttons.add(cmdChangeStep);
+		buttons.add(cmdErrorDetail);
 		buttons.add(cmdClose);
 		getContentPane().setLayout(new BorderLayout(4, 4));
 		getContentPane().add(new JScrollPane(tblBatches), BorderLayout.CENTER);
@@ -139,6 +150,44 @@ public class BatchManagerDialog extends DialogEx {
 		if (BatchInfoDialog.showBatchInfoDialog(this, info.id, info.nodeType)) {
 			refresh();
 		}
+	}
+
+	private BatchInfo getSelectedBatch() {
+		int row = tblBatches.getSelectedRow();
+		return row < 0 ? null : model.rows.get(tblBatches.convertRowIndexToModel(row));
+	}
+
+	/** Moves the selected batch to another step of its workflow, if the user may change its mode. */
+	void changeStepOfSelected() {
+		BatchInfo info = getSelectedBatch();
+		if (info == null || info.isLocked() || info.isFinished() || !AppConfig.getAuthorization()
+				.hasAccessToBatchManagerActionForJob(BatchManagerChangeModePermission.INSTANCE, info.getJobInstanceId())) {
+			return;
+		}
+		BatchChangeStepDialog dlg = new BatchChangeStepDialog(this, true);
+		try {
+			dlg.setBatches(Collections.singleton(info));
+		} catch (Exception e) {
+			dlg.dispose();
+			return;
+		}
+		dlg.setLocationRelativeTo(this);
+		dlg.setVisible(true);
+		if (dlg.OK) {
+			refresh();
+		}
+	}
+
+	/** Shows why the selected batch stopped in its step (a batch in the error state). */
+	void showSelectedError() {
+		BatchInfo info = getSelectedBatch();
+		if (info == null || info.getStepState() != StepState.ERROR) {
+			return;
+		}
+		BatchErrorDetailDialog dlg = new BatchErrorDetailDialog(JOptionPane.getFrameForComponent(this), true);
+		dlg.setErrorInfo(info.attempts, info.currentStepDisplayName, info.status, info.batchName);
+		dlg.setLocationRelativeTo(this);
+		dlg.setVisible(true);
 	}
 
 	/** The batches as table rows. */

@@ -467,7 +467,7 @@ public class WNode extends WNodeBase {
 
 	public NodeReviewStatus getLastReviewStatus() {
 		NodeReviewComment last = getLastNodeReviewComment();
-		return last == null ? null : last.getStatus();
+		return last == null ? NodeReviewStatus.CLEAR : last.getStatus();
 	}
 
 	public List<NodeMetaData> getAllMetaData() {

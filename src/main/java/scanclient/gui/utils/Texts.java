@@ -46,7 +46,11 @@ public final class Texts {
 				"Small", "medium", "Medium", "large", "Large", "title", "", "uploadErrors", "Upload errors",
 				"uploadFailed", "The batch could not be uploaded.", "view", "View", "batchName", "Batch", "jobName",
 				"Job", "status", "Status", "step", "Step", "pages", "Pages", "createdBy", "Created by", "created",
-				"Created" };
+				"Created",
+				"scan", "Scan stack", "suspendBatch", "Suspend batch", "sendBatch", "Send batch", "rejectBatch",
+				"Reject batch...", "printPages", "Print...", "admin", "Administration", "serverAdmin", "Server",
+				"licenseAdmin", "Licences", "publishedJobs", "Published jobs", "changeStep", "Change step...",
+				"errorDetail", "Error details" };
 		for (int i = 0; i < pairs.length; i += 2) {
 			ENGLISH.put(pairs[i], pairs[i + 1]);
 		}

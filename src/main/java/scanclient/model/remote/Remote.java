@@ -36,6 +36,7 @@ import scanclient.model.AbstractUniqueEntity;
 import scanclient.model.Batch;
 import scanclient.model.DataSourceDef;
 import scanclient.model.Job;
+import scanclient.model.JobSetupDataDTO;
 import scanclient.model.ScanProfile;
 import scanclient.model.WNode;
 import scanclient.model.auth.Group;
@@ -486,6 +487,11 @@ public class Remote {
 
 	public List<ScanProfile> getScanProfiles() {
 		return get("getScanProfiles", (Object) null);
+	}
+
+	/** Everything the setup screens edit: jobs, classes, field types, profiles, data sources, release destinations, permissions. */
+	public JobSetupDataDTO loadAllSetupData() {
+		return get("loadAllSetupData");
 	}
 
 	public List loadList(ConfigConst.PersistentDomain domain) {

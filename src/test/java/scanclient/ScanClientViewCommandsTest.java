@@ -1,0 +1,118 @@
+package scanclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.jdesktop.application.Task;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import com.miriria.tc.model.object.ActionType;
+import com.miriria.tc.model.object.CallContext;
+
+import scanclient.gui.actions.SendBatchAction;
+import scanclient.gui.actions.SingleNodeContext;
+import scanclient.gui.actions.SuspendBatchAction;
+import scanclient.gui.model.AccessRights;
+import scanclient.model.Batch;
+import scanclient.model.Job;
+import scanclient.model.Page;
+import scanclient.model.ScanProfile;
+import scanclient.model.WNode;
+import scanclient.model.remote.Remote;
+
+/**
+ * The main window's commands hand their work to the view's scan and close calls. The window
+ * itself can't be built here (its construction stops at a hidden string table), so the view is
+ * made without its constructor and records the calls its commands make.
+ */
+public class ScanClientViewCommandsTest {
+	static final List<String> calls = new ArrayList<String>();
+	static final ScanProfile PROFILE = new ScanProfile();
+
+	static class RecordingView extends ScanClientView {
+		RecordingView() {
+			super(null);
+		}
+
+		@Override
+		public Task createScanTask(Batch batch, WNode addBeforeThisNode, boolean deleteThisNode, Page[] replacePages,
+				int acquireCount, ScanProfile profile) {
+			calls.add("scan " + (batch == currentBatch) + " " + addBeforeThisNode + " " + deleteThisNode + " "
+					+ replacePages + " " + acquireCount + " " + (profile == PROFILE));
+			return null;
+		}
+
+		@Override
+		ScanProfile getScanProfile() {
+			return PROFILE;
+		}
+
+		@Override
+		public boolean closeBatch(Batch batch, boolean suspend, CallContext ctx, boolean ask, boolean quiet, ActionType at) {
+			calls.add("close " + (batch == currentBatch) + " suspend=" + suspend + " " + ctx + " ask=" + ask);
+			return true;
+		}
+	}
+
+	private RecordingView view;
+
+	private static <T> T allocate(Class<T> cls) throws Exception {
+		Field f = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+		f.setAccessible(true);
+		Object unsafe = f.get(null);
+		return cls.cast(unsafe.getClass().getMethod("allocateInstance", Class.class).invoke(unsafe, cls));
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		calls.clear();
+		AccessRights.init(false);
+		view = allocate(RecordingView.class);
+		view.currentBatch = new Job().createBatch();
+		AppConfig.setServerConnection(allocate(Remote.class));
+	}
+
+	@After
+	public void tearDown() {
+		AppConfig.setServerConnection(null);
+	}
+
+	@Test
+	public void scanStackScansAllPagesIntoTheCurrentBatchWithTheActiveProfile() {
+		view.scanStack();
+		assertEquals(Arrays.asList("scan true null false null -1 true"), calls);
+
+		AccessRights.getInstance().setViewOnly(true);
+		view.scanStack();
+		assertEquals("no scan in a read-only session", 1, calls.size());
+	}
+
+	@Test
+	public void suspendAndSendCloseTheBatchThroughTheView() {
+		SuspendBatchAction suspend = new SuspendBatchAction(new SingleNodeContext(view.currentBatch), view);
+		SendBatchAction send = new SendBatchAction(new SingleNodeContext(view.currentBatch), view);
+		assertTrue(suspend.isAvailable() && suspend.isEnabled());
+		assertTrue(send.isAvailable() && send.isEnabled());
+		suspend.actionPerformed(null);
+		send.actionPerformed(null);
+		assertEquals(Arrays.asList("close true suspend=true User ask=true", "close true suspend=false User ask=true"), calls);
+	}
+
+	@Test
+	public void closeCommandsNeedTheServerAndTheRightToSend() {
+		SendBatchAction send = new SendBatchAction(new SingleNodeContext(view.currentBatch), view);
+		AccessRights.getInstance().setViewOnly(true);
+		assertFalse(send.isAvailable());
+		AccessRights.getInstance().setViewOnly(false);
+		AppConfig.setServerConnection(null);
+		assertFalse(send.isAvailable());
+	}
+}

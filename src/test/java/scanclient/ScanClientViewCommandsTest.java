@@ -9,6 +9,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
 import org.jdesktop.application.Task;
 import org.junit.After;
 import org.junit.Before;
@@ -18,10 +21,13 @@ import com.miriria.tc.model.object.ActionType;
 import com.miriria.tc.model.object.CallContext;
 
 import scanclient.gui.actions.SendBatchAction;
+import scanclient.gui.batchexplorer.BatchExplorerPanel;
+import scanclient.gui.print.PrintDialog;
 import scanclient.gui.actions.SingleNodeContext;
 import scanclient.gui.actions.SuspendBatchAction;
 import scanclient.gui.model.AccessRights;
 import scanclient.model.Batch;
+import scanclient.model.Document;
 import scanclient.model.Job;
 import scanclient.model.Page;
 import scanclient.model.ScanProfile;
@@ -53,6 +59,11 @@ public class ScanClientViewCommandsTest {
 		@Override
 		ScanProfile getScanProfile() {
 			return PROFILE;
+		}
+
+		@Override
+		public JFrame getFrame() {
+			return null;
 		}
 
 		@Override
@@ -114,5 +125,51 @@ public class ScanClientViewCommandsTest {
 		AccessRights.getInstance().setViewOnly(false);
 		AppConfig.setServerConnection(null);
 		assertFalse(send.isAvailable());
+	}
+
+	/** Opens the print command and answers the number of pages its print dialog was given. */
+	private int pagesOfPrintDialog() throws Exception {
+		List<Integer> counts = new ArrayList<Integer>();
+		javax.swing.Timer closer = new javax.swing.Timer(100, e -> {
+			for (java.awt.Window w : java.awt.Window.getWindows()) {
+				if (w instanceof PrintDialog && w.isVisible()) {
+					try {
+						Field f = PrintDialog.class.getDeclaredField("printable");
+						f.setAccessible(true);
+						Object printable = f.get(w);
+						java.lang.reflect.Method m = printable.getClass().getDeclaredMethod("getPageCount");
+						m.setAccessible(true);
+						counts.add((Integer) m.invoke(printable));
+					} catch (Exception ex) {
+						throw new IllegalStateException(ex);
+					}
+					w.dispose();
+				}
+			}
+		});
+		closer.start();
+		SwingUtilities.invokeAndWait(() -> view.printPages());
+		closer.stop();
+		return counts.isEmpty() ? 0 : counts.get(0);
+	}
+
+	@Test
+	public void printOpensThePrintDialogWithTheSelectedPagesElseAllPages() throws Exception {
+		Batch batch = view.currentBatch;
+		Document doc = batch.createDocument();
+		batch.add(doc);
+		Page p1 = new Page();
+		Page p2 = new Page();
+		doc.add(p1);
+		doc.add(p2);
+		SwingUtilities.invokeAndWait(() -> {
+			view.bep = new BatchExplorerPanel();
+			// the explorer's own renderer draws review icons from a class with a hidden string table
+			view.bep.getTree().setCellRenderer(new javax.swing.tree.DefaultTreeCellRenderer());
+			view.bep.setBatch(batch);
+		});
+		assertEquals(2, pagesOfPrintDialog());
+		SwingUtilities.invokeAndWait(() -> view.bep.selectNode(p2));
+		assertEquals(1, pagesOfPrintDialog());
 	}
 }

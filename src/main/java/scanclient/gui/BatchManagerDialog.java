@@ -168,6 +168,7 @@ public class BatchManagerDialog extends DialogEx {
 		try {
 			dlg.setBatches(Collections.singleton(info));
 		} catch (Exception e) {
+			// setBatches has shown the error already
 			dlg.dispose();
 			return;
 		}
@@ -185,7 +186,7 @@ public class BatchManagerDialog extends DialogEx {
 			return;
 		}
 		BatchErrorDetailDialog dlg = new BatchErrorDetailDialog(JOptionPane.getFrameForComponent(this), true);
-		dlg.setErrorInfo(info.attempts, info.currentStepDisplayName, info.status, info.batchName);
+		dlg.setErrorInfo(info.id, info.currentStepDisplayName, info.status, info.batchName);
 		dlg.setLocationRelativeTo(this);
 		dlg.setVisible(true);
 	}

@@ -272,31 +272,30 @@ public class ScanClientView extends FrameView
 		JMenuBar bar = new JMenuBar();
 		JMenu mnuFile = new JMenu(getTransMsg("file"));
 		mnuFile.add(menuItem("newBatch", e -> newBatch()));
-		mnuFile.add(menuItem("scan", e -> scanStack()));
-		mnuFile.add(menuItem("suspendBatch", e -> runCommand(new SuspendBatchAction(ContextActionManager.getInstance(), this), e)));
-		mnuFile.add(menuItem("sendBatch", e -> runCommand(new SendBatchAction(ContextActionManager.getInstance(), this), e)));
-		mnuFile.add(menuItem("rejectBatch", e -> rejectBatch()));
-		mnuFile.add(menuItem("printPages", e -> printPages()));
 		mnuFile.add(menuItem("batchManager", e -> openBatchManager(null, null)));
 		mnuFile.add(menuItem("scanProfiles", e -> openScanProfiles()));
 		mnuFile.add(menuItem("clientOptions", e -> showDialog(new ClientOptionsDialog(getFrame(), true))));
 		mnuFile.add(menuItem("setup", e -> openSetup()));
 		mnuFile.add(menuItem("customActions", e -> openCustomActionsSetup()));
+		mnuFile.add(menuItem("serverAdmin", e -> openServerAdmin()));
+		mnuFile.add(menuItem("licenseAdmin", e -> openLicenseAdmin()));
+		mnuFile.add(menuItem("publishedJobs", e -> openPublishedJobs()));
+		mnuFile.addSeparator();
+		mnuFile.add(menuItem("scan", e -> scanStack()));
+		mnuFile.add(menuItem("suspendBatch", e -> runCommand(new SuspendBatchAction(ContextActionManager.getInstance(), this), e)));
+		mnuFile.add(menuItem("sendBatch", e -> runCommand(new SendBatchAction(ContextActionManager.getInstance(), this), e)));
+		mnuFile.add(menuItem("rejectBatch", e -> rejectBatch()));
+		mnuFile.add(menuItem("printPages", e -> printPages()));
 		mnuFile.addSeparator();
 		mnuFile.add(menuItem("exit", e -> getApplication().exit(e)));
 		JMenu mnuView = new JMenu(getTransMsg("view"));
 		mnuView.add(new JCheckBoxMenuItem(showPageInfoAction));
-		JMenu mnuAdmin = new JMenu(getTransMsg("admin"));
-		mnuAdmin.setName("admin");
-		mnuAdmin.add(menuItem("serverAdmin", e -> openServerAdmin()));
-		mnuAdmin.add(menuItem("licenseAdmin", e -> openLicenseAdmin()));
-		mnuAdmin.add(menuItem("publishedJobs", e -> openPublishedJobs()));
 		JMenu mnuHelp = new JMenu(getTransMsg("help"));
 		mnuHelp.add(menuItem("announcements", this::mnuAnnouncementsActionPerformed));
 		mnuHelp.add(menuItem("log", e -> Log4JOutputDialog.initFor(getFrame(), "")));
 		mnuHelp.add(menuItem("licenses", e -> showDialog(new LicenseViewer(getFrame(), true))));
 		mnuHelp.add(menuItem("about", e -> showDialog(new AboutDialog(getFrame(), true))));
-		for (JMenu m : new JMenu[] { mnuFile, mnuView, mnuAdmin, mnuHelp }) {
+		for (JMenu m : new JMenu[] { mnuFile, mnuView, mnuHelp }) {
 			m.getPopupMenu().addPopupMenuListener(new ScanClientView$2(this));
 			bar.add(m);
 		}

@@ -48,7 +48,7 @@ public final class Texts {
 				"Job", "status", "Status", "step", "Step", "pages", "Pages", "createdBy", "Created by", "created",
 				"Created",
 				"scan", "Scan stack", "suspendBatch", "Suspend batch", "sendBatch", "Send batch", "rejectBatch",
-				"Reject batch...", "printPages", "Print...", "admin", "Administration", "serverAdmin", "Server",
+				"Reject batch...", "printPages", "Print...", "serverAdmin", "Server settings",
 				"licenseAdmin", "Licences", "publishedJobs", "Published jobs", "changeStep", "Change step...",
 				"errorDetail", "Error details" };
 		for (int i = 0; i < pairs.length; i += 2) {

@@ -93,6 +93,8 @@ import scanclient.gui.actions.ScanAndReplacePagesAction;
 import scanclient.gui.actions.ScanSingleAndAppendAction;
 import scanclient.gui.actions.ScanSingleAndInsertAction;
 import scanclient.gui.actions.SplitBatchAction;
+import scanclient.gui.admin.auth.UserAdminDialog;
+import scanclient.model.auth.User;
 import scanclient.gui.admin.CustomActionsSetupDialog;
 import scanclient.gui.admin.ServerAdminDialog;
 import scanclient.gui.admin.licensing.LicenseAdminDialog;
@@ -279,6 +281,7 @@ public class ScanClientView extends FrameView
 		mnuFile.add(menuItem("customActions", e -> openCustomActionsSetup()));
 		mnuFile.add(menuItem("serverAdmin", e -> openServerAdmin()));
 		mnuFile.add(menuItem("licenseAdmin", e -> openLicenseAdmin()));
+		mnuFile.add(menuItem("userAdmin", e -> openUserAdmin()));
 		mnuFile.add(menuItem("publishedJobs", e -> openPublishedJobs()));
 		mnuFile.addSeparator();
 		mnuFile.add(menuItem("scan", e -> scanStack()));
@@ -1119,6 +1122,19 @@ public class ScanClientView extends FrameView
 			showDialog(dlg);
 		} catch (Exception e) {
 			ErrorHandler.handleError(getFrame(), getTransMsg("setupFailed"), e);
+		}
+	}
+
+	private void openUserAdmin() {
+		User user = AppConfig.getCurrentUser();
+		if (user != null && (user.isAdmin() || user.isUserAdministrator()) && !AccessRights.getInstance().isReadOnly()) {
+			try {
+				UserAdminDialog dlg = new UserAdminDialog(getFrame(), true);
+				dlg.loadData(AppConfig.t().getAuthData());
+				showDialog(dlg);
+			} catch (Exception e) {
+				ErrorHandler.handleError(getFrame(), getTransMsg("setupFailed"), e);
+			}
 		}
 	}
 

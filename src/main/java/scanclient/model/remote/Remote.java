@@ -28,6 +28,7 @@ import org.apache.log4j.Logger;
 import com.miriria.scanserver.clientapi.ScanClientApi;
 import com.miriria.scanserver.clientapi.ScanClientApiService;
 
+import scanclient.model.auth.AuthUtils;
 import scanclient.AppConfig;
 import scanclient.debug.DebugUploadManager;
 import scanclient.comm.BatchInfo;
@@ -492,6 +493,10 @@ public class Remote {
 	/** Everything the setup screens edit: jobs, classes, field types, profiles, data sources, release destinations, permissions. */
 	public JobSetupDataDTO loadAllSetupData() {
 		return get("loadAllSetupData");
+	}
+
+	public AuthUtils.AuthData getAuthData() {
+		return get("getAuthData");
 	}
 
 	public List loadList(ConfigConst.PersistentDomain domain) {

@@ -150,7 +150,6 @@ public class AppConfig {
 	private static volatile boolean connected = true;
 	private static volatile boolean serverUnavailable;
 	private static String globalScript;
-	private static ScanProfile scanProfile;
 	private static BufferedImage watermarkImage;
 	private static boolean watermarkLoaded;
 
@@ -635,15 +634,6 @@ public class AppConfig {
 
 	public static String getScannerDescription(Object scanSettings) {
 		return scanSettings == null ? "" : scanSettings.toString();
-	}
-
-	public static void setScanProfile(ScanProfile profile) {
-		scanProfile = profile;
-	}
-
-	/** The scan profile in use (null when none is chosen). */
-	public static ScanProfile getScanProfile() {
-		return scanProfile;
 	}
 
 	/** The scan profiles of the server (a new list). */

@@ -13,6 +13,7 @@ import org.jdesktop.application.SingleFrameApplication;
 
 import daltetec.gui.theme.ThemeManager;
 import scanclient.comm.ConfigConst;
+import scanclient.gui.Log4JOutputDialog;
 import scanclient.gui.LoginDialog;
 import scanclient.gui.model.GuiModels;
 import scanclient.model.BatchPersistConst;
@@ -40,13 +41,14 @@ public class ScanClientApp extends SingleFrameApplication {
 	private ScanClientView view;
 
 	/**
-	 * System properties and logging every application of the suite sets up
-	 * before its GUI starts.
+	 * Settings (environment, applet parameters, {@code revoke_*} switches), system
+	 * properties and logging every application of the suite sets up before its GUI starts.
 	 *
 	 * @param appDir application folder (null: the default one)
 	 * @param applet the applet we run in, or null
 	 */
 	public static void commonInitSystemProperties(String appDir, JApplet applet) {
+		ConfigConst.initForClient(applet, null);
 		System.setProperty("awt.useSystemAAFontSettings", "on");
 		System.setProperty("swing.aatext", "true");
 		System.setProperty("sun.awt.disablegrab", "true");
@@ -91,6 +93,9 @@ public class ScanClientApp extends SingleFrameApplication {
 		GuiModels.init(false);
 		commonAsyncStartup(true);
 		commonStartup();
+		if (ConfigConst.getBooleanProperty(ConfigConst.PROP_DEBUGFRAME)) {
+			Log4JOutputDialog.initFor(null, "");
+		}
 		if (OsUtils.isPlatform(OsUtils.OperatingSystemType.WINDOWS)) {
 			ImageUtils_OpenCV.init();
 			if (ImageUtils_OpenCV.isAvailable()) {

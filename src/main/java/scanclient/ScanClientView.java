@@ -52,6 +52,7 @@ import com.jidesoft.docking.DockingManager;
 import com.jidesoft.docking.Workspace;
 import com.jidesoft.document.DocumentComponent;
 import com.jidesoft.document.DocumentPane;
+import com.miriria.gui.GuiPermission;
 import com.miriria.tc.model.object.ActionType;
 import com.miriria.tc.model.object.CallContext;
 import com.miriria.tc.model.object.ImageColorMode;
@@ -112,14 +113,17 @@ import scanclient.gui.tasks.ScanTaskContext;
 import scanclient.gui.utils.Texts;
 import scanclient.gui.viewer.MultiDocViewer;
 import scanclient.mobile.MobileScannerPageProducer;
+import scanclient.model.BarcodeData;
 import scanclient.model.Batch;
 import scanclient.model.BatchSeparation;
 import scanclient.model.Document;
 import scanclient.model.Job;
 import scanclient.model.Page;
 import scanclient.model.ScanProfile;
+import scanclient.model.Separation;
 import scanclient.model.WNode;
 import scanclient.model.remote.BatchUploadProgress;
+import scanclient.model.remote.NewBatchManager;
 import scanclient.model.notification.Announcement;
 import scanclient.ocr.AsyncIndexZoneRecognition;
 import scanclient.ocr.TesseractEngineHandler;
@@ -262,9 +266,9 @@ public class ScanClientView extends FrameView
 	private JMenuBar createMenuBar() {
 		JMenuBar bar = new JMenuBar();
 		JMenu mnuFile = new JMenu(getTransMsg("file"));
-		mnuFile.add(menuItem("newBatch", e -> newBatch()));
+		mnuFile.add(gated(menuItem("newBatch", e -> newBatch()), GuiPermission.NEW_BATCH));
 		mnuFile.add(menuItem("batchManager", e -> openBatchManager(null, null)));
-		mnuFile.add(menuItem("scanProfiles", e -> openScanProfiles()));
+		mnuFile.add(gated(menuItem("scanProfiles", e -> openScanProfiles()), GuiPermission.CHANGE_ACTIVE_SCAN_PROFILE));
 		mnuFile.add(menuItem("clientOptions", e -> showDialog(new ClientOptionsDialog(getFrame(), true))));
 		mnuFile.add(menuItem("setup", e -> openSetup()));
 		mnuFile.add(menuItem("customActions", e -> openCustomActionsSetup()));
@@ -335,7 +339,8 @@ public class ScanClientView extends FrameView
 	}
 
 	/**
-	 * Starts a new batch of a job the user picks (the only one without asking).
+	 * Starts a new batch of a job the user picks (the only one without asking), after
+	 * closing (suspending) the open one; the batch is queued for the server.
 	 *
 	 * @return the new batch, null when the user cancelled or there is no job
 	 */
@@ -347,14 +352,20 @@ public class ScanClientView extends FrameView
 		Job job = jobs.size() == 1 ? jobs.get(0)
 				: (Job) JOptionPane.showInputDialog(getFrame(), getTransMsg("chooseJob"), getTransMsg("newBatch"),
 						JOptionPane.QUESTION_MESSAGE, null, jobs.toArray(), jobs.get(0));
-		if (job == null) {
+		String description = currentBatch == null ? null : currentBatch.getDescription();
+		if (job == null || (currentBatch != null && !closeBatch(currentBatch, true, CallContext.User, true, false, null))) {
 			return null;
 		}
 		try {
 			Batch batch = job.createBatch();
 			batch.setName(job.evaluateField(batch, job.getBatchNaming()));
+			batch.setPrivat(job.getPrivateBatches() == Job.PrivateBatchesValuesEnum.LOCKED_ON
+					|| job.getPrivateBatches() == Job.PrivateBatchesValuesEnum.USER_DEFON);
+			batch.setStatus(job.getDefaultBatchStatus());
+			batch.setPriority(job.getDefaultBatchPriority());
+			batch.setDescription(description);
 			batch.setCreatedBy(AppConfig.getCurrentUser());
-			AppConfig.t().newBatch(batch);
+			NewBatchManager.getInstance().addNewBatch(batch, false);
 			batch.saveToLocalFile();
 			setCurrentBatch(batch);
 			_postCreateBatch(batch);
@@ -413,8 +424,21 @@ public class ScanClientView extends FrameView
 		SwingUtilities.updateComponentTreeUI(getFrame());
 	}
 
-	/** Shows the commands the user's rights and the session allow. */
+	/** The commands shown or enabled by a permission; see {@link #gated}. */
+	final Map<JComponent, GuiPermission> commandPermissions = new HashMap<JComponent, GuiPermission>();
+
+	/** Registers a command (menu item, button) as shown and enabled by a permission. */
+	<T extends JComponent> T gated(T command, GuiPermission permission) {
+		commandPermissions.put(command, permission);
+		return command;
+	}
+
+	/** Shows the commands the user's rights and the session allow: a revoked one hidden, a denied one disabled. */
 	void setButtonsVisibility() {
+		for (Map.Entry<JComponent, GuiPermission> e : commandPermissions.entrySet()) {
+			e.getKey().setVisible(!AccessRights.isRevoked(e.getValue().name()));
+			e.getKey().setEnabled(AccessRights.getInstance().hasPermission(e.getValue()));
+		}
 		boolean readOnly = AccessRights.getInstance().isReadOnly();
 		if (multiDocViewer != null) {
 			multiDocViewer.setReadOnly(readOnly);
@@ -605,8 +629,29 @@ public class ScanClientView extends FrameView
 		}
 	}
 
-	/** The job a batch separation continues with. */
+	/**
+	 * The job a batch separation continues with: the one named by the page's job info barcode
+	 * of the separation (without one given, the current job's batch separation), null when the
+	 * user has no job of that name; without such a barcode the current job.
+	 */
 	Job getNextJob(BatchSeparation sep, Page page, Job current) {
+		for (Separation s : current.getSeparations()) {
+			if (sep == null && s instanceof BatchSeparation) {
+				sep = (BatchSeparation) s;
+			}
+		}
+		if (sep != null && sep.getJobInfoBarcodeType() != null) {
+			for (BarcodeData bd : page.getBarcodeData()) {
+				if (bd.getType() == sep.getJobInfoBarcodeType()) {
+					for (Job job : jobs) {
+						if (job.getName() != null && job.getName().equals(bd.getValue())) {
+							return job;
+						}
+					}
+					return null;
+				}
+			}
+		}
 		return current;
 	}
 
@@ -737,6 +782,13 @@ public class ScanClientView extends FrameView
 		Task task = new ScanClientView$133(this, batch, AppConfig.getLicense(), files);
 		task.addPropertyChangeListener(evt -> {
 			if (Task.PROP_DONE.equals(evt.getPropertyName())) {
+				try {
+					task.get();
+				} catch (java.util.concurrent.ExecutionException e) {
+					ErrorHandler.handleError(getFrame(), getTransMsg("readFailed"), e.getCause());
+				} catch (Exception e) {
+					// cancelled: nothing failed
+				}
 				if (target != null) {
 					int idx = Math.min(index, target.getChildCount());
 					for (Page p : batch.getPages()) {

@@ -3,7 +3,10 @@ package scanclient.gui.model;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 
+import com.miriria.gui.GuiPermission;
+
 import scanclient.AppConfig;
+import scanclient.comm.ConfigConst;
 import scanclient.model.auth.User;
 import scanclient.model.auth.perm.AccessPermission;
 
@@ -11,7 +14,8 @@ import scanclient.model.auth.perm.AccessPermission;
  * The rights of the logged-in user on the GUI: a view-only session (no
  * server rights to change batches) or an unlicensed client makes the GUI read-only
  * and takes away every permission that changes a batch or its images; the
- * batch manager actions follow the permissions of the user's groups.
+ * batch manager actions follow the permissions of the user's groups; the
+ * settings {@code revoke_<permission>} take single permissions away.
  */
 public class AccessRights {
 
@@ -114,7 +118,17 @@ public class AccessRights {
 	}
 
 	public boolean hasPermission(Permission p) {
-		return p != null && !isReadOnly();
+		return p != null && !isReadOnly() && !isRevoked(p == Permission.DESKEW ? GuiPermission.DESKEW_IMAGE.name() : p.name());
+	}
+
+	/** True unless the session is read-only or the settings revoke the permission. */
+	public boolean hasPermission(GuiPermission p) {
+		return p != null && !isReadOnly() && !isRevoked(p.name());
+	}
+
+	/** True when the setting {@code revoke_<permission>} (as {@link ConfigConst} reads it) is true. */
+	public static boolean isRevoked(String permission) {
+		return ConfigConst.getBooleanProperty(ConfigConst.PERM_REVOCATION_PREFIX + permission.toLowerCase());
 	}
 
 	public boolean isAllowed(Permission p) {

@@ -34,6 +34,22 @@ public class AccessRightsTest {
 	}
 
 	@Test
+	public void revokeSettingsTakeSinglePermissionsAway() {
+		AccessRights.init(false);
+		System.setProperty("miriria_revoke_rotate_image", "true");
+		System.setProperty("miriria_revoke_deskew_image", "true");
+		try {
+			AccessRights rights = AccessRights.getInstance();
+			assertFalse(rights.hasPermission(AccessRights.Permission.ROTATE_IMAGE));
+			assertFalse("DESKEW is revoked by the name the settings know", rights.hasPermission(AccessRights.Permission.DESKEW));
+			assertTrue(rights.hasPermission(AccessRights.Permission.CROP));
+		} finally {
+			System.clearProperty("miriria_revoke_rotate_image");
+			System.clearProperty("miriria_revoke_deskew_image");
+		}
+	}
+
+	@Test
 	public void aNewSessionStartsWithItsOwnRights() {
 		GuiModels.init(true);
 		assertTrue(AccessRights.getInstance().isViewOnly());

@@ -288,11 +288,11 @@ public class ScanClientView extends FrameView
 		mnuFile.add(menuItem("userAdmin", e -> openUserAdmin()));
 		mnuFile.add(menuItem("publishedJobs", e -> openPublishedJobs()));
 		mnuFile.addSeparator();
-		mnuFile.add(menuItem("scan", e -> scanStack()));
-		mnuFile.add(menuItem("suspendBatch", e -> runCommand(new SuspendBatchAction(ContextActionManager.getInstance(), this), e)));
-		mnuFile.add(menuItem("sendBatch", e -> runCommand(new SendBatchAction(ContextActionManager.getInstance(), this), e)));
-		mnuFile.add(menuItem("rejectBatch", e -> rejectBatch()));
-		mnuFile.add(menuItem("printPages", e -> printPages()));
+		mnuFile.add(gated(menuItem("scan", e -> scanStack()), GuiPermission.NEW_PAGE));
+		mnuFile.add(gated(menuItem("suspendBatch", e -> runCommand(new SuspendBatchAction(ContextActionManager.getInstance(), this), e)), GuiPermission.SEND_BATCH));
+		mnuFile.add(gated(menuItem("sendBatch", e -> runCommand(new SendBatchAction(ContextActionManager.getInstance(), this), e)), GuiPermission.SEND_BATCH));
+		mnuFile.add(gated(menuItem("rejectBatch", e -> rejectBatch()), GuiPermission.SEND_BATCH));
+		mnuFile.add(gated(menuItem("printPages", e -> printPages()), GuiPermission.EXPORT_BATCH));
 		mnuFile.addSeparator();
 		mnuFile.add(menuItem("exit", e -> getApplication().exit(e)));
 		JMenu mnuView = new JMenu(getTransMsg("view"));
@@ -1132,7 +1132,7 @@ public class ScanClientView extends FrameView
 	/** Rejects the current batch with the reason the user gives and sends it on. */
 	void rejectBatch() {
 		Batch batch = currentBatch;
-		if (batch == null || !AccessRights.getInstance().hasPermission(AccessRights.Permission.SEND_BATCH)) {
+		if (batch == null || !AccessRights.getInstance().hasPermission(GuiPermission.SEND_BATCH)) {
 			return;
 		}
 		RejectDialog dlg = new RejectDialog(getFrame(), true);

@@ -1,5 +1,6 @@
 package scanclient.gui.actions;
 
+import com.miriria.gui.GuiPermission;
 import java.awt.event.ActionEvent;
 
 import com.miriria.tc.model.object.CallContext;
@@ -19,7 +20,7 @@ public class SuspendBatchAction extends BaseCloseBatchAction {
 
 	@Override
 	public boolean isAvailable() {
-		return super.isAvailable() && AccessRights.getInstance().hasPermission(AccessRights.Permission.SEND_BATCH);
+		return super.isAvailable() && AccessRights.getInstance().hasPermission(GuiPermission.SEND_BATCH);
 	}
 
 	@Override

@@ -95,6 +95,7 @@ import scanclient.gui.actions.ScanSingleAndAppendAction;
 import scanclient.gui.actions.ScanSingleAndInsertAction;
 import scanclient.gui.actions.SplitBatchAction;
 import scanclient.gui.admin.auth.UserAdminDialog;
+import daltetec.model.restservices.RestAPIKey;
 import scanclient.model.auth.User;
 import scanclient.gui.admin.CustomActionsSetupDialog;
 import scanclient.gui.admin.ServerAdminDialog;
@@ -287,6 +288,7 @@ public class ScanClientView extends FrameView
 		mnuFile.add(menuItem("licenseAdmin", e -> openLicenseAdmin()));
 		mnuFile.add(menuItem("userAdmin", e -> openUserAdmin()));
 		mnuFile.add(menuItem("publishedJobs", e -> openPublishedJobs()));
+		mnuFile.add(menuItem("restApiKeys", e -> openRestAPIKeys()));
 		mnuFile.addSeparator();
 		mnuFile.add(gated(menuItem("scan", e -> scanStack()), GuiPermission.NEW_PAGE));
 		mnuFile.add(gated(menuItem("suspendBatch", e -> runCommand(new SuspendBatchAction(ContextActionManager.getInstance(), this), e)), GuiPermission.SEND_BATCH));
@@ -1208,6 +1210,19 @@ public class ScanClientView extends FrameView
 			}
 			GlobalEntityAdminDialog dlg = new GlobalEntityAdminDialog(getFrame(), true);
 			dlg.loadPublishedJobs(AppConfig.t().getServiceURL(), published, AppConfig.t().loadAllSetupData().permissions);
+			showDialog(dlg);
+		} catch (Exception e) {
+			ErrorHandler.handleError(getFrame(), getTransMsg("setupFailed"), e);
+		}
+	}
+
+	private void openRestAPIKeys() {
+		if (!AccessRights.getInstance().isFullAccess()) {
+			return;
+		}
+		try {
+			GlobalEntityAdminDialog dlg = new GlobalEntityAdminDialog(getFrame(), true);
+			dlg.loadRestAPIKeys(AppConfig.t().loadEntities(RestAPIKey.class, new ArrayList<Long>()));
 			showDialog(dlg);
 		} catch (Exception e) {
 			ErrorHandler.handleError(getFrame(), getTransMsg("setupFailed"), e);

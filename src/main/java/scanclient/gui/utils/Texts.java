@@ -49,7 +49,7 @@ public final class Texts {
 				"Created",
 				"scan", "Scan stack", "suspendBatch", "Suspend batch", "sendBatch", "Send batch", "rejectBatch",
 				"Reject batch...", "printPages", "Print...", "serverAdmin", "Server settings",
-				"licenseAdmin", "Licences", "userAdmin", "Users and groups", "publishedJobs", "Published jobs", "changeStep", "Change step...",
+				"licenseAdmin", "Licences", "userAdmin", "Users and groups", "publishedJobs", "Published jobs", "restApiKeys", "REST API keys", "changeStep", "Change step...",
 				"errorDetail", "Error details" };
 		for (int i = 0; i < pairs.length; i += 2) {
 			ENGLISH.put(pairs[i], pairs[i + 1]);

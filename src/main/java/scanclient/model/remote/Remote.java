@@ -499,6 +499,11 @@ public class Remote {
 		return get("getAuthData");
 	}
 
+	/** The server's entities of a class, those with the given ids (no ids: all of them). */
+	public <T> List<T> loadEntities(Class<T> cls, List<Long> ids) {
+		return get("loadEntities", cls.getName(), ids);
+	}
+
 	public List loadList(ConfigConst.PersistentDomain domain) {
 		return get("getFromClientStore", domain.name());
 	}

@@ -61,6 +61,16 @@ public class CVUtils {
         if (bi == null) {
             throw new UncheckedIOException(new IOException("Unreadable image " + file));
         }
+        return fromBufferedImage(bi, grayscale);
+    }
+
+    /**
+     * The image as an 8 bit gray or BGR matrix.
+     *
+     * @param grayscale convert to one channel
+     */
+    public static MatWrapper fromBufferedImage(BufferedImage bi, boolean grayscale) {
+        loadLibrary();
         boolean gray = grayscale || bi.getColorModel().getNumColorComponents() == 1;
         BufferedImage conv = new BufferedImage(bi.getWidth(), bi.getHeight(),
                 gray ? BufferedImage.TYPE_BYTE_GRAY : BufferedImage.TYPE_3BYTE_BGR);

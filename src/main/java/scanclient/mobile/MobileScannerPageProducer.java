@@ -5,9 +5,12 @@ import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.util.Iterator;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.stream.ImageInputStream;
 import javax.swing.SwingUtilities;
 
 import daltetec.licensing.License;
@@ -57,10 +60,23 @@ public class MobileScannerPageProducer extends ScanBase {
 	/** Turns an image sent by the phone (an encoded image file) into a page of the batch. */
 	public void imageScanned(byte[] imageBytes) {
 		try {
-			BufferedImage img = ImageIO.read(new ByteArrayInputStream(imageBytes));
+			BufferedImage img = null;
+			double[] dpi = null;
+			ImageInputStream in = ImageIO.createImageInputStream(new ByteArrayInputStream(imageBytes));
+			Iterator<ImageReader> readers = ImageIO.getImageReaders(in);
+			if (readers.hasNext()) {
+				ImageReader reader = readers.next();
+				reader.setInput(in);
+				img = reader.read(0);
+				dpi = ImageUtils.getDpiFromImageMetadata(ImageUtils.getImageMetadataSafe(null, reader, 0));
+				reader.dispose();
+			}
 			if (img == null) {
 				logger.warn("image from the phone cannot be read (" + imageBytes.length + " bytes)");
 				return;
+			}
+			if (dpi == null && scanProfile != null && scanProfile.getResolution() > 0) {
+				dpi = new double[] { scanProfile.getResolution(), scanProfile.getResolution() };
 			}
 			String basePath = getOutputPath();
 			String fileName = getNextPageFileName() + ".tif";
@@ -70,7 +86,14 @@ public class MobileScannerPageProducer extends ScanBase {
 			page.setFileName(fileName);
 			page.setImageScanMode(img.getType() == BufferedImage.TYPE_BYTE_GRAY ? ImageColorMode.GRAY : ImageColorMode.COLOR);
 			page.setFileType(FileType.TIF);
+			if (dpi != null) {
+				page.setDpiX(dpi[0]);
+				page.setDpiY(dpi[1]);
+			}
 			BufferedImage out = applyImageOperations(img, null, fileName, page.getDpiX());
+			if (out == null) {
+				return;
+			}
 			page.setImageWidth(out.getWidth());
 			page.setImageHeight(out.getHeight());
 			File file = new File(basePath + fileName);

@@ -46,6 +46,9 @@ import scanclient.util.FileType;
 import scanclient.util.Holder;
 import scanclient.util.ObfuscatingStream;
 
+import daltetec.graphics.CVUtils;
+import daltetec.graphics.MatWrapper;
+import daltetec.model.imaging.ImageOperationDeskew;
 import daltetec.util.resource.ITFSLocalResource;
 import daltetec.util.resource.Resource;
 
@@ -109,6 +112,8 @@ public class Page extends WNode {
 	private transient String baseFolderOverride;
 	private transient String baseFolderEarly;
 	private transient int imageVersion;
+	/** Undone image changes: the page image is this many steps before the newest of blobHistory (0: it is the newest). */
+	private transient int historyBack;
 	private transient int annotVersion;
 	private transient ThumbVerHolder thumbCache;
 
@@ -118,6 +123,7 @@ public class Page extends WNode {
 		copy.annotations = annotations == null ? null : new ArrayList<Annotation>(annotations);
 		copy.barcodeData = barcodeData == null ? null : new ArrayList<BarcodeData>(barcodeData);
 		copy.blobHistory = null;
+		copy.historyBack = 0;
 		copy.thumbCache = null;
 		return copy;
 	}
@@ -225,6 +231,7 @@ public class Page extends WNode {
 				new File(getBaseFolder(), h).delete();
 			}
 			blobHistory = null;
+			historyBack = 0;
 		}
 		thumbCache = null;
 	}
@@ -492,6 +499,9 @@ public class Page extends WNode {
 				if (blobHistory == null) {
 					blobHistory = new ArrayList<String>();
 				}
+				if (historyBack > 0) {
+					dropHistoryFrom(blobHistory.size() - 1 - historyBack);
+				}
 				File h = uniqueFile(f.getParentFile(), fileName + ".h" + blobHistory.size());
 				Files.copy(f.toPath(), h.toPath(), StandardCopyOption.REPLACE_EXISTING);
 				blobHistory.add(h.getName());
@@ -556,34 +566,49 @@ public class Page extends WNode {
 	}
 
 	/**
-	 * Goes back the given number of image changes. With removeSteps the restored versions are
-	 * dropped from the history, otherwise the current image is kept as a new history step.
+	 * Moves the page image through its history: positive steps go back (Integer.MAX_VALUE to the
+	 * original image), negative steps forward again over undone changes. With removeSteps the
+	 * versions after the restored one are dropped from the history.
 	 */
 	public synchronized void restoreImage(int steps, boolean removeSteps) {
-		if (blobHistory == null || steps <= 0 || steps > blobHistory.size()) {
-			throw new IllegalArgumentException("Cannot restore " + steps + " image step(s)");
+		int stored = blobHistory == null ? 0 : blobHistory.size();
+		int versions = historyBack == 0 ? stored + 1 : stored;
+		int cur = versions - 1 - historyBack;
+		int target = (int) Math.max(0, Math.min(versions - 1, (long) cur - steps));
+		if (target == cur) {
+			return;
 		}
-		String restore = blobHistory.get(blobHistory.size() - steps);
-		File h = new File(getBaseFolder(), restore);
-		BufferedImage img;
+		File f = new File(getFullPath());
 		try {
-			img = readImageFile(h);
-		} catch (IOException ex) {
-			throw new RuntimeException("Failed to read image history " + h, ex);
-		}
-		if (removeSteps) {
-			for (int i = 0; i < steps; i++) {
-				new File(getBaseFolder(), blobHistory.remove(blobHistory.size() - 1)).delete();
+			if (historyBack == 0) {
+				// the newest image is kept for redo
+				File h = uniqueFile(f.getParentFile(), fileName + ".h" + stored);
+				Files.copy(f.toPath(), h.toPath(), StandardCopyOption.REPLACE_EXISTING);
+				blobHistory.add(h.getName());
 			}
-			List<String> keep = blobHistory;
-			blobHistory = null;
-			setPageImage(img);
-			// setPageImage stored the current image as a step; removeSteps drops it again
-			new File(getBaseFolder(), blobHistory.remove(0)).delete();
-			blobHistory = keep;
-		} else {
-			setPageImage(img);
+			Files.copy(new File(getBaseFolder(), blobHistory.get(target)).toPath(), f.toPath(),
+					StandardCopyOption.REPLACE_EXISTING);
+		} catch (IOException ex) {
+			throw new RuntimeException("Failed to restore image history of " + getFullPath(), ex);
 		}
+		historyBack = blobHistory.size() - 1 - target;
+		if (removeSteps || historyBack == 0) {
+			dropHistoryFrom(target);
+		}
+		BufferedImage img = getImage();
+		imageWidth = img.getWidth();
+		imageHeight = img.getHeight();
+		blackPixelCount = null;
+		whitePixelCount = null;
+		imageChanged();
+	}
+
+	/** Deletes the history steps from the index on; the page image is then the newest. */
+	private void dropHistoryFrom(int index) {
+		while (blobHistory.size() > index) {
+			new File(getBaseFolder(), blobHistory.remove(blobHistory.size() - 1)).delete();
+		}
+		historyBack = 0;
 	}
 
 	/**
@@ -650,10 +675,16 @@ public class Page extends WNode {
 	}
 
 	/**
-	 * Straightens the page by the skew angle its registration found; no-op without one.
+	 * Straightens the page by the skew angle its registration found, without one by the skew the
+	 * deskew operation measures on the image.
 	 */
 	public void deskew() {
 		double skew = registrationData != null ? registrationData.getSkewAngle() : 0;
+		if (registrationData == null) {
+			MatWrapper m = CVUtils.fromBufferedImage(getCompatibleImage(), true);
+			skew = new ImageOperationDeskew().getSkewAngle(m);
+			m.free();
+		}
 		if (skew != 0) {
 			rotate(-skew, true, false);
 		}

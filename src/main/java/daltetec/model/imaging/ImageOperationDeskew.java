@@ -25,7 +25,17 @@ public class ImageOperationDeskew extends ImageOperation {
     @Override
     public MatWrapper apply(MatWrapper image) {
         Mat src = image.mat();
-        Mat gray = gray(src);
+        double angle = getSkewAngle(image);
+        Mat out = new Mat();
+        Mat rot = Imgproc.getRotationMatrix2D(new Point(src.cols() / 2.0, src.rows() / 2.0), angle, 1.0);
+        Imgproc.warpAffine(src, out, rot, src.size(), Imgproc.INTER_LINEAR, Core.BORDER_CONSTANT, new Scalar(255, 255, 255));
+        rot.release();
+        return MatWrapper.of(out);
+    }
+
+    /** @return the angle (degrees, counter-clockwise) that straightens the dark content of the image */
+    public double getSkewAngle(MatWrapper image) {
+        Mat gray = gray(image.mat());
         Mat bin = new Mat();
         Imgproc.threshold(gray, bin, 0, 255, Imgproc.THRESH_BINARY_INV | Imgproc.THRESH_OTSU);
         MatOfPoint pts = new MatOfPoint();
@@ -43,10 +53,6 @@ public class ImageOperationDeskew extends ImageOperation {
         gray.release();
         bin.release();
         pts.release();
-        Mat out = new Mat();
-        Mat rot = Imgproc.getRotationMatrix2D(new Point(src.cols() / 2.0, src.rows() / 2.0), angle, 1.0);
-        Imgproc.warpAffine(src, out, rot, src.size(), Imgproc.INTER_LINEAR, Core.BORDER_CONSTANT, new Scalar(255, 255, 255));
-        rot.release();
-        return MatWrapper.of(out);
+        return angle;
     }
 }

@@ -69,12 +69,14 @@ public class SanePageProducer extends ScanBase {
 					}
 					double dpi = getDpi(device);
 					Page page = createPage(img, dpi, dpi);
-					runOnGuiThread(() -> {
-						ScanError err = fireImageAppended(page, false, false, null, false, null);
-						if (err != ScanError.NONE) {
-							setError(err);
-						}
-					});
+					if (page != null) {
+						runOnGuiThread(() -> {
+							ScanError err = fireImageAppended(page, false, false, null, false, null);
+							if (err != ScanError.NONE) {
+								setError(err);
+							}
+						});
+					}
 					if (!feeder) {
 						break;
 					}

@@ -22,8 +22,12 @@ import org.apache.log4j.Logger;
 import com.miriria.tc.model.object.ImageColorMode;
 import com.miriria.tc.util.WatermarkUtil;
 
+import daltetec.graphics.CVUtils;
+import daltetec.graphics.MatWrapper;
 import daltetec.gui.GuiConfig;
 import daltetec.licensing.License;
+import daltetec.model.imaging.ImageOperation;
+import daltetec.model.imaging.ImageOperationBlankPageDetection;
 import daltetec.scanning.PageProducerEvent;
 import daltetec.scanning.PageProducerListener;
 import daltetec.scanning.ScanError;
@@ -207,13 +211,35 @@ public abstract class ScanBase implements PageProducer {
 	// ---------------------------------------------------------------- image processing
 
 	/**
-	 * Hook for image operations on an acquired image; sources override it.
+	 * Applies the image enhancements of the scan profile (crop, deskew, black border, blank page)
+	 * to an acquired image.
 	 *
-	 * @return the resulting image, null when the image is to be dropped
+	 * @return the resulting image, null when the image is to be dropped (a blank page)
 	 */
 	protected BufferedImage applyImageOperations(BufferedImage image, BufferedImage binaryImage, String fileName,
 			double dpi) {
-		return image;
+		List<ImageOperation> ops = scanProfile != null ? scanProfile.getImageEnhancements() : null;
+		if (ops == null || ops.isEmpty()) {
+			return image;
+		}
+		MatWrapper cur = CVUtils.fromBufferedImage(image, false);
+		try {
+			for (ImageOperation op : ops) {
+				if (op instanceof ImageOperationBlankPageDetection) {
+					if (((ImageOperationBlankPageDetection) op).isBlank(cur)) {
+						logger.debug("blank page dropped: " + fileName);
+						return null;
+					}
+					continue;
+				}
+				MatWrapper next = op.apply(cur);
+				cur.free();
+				cur = next;
+			}
+			return CVUtils.matToNImage(cur).toBufferedImage();
+		} finally {
+			cur.free();
+		}
 	}
 
 	/** Starts the zone recognition configured for the page. */
@@ -247,7 +273,10 @@ public abstract class ScanBase implements PageProducer {
 		return new Outcome(page, image, imageFile, false);
 	}
 
-	/** Writes an acquired image as a new page file of the batch (image operations, watermark, thumbnail). */
+	/**
+	 * Writes an acquired image as a new page file of the batch (image operations, watermark, thumbnail,
+	 * recognition); null when the image operations drop the image.
+	 */
 	protected Page createPage(BufferedImage img, double dpiX, double dpiY) throws Exception {
 		String basePath = getOutputPath();
 		String fileName = getNextPageFileName() + ".tif";
@@ -255,12 +284,18 @@ public abstract class ScanBase implements PageProducer {
 		p.setObfuscateImages(isObfuscateImages());
 		p.setBaseFolderEarly(basePath, false);
 		p.setFileName(fileName);
-		p.setImageScanMode(img.getType() == BufferedImage.TYPE_BYTE_BINARY ? ImageColorMode.BINARY
-				: img.getType() == BufferedImage.TYPE_BYTE_GRAY ? ImageColorMode.GRAY : ImageColorMode.COLOR);
+		ImageColorMode mode = scanProfile != null && scanProfile.getImageMode() != null ? scanProfile.getImageMode()
+				: img.getType() == BufferedImage.TYPE_BYTE_BINARY ? ImageColorMode.BINARY
+				: img.getType() == BufferedImage.TYPE_BYTE_GRAY ? ImageColorMode.GRAY : ImageColorMode.COLOR;
+		p.setImageScanMode(mode);
 		p.setFileType(FileType.TIF);
 		p.setDpiX(dpiX);
 		p.setDpiY(dpiY);
 		BufferedImage out = applyImageOperations(img, null, fileName, dpiX);
+		if (out == null) {
+			return null;
+		}
+		out = ImageUtils.convertColorModeIfRequired(out, mode, false);
 		if (isWatermark()) {
 			WatermarkUtil.watermarkImage(out);
 		}
@@ -270,6 +305,7 @@ public abstract class ScanBase implements PageProducer {
 		ImageUtils.saveTiff(file, out, null, 1.0f, dpiX, dpiY);
 		p.setFullImageExists();
 		p.getThumbnail(Page.MAX_THUMB_SIZE);
+		executeRecognitionOnPage(p);
 		obfuscateFileIfNeeded(file);
 		return p;
 	}
@@ -420,7 +456,12 @@ public abstract class ScanBase implements PageProducer {
 
 	@Override
 	public ScanController getScanController() {
-		return () -> setError(ScanError.SCAN_ABORTED);
+		return () -> {
+			setError(ScanError.SCAN_ABORTED);
+			if (getListener() != null) {
+				getListener().signal();
+			}
+		};
 	}
 
 	@Override

@@ -15,15 +15,11 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.awt.image.RescaleOp;
 import java.beans.PropertyChangeListener;
-import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import daltetec.gui.utils.PreferencesEx;
 
-import javax.imageio.ImageIO;
 import javax.swing.Action;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -53,7 +49,8 @@ import scanclient.gui.event.ZoneMouseListener;
 import scanclient.gui.utils.Texts;
 import scanclient.model.Page;
 import scanclient.model.index.Zone;
-import scanclient.ocr.TesseractEngineHandler;
+import scanclient.model.ExtractionData;
+import scanclient.ocr.AsyncIndexZoneRecognition;
 import daltetec.extract.OCRLangSetting;
 
 /**
@@ -556,23 +553,9 @@ public class ImageViewerPanel extends JPanel implements RulerClient {
 		BufferedImage region = img.getSubimage(c.x, c.y, c.width, c.height);
 		new Thread(() -> {
 			try {
-				File png = File.createTempFile("rbocr", ".png");
-				try {
-					ImageIO.write(region, "png", png);
-					List<String> cmd = new ArrayList<String>(Arrays.asList("tesseract", png.getPath(), "stdout"));
-					if (lang != null) {
-						cmd.addAll(Arrays.asList("-l", lang.getLanguageId()));
-					}
-					if (TesseractEngineHandler.isAvailable()) {
-						cmd.addAll(Arrays.asList("--tessdata-dir", TesseractEngineHandler.getInstance().getDatapath().getPath()));
-					}
-					Process proc = new ProcessBuilder(cmd).start();
-					String text = new String(proc.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-					proc.waitFor();
-					SwingUtilities.invokeLater(() -> firePropertyChange(PROP_RUBBER_BAND_OCR, null, new RubberBandEvent(this, pg, c, text)));
-				} finally {
-					png.delete();
-				}
+				ExtractionData d = AsyncIndexZoneRecognition.ocrImage(region, lang != null ? lang.getLanguageId() : null, 0);
+				String text = d != null ? d.getExtractedValue() : "";
+				SwingUtilities.invokeLater(() -> firePropertyChange(PROP_RUBBER_BAND_OCR, null, new RubberBandEvent(this, pg, c, text)));
 			} catch (Exception e) {
 				logger.error("OCR of the region failed", e);
 			}

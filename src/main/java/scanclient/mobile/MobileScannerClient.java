@@ -19,6 +19,7 @@ import org.apache.log4j.Logger;
 
 /**
  * Network client of the mobile capture app running on a phone.
+ * A stand-in: the app's own protocol is not in this code; the one below is assumed.
  *
  * <p>Protocol (TCP, java.io.Data streams): every message is a command name (UTF) followed by its
  * arguments. The client opens with {@code HELLO mode clientID code-or-secret}; the phone answers

@@ -1,5 +1,7 @@
 package scanclient.ocr;
 
+import com.miriria.extract.tess.TesseractEngineHelper;
+import com.miriria.tc.model.object.BarcodeType;
 import com.miriria.tc.model.object.RecognitionEngine;
 
 import java.awt.geom.Rectangle2D;
@@ -11,11 +13,13 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -23,13 +27,16 @@ import javax.imageio.ImageIO;
 
 import org.apache.log4j.Logger;
 
+import scanclient.model.BarcodeData;
 import scanclient.model.Document;
 import scanclient.model.ExtractionData;
 import scanclient.model.Page;
 import scanclient.model.WNode;
 import scanclient.model.index.Field;
 import scanclient.model.index.IndexFieldRecognitionCallback;
+import scanclient.model.index.BarcodeRecognitionProfile;
 import scanclient.model.index.IndexZone;
+import scanclient.model.index.OMRProfile;
 import scanclient.model.index.RecognitionProfile;
 import scanclient.model.index.SamplePage;
 import scanclient.model.index.Zone;
@@ -38,8 +45,8 @@ import scanclient.util.AbortableOperation;
 import daltetec.extract.ExtractionUtils;
 
 /**
- * Reads the index fields of documents from their recognition zones (zone OCR with the host's tesseract program)
- * in the background, while the user indexes; the results are kept per document and field.
+ * Reads the index fields of documents from their recognition zones (barcodes, OMR, zone OCR with the host's
+ * tesseract program) in the background, while the user indexes; the results are kept per document and field.
  */
 public class AsyncIndexZoneRecognition {
 
@@ -47,6 +54,9 @@ public class AsyncIndexZoneRecognition {
 
     /** Property fired with true when background recognition starts and false when it ends. */
     public static final String PROP_IN_PROGRESS = "inProgress";
+
+    /** Parameter of an OCR profile: its languages, "+" between them. */
+    public static final String PARAM_LANGUAGES = "languages";
 
     private static final AsyncIndexZoneRecognition instance = new AsyncIndexZoneRecognition();
 
@@ -252,7 +262,7 @@ public class AsyncIndexZoneRecognition {
         return getIndexFieldResult(document, field, false);
     }
 
-    /** Runs zone OCR on every recognition zone of the field on the document's pages and keeps the results. */
+    /** Runs the recognition of every recognition zone of the field on the document's pages and keeps the results. */
     private List<ExtractionData> recognize(Document doc, Field field, AbortableOperation op, IProgressListener pl) {
         List<Result> rs = new ArrayList<>();
         List<Page> pages = doc.getPages();
@@ -265,12 +275,12 @@ public class AsyncIndexZoneRecognition {
                 RecognitionProfile profile = profileOf(izone);
                 Zone z = ExtractionUtils.getAlignedZoneOnPage(page, izone);
                 try {
-                    ExtractionData d = ocrZone(new File(page.getFullPath()), z.getRectD(), izone.getMinConfidence());
+                    ExtractionData d = recognizeZone(page, izone, z.getRectD(), profile);
                     if (d != null) {
                         rs.add(new Result(d, profile.getEngine()));
                     }
                 } catch (IOException | InterruptedException e) {
-                    logger.error("zone OCR on " + page.getFullPath() + " failed", e);
+                    logger.error("zone recognition on " + page.getFullPath() + " failed", e);
                 }
             }
             if (pl != null) {
@@ -283,29 +293,80 @@ public class AsyncIndexZoneRecognition {
         return out;
     }
 
-    /** OCR of a zone (fractions of the page) by the tesseract program; the confidence is the mean word confidence. */
-    private static ExtractionData ocrZone(File image, Rectangle2D rel, double minConfidence)
+    /**
+     * Reads a zone (fractions of the page) as its recognition profile says: barcodes of the profile's types (the
+     * page's barcode reading), OMR by the share of dark pixels, otherwise OCR with the profile's languages.
+     */
+    private static ExtractionData recognizeZone(Page page, IndexZone izone, Rectangle2D rel, RecognitionProfile profile)
             throws IOException, InterruptedException {
-        BufferedImage img = ImageIO.read(image);
-        if (img == null) {
+        if (profile instanceof BarcodeRecognitionProfile) {
+            Set<BarcodeType> types = ((BarcodeRecognitionProfile) profile).getTypes();
+            if (page.getBarcodeData().stream().noneMatch(b -> types.contains(b.getType()))) {
+                page.detectBarcodes(types);
+            }
+            for (BarcodeData b : page.getBarcodeDataSorted()) {
+                Rectangle2D r = b.getRect();
+                if (types.contains(b.getType()) && r != null && rel.contains(r.getCenterX(), r.getCenterY())) {
+                    return new ExtractionData(b.getValue(), 1.0, izone.getMinConfidence());
+                }
+            }
             return null;
         }
+        BufferedImage img = page.getImage();
         int x = (int) Math.round(rel.getX() * img.getWidth()), y = (int) Math.round(rel.getY() * img.getHeight());
         int w = Math.max(1, Math.min(img.getWidth() - x, (int) Math.round(rel.getWidth() * img.getWidth())));
         int h = Math.max(1, Math.min(img.getHeight() - y, (int) Math.round(rel.getHeight() * img.getHeight())));
+        BufferedImage region = img.getSubimage(x, y, w, h);
+        if (profile instanceof OMRProfile) {
+            OMRProfile omr = (OMRProfile) profile;
+            long ink = 0;
+            for (int c : region.getRGB(0, 0, w, h, null, 0, w)) {
+                ink += ((c >> 16 & 0xff) * 299 + (c >> 8 & 0xff) * 587 + (c & 0xff) * 114) / 1000 < 128 ? 1 : 0;
+            }
+            double fill = (double) ink / ((long) w * h);
+            if (fill >= omr.getPositiveMin()) {
+                return new ExtractionData(izone.getOmrMarkedValue(), fill, izone.getMinConfidence());
+            }
+            if (fill <= omr.getNegativeMax()) {
+                return new ExtractionData(izone.getOmrUnmarkedValue(), 1 - fill, izone.getMinConfidence());
+            }
+            return new ExtractionData(izone.getOmrUndefinedValue(), 0, izone.getMinConfidence());
+        }
+        return ocrImage(region, profile.getParameter(PARAM_LANGUAGES), izone.getMinConfidence());
+    }
+
+    /**
+     * OCR of an image by the tesseract program, with the languages ("+" between them; null: tesseract's default)
+     * and the tessdata folder of the OCR engine; the confidence is the mean word confidence.
+     *
+     * @return the words (lines on lines of their own), null if none
+     */
+    public static ExtractionData ocrImage(BufferedImage img, String languages, double minConfidence)
+            throws IOException, InterruptedException {
         File png = File.createTempFile("zone", ".png");
         try {
-            ImageIO.write(img.getSubimage(x, y, w, h), "png", png);
-            Process p = new ProcessBuilder("tesseract", png.getAbsolutePath(), "stdout", "tsv").start();
+            ImageIO.write(img, "png", png);
+            List<String> cmd = new ArrayList<>(Arrays.asList("tesseract", png.getAbsolutePath(), "stdout"));
+            if (languages != null && !languages.isEmpty()) {
+                cmd.addAll(Arrays.asList("-l", languages));
+            }
+            if (TesseractEngineHelper.getDatapath() != null) {
+                cmd.addAll(Arrays.asList("--tessdata-dir", TesseractEngineHelper.getDatapath().getPath()));
+            }
+            cmd.add("tsv");
+            Process p = new ProcessBuilder(cmd).start();
             String tsv = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
             p.waitFor();
             StringBuilder text = new StringBuilder();
+            String line = null;
             double confSum = 0;
             int words = 0;
-            for (String line : tsv.split("\n")) {
-                String[] cols = line.split("\t");
+            for (String row : tsv.split("\n")) {
+                String[] cols = row.split("\t");
                 if (cols.length == 12 && !cols[10].equals("conf") && !cols[11].trim().isEmpty()) {
-                    text.append(text.length() > 0 ? " " : "").append(cols[11].trim());
+                    String rowLine = cols[2] + "." + cols[3] + "." + cols[4];
+                    text.append(line == null ? "" : line.equals(rowLine) ? " " : "\n").append(cols[11].trim());
+                    line = rowLine;
                     confSum += Double.parseDouble(cols[10]);
                     words++;
                 }

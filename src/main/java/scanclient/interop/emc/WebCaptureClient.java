@@ -23,6 +23,7 @@ import scanclient.comm.ConfigConst;
 
 /**
  * Client of the WebCapture scanning service, which drives the scanner on this machine over HTTP.
+ * A stand-in: the service's own protocol is not in this code; the one below is assumed.
  *
  * <p>Each call is a request {@code <base>/<operation>?<parameters>} answered with a JSON object
  * holding at least {@code Status} (0 = success, negative = error code) and {@code StatusMsg}.

@@ -19,6 +19,11 @@ public class TesseractEngineHelper {
     private TesseractEngineHelper() {
     }
 
+    /** @return the tessdata folder set by {@link #initialize(File)}, null before */
+    public static File getDatapath() {
+        return datapath;
+    }
+
     /**
      * Sets the tessdata folder and checks that the engine runs.
      *

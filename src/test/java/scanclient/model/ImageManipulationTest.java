@@ -88,4 +88,38 @@ public class ImageManipulationTest {
 		assertEquals(10, seen[0].getWidth());
 		assertSame(null, p.getOtherSide());
 	}
+
+	@Test
+	public void deskewStraightensASkewedPageWithoutRegistration() throws Exception {
+		File dir = Files.createTempDirectory("page").toFile();
+		BufferedImage img = new BufferedImage(400, 300, BufferedImage.TYPE_BYTE_GRAY);
+		java.awt.Graphics2D g = img.createGraphics();
+		g.setColor(Color.WHITE);
+		g.fillRect(0, 0, 400, 300);
+		g.setColor(Color.BLACK);
+		g.rotate(Math.toRadians(5), 200, 150);
+		g.fillRect(60, 145, 280, 10);
+		g.dispose();
+		ImageIO.write(img, "png", new File(dir, "p.png"));
+		Page p = new Page();
+		p.setBaseFolderEarly(dir.getPath(), false);
+		p.setFileName("p.png");
+		p.setFullImageExists();
+		assertEquals("the skewed bar covers", 35, darkRows(p.getImage()), 3);
+		p.deskew();
+		assertEquals("the straightened bar covers", 10, darkRows(p.getImage()), 2);
+	}
+
+	private static int darkRows(BufferedImage img) {
+		int rows = 0;
+		for (int y = 0; y < img.getHeight(); y++) {
+			for (int x = 0; x < img.getWidth(); x++) {
+				if ((img.getRGB(x, y) & 0xff) < 128) {
+					rows++;
+					break;
+				}
+			}
+		}
+		return rows;
+	}
 }

@@ -5,9 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,5 +89,65 @@ public class ImageManipulationActionsTest {
 		AccessRights.getInstance().setViewOnly(true);
 		assertFalse(new RemoveBlackBorderAction(new SingleNodeContext(page), recorder, false).isAvailable());
 		AccessRights.getInstance().setViewOnly(false);
+	}
+
+	@Test
+	public void undoRedoAndRestoreMoveThroughThePageHistory() throws Exception {
+		File dir = Files.createTempDirectory("page").toFile();
+		ImageIO.write(new BufferedImage(10, 5, BufferedImage.TYPE_INT_RGB), "png", new File(dir, "p.png"));
+		page.setBaseFolderEarly(dir.getPath(), false);
+		page.setFileName("p.png");
+		for (int w = 20; w <= 30; w += 10) {
+			page.setPageImage(new BufferedImage(w, 5, BufferedImage.TYPE_INT_RGB));
+		}
+		// the main window hands the actions' steps on to the pages
+		IBatchActions view = new IBatchActions() {
+			@Override
+			public void rotatePages(List<Page> pages, int angleDeg) {
+			}
+
+			@Override
+			public void invertPages(List<Page> pages) {
+			}
+
+			@Override
+			public void extractPages(Page page, List<Rectangle> rects) {
+			}
+
+			@Override
+			public void adjustBrightnessContrast(List<Page> pages, float brightness, float contrast) {
+			}
+
+			@Override
+			public void deskewPages(List<Page> pages) {
+			}
+
+			@Override
+			public void removeBlackBorder(List<Page> pages, boolean allSides) {
+			}
+
+			@Override
+			public void restoreImage(List<Page> pages, int steps, boolean removeSteps) {
+				for (Page p : pages) {
+					p.restoreImage(steps, removeSteps);
+				}
+			}
+		};
+		SingleNodeContext ctx = new SingleNodeContext(page);
+		List<Integer> widths = new ArrayList<Integer>();
+		for (ImageManipulationAction a : Arrays.asList(new RestorePreviousImageAction(ctx, view),
+				new RestorePreviousImageAction(ctx, view), new RedoLastImageAction(ctx, view), new RedoLastImageAction(ctx, view),
+				new RedoLastImageAction(ctx, view), new RestoreOriginalImageAction(ctx, view), new RestorePreviousImageAction(ctx, view),
+				new RedoLastImageAction(ctx, view))) {
+			a.actionPerformed(null);
+			widths.add(page.getImage().getWidth());
+		}
+		assertEquals(Arrays.asList(20, 10, 20, 30, 30, 10, 10, 20), widths);
+
+		page.setPageImage(new BufferedImage(40, 5, BufferedImage.TYPE_INT_RGB));
+		new RedoLastImageAction(ctx, view).actionPerformed(null);
+		assertEquals("a new change ends the redo steps", 40, page.getImageWidth());
+		new RestorePreviousImageAction(ctx, view).actionPerformed(null);
+		assertEquals(20, page.getImageWidth());
 	}
 }

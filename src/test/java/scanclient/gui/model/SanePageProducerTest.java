@@ -57,7 +57,7 @@ public class SanePageProducerTest {
 			batch.getBatchFolder().mkdirs();
 			ScanProfile profile = new ScanProfile();
 			profile.setScanner("test:0");
-			profile.setImageMode(ImageColorMode.COLOR);
+			profile.setImageMode(ImageColorMode.GRAY);
 			profile.setPageMode(PageSideMode.SINGLE_SIDE);
 			profile.setResolution(100);
 			SanePageProducer producer = new SanePageProducer(batch, null);
@@ -81,7 +81,8 @@ public class SanePageProducerTest {
 			assertEquals("a flatbed gives one page per run", 1, pages.size());
 			assertEquals(100.0, pages.get(0).getDpiX(), 0.01);
 			assertEquals("80 mm wide at 100 dpi", 314, pages.get(0).getImageWidth());
-			assertEquals(ImageColorMode.COLOR, pages.get(0).getImageScanMode());
+			assertEquals(ImageColorMode.GRAY, pages.get(0).getImageScanMode());
+			assertEquals("a gray page is stored gray", 1, pages.get(0).getImage().getRaster().getNumBands());
 			assertTrue(new File(pages.get(0).getFullPath()).isFile());
 		} finally {
 			saned.destroy();

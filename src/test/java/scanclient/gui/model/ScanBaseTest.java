@@ -115,10 +115,28 @@ public class ScanBaseTest {
 	}
 
 	@Test
-	public void abortingTheScanSetsTheError() {
-		Source src = new Source(new Job().createBatch());
+	public void abortingTheScanSetsTheErrorAndSignalsASourceWaitingForItsCallback() {
+		// as the clipboard source, whose acquire waits until its callback is signalled
+		boolean[] signalled = new boolean[1];
+		Source src = new Source(new Job().createBatch()) {
+			@Override
+			public ScanCallback getListener() {
+				return new ScanCallback() {
+					@Override
+					public void signal() {
+						signalled[0] = true;
+					}
+
+					@Override
+					public boolean isEnabled() {
+						return true;
+					}
+				};
+			}
+		};
 		src.getScanController().abort();
 		assertEquals(ScanError.SCAN_ABORTED, src.getError());
+		assertTrue(signalled[0]);
 		src.clearError();
 		assertEquals(ScanError.NONE, src.getError());
 	}

@@ -236,7 +236,9 @@ public abstract class ScanBase implements PageProducer {
 				cur.free();
 				cur = next;
 			}
-			return CVUtils.matToNImage(cur).toBufferedImage();
+			// the operations work on gray or colour images: a binary image is made binary again
+			return ImageUtils.convertColorModeIfRequired(CVUtils.matToNImage(cur).toBufferedImage(),
+					ImageUtils.getImageColorMode(image), false);
 		} finally {
 			cur.free();
 		}

@@ -1067,6 +1067,116 @@ public class ScanClientView extends FrameView
 		pcs.removePropertyChangeListener(name, l);
 	}
 
+	// ------------------------------------------------------------------ thin client
+
+	/**
+	 * Sends the current batch through the host's send interface (off the event thread), tells the
+	 * host through finished that the call is done and shows what viewType picks.
+	 */
+	public void sendBatch(com.miriria.tc.model.ITTCSendIntf sendIntf, com.miriria.tc.model.object.IResult finished,
+			com.miriria.tc.gui.ITTCDispatch.TCViewType viewType) {
+		final Batch batch = currentBatch;
+		new Thread(() -> {
+			try {
+				logger.info("batch " + batch.getUuid() + " sent: " + sendBatch(this, batch, sendIntf, finished));
+			} catch (Exception e) {
+				logger.error("batch could not be sent", e);
+			}
+			SwingUtilities.invokeLater(() -> showTCView(batch, viewType));
+		}, "ScanClient-send").start();
+	}
+
+	/**
+	 * Sends a batch through a host's send interface: the interface validates it on the event
+	 * thread, then gets each page file and the batch XML in one transaction; finished is told on
+	 * the event thread when the call is done.
+	 *
+	 * @return false when the batch did not validate, else what the interface's finishSendTxn says
+	 */
+	public static boolean sendBatch(ScanClientView view, Batch batch, com.miriria.tc.model.ITTCSendIntf sendIntf,
+			com.miriria.tc.model.object.IResult finished) throws Exception {
+		try {
+			return send(view, batch, sendIntf);
+		} finally {
+			SwingUtilities.invokeLater(new ScanClientView$146(view, finished));
+		}
+	}
+
+	private static boolean send(ScanClientView view, Batch batch, com.miriria.tc.model.ITTCSendIntf sendIntf)
+			throws Exception {
+		Holder<Boolean> valid = new Holder<Boolean>(Boolean.FALSE);
+		Runnable validate = new ScanClientView$145(view, valid, sendIntf, (com.miriria.tc.model.object.IBatch)
+				new scanclient.tc.model.objectimpl.TCContext.TCROContext(daltetec.model.RuntimeEnv.client).getTCNode(batch));
+		if (SwingUtilities.isEventDispatchThread()) {
+			validate.run();
+		} else {
+			SwingUtilities.invokeAndWait(validate);
+		}
+		if (!valid.get()) {
+			return false;
+		}
+		String txnId = batch.getUuid();
+		Map<String, java.awt.image.BufferedImage> customImages = new HashMap<String, java.awt.image.BufferedImage>();
+		try {
+			sendIntf.startSendTxn(txnId, msg -> SwingUtilities.invokeLater(() -> view.setStatusBarText(msg, true)));
+			for (Document doc : batch.getDocuments()) {
+				List<Page> pages = doc.getPages();
+				for (int i = 0; i < pages.size(); i++) {
+					Page p = pages.get(i);
+					com.miriria.tc.model.ITTCSendIntf.IImageInfo info = sendIntf.preSendImageFile(txnId, p.getUuid(),
+							doc.getUuid(), i);
+					String path = p.getFullPath();
+					String thumbPath = null;
+					if (info != null && (info.overlayAnnotations() || info.convertToBinary())) {
+						File out = File.createTempFile("send", ".tif");
+						com.miriria.tc.utils.ITTCImageAnnotationUtils.applyAnnotations(
+								scanclient.tc.model.JaxbUtil.annotationsSinglePageToXml(info.overlayAnnotations()
+										? p.getAnnotations() : new ArrayList<scanclient.model.annotations.Annotation>(),
+										customImages),
+								new File(path), out, info.convertToBinary(), info.useBinaryDithering());
+						path = out.getPath();
+					}
+					if (info != null && info.saveThumbnail()) {
+						File thumb = File.createTempFile("thumb", ".png");
+						javax.imageio.ImageIO.write(p.getPreviewImage(), "png", thumb);
+						thumbPath = thumb.getPath();
+					}
+					sendIntf.sendImageFile(txnId, p.getUuid(), path, thumbPath, doc.getUuid(), i);
+				}
+			}
+			sendIntf.sendXml(txnId, scanclient.tc.model.JaxbUtil.batchToXml(batch.getJob(), AppConfig.getGlobalScript(),
+					customImages));
+		} catch (Exception e) {
+			return sendIntf.finishSendTxn(txnId, false, e);
+		}
+		return sendIntf.finishSendTxn(txnId, false, null);
+	}
+
+	/** Shows a batch in what the thin client's host asks for: the overview, the active or the newest page. */
+	public void showTCView(Batch batch, com.miriria.tc.gui.ITTCDispatch.TCViewType viewType) {
+		if (batch != currentBatch) {
+			setCurrentBatch(batch);
+		}
+		List<Page> pages = batch == null ? new ArrayList<Page>() : batch.getPages();
+		switch (ScanClientView$156.$SwitchMap$com$miriria$tc$gui$ITTCDispatch$TCViewType[viewType.ordinal()]) {
+		case 1:
+			showMultiDocViewer();
+			break;
+		case 2:
+			if (imgViewer.getPage() != null && pages.contains(imgViewer.getPage())) {
+				showPage(imgViewer.getPage());
+			}
+			break;
+		case 3:
+			if (!pages.isEmpty()) {
+				showPage(pages.get(pages.size() - 1));
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
 	// ------------------------------------------------------------------ named inner classes
 
 	/** A frame of the busy animation: a ring of dots, one of them dark (none for the idle icon). */

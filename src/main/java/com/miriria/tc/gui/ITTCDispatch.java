@@ -1,17 +1,28 @@
 package com.miriria.tc.gui;
 
+import java.io.File;
 import java.util.List;
 
-import javax.swing.DefaultListModel;
 import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Logger;
 
+import com.miriria.tc.model.ITTCImagesGetIntf;
+import com.miriria.tc.model.ITTCSendIntf;
+import com.miriria.tc.model.object.IResult;
+
+import scanclient.ScanClientView;
+import scanclient.model.Batch;
+import scanclient.model.Document;
 import scanclient.model.Job;
+import scanclient.model.Page;
 import scanclient.tc.model.JaxbUtil;
+import scanclient.util.FileUtils;
 
 /**
- * What the host program tells the embedded thin client, e.g. the jobs it may work with.
+ * What the host program tells the embedded thin client: the jobs it may work with, the sending of
+ * the current batch through the host's send interface, and a batch of the host to show, whose page
+ * files the host's images interface hands over.
  */
 public class ITTCDispatch {
 
@@ -25,10 +36,10 @@ public class ITTCDispatch {
 
 	private static final Logger log = Logger.getLogger(ITTCDispatch.class);
 
-	private final DefaultListModel<String> jobNames;
+	private final ScanClientView view;
 
-	ITTCDispatch(DefaultListModel<String> jobNames) {
-		this.jobNames = jobNames;
+	ITTCDispatch(ScanClientView view) {
+		this.view = view;
 	}
 
 	/**
@@ -40,15 +51,74 @@ public class ITTCDispatch {
 		final List<Job> list = JaxbUtil.jobsFromXml(jobsXml);
 		log.debug("jobs set: " + list.size());
 		Runnable r = () -> {
-			jobNames.clear();
-			for (Job j : list) {
-				jobNames.addElement(j.getName());
-			}
+			view.getJobs().clear();
+			view.getJobs().addAll(list);
 		};
 		if (SwingUtilities.isEventDispatchThread()) {
 			r.run();
 		} else {
 			SwingUtilities.invokeAndWait(r);
 		}
+	}
+
+	/**
+	 * Sends the client's current batch through the host's send interface; returns at once.
+	 * @param finished told when the call is done
+	 * @param viewType what the client shows afterwards
+	 */
+	public void sendBatch(ITTCSendIntf sendIntf, IResult finished, TCViewType viewType) {
+		view.sendBatch(sendIntf, finished, viewType);
+	}
+
+	/**
+	 * Shows a batch of the host.
+	 * @param batchXml the batch (and its job) as the client's public XML model
+	 * @param imagesGet hands over the page files
+	 * @param viewType what the client shows
+	 * @throws Exception when the XML cannot be read or the interface fails
+	 */
+	public void showBatch(String batchXml, ITTCImagesGetIntf imagesGet, TCViewType viewType) throws Exception {
+		final Batch batch = getBatch(batchXml, imagesGet);
+		if (batch != null) {
+			SwingUtilities.invokeAndWait(() -> view.showTCView(batch, viewType));
+		}
+	}
+
+	/**
+	 * Reads a batch and gets its page files through the images interface, each copied into the
+	 * batch folder or used where it is, as the interface says.
+	 * @return the batch, null when the interface aborted
+	 */
+	static Batch getBatch(String batchXml, ITTCImagesGetIntf imagesGet) throws Exception {
+		Batch batch = JaxbUtil.batchFromXml(batchXml).getBatch();
+		String txnId = batch.getUuid();
+		imagesGet.startImagesGetTxn(txnId, msg -> log.info(msg));
+		try {
+			for (Document doc : batch.getDocuments()) {
+				List<Page> pages = doc.getPages();
+				for (int i = 0; i < pages.size(); i++) {
+					Page p = pages.get(i);
+					ITTCImagesGetIntf.ImageFileInfo info = imagesGet.getImageFile(txnId, p.getUuid(), p.getFileName(),
+							doc.getUuid(), i);
+					if (info.abort) {
+						imagesGet.finishGetTxn(txnId, true, null);
+						return null;
+					}
+					if (info.copyFile) {
+						batch.getBatchFolder().mkdirs();
+						FileUtils.copyFile(info.path, new File(batch.getBatchFolder(), info.path.getName()));
+					} else {
+						p.setBaseFolderOverride(info.path.getParent());
+					}
+					p.setFileName(info.path.getName());
+					p.setFullImageExists();
+				}
+			}
+		} catch (Exception e) {
+			imagesGet.finishGetTxn(txnId, false, e);
+			throw e;
+		}
+		imagesGet.finishGetTxn(txnId, false, null);
+		return batch;
 	}
 }

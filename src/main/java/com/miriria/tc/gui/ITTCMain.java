@@ -1,37 +1,53 @@
 package com.miriria.tc.gui;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.util.Properties;
 
-import javax.swing.DefaultListModel;
-import javax.swing.JList;
-import javax.swing.JPanel;
-import javax.swing.JScrollPane;
 import javax.swing.RootPaneContainer;
 import javax.swing.SwingUtilities;
 
+import org.jdesktop.application.Application;
+
+import scanclient.AppConfig;
+import scanclient.ScanClientApp;
+import scanclient.ScanClientView;
 import scanclient.comm.ConfigConst;
+import scanclient.gui.model.GuiModels;
+import scanclient.model.BatchPersistConst;
 
 /**
- * Start of the thin client embedded in a window of a host program: it takes the host's settings
- * and places the client's view into the host's window; the host then drives it through
- * {@link #getDispatch()}.
+ * Start of the thin client embedded in a window of a host program: it runs the client's start
+ * steps on the host's folder and settings and places the scan client's own view into the host's
+ * window; the host then drives it through {@link #getDispatch()}.
  */
 public class ITTCMain {
 
-	private final RootPaneContainer container;
-	private final ITTCDispatch dispatch;
-	private final JPanel view;
+	/**
+	 * The application the view and its tasks run in; it shows no window of its own, the host's
+	 * window holds the view.
+	 */
+	public static class TCApp extends ScanClientApp {
+		private ScanClientView view;
 
-	private ITTCMain(RootPaneContainer container) {
-		this.container = container;
-		DefaultListModel<String> jobNames = new DefaultListModel<String>();
-		this.dispatch = new ITTCDispatch(jobNames);
-		this.view = new JPanel(new BorderLayout());
-		view.add(new JScrollPane(new JList<String>(jobNames)), BorderLayout.CENTER);
+		@Override
+		protected void startup() {
+		}
+
+		@Override
+		public ScanClientView getView() {
+			return view;
+		}
+	}
+
+	private final ITTCDispatch dispatch;
+
+	private ITTCMain(ScanClientView view) {
+		this.dispatch = new ITTCDispatch(view);
 	}
 
 	/**
+	 * Called off the event thread.
 	 * @param container the host window the client is shown in
 	 * @param base      the client's application folder (null: the default one)
 	 * @param props     settings of the client, as named in its configuration
@@ -42,17 +58,24 @@ public class ITTCMain {
 			ConfigConst.copyPropertyToSystemProperties(ConfigConst.PROP_APP_DIR, base);
 		}
 		ConfigConst.initForClient(null, props);
-		final ITTCMain m = new ITTCMain(container);
-		Runnable show = () -> {
-			m.container.getContentPane().add(m.view, BorderLayout.CENTER);
-			m.container.getRootPane().revalidate();
-		};
-		if (SwingUtilities.isEventDispatchThread()) {
-			show.run();
-		} else {
-			SwingUtilities.invokeAndWait(show);
-		}
-		return m;
+		AppConfig.loadConfiguration();
+		AppConfig.applyConfiguration();
+		BatchPersistConst.init(AppConfig.getBatchRootDir(), AppConfig.getBatchWorkDir(), AppConfig.getBatchArchiveDir(),
+				false);
+		GuiModels.init(false);
+		Application.launch(TCApp.class, new String[0]);
+		final ITTCMain[] m = new ITTCMain[1];
+		SwingUtilities.invokeAndWait(() -> {
+			TCApp app = Application.getInstance(TCApp.class);
+			AppConfig.setApplication(app);
+			ScanClientApp.commonStartup();
+			app.view = new ScanClientView(app);
+			container.getContentPane().add(app.view.getComponent(), BorderLayout.CENTER);
+			container.getRootPane().revalidate();
+			AppConfig.a((Component) container);
+			m[0] = new ITTCMain(app.view);
+		});
+		return m[0];
 	}
 
 	public ITTCDispatch getDispatch() {

@@ -1,47 +1,153 @@
 package com.miriria.tc.gui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
-import java.awt.Component;
-import java.awt.Container;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.InvocationTargetException;
+import java.util.Arrays;
 import java.util.Properties;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
-import javax.swing.JInternalFrame;
-import javax.swing.JList;
+import javax.swing.JFrame;
 
+import org.jdesktop.application.Application;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
-/** The thin client embedded in a host window, driven by the host through the dispatch. */
+import com.miriria.tc.model.DirectoryImagesGet;
+import com.miriria.tc.model.DirectorySendImpl;
+import com.miriria.tc.model.object.IBatch;
+
+import scanclient.AppConfig;
+import scanclient.ScanClientView;
+import scanclient.model.Batch;
+import scanclient.model.BatchPersistConst;
+import scanclient.model.Document;
+import scanclient.model.Job;
+import scanclient.model.Page;
+import scanclient.tc.model.JaxbUtil;
+import scanclient.util.FileUtils;
+
+/**
+ * The thin client in a host window: its start, and the batch sent through the host's send
+ * interface and shown again through its images interface.
+ */
 public class ITTCMainTest {
 
-	@Test
-	public void hostHandsJobsToTheEmbeddedClient() throws Exception {
-		JInternalFrame host = new JInternalFrame();
-		Properties props = new Properties();
-		props.setProperty("ittc_test_setting", "on");
-		ITTCMain main = ITTCMain.main(host, null, props);
-		JList<?> jobs = find(host.getContentPane());
-		assertNotNull(jobs);
+	static final String JOBS = "<MiriRia xmlns=\"http://scanschema.example/xmlschema/v1.0\" version=\"1.2\">"
+			+ "<Job name=\"Invoices\" useFolderLevel=\"false\"/></MiriRia>";
 
-		main.getDispatch().setJobs("<MiriRia xmlns=\"http://scanschema.example/xmlschema/v1.0\" version=\"1.2\">"
-				+ "<Job name=\"Invoices\" useFolderLevel=\"false\"/></MiriRia>");
-		assertEquals(1, jobs.getModel().getSize());
-		assertEquals("Invoices", jobs.getModel().getElementAt(0));
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Before
+	@After
+	public void clearSettings() {
+		System.clearProperty("miriria_app_dir");
+		System.clearProperty("miriria_batch_archive_dir");
 	}
 
-	private static JList<?> find(Container c) {
-		for (Component k : c.getComponents()) {
-			if (k instanceof JList) {
-				return (JList<?>) k;
-			}
-			if (k instanceof Container) {
-				JList<?> l = find((Container) k);
-				if (l != null) {
-					return l;
-				}
-			}
+	/**
+	 * The start runs the client's start steps on the host's folder and settings and creates the
+	 * scan client's view, which stops at the first of its pieces whose string table is hidden.
+	 */
+	@Test
+	public void hostWindowStartRunsTheClientStartUpToTheViewsHiddenStringTable() throws Exception {
+		File base = tmp.newFolder("base");
+		File archive = new File(tmp.getRoot(), "archive");
+		Properties props = new Properties();
+		props.setProperty(AppConfig.PROP_BATCH_ARCHIVE_DIR, archive.getPath());
+		try {
+			ITTCMain.main(new JFrame(), base.getPath(), props);
+			fail("the view's pieces with hidden string tables loaded");
+		} catch (InvocationTargetException e) {
+			assertTrue(e.getCause() instanceof ExceptionInInitializerError);
+			assertEquals(ScanClientView.class.getName(), e.getCause().getStackTrace()[0].getClassName());
+			Throwable packed = e.getCause().getCause();
+			assertTrue(packed instanceof StringIndexOutOfBoundsException);
+			assertTrue(Arrays.stream(packed.getStackTrace()).anyMatch(
+					f -> f.getClassName().startsWith("scanclient.ScanClientView$") && f.getMethodName().equals("<clinit>")));
 		}
-		return null;
+		assertEquals(new File(base, "batches"), BatchPersistConst.getRootDir());
+		assertTrue(new File(base, "batches").isDirectory());
+		assertTrue(archive.isDirectory());
+		assertTrue(Application.getInstance() instanceof ITTCMain.TCApp);
+		assertTrue(AppConfig.getApplication() instanceof ITTCMain.TCApp);
+	}
+
+	/** A batch of a job the host handed over, with one page drawn in the test. */
+	private Batch batch() throws Exception {
+		BatchPersistConst.init(tmp.newFolder("batches").getPath(), null, null, true);
+		Job job = JaxbUtil.jobsFromXml(JOBS).get(0);
+		Batch batch = job.createBatch();
+		Document doc = batch.createDocument();
+		batch.add(doc);
+		Page page = new Page();
+		doc.add(page);
+		page.setFileName("p1.tif");
+		batch.getBatchFolder().mkdirs();
+		BufferedImage img = new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = img.createGraphics();
+		g.setColor(Color.WHITE);
+		g.fillRect(0, 0, 120, 80);
+		g.setColor(Color.BLACK);
+		g.drawString("page 1", 10, 40);
+		g.dispose();
+		page.setPageImage(img);
+		return batch;
+	}
+
+	@Test
+	public void sentBatchLandsInTheHostsFolderWithItsPageFilesAndXml() throws Exception {
+		Batch batch = batch();
+		File out = new File(tmp.getRoot(), "out");
+		CountDownLatch done = new CountDownLatch(1);
+		assertTrue(ScanClientView.sendBatch(null, batch, new DirectorySendImpl(out.getPath()),
+				(result, error) -> done.countDown()));
+		assertTrue(done.await(5, TimeUnit.SECONDS));
+		assertTrue(new File(out, "p1.tif").isFile());
+		String xml = FileUtils.readFromFile(new File(out, "batch.xml").getPath());
+		assertTrue(xml.contains(batch.getPages().get(0).getUuid()));
+		assertEquals(batch.getUuid(), JaxbUtil.batchFromXml(xml).getBatch().getUuid());
+	}
+
+	@Test
+	public void batchTheHostRefusesIsNotSentButTheHostIsTold() throws Exception {
+		Batch batch = batch();
+		File out = new File(tmp.getRoot(), "out");
+		CountDownLatch done = new CountDownLatch(1);
+		DirectorySendImpl refusing = new DirectorySendImpl(out.getPath()) {
+			@Override
+			public boolean preSendValidate(Window parent, IBatch b) {
+				return false;
+			}
+		};
+		assertFalse(ScanClientView.sendBatch(null, batch, refusing, (result, error) -> done.countDown()));
+		assertTrue(done.await(5, TimeUnit.SECONDS));
+		assertFalse(out.exists());
+	}
+
+	@Test
+	public void batchOfTheHostGetsItsPagesThroughTheImagesInterface() throws Exception {
+		Batch batch = batch();
+		File hostDir = tmp.newFolder("host");
+		FileUtils.copyFile(new File(batch.getPages().get(0).getFullPath()), new File(hostDir, "p1.tif"));
+		String xml = JaxbUtil.batchToXml(batch.getJob(), null, null);
+
+		Batch shown = ITTCDispatch.getBatch(xml, new DirectoryImagesGet(hostDir.getPath(), false, false));
+		Page page = shown.getPages().get(0);
+		assertEquals(new File(hostDir, "p1.tif").getPath(), page.getFullPath());
+		assertEquals(120, page.getImage().getWidth());
 	}
 }

@@ -1078,7 +1078,7 @@ public class ScanClientView extends FrameView
 		final Batch batch = currentBatch;
 		new Thread(() -> {
 			try {
-				logger.info("batch " + batch.getUuid() + " sent: " + sendBatch(this, batch, sendIntf, finished));
+				logger.info("batch sent: " + sendBatch(this, batch, sendIntf, finished));
 			} catch (Exception e) {
 				logger.error("batch could not be sent", e);
 			}

@@ -79,8 +79,14 @@ public class ITTCDispatch {
 	 */
 	public void showBatch(String batchXml, ITTCImagesGetIntf imagesGet, TCViewType viewType) throws Exception {
 		final Batch batch = getBatch(batchXml, imagesGet);
-		if (batch != null) {
-			SwingUtilities.invokeAndWait(() -> view.showTCView(batch, viewType));
+		if (batch == null) {
+			return;
+		}
+		Runnable r = () -> view.showTCView(batch, viewType);
+		if (SwingUtilities.isEventDispatchThread()) {
+			r.run();
+		} else {
+			SwingUtilities.invokeAndWait(r);
 		}
 	}
 

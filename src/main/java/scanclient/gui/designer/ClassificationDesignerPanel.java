@@ -54,6 +54,7 @@ public class ClassificationDesignerPanel extends PanelEx implements PageTypesLis
 	IFileProvider sampleImageFileProvider;
 	FeatureZoneEvaluator featureZoneEvaluator;
 	ClassificationTestDialog testDialog;
+	ObservableJobSetupData allData;
 
 	private IEntityDialog parentDialog;
 	private Runnable setupChangedCallback;
@@ -109,6 +110,7 @@ public class ClassificationDesignerPanel extends PanelEx implements PageTypesLis
 	 */
 	public void init(ObservableJobSetupData allData, IEntityDialog parentDialog, IFileProvider fileProvider,
 			FeatureZoneEvaluator evaluator, Runnable setupChangedCallback, boolean standalone) {
+		this.allData = allData;
 		this.parentDialog = parentDialog;
 		this.sampleImageFileProvider = fileProvider;
 		this.featureZoneEvaluator = evaluator;
@@ -191,7 +193,7 @@ public class ClassificationDesignerPanel extends PanelEx implements PageTypesLis
 	}
 
 	/**
-	 * Makes the train images of the project available and creates the classification of it.
+	 * Makes the train images of the project available and trains the classification of it.
 	 * @param progress told of the fraction done (0..1)
 	 */
 	static ClassificationManager trainProject(ClassificationDesignerPanel panel, ClassificationProject project, IFileProvider fileProvider,
@@ -203,8 +205,10 @@ public class ClassificationDesignerPanel extends PanelEx implements PageTypesLis
 			}
 			progress.accept((i + 1f) / images.size());
 		}
+		ClassificationManager cMgr = new ClassificationManager(project, evaluator);
+		cMgr.train();
 		project.setRequireTraining(false);
-		return new ClassificationManager(project, evaluator);
+		return cMgr;
 	}
 
 	private void test() {
@@ -212,7 +216,7 @@ public class ClassificationDesignerPanel extends PanelEx implements PageTypesLis
 			return;
 		}
 		if (testDialog == null) {
-			testDialog = new ClassificationTestDialog(SwingUtilities.getWindowAncestor(this));
+			testDialog = new ClassificationTestDialog(SwingUtilities.getWindowAncestor(this), allData);
 			try {
 				testDialog.loadFileSets(new File(AppConfig.r()));
 			}

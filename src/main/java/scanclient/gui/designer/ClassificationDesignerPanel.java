@@ -6,6 +6,7 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -16,6 +17,7 @@ import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 
 import javax.swing.JButton;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -27,16 +29,21 @@ import scanclient.AppConfig;
 import scanclient.gui.admin.model.AdminTexts;
 import scanclient.gui.admin.model.IEntityDialog;
 import scanclient.model.ObservableJobSetupData;
+import scanclient.util.FileUtils;
 
 import daltetec.cognition.classification.ClassificationManager;
 import daltetec.gui.components.PanelEx;
+import daltetec.gui.utils.ErrorHandler;
 import daltetec.model.cognition.BaseClassifier;
 import daltetec.model.cognition.CDocument;
 import daltetec.model.cognition.CGroup;
 import daltetec.model.cognition.CPage;
 import daltetec.model.cognition.ClassificationProject;
 import daltetec.model.cognition.FeatureZoneEvaluator;
+import daltetec.model.cognition.ImageRef;
 import daltetec.model.cognition.TrainImage;
+import daltetec.model.cognition.VisualClassifier;
+import daltetec.model.cognition.VisualTrainImage;
 
 /**
  * Designer of a classification project: the document types (groups, documents, pages with their
@@ -60,8 +67,11 @@ public class ClassificationDesignerPanel extends PanelEx implements PageTypesLis
 	private Runnable setupChangedCallback;
 	private ActionListener actionListener;
 	private BiConsumer<Window, ClassificationProject> reImportPagesFromFormTypes;
-	private final DocumentTypesPanel pnlTypes = new DocumentTypesPanel(this);
+	final DocumentTypesPanel pnlTypes = new DocumentTypesPanel(this);
 	private final JLabel lblPage = new JLabel(" ");
+	private final JPanel pnlDetails = new JPanel(new BorderLayout());
+	private CDocument editedDocument;
+	private CDocumentPropertiesPanel pnlDocument;
 	private final JButton cmdOK = new JButton();
 	private final JButton cmdCancel = new JButton();
 	private final JButton cmdTest = new JButton();
@@ -69,7 +79,10 @@ public class ClassificationDesignerPanel extends PanelEx implements PageTypesLis
 
 	public ClassificationDesignerPanel() {
 		super(new BorderLayout(4, 4));
-		cmdOK.addActionListener(e -> fire(ACTION_OK));
+		cmdOK.addActionListener(e -> {
+			applyDocumentProperties();
+			fire(ACTION_OK);
+		});
 		cmdCancel.addActionListener(e -> fire(ACTION_CANCEL));
 		cmdTest.addActionListener(e -> test());
 		cmdReImport.addActionListener(e -> {
@@ -84,7 +97,10 @@ public class ClassificationDesignerPanel extends PanelEx implements PageTypesLis
 		pnlButtons.add(cmdTest);
 		pnlButtons.add(cmdOK);
 		pnlButtons.add(cmdCancel);
+		pnlTypes.setDocumentSelectionListener(this::documentSelected);
+		pnlDetails.setOpaque(false);
 		add(pnlTypes, BorderLayout.CENTER);
+		add(pnlDetails, BorderLayout.EAST);
 		add(lblPage, BorderLayout.NORTH);
 		add(pnlButtons, BorderLayout.SOUTH);
 		translate();
@@ -269,6 +285,91 @@ public class ClassificationDesignerPanel extends PanelEx implements PageTypesLis
 	@Override
 	public void pageSelected(CPage page) {
 		lblPage.setText(page == null ? " " : AdminTexts.text(this, "Page class {0} ({1})", page.getClsId(), page.getPos()));
+		if (page != null && proj != null && !proj.getVisualClassifiers().isEmpty()) {
+			showDetails(trainImagesPanel(proj.getVisualClassifiers().get(0), page.getClsId()));
+		}
+	}
+
+	/** Shows the minimum and maximum page count of the selected document (null: none). */
+	private void documentSelected(CDocument document) {
+		applyDocumentProperties();
+		editedDocument = document;
+		pnlDocument = null;
+		if (document != null) {
+			pnlDocument = new CDocumentPropertiesPanel();
+			pnlDocument.set(document.getMinPgCnt(), document.getMaxPgCnt());
+			showDetails(pnlDocument);
+		}
+		else {
+			showDetails(null);
+		}
+	}
+
+	/** Stores the page counts edited for the document shown. */
+	private void applyDocumentProperties() {
+		if (pnlDocument != null && (editedDocument.getMinPgCnt() != pnlDocument.getMin() || editedDocument.getMaxPgCnt() != pnlDocument.getMax())) {
+			editedDocument.setMinPgCnt(pnlDocument.getMin());
+			editedDocument.setMaxPgCnt(pnlDocument.getMax());
+			projectChanged();
+		}
+	}
+
+	private void showDetails(java.awt.Component details) {
+		pnlDetails.removeAll();
+		if (details != null) {
+			pnlDetails.add(details, BorderLayout.CENTER);
+		}
+		pnlDetails.revalidate();
+		pnlDetails.repaint();
+	}
+
+	/** the train images of the class, with adding images and the class's own similarity as options */
+	private TrainImagesEditPanel trainImagesPanel(VisualClassifier vc, String clsId) {
+		TrainImagesEditPanel pnl = new TrainImagesEditPanel(proj.getBaseDir());
+		showTrainImages(pnl.getThumbnailsView(), vc, clsId);
+		pnl.setTrainImagesCallback(() -> {
+			JFileChooser chooser = new JFileChooser();
+			chooser.setMultiSelectionEnabled(true);
+			if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
+				try {
+					addTrainImages(vc, clsId, chooser.getSelectedFiles());
+				}
+				catch (Exception e) {
+					ErrorHandler.handleError(this, AdminTexts.text(this, "The train images can not be added"), e);
+				}
+				showTrainImages(pnl.getThumbnailsView(), vc, clsId);
+			}
+		});
+		pnl.getOptionsButton().addActionListener(e -> {
+			VisualClassifierConfidenceDialog dlg = new VisualClassifierConfidenceDialog(SwingUtilities.getWindowAncestor(this), true, false, false, clsId);
+			dlg.set(clsId, proj.getVisualClassificationParameters(vc), proj.getVisualClassificationParam(vc, clsId, "classificationSimilarity", Float.class));
+			dlg.setLocationRelativeTo(this);
+			dlg.setVisible(true);
+			if (dlg.OK) {
+				proj.setVisualClassificationParam(vc, clsId, "classificationSimilarity", dlg.get());
+				projectChanged();
+			}
+			dlg.dispose();
+		});
+		return pnl;
+	}
+
+	void showTrainImages(ThumbnailsView view, VisualClassifier vc, String clsId) {
+		List<File> files = new ArrayList<>();
+		for (VisualTrainImage ti : proj.getTrainImages(vc, clsId)) {
+			files.add(new File(proj.getBaseDir(), ti.getImageRef().getImageRef()));
+		}
+		view.setImages(files);
+	}
+
+	/** Copies the images into the project folder as train images of the class. */
+	void addTrainImages(VisualClassifier vc, String clsId, File[] images) throws Exception {
+		for (File image : images) {
+			String name = clsId + "-" + java.util.UUID.randomUUID() + "." + FileUtils.extractFileExtension(image.getName());
+			Files.copy(image.toPath(), new File(proj.getBaseDir(), name).toPath());
+			proj.addTrainImage(vc, clsId, new VisualTrainImage(ImageRef.of(name)));
+		}
+		projectChanged();
 	}
 
 	@Override
@@ -303,7 +404,7 @@ public class ClassificationDesignerPanel extends PanelEx implements PageTypesLis
 
 		@Override
 		public String[] getClassifierNames() {
-			return proj.getClassifiers().stream().map(BaseClassifier::getName).toArray(String[]::new);
+			return proj.getClassifiers().stream().map(BaseClassifier::toString).toArray(String[]::new);
 		}
 	}
 }

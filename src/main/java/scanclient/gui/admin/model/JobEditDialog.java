@@ -7,13 +7,10 @@ import java.util.Arrays;
 import java.util.Collection;
 
 import javax.swing.BorderFactory;
-import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JLabel;
-import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
-import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 
@@ -22,16 +19,14 @@ import scanclient.model.ObservableJobSetupData;
 import scanclient.model.Separation;
 
 /**
- * Edits a job: its name and import options, shows its separation rules and opens the editors
- * of its workflow steps and node naming.
+ * Edits a job: its name, import options and separation rules (warning while none starts a new
+ * batch), and opens the editors of its workflow steps and node naming.
  */
 public class JobEditDialog extends EntityDialog<Job> {
 	private final ObservableJobSetupData allData;
 	private final JTextField txtName = new JTextField(30);
 	private final JobImportOptionsPanel pnlImport = new JobImportOptionsPanel();
-	private final DefaultListModel<Separation> separations = new DefaultListModel<>();
-	private final JList<Separation> lstSeparations = new JList<>(separations);
-	private final JLabel lblNoBatchSeparation = new JLabel();
+	private final SeparationsPanel pnlSeparations = new SeparationsPanel();
 	private final JTabbedPane tabPane = new JTabbedPane();
 	private final JButton cmdOK = new JButton();
 	private Job originalJob;
@@ -45,10 +40,7 @@ public class JobEditDialog extends EntityDialog<Job> {
 		pnlName.add(new JLabel(AdminTexts.text(this, "Name:")));
 		pnlName.add(txtName);
 
-		JPanel pnlSeparations = new JPanel(new BorderLayout());
-		pnlSeparations.add(new JScrollPane(lstSeparations), BorderLayout.CENTER);
-		pnlSeparations.add(lblNoBatchSeparation, BorderLayout.SOUTH);
-		separations.addListDataListener(new BatchSeparationRuleListener(this));
+		pnlSeparations.getModel().addListDataListener(new BatchSeparationRuleListener(this));
 
 		tabPane.addTab(AdminTexts.text(this, "Import"), pnlImport);
 		tabPane.addTab(AdminTexts.text(this, "Separation rules"), pnlSeparations);
@@ -82,28 +74,26 @@ public class JobEditDialog extends EntityDialog<Job> {
 		setTitle(AdminTexts.text(this, "Job {0}", job.getName()));
 		txtName.setText(job.getName());
 		pnlImport.setJob(job);
-		separations.clear();
-		for (Separation separation : job.getSeparations()) {
-			separations.addElement(separation);
-		}
+		pnlSeparations.setSeparations(job.getSeparations(), allData.recognitionProfiles);
 		checkForBatchSeparationRule();
 		requestEntityEdit(Arrays.asList(job));
+		pnlSeparations.setEditable(allowModifications);
 	}
 
 	public void setSelectedSeparations(Collection<Separation> selected) {
 		tabPane.setSelectedIndex(1);
-		lstSeparations.clearSelection();
+		pnlSeparations.getList().clearSelection();
 		for (Separation separation : selected) {
-			int index = separations.indexOf(separation);
+			int index = pnlSeparations.getModel().indexOf(separation);
 			if (index >= 0) {
-				lstSeparations.addSelectionInterval(index, index);
+				pnlSeparations.getList().addSelectionInterval(index, index);
 			}
 		}
 	}
 
-	/** Shows a warning while the job has no separation rule. */
+	/** Shows a warning while no separation rule of the job starts a new batch. */
 	void checkForBatchSeparationRule() {
-		lblNoBatchSeparation.setText(separations.isEmpty() ? AdminTexts.text(this, "The job has no separation rule.") : " ");
+		pnlSeparations.checkForBatchSeparationRule();
 	}
 
 	/** Opens the workflow steps of the job; @return true if they were saved */
@@ -154,5 +144,7 @@ public class JobEditDialog extends EntityDialog<Job> {
 	protected void saveSingleObject(Job job) {
 		job.setName(txtName.getText().trim());
 		pnlImport.saveJob(job);
+		job.getSeparations().clear();
+		job.getSeparations().addAll(pnlSeparations.getSeparations());
 	}
 }

@@ -90,6 +90,8 @@ public class DocumentClassFormTypesPanel extends PanelEx implements IBatchAction
 
 	private SamplePage currentSamplePage = null;
 	private IndexZone selectedIndexZone;
+	/** false when a subclass's zone mouse listener shows the zone popups and dialogs */
+	boolean ownZoneMouseActions = true;
 	private Map<SamplePage, Page> pagesMap = new HashMap<>();	//<SamplePage, Page>
 	private Set<Page> pagesToDeleteAfterClose = new HashSet<>();
 
@@ -255,11 +257,16 @@ public class DocumentClassFormTypesPanel extends PanelEx implements IBatchAction
 		imgViewer.addZoneMouseListener(new ZoneMouseListener() {
 			@Override
 			public void mouseEvent(MouseEvent e, Zone zone) {
+				if (!(zone instanceof IndexZone)) {
+					return;
+				}
+				selectedIndexZone = (IndexZone)zone;
+				if (!ownZoneMouseActions) {
+					return;
+				}
 				if(e.isPopupTrigger()) {
-					selectedIndexZone = (IndexZone)zone;
 					popupIndexZone.show((Component)e.getSource(), e.getX(), e.getY());
 				} else if (e.getButton() == MouseEvent.BUTTON1 && e.getClickCount() == 2) {
-					selectedIndexZone = (IndexZone)zone;
 					indexZoneProperties();
 				}
 			}

@@ -78,6 +78,8 @@ public class ExtractionDesignerPanel extends DocumentClassFormTypesPanel {
 		JMenuItem mnuNewZone = popupImagePanel.add(AdminTexts.text(this, "New index zone"));
 		mnuNewZone.addActionListener(e -> newIndexZone());
 		imgViewer.setPopupCallback(new ExtractionDesignerPanel$4(this));
+		ownZoneMouseActions = false;
+		imgViewer.addZoneMouseListener(new ExtractionDesignerPanel$3(this));
 	}
 
 	private static Object userObject(Object node) {

@@ -58,7 +58,7 @@ public class ReviewReasonsPanel extends PanelEx {
 	@Override
 	public void translate() {
 		super.translate();
-		setBorder(BorderFactory.createTitledBorder(getTransMsg(forReject ? "Reject reasons" : "Accept reasons")));
+		setBorder(BorderFactory.createTitledBorder(AdminTexts.text(this, forReject ? "Reject reasons" : "Accept reasons")));
 		cmdAdd.setText(AdminTexts.text(this, "Add"));
 		cmdRemove.setText(AdminTexts.text(this, "Remove"));
 		lblFreeText.setText(AdminTexts.text(this, "Free text:"));

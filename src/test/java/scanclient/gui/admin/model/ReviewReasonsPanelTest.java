@@ -22,5 +22,8 @@ public class ReviewReasonsPanelTest {
 		panel.setReviewConfiguration(null, null);
 		assertEquals(0, panel.getReviewReasons().size());
 		assertEquals("free text is allowed by default", Allowance.ALLOW, panel.getFreeTextAllowance());
+
+		panel.setForReject(true);
+		assertEquals("Reject reasons", ((javax.swing.border.TitledBorder) panel.getBorder()).getTitle());
 	}
 }

@@ -47,4 +47,9 @@ public class RestAPIKeyAdminPanel extends EntityTableAdminPanel<RestAPIKey> {
 	protected boolean editEntity(RestAPIKey key, boolean newObject) {
 		return false;
 	}
+
+	@Override
+	protected boolean hasEditor() {
+		return false;
+	}
 }

@@ -54,4 +54,9 @@ public class UserAdminPanel extends EntityTableAdminPanel<User> {
 	protected boolean editEntity(User user, boolean newObject) {
 		return false;
 	}
+
+	@Override
+	protected boolean hasEditor() {
+		return false;
+	}
 }

@@ -26,8 +26,8 @@ import daltetec.gui.utils.SwingUtils;
 import daltetec.util.ObservableList;
 
 /**
- * Table of one kind of global setup entity with the actions new, edit and delete.
- * Subclasses name the list, the columns and the dialog that edits an entity.
+ * Table of one kind of global setup entity with the actions new, edit (where the entity has an
+ * editor) and delete. Subclasses name the list, the columns and the dialog that edits an entity.
  */
 public abstract class EntityTableAdminPanel<T extends AbstractUuidEntity> extends AbstractGlobalEntityAdminPanel<T> {
 	protected final GroupTablePanel tblPnl = new GroupTablePanel();
@@ -59,10 +59,15 @@ public abstract class EntityTableAdminPanel<T extends AbstractUuidEntity> extend
 				}
 			});
 		}
-		mnuEdit = popup.add(getEditAction());
-		mnuEdit.setText(AdminTexts.text(this, "Edit..."));
+		if (hasEditor()) {
+			mnuEdit = popup.add(getEditAction());
+			mnuEdit.setText(AdminTexts.text(this, "Edit..."));
+		}
+		else {
+			mnuEdit = null;
+		}
 		mnuDelete = popup.add(getDeleteAction());
-		mnuDelete.setText(AdminTexts.text(this, "Delete"));
+		mnuDelete.setText(getDeleteText());
 		translate();
 	}
 
@@ -79,6 +84,16 @@ public abstract class EntityTableAdminPanel<T extends AbstractUuidEntity> extend
 
 	/** Shows the dialog that edits the entity; @return true if it was saved */
 	protected abstract boolean editEntity(T entity, boolean newObject);
+
+	/** @return false if the entity has no editor (no Edit is offered then) */
+	protected boolean hasEditor() {
+		return true;
+	}
+
+	/** @return the text of the delete action */
+	protected String getDeleteText() {
+		return AdminTexts.text(this, "Delete");
+	}
 
 	/** @return a text naming what uses the entity (it can't be deleted then), or null */
 	protected String getUsage(T entity) {
@@ -121,7 +136,7 @@ public abstract class EntityTableAdminPanel<T extends AbstractUuidEntity> extend
 
 	@Override
 	protected Action getEditAction() {
-		if (editAction == null) {
+		if (editAction == null && hasEditor()) {
 			editAction = new AbstractAction() {
 				@Override
 				public void actionPerformed(ActionEvent e) {
@@ -148,7 +163,9 @@ public abstract class EntityTableAdminPanel<T extends AbstractUuidEntity> extend
 	@Override
 	public void doPopup(MouseEvent e) {
 		int selCount = tblPnl.getSelectedIndexes().size();
-		mnuEdit.setEnabled(selCount == 1);
+		if (mnuEdit != null) {
+			mnuEdit.setEnabled(selCount == 1);
+		}
 		mnuDelete.setEnabled(selCount > 0);
 		SwingUtils.showPopup(popup, e.getComponent(), e.getX(), e.getY());
 	}

@@ -4,14 +4,20 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JOptionPane;
+
+import scanclient.AppConfig;
 import scanclient.model.Job;
 import scanclient.model.ObservableJobSetupData;
 import scanclient.model.auth.perm.Permission;
+import scanclient.model.remote.JobPublishing;
 
+import daltetec.gui.utils.ErrorHandler;
 import daltetec.util.ObservableList;
 
 /**
- * The jobs published from a setup, with their published version; a job's workflow can be viewed.
+ * The jobs published from a setup, with their published version; a job's workflow can be viewed
+ * and a published job can be unpublished (the job itself stays).
  */
 public class PublishedJobsAdminPanel extends EntityTableAdminPanel<Job> {
 	private Map<Job, Integer> publishedJobs;
@@ -59,5 +65,37 @@ public class PublishedJobsAdminPanel extends EntityTableAdminPanel<Job> {
 		dlg.setVisible(true);
 		dlg.dispose();
 		return false;
+	}
+
+	@Override
+	protected String getDeleteText() {
+		return AdminTexts.text(this, "Unpublish");
+	}
+
+	/** Unpublishes the selected jobs' published versions on the server. */
+	@Override
+	protected void deleteActionPerformed() {
+		List<Job> selected = getSelectedEntities();
+		if (selected.isEmpty() || JOptionPane.showConfirmDialog(this, AdminTexts.text(this, "Unpublish the {0} selected jobs?", selected.size()),
+				AdminTexts.text(this, "Unpublish"), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
+			return;
+		}
+		if (AppConfig.isServerAvailable()) {
+			try {
+				setCursor(AppConfig.waitCursor);
+				for (Job job : selected) {
+					JobPublishing.unpublishJob(AppConfig.getServerConnection(), job, publishedJobs.get(job));
+				}
+			}
+			catch (Exception e) {
+				ErrorHandler.handleError(this, AdminTexts.text(this, "Unpublishing failed"), e);
+				return;
+			}
+			finally {
+				setCursor(AppConfig.defaultCursor);
+			}
+		}
+		publishedJobs.keySet().removeAll(selected);
+		jobs.removeAll(new ArrayList<>(selected));
 	}
 }

@@ -1,6 +1,7 @@
 package scanclient.gui.admin.model;
 
 import scanclient.AppConfig;
+import scanclient.gui.ScanProfileEditorDialog;
 import scanclient.model.Job;
 import scanclient.model.ObservableJobSetupData;
 import scanclient.model.ScanProfile;
@@ -9,7 +10,7 @@ import daltetec.util.ObservableList;
 
 /**
  * The scan profiles of the setup data. They are made in the scanner setup of the main window or
- * imported (see SetupDataDialog); here they are listed and deleted.
+ * imported (see SetupDataDialog); here they are listed, opened in the scan profile editor and deleted.
  */
 public class ScanProfileAdminPanel extends EntityTableAdminPanel<ScanProfile> {
 	public ScanProfileAdminPanel() {
@@ -39,7 +40,12 @@ public class ScanProfileAdminPanel extends EntityTableAdminPanel<ScanProfile> {
 
 	@Override
 	protected boolean editEntity(ScanProfile profile, boolean newObject) {
-		return false;
+		ScanProfileEditorDialog dlg = new ScanProfileEditorDialog(getWindow(), true);
+		dlg.init(profile);
+		dlg.setLocationRelativeTo(this);
+		dlg.setVisible(true);
+		dlg.dispose();
+		return dlg.isOK();
 	}
 
 	@Override

@@ -11,8 +11,9 @@ import org.apache.log4j.Logger;
 
 /**
  * Asks the operating system's service manager about the installation's services and starts and
- * stops them: the Windows service control manager ({@code sc}) or systemd ({@code systemctl}).
- * Where there is neither, there is no instance and the services are left to the user.
+ * stops them: the Windows service control manager ({@code sc}) or systemd ({@code systemctl}) where
+ * systemd runs (it has {@code /run/systemd/system}). Where there is neither, there is no instance
+ * and the services are left to the user.
  */
 public class ServiceMgmt {
 
@@ -45,7 +46,7 @@ public class ServiceMgmt {
 	public static void initialize() {
 		if (System.getProperty("os.name", "").toLowerCase().startsWith("windows")) {
 			instance = new ServiceMgmt(true);
-		} else if (new File("/bin/systemctl").canExecute() || new File("/usr/bin/systemctl").canExecute()) {
+		} else if (new File("/run/systemd/system").isDirectory()) {
 			instance = new ServiceMgmt(false);
 		} else {
 			instance = null;

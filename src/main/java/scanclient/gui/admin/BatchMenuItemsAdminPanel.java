@@ -12,7 +12,6 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
-import scanclient.ScanClientView;
 import scanclient.gui.admin.model.AdminTexts;
 import scanclient.model.auth.Group;
 
@@ -75,8 +74,7 @@ public class BatchMenuItemsAdminPanel extends PanelEx {
 		buttons.add(pnl, constraints);
 	}
 
-	/** @param view the main window (the menu is shown there once saved) */
-	public void initData(List<Group> groups, List<BatchInfoFilter> filters, ScanClientView view) {
+	public void initData(List<Group> groups, List<BatchInfoFilter> filters) {
 		this.groups = groups;
 		this.filters = filters;
 	}

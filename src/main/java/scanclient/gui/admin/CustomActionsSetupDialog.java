@@ -92,7 +92,7 @@ public class CustomActionsSetupDialog extends EntityDialog<CustomBatchMenuDefini
     	newObjectMode = false;
     	
     	pnlFilters.initData(this.filters, workingCopy, parent);
-    	pnlMenuItems.initData(groups, this.filters, parent);
+    	pnlMenuItems.initData(groups, this.filters);
     	pnlMenuItems.setMenuDefinition(workingCopy);
     	
     	super.requestEntityEdit(Arrays.asList(original));

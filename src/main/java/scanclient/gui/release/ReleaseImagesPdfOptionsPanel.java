@@ -13,8 +13,4 @@ public class ReleaseImagesPdfOptionsPanel extends ReleaseSetupDefaultPanel imple
 	public void set(ObservableJobSetupData data) {
 		allData = data;
 	}
-
-	public ObservableJobSetupData getJobSetupData() {
-		return allData;
-	}
 }

@@ -1,6 +1,5 @@
 package scanclient.gui.admin.model;
 
-import scanclient.ScanClientView;
 import scanclient.gui.NewJobDialog;
 import scanclient.model.Job;
 import scanclient.model.ObservableJobSetupData;
@@ -12,19 +11,12 @@ import daltetec.util.ObservableList;
  * the job edit dialog.
  */
 public class JobAdminPanel extends EntityTableAdminPanel<Job> {
-	private ScanClientView view;
-
 	public JobAdminPanel() {
 		super("New job", "Name");
 	}
 
 	public void initData(ObservableJobSetupData allData) {
 		super.initData(allData, null);
-	}
-
-	/** the main window the jobs of which are edited */
-	public void setScanClientView(ScanClientView view) {
-		this.view = view;
 	}
 
 	@Override

@@ -160,7 +160,6 @@ public class SetupDataDialog extends FrameEx implements GlobalEntitySelectionCal
     }
 
     public void setScanClientView(ScanClientView view) {
-        pnlJobs.setScanClientView(view);
     }
 
     public void applyTheme(GuiTheme theme) {

@@ -6,7 +6,13 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Window;
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
+
+import javax.swing.JDialog;
+import javax.swing.Timer;
 
 import org.junit.Test;
 
@@ -55,5 +61,53 @@ public class IndexClassFieldsPanelTest {
 		assertTrue(fields.get(2).isDeleted());
 		assertFalse(dropped.isDeleted());
 		assertEquals(2, fc.getNonDeletedFields().size());
+	}
+
+	@Test
+	public void fieldsAreReorderedWithTheirIndexingSettingsAndDuplicateNamesAreRefused() {
+		org.junit.Assume.assumeFalse("the refusal is shown in a message window", java.awt.GraphicsEnvironment.isHeadless());
+		FieldType list = new FieldType();
+		list.enableList(Arrays.asList("Code", "Text"));
+		FieldType text = new FieldType();
+		FolderClass fc = new FolderClass();
+		fc.addField(field("Country", list, 1));
+		fc.addField(field("City", list, 2));
+		fc.addField(field("Note", text, 3));
+
+		IndexClassFieldsPanel panel = new IndexClassFieldsPanel();
+		panel.setIndexClass(fc);
+		panel.getTable().setRowSelectionInterval(2, 2);
+		panel.moveField(-1);
+		panel.getTable().setValueAt("Write legibly", 1, 7);
+		panel.getTable().setValueAt(Boolean.TRUE, 1, 10);
+		panel.getTable().setValueAt(Field.SortingType.ASCENDING, 2, 12);
+		panel.getTable().setValueAt(1, 2, 13);
+		panel.saveIndexClass(fc);
+		assertTrue(panel.validateSingleObject(fc));
+
+		List<Field> fields = fc.getNonDeletedFields();
+		assertEquals(Arrays.asList("Country", "Note", "City"), fields.stream().map(Field::getName).collect(Collectors.toList()));
+		assertEquals("Write legibly", fields.get(1).getDisplayTip());
+		assertTrue(fields.get(1).isSticky());
+		assertEquals(Field.SortingType.ASCENDING, fields.get(2).getListSortType());
+		assertEquals(1, fields.get(2).getValueColIdx());
+		assertFalse("a text field has no list settings", panel.getTable().isCellEditable(1, 13));
+
+		panel.setIndexClass(fc);
+		panel.getTable().setValueAt("country", 2, 0);
+		panel.saveIndexClass(fc);
+		Timer closeMessage = new Timer(200, e -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing()) {
+					w.dispose();
+				}
+			}
+		});
+		closeMessage.start();
+		try {
+			assertFalse("duplicate names", panel.validateSingleObject(fc));
+		} finally {
+			closeMessage.stop();
+		}
 	}
 }

@@ -260,14 +260,16 @@ public class DocumentClassFormTypesPanel extends PanelEx implements IBatchAction
 				if (!(zone instanceof IndexZone)) {
 					return;
 				}
-				selectedIndexZone = (IndexZone)zone;
-				if (!ownZoneMouseActions) {
-					return;
-				}
 				if(e.isPopupTrigger()) {
-					popupIndexZone.show((Component)e.getSource(), e.getX(), e.getY());
+					selectedIndexZone = (IndexZone)zone;
+					if (ownZoneMouseActions) {
+						popupIndexZone.show((Component)e.getSource(), e.getX(), e.getY());
+					}
 				} else if (e.getButton() == MouseEvent.BUTTON1 && e.getClickCount() == 2) {
-					indexZoneProperties();
+					selectedIndexZone = (IndexZone)zone;
+					if (ownZoneMouseActions) {
+						indexZoneProperties();
+					}
 				}
 			}
 		});

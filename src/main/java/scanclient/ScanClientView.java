@@ -1232,7 +1232,6 @@ public class ScanClientView extends FrameView
 	private void openSetup() {
 		try {
 			SetupDataDialog dlg = new SetupDataDialog();
-			dlg.setScanClientView(this);
 			dlg.loadData(AppConfig.t().loadAllSetupData(), null);
 			dlg.setLocationRelativeTo(getFrame());
 			dlg.setVisible(true);

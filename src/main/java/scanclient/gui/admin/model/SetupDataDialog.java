@@ -27,7 +27,6 @@ import javax.swing.tree.TreePath;
 import org.apache.log4j.Logger;
 
 import scanclient.AppConfig;
-import scanclient.ScanClientView;
 import scanclient.gui.JobXmlViewerDialog;
 import scanclient.gui.ScriptDialog;
 import scanclient.model.Job;
@@ -157,9 +156,6 @@ public class SetupDataDialog extends FrameEx implements GlobalEntitySelectionCal
         pnlDataSources.translate();
         pnlScanProfiles.translate();
         pnlReleaseDestinations.translate();
-    }
-
-    public void setScanClientView(ScanClientView view) {
     }
 
     public void applyTheme(GuiTheme theme) {

@@ -33,6 +33,7 @@ import daltetec.model.release.ReleaseDestination;
 
 import daltetec.model.workflow.ClassificationStepConfiguration;
 import daltetec.scanning.PageProducerEvent;
+import scanclient.gui.model.ScanBase;
 import daltetec.model.imaging.ImageEnhancementProfile;
 import daltetec.model.workflow.ExportStepConfiguration;
 import daltetec.model.workflow.ImageEnhancementStepConfiguration;
@@ -265,15 +266,16 @@ public class Job extends WNode {
 	}
 
 	/**
-	 * Places a scanned or imported page into the current (last) batch of the job. Unless the
-	 * script chose no separation, the separation rules decide whether the page starts a new
-	 * document or folder, or is a separator sheet to drop; the producer can ask for a new
-	 * document or folder too.
+	 * Places a scanned or imported page into the batch of the producer sending it (without a
+	 * producer, the last batch of the job). Unless the script chose no separation, the separation
+	 * rules decide whether the page starts a new document or folder, or is a separator sheet to
+	 * drop; the producer can ask for a new document or folder too. Batch separations are left to
+	 * the producer (see {@link #getBatchSeparation(Page, Document)}).
 	 *
 	 * @return true if the page is to be discarded
 	 */
 	public boolean pageArrived(Page page, PageProducerEvent evt, ScriptResultConsts separation, ScriptResultConsts retention) {
-		Batch batch = getBatch();
+		Batch batch = evt != null && evt.getSource() instanceof ScanBase ? ((ScanBase) evt.getSource()).getBatch() : getBatch();
 		if (batch == null) {
 			throw new IllegalStateException("Job " + getName() + " has no open batch");
 		}
@@ -282,7 +284,7 @@ public class Job extends WNode {
 		boolean discard = retention == ScriptResultConsts.DeletePage;
 		if (separation == ScriptResultConsts.SepDefault) {
 			for (Separation s : separations) {
-				if (s.separatesAt(page, doc)) {
+				if (!isBatchSeparation(s) && s.separatesAt(page, doc)) {
 					action = s.getSeparationAction();
 					discard |= s.isDeletePage();
 					break;
@@ -315,6 +317,25 @@ public class Job extends WNode {
 			evt.setLastNode(page);
 		}
 		return false;
+	}
+
+	/** Whether the separation rule ends the batch rather than a document or folder. */
+	public static boolean isBatchSeparation(Separation s) {
+		return s instanceof BatchSeparation || s.getSeparationAction() == Separation.SeparationAction.NEW_BATCH;
+	}
+
+	/**
+	 * The first batch separation rule hitting at a page arriving after the given document (null
+	 * if none yet), null if none hits: the page producer then closes the batch and goes on in a
+	 * new one.
+	 */
+	public Separation getBatchSeparation(Page page, Document currentDoc) {
+		for (Separation s : separations) {
+			if (isBatchSeparation(s) && s.separatesAt(page, currentDoc)) {
+				return s;
+			}
+		}
+		return null;
 	}
 
 	public SavedState saveBatchState(Batch batch, WNode insertBefore) {

@@ -796,11 +796,11 @@ public class Page extends WNode {
 			hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
 			BufferedImage img = getImage();
 			int w = img.getWidth(), h = img.getHeight();
+			int[] rgb = img.getRGB(0, 0, w, h, null, 0, w);
 			Result[] results;
 			try {
 				results = new GenericMultipleBarcodeReader(new MultiFormatReader()).decodeMultiple(
-						new BinaryBitmap(new HybridBinarizer(
-								new RGBLuminanceSource(w, h, img.getRGB(0, 0, w, h, null, 0, w)))), hints);
+						new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, rgb))), hints);
 			} catch (NotFoundException ex) {
 				results = new Result[0];
 			}
@@ -819,6 +819,9 @@ public class Page extends WNode {
 					for (ResultPoint pt : pts) {
 						rect.add(pt.getX(), pt.getY());
 					}
+					if (rect.height == 0) {
+						barHeight(rect, rgb, w, h);
+					}
 					bd.setRect(rect);
 					bd.toRelative(w, h);
 					// reading direction: start to end point of a 1D code, top left to top right corner of a QR code
@@ -834,6 +837,34 @@ public class Page extends WNode {
 			logger.debug(results.length + " barcodes read on page " + getFileName());
 		}
 		persistProperty(BatchPersistHelper.Property.Page_barcodeData, barcodeData);
+	}
+
+	/**
+	 * Gives the rectangle of a 1D barcode, read along one row, the height of its bars: the rows
+	 * above and below showing (nearly) the same dark and light pattern along its width.
+	 */
+	private static void barHeight(Rectangle2D.Double rect, int[] rgb, int w, int h) {
+		int x0 = Math.max(0, (int) rect.x), x1 = Math.min(w - 1, (int) (rect.x + rect.width)), y = Math.min(h - 1, (int) rect.y);
+		int top = y, bottom = y;
+		while (top > 0 && sameRow(rgb, w, x0, x1, y, top - 1)) {
+			top--;
+		}
+		while (bottom < h - 1 && sameRow(rgb, w, x0, x1, y, bottom + 1)) {
+			bottom++;
+		}
+		rect.setRect(rect.x, top, rect.width, bottom - top + 1);
+	}
+
+	private static boolean sameRow(int[] rgb, int w, int x0, int x1, int y, int other) {
+		int diff = 0;
+		for (int x = x0; x <= x1; x++) {
+			diff += dark(rgb[y * w + x]) != dark(rgb[other * w + x]) ? 1 : 0;
+		}
+		return diff * 10 <= x1 - x0 + 1;
+	}
+
+	private static boolean dark(int rgb) {
+		return ((rgb >> 16 & 0xff) + (rgb >> 8 & 0xff) + (rgb & 0xff)) < 384;
 	}
 
 	/**

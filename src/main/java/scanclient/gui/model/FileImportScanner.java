@@ -2,7 +2,12 @@ package scanclient.gui.model;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import com.miriria.tc.model.object.ImageColorMode;
@@ -13,11 +18,19 @@ import daltetec.scanning.FileImportInfo;
 import daltetec.scanning.ScanError;
 import scanclient.gui.EncryptedFileImportDialog;
 import scanclient.model.Batch;
+import scanclient.model.BatchSeparation;
+import scanclient.model.Job;
 import scanclient.model.Page;
+import scanclient.model.PageEDoc;
+import scanclient.model.Separation;
+import scanclient.util.EdocReader;
 import scanclient.util.FileType;
 import scanclient.util.FileUtils;
 import scanclient.util.GenericReader;
 import scanclient.util.Holder;
+import scanclient.util.ImageImportReader;
+import scanclient.util.PDFReader;
+import scanclient.util.Reader;
 import scanserver.model.StatsImportedItem;
 
 /**
@@ -28,6 +41,7 @@ public abstract class FileImportScanner extends ScanBase {
 
 	private boolean useDefaultDpi = true;
 	private final Holder encryptedDialogState = new Holder();
+	private final List<String> skipped = new ArrayList<String>();
 
 	public FileImportScanner(Batch batch, License license) {
 		super(batch, license, false);
@@ -43,6 +57,7 @@ public abstract class FileImportScanner extends ScanBase {
 	@Override
 	public ScanError acquire(int count) throws Exception {
 		resetState();
+		skipped.clear();
 		File[] files = getFiles();
 		int pages = 0;
 		for (int f = 0; files != null && f < files.length && getError() == ScanError.NONE; f++) {
@@ -53,25 +68,88 @@ public abstract class FileImportScanner extends ScanBase {
 				continue;
 			}
 			File readable = info.decryptedFile != null ? info.decryptedFile : file;
-			GenericReader reader = new GenericReader(readable.getAbsolutePath(), useDefaultDpi);
+			Reader reader = null;
 			try {
+				FileType type = FileType.detect(readable);
+				reader = createReader(readable, type);
 				reader.open();
-				BufferedImage img;
-				for (int i = 0; (img = reader.getImage(i, null, false)) != null; i++) {
+				if (reader.isFile() && !(job().isSupportEDocs() && FileType.isSupportedDocument(type))) {
+					throw new IOException("File cannot be read: " + file);
+				}
+				BufferedImage img = null;
+				for (int i = 0; reader.isFile() ? i == 0 : (img = reader.getImage(i, null, false)) != null; i++) {
 					if (count > 0 && pages >= count || getError() != ScanError.NONE) {
 						break;
 					}
-					Page page = createPage(img, reader.getDpiX(), reader.getDpiY());
+					Page page = reader.isFile() ? createEDocPage(readable, file.getName(), type)
+							: createPage(img, reader.getDpiX(), reader.getDpiY());
+					Separation sep = getBatchSeparation(page);
+					if (sep != null) {
+						runOnGuiThread(new CloseBatchTask(this, new ScanSession(batch, sep instanceof BatchSeparation
+								&& ((BatchSeparation) sep).getBatchAction() == BatchSeparation.BatchAction.SUSPEND), page));
+						if (sep.isDeletePage()) {
+							page.deleteAllFiles();
+							runOnGuiThread(new NodesDeletedTask(this, batch, Collections.singletonList(page)));
+							continue;
+						}
+					}
 					Map<Page, Boolean[]> splitMap = new HashMap<Page, Boolean[]>();
 					splitMap.put(page, new Boolean[] { i == 0, Boolean.FALSE });
 					runOnGuiThread(new ImageAppendTask(this, page, splitMap, info));
 					pages++;
 				}
+			} catch (Exception e) {
+				logger.error("file not imported: " + file, e);
+				skipped.add(file.getName());
 			} finally {
-				reader.close();
+				if (reader != null) {
+					reader.close();
+				}
 			}
 		}
 		return getError();
+	}
+
+	private Job job() {
+		return batch.getJob();
+	}
+
+	/**
+	 * The reader of a file by its type and the job's import options: images through the image
+	 * import options when the job has them, PDFs as images or else as eDocs, other documents as
+	 * eDocs when the job takes them.
+	 */
+	private Reader createReader(File file, FileType type) throws IOException {
+		String path = file.getAbsolutePath();
+		if (FileType.isSupportedImage(type)) {
+			return job().getImageImportOptions() != null ? new ImageImportReader(path, job().getImageImportOptions(), useDefaultDpi)
+					: new GenericReader(path, useDefaultDpi);
+		} else if (type == FileType.PDF && job().isPdfsAsImages()) {
+			return new PDFReader(path, job().getRasterizationImportOptions());
+		} else if (FileType.isSupportedDocument(type) && job().isSupportEDocs()) {
+			return new EdocReader(path);
+		}
+		throw new IOException("File type not supported: " + type);
+	}
+
+	/** Copies a file imported as an eDoc into the batch folder as a page. */
+	private Page createEDocPage(File file, String name, FileType type) throws IOException {
+		String ext = FileUtils.extractFileExtension(name);
+		PageEDoc page = new PageEDoc();
+		page.setBaseFolderEarly(getOutputPath(), false);
+		page.setFileName(getNextPageFileName() + (ext.isEmpty() ? "" : "." + ext));
+		page.setFileType(type);
+		page.setSourceName(name);
+		page.setTitle(name);
+		Files.copy(file.toPath(), new File(page.getFullPath()).toPath());
+		page.setFullImageExists();
+		return page;
+	}
+
+	/** Names the files that were not imported. */
+	@Override
+	public String getCompletionMessage() {
+		return skipped.isEmpty() ? null : "Files not imported: " + String.join(", ", skipped);
 	}
 
 	/**

@@ -18,7 +18,7 @@ import scanclient.model.Batch;
 
 /**
  * Background task importing files into a batch; the pages go into the batch
- * as the job places them.
+ * as the job places them, the files not imported are named in the task's message.
  */
 public abstract class FileImportTask extends Task<ScanError, Void> {
 
@@ -79,6 +79,10 @@ public abstract class FileImportTask extends Task<ScanError, Void> {
 			public void closeAndSwitchBatch(PageProducerEvent evt) {
 			}
 		});
-		return scanner.acquire(-1);
+		ScanError err = scanner.acquire(-1);
+		if (scanner.getCompletionMessage() != null) {
+			setMessage(scanner.getCompletionMessage());
+		}
+		return err;
 	}
 }

@@ -4,8 +4,10 @@ import java.awt.Component;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.util.EnumSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -19,6 +21,7 @@ import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Logger;
 
+import com.miriria.tc.model.object.BarcodeType;
 import com.miriria.tc.model.object.ImageColorMode;
 import com.miriria.tc.util.WatermarkUtil;
 
@@ -29,10 +32,16 @@ import daltetec.scanning.PageProducerListener;
 import daltetec.scanning.ScanError;
 import scanclient.AppConfig;
 import scanclient.comm.ConfigConst;
+import scanclient.model.BarcodeReaderConfiguration;
 import scanclient.model.Batch;
+import scanclient.model.BatchSeparation;
 import scanclient.model.Page;
 import scanclient.model.ScanProfile;
+import scanclient.model.Separation;
+import scanclient.model.SeparationByBarCode;
 import scanclient.model.WNode;
+import scanclient.model.index.BarcodeRecognitionProfile;
+import scanclient.model.index.RecognitionProfile;
 import scanclient.ocr.AsyncIndexZoneRecognition;
 import scanclient.util.FileType;
 import scanclient.util.ImageUtils;
@@ -242,6 +251,7 @@ public abstract class ScanBase implements PageProducer {
 			page.setImageHeight(res.getHeight());
 		}
 		page.getThumbnail(Page.MAX_THUMB_SIZE);
+		detectBarcodes(page);
 		executeRecognitionOnPage(page);
 		obfuscateFileIfNeeded(imageFile);
 		return new Outcome(page, image, imageFile, false);
@@ -268,10 +278,48 @@ public abstract class ScanBase implements PageProducer {
 		p.setImageHeight(out.getHeight());
 		File file = new File(basePath + fileName);
 		ImageUtils.saveTiff(file, out, null, 1.0f, dpiX, dpiY);
+		detectBarcodes(p);
 		p.setFullImageExists();
 		p.getThumbnail(Page.MAX_THUMB_SIZE);
 		obfuscateFileIfNeeded(file);
 		return p;
+	}
+
+	/**
+	 * Reads the barcodes of the types the job's separations and the batch's barcode reader
+	 * settings look for (all types for a barcode separation naming none).
+	 */
+	protected void detectBarcodes(Page page) {
+		Set<BarcodeType> types = EnumSet.noneOf(BarcodeType.class);
+		for (Separation s : batch.getJob().getSeparations()) {
+			if (s instanceof SeparationByBarCode) {
+				RecognitionProfile rp = ((SeparationByBarCode) s).getRecognitionProfile();
+				Set<BarcodeType> t = rp instanceof BarcodeRecognitionProfile ? ((BarcodeRecognitionProfile) rp).getTypes() : null;
+				types.addAll(t == null || t.isEmpty() ? EnumSet.allOf(BarcodeType.class) : t);
+			} else if (s instanceof BatchSeparation) {
+				for (BarcodeType t : new BarcodeType[] { ((BatchSeparation) s).getPatchType(), ((BatchSeparation) s).getJobInfoBarcodeType() }) {
+					if (t != null) {
+						types.add(t);
+					}
+				}
+			}
+		}
+		if (batch.getBarcodeReaderSettings() != null) {
+			for (Object c : batch.getBarcodeReaderSettings()) {
+				types.addAll(((BarcodeReaderConfiguration) c).getBarcodeTypes());
+			}
+		}
+		if (!types.isEmpty()) {
+			page.detectBarcodes(types);
+		}
+	}
+
+	/**
+	 * The batch separation of the job hitting at the page, null if none hits or no batch factory
+	 * makes the next batch.
+	 */
+	protected Separation getBatchSeparation(Page page) {
+		return batchFactory == null ? null : batch.getJob().getBatchSeparation(page, batch.getLastDocument());
 	}
 
 	/** Hands a processed image to the listeners (on the GUI thread). */
@@ -368,7 +416,8 @@ public abstract class ScanBase implements PageProducer {
 		if (batchFactory == null) {
 			return ScanError.NONE;
 		}
-		Batch next = batchFactory.getNewBatch(null, page);
+		Separation sep = current.getJob().getBatchSeparation(page, current.getLastDocument());
+		Batch next = batchFactory.getNewBatch(sep instanceof BatchSeparation ? (BatchSeparation) sep : null, page);
 		if (next == null) {
 			return ScanError.BATCH_COULD_NOT_CLOSE;
 		}

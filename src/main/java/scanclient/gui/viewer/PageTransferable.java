@@ -4,14 +4,15 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
 
+import scanclient.gui.dnd.WNodeTransferable;
 import scanclient.model.Page;
 
 /**
- * Pages dragged in the batch overview.
+ * Pages dragged in the batch overview, in the pages flavour of the node drags.
  */
 public class PageTransferable implements Transferable {
 
-	public static final DataFlavor pdf = new DataFlavor(Page[].class, "Pages");
+	public static final DataFlavor pdf = WNodeTransferable.PagesDataFlavor;
 
 	private final Page[] pages;
 

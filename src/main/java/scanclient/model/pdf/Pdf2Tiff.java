@@ -27,6 +27,7 @@ public class Pdf2Tiff implements Closeable {
 	private static final Logger logger = Logger.getLogger(Pdf2Tiff.class.getSimpleName());
 
 	private static Class<? extends Pdf2Tiff> implClass = Pdf2Tiff.class;
+	private static Pdf2Tiff instance;
 
 	protected ImageImportOptions imageImportOptions = ImageImportOptions.DEFAULT;
 	protected RasterizationImportOptions pdfImportOptions = RasterizationImportOptions.DEFAULT;
@@ -42,11 +43,14 @@ public class Pdf2Tiff implements Closeable {
 	}
 
 	/**
-	 * A new rasteriser of the chosen implementation.
+	 * The shared rasteriser of the chosen implementation.
 	 */
-	public static Pdf2Tiff getInstance() {
+	public static synchronized Pdf2Tiff getInstance() {
 		try {
-			return implClass.getDeclaredConstructor().newInstance();
+			if (instance == null || instance.getClass() != implClass) {
+				instance = implClass.getDeclaredConstructor().newInstance();
+			}
+			return instance;
 		} catch (ReflectiveOperationException ex) {
 			throw new RuntimeException("Cannot create PDF rasteriser " + implClass.getName(), ex);
 		}

@@ -143,4 +143,19 @@ public class BatchTreeTest {
 		assertNotEquals(last, b.getParent());
 		assertSame(folder, ((WNode) b.getParent()).getParent());
 	}
+
+	@Test
+	public void pageArrivedLeavesABatchSeparationToTheProducer() {
+		SeparationEveryX everyPage = new SeparationEveryX();
+		everyPage.setCountList(new int[] { 1 });
+		everyPage.setCountImages(true);
+		everyPage.setSeparationAction(Separation.SeparationAction.NEW_BATCH);
+		job.addSeparation(everyPage);
+		Document last = batch.getLastDocument();
+		Page a = new Page();
+		job.pageArrived(a, null, com.miriria.tc.model.object.ScriptResult.ScriptResultConsts.SepDefault,
+				com.miriria.tc.model.object.ScriptResult.ScriptResultConsts.KeepImage);
+		assertSame("no new document: the producer closes the batch", last, a.getParent());
+		assertSame(everyPage, job.getBatchSeparation(new Page(), last));
+	}
 }

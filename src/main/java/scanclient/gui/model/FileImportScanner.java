@@ -64,12 +64,12 @@ public abstract class FileImportScanner extends ScanBase {
 			File file = files[f];
 			FileImportInfo info = new FileImportInfo();
 			info.statsItem = new StatsImportedItem();
-			if (!prepareFile(file, info)) {
-				continue;
-			}
-			File readable = info.decryptedFile != null ? info.decryptedFile : file;
 			Reader reader = null;
 			try {
+				if (!prepareFile(file, info)) {
+					continue;
+				}
+				File readable = info.decryptedFile != null ? info.decryptedFile : file;
 				FileType type = FileType.detect(readable);
 				reader = createReader(readable, type);
 				reader.open();
@@ -87,6 +87,9 @@ public abstract class FileImportScanner extends ScanBase {
 					if (sep != null) {
 						runOnGuiThread(new CloseBatchTask(this, new ScanSession(batch, sep instanceof BatchSeparation
 								&& ((BatchSeparation) sep).getBatchAction() == BatchSeparation.BatchAction.SUSPEND), page));
+						if (getError() != ScanError.NONE) {
+							break;
+						}
 						if (sep.isDeletePage()) {
 							page.deleteAllFiles();
 							runOnGuiThread(new NodesDeletedTask(this, batch, Collections.singletonList(page)));

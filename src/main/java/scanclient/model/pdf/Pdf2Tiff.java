@@ -99,13 +99,16 @@ public class Pdf2Tiff implements Closeable {
 	}
 
 	/**
-	 * Renders a page (0-based) at the resolution and in the colour mode of the rasterisation
+	 * Renders a page (0-based; null past the last page) at the resolution and in the colour mode of the rasterisation
 	 * options; with restrictSize the longer edge is kept within their maximum edge size.
 	 *
 	 * @param saveFile where the caller wants the page; this implementation leaves writing it to
 	 *        the caller ({@link #getSaveFile()} stays null)
 	 */
 	public BufferedImage get(int pageNo, File saveFile, boolean restrictSize) {
+		if (pageNo >= doc.getNumberOfPages()) {
+			return null;
+		}
 		RasterizationImportOptions o = pdfImportOptions == null ? RasterizationImportOptions.DEFAULT : pdfImportOptions;
 		float dpi = o.getDpi() > 0 ? o.getDpi() : RasterizationImportOptions.DEFAULT_DPI;
 		PDRectangle box = doc.getPage(pageNo).getCropBox();

@@ -32,6 +32,8 @@ import com.google.zxing.oned.Code128Writer;
 import com.miriria.tc.model.object.BarcodeType;
 
 import daltetec.licensing.License;
+import daltetec.scanning.PageProducerEvent;
+import daltetec.scanning.PageProducerListener;
 import daltetec.scanning.ScanError;
 import scanclient.model.BarcodeData;
 import scanclient.gui.tasks.DefaultInputBlockerTest;
@@ -171,6 +173,37 @@ public class FileImportScannerTest {
 		assertEquals("SEP-1", bd.getValue());
 		assertEquals("a 1D barcode's rectangle has the height of its bars", 80.0 / 500, bd.getRect().getHeight(), 0.01);
 		assertEquals(Collections.emptyList(), docs.get(0).getPages().get(0).getBarcodeData());
+	}
+
+	@Test
+	public void aPageLimitStopsTheImport() throws Exception {
+		File a = new File(dir, "a.png");
+		ImageIO.write(blankPage(), "png", a);
+		Batch batch = job.createBatch();
+		batch.getBatchFolder().mkdirs();
+		FileImportScanner scanner = new FileImportScanner(batch, null) {
+			@Override
+			protected File[] getFiles() {
+				return new File[] { a, a };
+			}
+		};
+		List<Page> appended = new java.util.ArrayList<Page>();
+		scanner.addPageProducerListener(new PageProducerListener() {
+			@Override
+			public void imageAppended(PageProducerEvent evt) {
+				appended.add(evt.getPage());
+			}
+
+			@Override
+			public void nodesDeleted(PageProducerEvent evt) {
+			}
+
+			@Override
+			public void closeAndSwitchBatch(PageProducerEvent evt) {
+			}
+		});
+		assertEquals(ScanError.NONE, scanner.acquire(1));
+		assertEquals(1, appended.size());
 	}
 
 	private static BufferedImage blankPage() {

@@ -27,6 +27,7 @@ public class Pdf2Tiff implements Closeable {
 	private static final Logger logger = Logger.getLogger(Pdf2Tiff.class.getSimpleName());
 
 	private static Class<? extends Pdf2Tiff> implClass = Pdf2Tiff.class;
+	private static Pdf2Tiff instance;
 
 	protected ImageImportOptions imageImportOptions = ImageImportOptions.DEFAULT;
 	protected RasterizationImportOptions pdfImportOptions = RasterizationImportOptions.DEFAULT;
@@ -42,11 +43,14 @@ public class Pdf2Tiff implements Closeable {
 	}
 
 	/**
-	 * A new rasteriser of the chosen implementation.
+	 * The shared rasteriser of the chosen implementation.
 	 */
-	public static Pdf2Tiff getInstance() {
+	public static synchronized Pdf2Tiff getInstance() {
 		try {
-			return implClass.getDeclaredConstructor().newInstance();
+			if (instance == null || instance.getClass() != implClass) {
+				instance = implClass.getDeclaredConstructor().newInstance();
+			}
+			return instance;
 		} catch (ReflectiveOperationException ex) {
 			throw new RuntimeException("Cannot create PDF rasteriser " + implClass.getName(), ex);
 		}
@@ -95,13 +99,16 @@ public class Pdf2Tiff implements Closeable {
 	}
 
 	/**
-	 * Renders a page (0-based) at the resolution and in the colour mode of the rasterisation
+	 * Renders a page (0-based; null past the last page) at the resolution and in the colour mode of the rasterisation
 	 * options; with restrictSize the longer edge is kept within their maximum edge size.
 	 *
 	 * @param saveFile where the caller wants the page; this implementation leaves writing it to
 	 *        the caller ({@link #getSaveFile()} stays null)
 	 */
 	public BufferedImage get(int pageNo, File saveFile, boolean restrictSize) {
+		if (pageNo >= doc.getNumberOfPages()) {
+			return null;
+		}
 		RasterizationImportOptions o = pdfImportOptions == null ? RasterizationImportOptions.DEFAULT : pdfImportOptions;
 		float dpi = o.getDpi() > 0 ? o.getDpi() : RasterizationImportOptions.DEFAULT_DPI;
 		PDRectangle box = doc.getPage(pageNo).getCropBox();

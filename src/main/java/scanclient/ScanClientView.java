@@ -818,6 +818,9 @@ public class ScanClientView extends FrameView
 			if (Task.PROP_DONE.equals(evt.getPropertyName())) {
 				try {
 					task.get();
+					if (task.getMessage() != null) {
+						JOptionPane.showMessageDialog(getFrame(), task.getMessage());
+					}
 				} catch (java.util.concurrent.ExecutionException e) {
 					ErrorHandler.handleError(getFrame(), getTransMsg("readFailed"), e.getCause());
 				} catch (Exception e) {

@@ -107,7 +107,7 @@ public class ScanClientViewTest {
 	}
 
 	@Test
-	public void aFailedFileImportIsReportedToTheUser() throws Exception {
+	public void aFileThatFailsToImportIsReportedToTheUser() throws Exception {
 		Assume.assumeFalse("no display", GraphicsEnvironment.isHeadless());
 		Application.launch(TestApp.class, new String[0]);
 		SwingUtilities.invokeAndWait(() -> {
@@ -139,8 +139,8 @@ public class ScanClientViewTest {
 				}
 			}
 		}
-		assertNotNull("an error message is shown", shown);
-		assertTrue(shown, shown.startsWith(ScanClientView.getTransMsg("readFailed")));
+		assertNotNull("the file not imported is shown", shown);
+		assertTrue(shown, shown.contains("scan.png"));
 	}
 
 	@Test

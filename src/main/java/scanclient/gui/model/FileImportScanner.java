@@ -83,6 +83,9 @@ public abstract class FileImportScanner extends ScanBase {
 					}
 					Page page = reader.isFile() ? createEDocPage(readable, file.getName(), type)
 							: createPage(img, reader.getDpiX(), reader.getDpiY());
+					if (page == null) {
+						continue;
+					}
 					Separation sep = getBatchSeparation(page);
 					if (sep != null) {
 						runOnGuiThread(new CloseBatchTask(this, new ScanSession(batch, sep instanceof BatchSeparation

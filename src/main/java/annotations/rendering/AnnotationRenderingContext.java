@@ -4,7 +4,8 @@ import annotations.rendering.views.RubberStampGenerator;
 
 /**
  * Page geometry the annotations are drawn into: the page size (annotation coordinates are fractions of it), the
- * offset of the page's origin on the target, and the source of rubber stamp images.
+ * offset of the page's origin on the target, the source of rubber stamp images, and the page units per
+ * typographic point that font sizes and line widths are scaled by (1 on a PDF page).
  */
 public class AnnotationRenderingContext
 {
@@ -13,10 +14,18 @@ public class AnnotationRenderingContext
     private final double xOffset;
     private final double yOffset;
     private final RubberStampGenerator rubberStampGenerator;
+    private final double pixelsPerPoint;
 
     public AnnotationRenderingContext(double pageWidth, double pageHeight, double xOffset, double yOffset,
             RubberStampGenerator rubberStampGenerator)
     {
+        this(pageWidth, pageHeight, xOffset, yOffset, rubberStampGenerator, 1);
+    }
+
+    public AnnotationRenderingContext(double pageWidth, double pageHeight, double xOffset, double yOffset,
+            RubberStampGenerator rubberStampGenerator, double pixelsPerPoint)
+    {
+        this.pixelsPerPoint = pixelsPerPoint;
         this.pageWidth = pageWidth;
         this.pageHeight = pageHeight;
         this.xOffset = xOffset;
@@ -47,5 +56,10 @@ public class AnnotationRenderingContext
     public RubberStampGenerator getRubberStampGenerator()
     {
         return rubberStampGenerator;
+    }
+
+    public double getPixelsPerPoint()
+    {
+        return pixelsPerPoint;
     }
 }

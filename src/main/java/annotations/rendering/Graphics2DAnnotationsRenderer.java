@@ -29,7 +29,7 @@ public abstract class Graphics2DAnnotationsRenderer extends AnnotationsRenderer
     @Override
     public void render(Annotation annotation)
     {
-        final AnnotationView view = getAnnotationView(annotation);
+        final AnnotationView view = getAnnotationView(annotation, renderingContext);
         final Graphics2D g2d = getGraphics();
         if (view != null && g2d != null)
         {

@@ -46,7 +46,7 @@ public class PdfBoxNativeAnnotationRenderer extends AnnotationsRenderer
     @Override
     public void render(Annotation annotation)
     {
-        final AnnotationView annotationView = getAnnotationView(annotation);
+        final AnnotationView annotationView = getAnnotationView(annotation, _context);
         // Annotation types with no view are reported and skipped, not treated as an error.
         if (annotationView == null)
         {

@@ -5,9 +5,12 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Map;
 
+import org.apache.pdfbox.cos.COSDictionary;
+import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.multipdf.PDFCloneUtility;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDResources;
 
 /**
  * Writes a copy of a PDF in which the given areas of the pages are redacted: text, paths and image parts inside
@@ -49,7 +52,12 @@ public class PdfRedactor {
                 PDPage newPage = new PDPage(page.getMediaBox());
                 newPage.setCropBox(page.getCropBox());
                 newPage.setRotation(page.getRotation());
-                newPage.setResources(page.getResources());
+                // each page gets its own resources and XObjects, as the engine replaces redacted images in them
+                COSDictionary res = new COSDictionary(page.getResources().getCOSObject());
+                if (res.getDictionaryObject(COSName.XOBJECT) instanceof COSDictionary) {
+                    res.setItem(COSName.XOBJECT, new COSDictionary((COSDictionary) res.getDictionaryObject(COSName.XOBJECT)));
+                }
+                newPage.setResources(new PDResources(res));
                 newDoc.addPage(newPage);
                 Area area = areas.get(i);
                 PdfRedactingEngine.getRedactedPage(page, ape.getPageHandle(pdfFile, password, i), newDoc, cloner,

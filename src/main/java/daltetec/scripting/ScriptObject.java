@@ -27,7 +27,8 @@ public class ScriptObject {
     }
 
     public boolean isJavaObject() {
-        return value instanceof Wrapper || (value != null && !(value instanceof org.mozilla.javascript.Scriptable));
+        return value instanceof Wrapper || (value != null && !(value instanceof org.mozilla.javascript.Scriptable)
+                && !(value instanceof CharSequence) && !(value instanceof Number) && !(value instanceof Boolean));
     }
 
     public Object asJavaObject() {

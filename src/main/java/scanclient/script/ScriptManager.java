@@ -7,6 +7,7 @@ import org.apache.log4j.Logger;
 import org.mozilla.javascript.Context;
 import org.mozilla.javascript.ImporterTopLevel;
 import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.ScriptableObject;
 
 import scanclient.AppConfig;
 import scanclient.model.Batch;
@@ -28,6 +29,7 @@ public class ScriptManager {
 
     private static final Map<String, JobScriptingRuntime> jobRuntimes = new HashMap<String, JobScriptingRuntime>();
     private static final Map<String, String> jobScripts = new HashMap<String, String>();
+    private static String currentJob;
 
     private ScriptManager() {
     }
@@ -36,7 +38,12 @@ public class ScriptManager {
         Context cx = Context.enter();
         try {
             cx.setWrapFactory(new EnhancedClientWrapFactory());
-            return new ImporterTopLevel(cx);
+            ImporterTopLevel scope = new ImporterTopLevel(cx);
+            ScriptableObject.defineClass(scope, DbServerScript.class);
+            ScriptableObject.defineClass(scope, ITUtilsScript.class);
+            return scope;
+        } catch (ReflectiveOperationException e) {
+            throw new ScriptingException("cannot register the script objects: " + e, e);
         } finally {
             Context.exit();
         }
@@ -47,15 +54,24 @@ public class ScriptManager {
     }
 
     /**
-     * @return the runtime of the job's script with a context starting at the job, null if the job has no script
+     * @return the runtime of the job's script with a context starting at the job, null if the job has no script.
+     *         The runtime of the job used before (and a replaced runtime) releases its context cache.
      */
     public static synchronized JobScriptingRuntime getJobScriptImpl(Job job) throws ScriptingException {
-        if (job == null || isEmpty(job.getScript())) {
+        String key = job == null || isEmpty(job.getScript()) ? null : job.getUuid();
+        if (currentJob != null && !currentJob.equals(key) && jobRuntimes.containsKey(currentJob)) {
+            jobScripts.remove(currentJob);
+            jobRuntimes.remove(currentJob).clearContextCache();
+        }
+        currentJob = key;
+        if (key == null) {
             return null;
         }
-        String key = job.getUuid();
         JobScriptingRuntime rt = jobRuntimes.get(key);
         if (rt == null || !job.getScript().equals(jobScripts.get(key))) {
+            if (rt != null) {
+                rt.clearContextCache();
+            }
             logger.debug("creating job scripting runtime for " + job.getName());
             rt = new JobScriptingRuntime(newScope(), AppConfig.au(), job.getScript());
             jobRuntimes.put(key, rt);

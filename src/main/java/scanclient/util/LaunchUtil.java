@@ -92,6 +92,15 @@ public class LaunchUtil {
 		if (jreExeWin.exists()) {
 			return jreExeWin;
 		}
+		// Java 9 and later have no jre folder
+		jreExe = new File(javaHome + "/bin/java");
+		jreExeWin = new File(javaHome + "/bin/java.exe");
+		if (jreExe.exists()) {
+			return jreExe;
+		}
+		if (jreExeWin.exists()) {
+			return jreExeWin;
+		}
 		return null;
 	}
 	

@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
+import java.util.regex.Pattern;
 
 import org.apache.log4j.Logger;
 import org.opencv.core.Mat;
@@ -72,11 +73,14 @@ public class ClientFeatureEvaluator {
             return Optional.empty();
         }
         if (zone.getMatchType() == FeatureZone.MatchType.EXACT) {
-            boolean found = zone.isCaseSensitive() ? text.contains(zone.getPattern())
+            boolean found = zone.isWholeWord()
+                    ? Pattern.compile("(?<!\\w)" + Pattern.quote(zone.getPattern()) + "(?!\\w)", Pattern.UNICODE_CHARACTER_CLASS
+                            | (zone.isCaseSensitive() ? 0 : Pattern.CASE_INSENSITIVE)).matcher(text).find()
+                    : zone.isCaseSensitive() ? text.contains(zone.getPattern())
                     : text.toLowerCase().contains(zone.getPattern().toLowerCase());
             return found ? Optional.of(new Match(zone.getRectD(), 1.0)) : Optional.empty();
         }
-        TreMatcher.TreMatch m = TreMatcher.fromCache(zone.getPattern(), !zone.isCaseSensitive())
+        TreMatcher.TreMatch m = TreMatcher.fromCache(zone.isWholeWord() ? "\\<(" + zone.getPattern() + ")\\>" : zone.getPattern(), !zone.isCaseSensitive())
                 .getBestMatch(text, zone.getMinConfidence(), new TreMatcher.CostParams());
         return m != null ? Optional.of(new Match(zone.getRectD(), m.getConfidence())) : Optional.empty();
     }

@@ -2,7 +2,7 @@ package daltetec.model.release;
 
 import annotations.rendering.AnnotationRenderingContext;
 import annotations.rendering.Graphics2DAnnotationsRenderer;
-import annotations.rendering.views.RubberStampGenerator;
+import annotations.rendering.views.ResolvingRubberStampGenerator;
 
 import com.miriria.tc.model.object.RenditionInfo;
 
@@ -32,6 +32,7 @@ import org.apache.log4j.Logger;
 import org.apache.pdfbox.io.MemoryUsageSetting;
 import org.apache.pdfbox.multipdf.PDFMergerUtility;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDDocumentInformation;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDMetadata;
@@ -43,6 +44,8 @@ import org.apache.pdfbox.pdmodel.graphics.image.LosslessFactory;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 import org.apache.pdfbox.pdmodel.graphics.color.PDOutputIntent;
 import org.apache.pdfbox.pdmodel.graphics.state.RenderingMode;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 
 import scanclient.model.NodeMetaData;
 import scanclient.model.annotations.Annotation;
@@ -195,6 +198,7 @@ public class ImageOutputUtils {
         }
         PdfGenerator gen = new PdfGenerator(format, otherSettings, bwCompression, colorCompression, annotationsOutput,
                 jpegQuality, binaryOnly, binaryDithering, pageInfos);
+        gen.setDocumentInfo(copyright, preserveMetadata, artist, description, software);
         List<IPdfGenerator.PageDescriptor> pages = new ArrayList<IPdfGenerator.PageDescriptor>();
         for (int i = 0; i < inputFiles.length; i++) {
             pages.add(new PageDescriptorImpl(inputFiles[i], pageInfos != null ? pageInfos[i] : null, ocrProfileName));
@@ -293,7 +297,7 @@ public class ImageOutputUtils {
         }
         List<Annotation> annotations = info != null ? info.getAnnotations() : null;
         if (annotationsOutput == AnnotationsOutput.BURN && annotations != null && !annotations.isEmpty()) {
-            img = burnAnnotations(img, annotations);
+            img = burnAnnotations(img, annotations, info.getDpiX() > 1 ? info.getDpiX() : DEFAULT_DPI);
         }
         if (binaryOnly && !isBinary(img)) {
             img = toBinary(img, binaryDithering);
@@ -301,13 +305,13 @@ public class ImageOutputUtils {
         return img;
     }
 
-    /** @return a colour copy of the image with the annotations drawn on it */
-    static BufferedImage burnAnnotations(BufferedImage img, List<Annotation> annotations) {
+    /** @return a colour copy of the image (of the given resolution) with the annotations drawn on it */
+    static BufferedImage burnAnnotations(BufferedImage img, List<Annotation> annotations, double dpi) {
         final BufferedImage rgb = new BufferedImage(img.getWidth(), img.getHeight(), BufferedImage.TYPE_INT_RGB);
         final Graphics2D g = rgb.createGraphics();
         g.drawImage(img, 0, 0, null);
         Graphics2DAnnotationsRenderer renderer = new Graphics2DAnnotationsRenderer(new AnnotationRenderingContext(
-                img.getWidth(), img.getHeight(), 0, 0, RubberStampGenerator.FILES)) {
+                img.getWidth(), img.getHeight(), 0, 0, new ResolvingRubberStampGenerator(), dpi / 72)) {
             @Override
             public Graphics2D getGraphics() {
                 return g;
@@ -357,6 +361,8 @@ public class ImageOutputUtils {
         private final float jpegQuality;
         private final boolean binaryOnly, binaryDithering;
         private final PageInfoEx[] pageInfos;
+        private String copyright, artist, description, software;
+        private boolean preserveMetadata;
 
         PdfGenerator(ImageFormat format, Object ocrSettings, TifCompression bw, TifCompression clr,
                 AnnotationsOutput annotationsOutput, float jpegQuality, boolean binaryOnly, boolean binaryDithering,
@@ -370,6 +376,41 @@ public class ImageOutputUtils {
             this.binaryOnly = binaryOnly;
             this.binaryDithering = binaryDithering;
             this.pageInfos = pageInfos;
+        }
+
+        /** The copyright, and with preserveMetadata the artist, description and software, of the document information. */
+        void setDocumentInfo(String copyright, boolean preserveMetadata, String artist, String description, String software) {
+            this.copyright = copyright;
+            this.preserveMetadata = preserveMetadata;
+            this.artist = artist;
+            this.description = description;
+            this.software = software;
+        }
+
+        /** Adds an outline item for each page with a bookmark, and the document information. */
+        private void addBookmarksAndInfo(PDDocument doc, List<PageDescriptor> pages) {
+            PDDocumentOutline outline = new PDDocumentOutline();
+            for (int i = 0; i < pages.size(); i++) {
+                String bookmark = pages.get(i).getBookmark();
+                if (bookmark != null && !bookmark.isEmpty()) {
+                    PDOutlineItem item = new PDOutlineItem();
+                    item.setTitle(bookmark);
+                    item.setDestination(doc.getPage(i));
+                    outline.addLast(item);
+                }
+            }
+            if (outline.hasChildren()) {
+                doc.getDocumentCatalog().setDocumentOutline(outline);
+            }
+            PDDocumentInformation info = doc.getDocumentInformation();
+            if (copyright != null && !copyright.isEmpty()) {
+                info.setCustomMetadataValue("Copyright", copyright);
+            }
+            if (preserveMetadata) {
+                info.setAuthor(artist);
+                info.setSubject(description);
+                info.setCreator(software);
+            }
         }
 
         @Override
@@ -402,6 +443,7 @@ public class ImageOutputUtils {
                 if (format == ImageFormat.PDFA1b || format == ImageFormat.PDFA3b) {
                     makePdfA(doc, format == ImageFormat.PDFA1b ? 1 : 3);
                 }
+                addBookmarksAndInfo(doc, pages);
                 doc.save(output);
             }
         }
@@ -448,7 +490,8 @@ public class ImageOutputUtils {
             File dir = java.nio.file.Files.createTempDirectory("tesspdf").toFile();
             try {
                 PDFMergerUtility merger = new PDFMergerUtility();
-                merger.setDestinationFileName(output.getAbsolutePath());
+                File merged = new File(dir, "merged.pdf");
+                merger.setDestinationFileName(merged.getAbsolutePath());
                 for (int i = 0; i < pages.size(); i++) {
                     PageInfoEx info = pageInfos != null ? pageInfos[i] : null;
                     BufferedImage img = prepareImage(ImageIO.read(pages.get(i).getImageFile()), info,
@@ -463,6 +506,16 @@ public class ImageOutputUtils {
                         cmd.add("-l");
                         cmd.add(String.join("+", conf.getLanguages()));
                     }
+                    if (conf.getTesseractProperties() != null) {
+                        for (String k : conf.getTesseractProperties().stringPropertyNames()) {
+                            cmd.add("-c");
+                            cmd.add(k + "=" + conf.getTesseractProperties().getProperty(k));
+                        }
+                    }
+                    if (conf.getWhitelist() != null && !conf.getWhitelist().isEmpty()) {
+                        cmd.add("-c");
+                        cmd.add("tessedit_char_whitelist=" + conf.getWhitelist());
+                    }
                     cmd.add("--dpi");
                     cmd.add(Integer.toString((int) Math.round(info != null && info.getDpiX() > 1 ? info.getDpiX() : DEFAULT_DPI)));
                     cmd.add("pdf");
@@ -474,6 +527,10 @@ public class ImageOutputUtils {
                     merger.addSource(new File(dir, "p" + i + ".pdf"));
                 }
                 merger.mergeDocuments(MemoryUsageSetting.setupMainMemoryOnly());
+                try (PDDocument doc = PDDocument.load(merged)) {
+                    addBookmarksAndInfo(doc, pages);
+                    doc.save(output);
+                }
             } finally {
                 for (File f : dir.listFiles()) {
                     f.delete();

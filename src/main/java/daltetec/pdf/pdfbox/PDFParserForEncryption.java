@@ -34,8 +34,8 @@ public class PDFParserForEncryption {
 
             try {
                 PDFParser parser = new PDFParser(raf, password, null, null, scratchFile) {
-                    // This replaces the parser's initial parse. Nothing here reads the password
-                    // given to the constructor.
+                    // This replaces the parser's initial parse; the objects are decrypted with the
+                    // password given to the constructor while parseDictObjects reads them.
                     @Override
                     protected void initialParse() throws InvalidPasswordException, IOException {
                         COSDictionary trailer = retrieveTrailer();
@@ -53,8 +53,7 @@ public class PDFParserForEncryption {
                             // In lenient mode, a root without /Type is treated as the catalog
                             rootDict.setItem(COSName.TYPE, COSName.CATALOG);
                         }
-                        // This marks the document decrypted, but no decryption step runs in this
-                        // method.
+                        parseDictObjects(rootDict, (COSName[]) null);
                         document.setDecrypted();
 
                         // This is set last, so any exception above leaves it false.

@@ -28,6 +28,10 @@ public class TCFieldRT<T extends WNode> extends TCField {
 
     public TCFieldRT(T wnode, Field field, TCContext ctx) {
         super(wnode, field, ctx);
+        if (wnode != null && field.isList()) {
+            listValues = split(wnode.getFieldListItemValue(field));
+            listDescriptions = split(wnode.getFieldListItemDescr(field));
+        }
     }
 
     private static List<String> split(String stored) {

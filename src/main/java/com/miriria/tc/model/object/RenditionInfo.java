@@ -89,14 +89,15 @@ public class RenditionInfo implements Serializable, Cloneable {
 	}
 
 	/**
-	 * Pixel width when rendered at the given resolution.
+	 * Pixel width when rendered at the given resolution: from the physical size, or, when that is
+	 * not set, from the pixel size and resolution.
 	 */
 	public int calcWidth(int dpi) {
-		return (int) Math.round(physicalWidth * dpi);
+		return (int) Math.round(physicalWidth > 0 ? physicalWidth * dpi : dpiX > 0 ? width * dpi / dpiX : 0);
 	}
 
 	public int calcHeight(int dpi) {
-		return (int) Math.round(physicalHeight * dpi);
+		return (int) Math.round(physicalHeight > 0 ? physicalHeight * dpi : dpiY > 0 ? height * dpi / dpiY : 0);
 	}
 
 	/**

@@ -1,0 +1,2 @@
+function getBranchName(batch, step, state) {
+}

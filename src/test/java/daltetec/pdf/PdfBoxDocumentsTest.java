@@ -13,11 +13,14 @@ import org.apache.pdfbox.cos.COSArray;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
 import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.graphics.color.PDDeviceGray;
 import org.apache.pdfbox.pdmodel.graphics.color.PDDeviceRGB;
+import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -31,11 +34,19 @@ public class PdfBoxDocumentsTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
-    public void encryptedPdfOpensForInspectionWithoutDecrypting() throws Exception {
+    public void encryptedPdfOpensWithItsPassword() throws Exception {
         File f = tmp.newFile("enc.pdf");
         try (PDDocument doc = new PDDocument()) {
+            PDPage first = new PDPage(PDRectangle.A4);
+            doc.addPage(first);
             doc.addPage(new PDPage(PDRectangle.A4));
-            doc.addPage(new PDPage(PDRectangle.A4));
+            try (PDPageContentStream cs = new PDPageContentStream(doc, first)) {
+                cs.beginText();
+                cs.setFont(PDType1Font.HELVETICA, 12);
+                cs.newLineAtOffset(72, 700);
+                cs.showText("Confidential 4711");
+                cs.endText();
+            }
             StandardProtectionPolicy p = new StandardProtectionPolicy("owner", "user", new AccessPermission());
             p.setEncryptionKeyLength(128);
             doc.protect(p);
@@ -44,6 +55,9 @@ public class PdfBoxDocumentsTest {
         try (PDDocument doc = PDFParserForEncryption.load(f, "user")) {
             assertTrue(doc.isEncrypted());
             assertEquals(128, doc.getEncryption().getLength());
+            assertEquals(2, doc.getNumberOfPages());
+            String text = new PDFTextStripper().getText(doc);
+            assertTrue(text, text.contains("Confidential 4711"));
         }
         try {
             PDFParserForEncryption.load(f, "wrong").close();

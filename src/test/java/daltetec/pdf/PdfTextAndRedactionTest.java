@@ -2,10 +2,14 @@ package daltetec.pdf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.geom.Area;
 import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
 import java.util.Map;
@@ -13,8 +17,12 @@ import java.util.Map;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.graphics.image.LosslessFactory;
+import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
+import org.apache.pdfbox.rendering.PDFRenderer;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.Rule;
 import org.junit.Test;
@@ -77,6 +85,39 @@ public class PdfTextAndRedactionTest {
             assertTrue(text, text.contains("Invoice 4711"));
             assertFalse(text, text.contains("Secret"));
             assertEquals(1, doc.getNumberOfPages());
+        }
+    }
+
+    @Test
+    public void redactingAnImageOnOnePageLeavesItOnTheOther() throws Exception {
+        File in = tmp.newFile("shared.pdf");
+        try (PDDocument doc = new PDDocument()) {
+            BufferedImage green = new BufferedImage(50, 50, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = green.createGraphics();
+            g.setColor(Color.GREEN);
+            g.fillRect(0, 0, 50, 50);
+            PDImageXObject img = LosslessFactory.createFromImage(doc, green);
+            PDResources shared = new PDResources(); // both pages use one resource dictionary
+            for (int i = 0; i < 2; i++) {
+                PDPage page = new PDPage(PDRectangle.A4);
+                page.setResources(shared);
+                doc.addPage(page);
+                try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
+                    cs.drawImage(img, 100, 500, 200, 200);
+                }
+            }
+            doc.save(in);
+        }
+        File out = new File(tmp.getRoot(), "out.pdf");
+        Area area = new Area(new Rectangle2D.Double(90, 490, 220, 220));
+        PdfRedactor.redact(in, null, out, Map.of(0, area), new PdfRedactor.RedactionOptions());
+
+        try (PDDocument doc = PDDocument.load(out)) {
+            PDFRenderer r = new PDFRenderer(doc);
+            int redacted = r.renderImage(0).getRGB(200, (int) PDRectangle.A4.getHeight() - 600) & 0xffffff;
+            int kept = r.renderImage(1).getRGB(200, (int) PDRectangle.A4.getHeight() - 600) & 0xffffff;
+            assertNotEquals(0x00ff00, redacted);
+            assertEquals(0x00ff00, kept);
         }
     }
 }

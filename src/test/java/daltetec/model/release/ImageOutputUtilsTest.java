@@ -1,6 +1,7 @@
 package daltetec.model.release;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -16,12 +17,15 @@ import javax.imageio.metadata.IIOMetadataNode;
 import javax.imageio.stream.ImageInputStream;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import scanclient.model.NodeMetaData;
 import scanclient.model.annotations.Annotation;
+import scanclient.model.annotations.ImageAnnotation;
+import scanclient.model.annotations.RectangleAnnotation;
 
 import daltetec.model.ocr.OcrPageInfo;
 
@@ -43,15 +47,19 @@ public class ImageOutputUtilsTest {
     }
 
     private static ImageOutputUtils.PageInfoEx page(double dpi) {
+        return page(dpi, null, null);
+    }
+
+    private static ImageOutputUtils.PageInfoEx page(double dpi, List<Annotation> annotations, String bookmark) {
         return new ImageOutputUtils.PageInfoEx() {
             public double getDpiX() { return dpi; }
             public double getDpiY() { return dpi; }
             public String getTitle() { return "page"; }
             public boolean isEDoc() { return false; }
-            public List<Annotation> getAnnotations() { return null; }
+            public List<Annotation> getAnnotations() { return annotations; }
             public List<NodeMetaData> getNodeMetaData() { return Collections.emptyList(); }
             public OcrPageInfo getOcrData(String profileName) { return null; }
-            public String getBookmark() { return null; }
+            public String getBookmark() { return bookmark; }
         };
     }
 
@@ -87,6 +95,71 @@ public class ImageOutputUtilsTest {
             assertEquals(600 * 72 / 300f, doc.getPage(0).getMediaBox().getWidth(), 0.01);
             assertEquals(600 * 72 / 200f, doc.getPage(1).getMediaBox().getWidth(), 0.01);
             assertEquals(1, doc.getDocumentCatalog().getOutputIntents().size());
+        }
+    }
+
+    private static <A extends Annotation> A place(A a, double x, double y, double w, double h) {
+        a.setX(x);
+        a.setY(y);
+        a.setWidth(w);
+        a.setHeight(h);
+        return a;
+    }
+
+    @Test
+    public void releasedImageHasEveryAnnotationBurnedIn() throws Exception {
+        BufferedImage src = new BufferedImage(600, 300, BufferedImage.TYPE_INT_RGB);
+        Graphics g = src.getGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 600, 300);
+        g.setColor(Color.BLUE); // the text to redact
+        g.fillRect(360, 110, 180, 30);
+        File in = tmp.newFile("page.png");
+        ImageIO.write(src, "png", in);
+        RectangleAnnotation frame = place(new RectangleAnnotation(), 0.25, 0.5, 0.2, 0.2);
+        frame.setOutlineColor(0xff0000);
+        frame.setOutlineWidth(6);
+        frame.setFillOpacity(0);
+        RectangleAnnotation redaction = place(new RectangleAnnotation(), 0.75, 125 / 300.0, 0.4, 0.3);
+        redaction.setRedaction(true);
+        redaction.setFillColor(0x000000);
+        ImageAnnotation stamp = place(new ImageAnnotation(), 0.5, 0.85, 0.3, 0.2);
+        stamp.setPath("stamp:APPROVED");
+        File out = new File(tmp.getRoot(), "out.tif");
+
+        ImageOutputUtils.saveImageFiles(new File[] { in }, new File[] { out },
+                new ImageOutputUtils.PageInfoEx[] { page(72, List.of(frame, redaction, stamp), null) },
+                ImageOutputUtils.ImageFormat.TIFF, ImageOutputUtils.TifCompression.CCITT_T_6,
+                ImageOutputUtils.TifCompression.LZW, ImageOutputUtils.AnnotationsOutput.BURN, 0.8f, false, false,
+                false, null, null, null, null, null, "test");
+
+        BufferedImage img = ImageIO.read(out);
+        assertEquals(0xff0000, img.getRGB(91, 150) & 0xffffff); // the frame's left edge
+        assertEquals(0xffffff, img.getRGB(150, 150) & 0xffffff); // inside the frame
+        assertEquals(0x000000, img.getRGB(450, 125) & 0xffffff); // the text under the redaction
+        boolean stamped = false; // the named stamp drawn in red
+        for (int x = 230; x < 370; x++) {
+            stamped |= (img.getRGB(x, 255) & 0xffffff) != 0xffffff;
+        }
+        assertTrue(stamped);
+    }
+
+    @Test
+    public void pdfHasPageBookmarksAndDocumentInformation() throws Exception {
+        File[] in = { image("a.png", BufferedImage.TYPE_INT_RGB), image("b.png", BufferedImage.TYPE_INT_RGB) };
+        File out = new File(tmp.getRoot(), "out.pdf");
+        ImageOutputUtils.saveImageFiles(in, new File[] { out },
+                new ImageOutputUtils.PageInfoEx[] { page(200, null, null), page(200, null, "Invoice") },
+                ImageOutputUtils.ImageFormat.PDF, ImageOutputUtils.TifCompression.CCITT_T_6,
+                ImageOutputUtils.TifCompression.JPEG, ImageOutputUtils.AnnotationsOutput.NOBURN, 0.8f, false, false,
+                true, null, null, "Ann", null, "(c) Acme", "test");
+        try (PDDocument doc = PDDocument.load(out)) {
+            PDOutlineItem item = doc.getDocumentCatalog().getDocumentOutline().getFirstChild();
+            assertEquals("Invoice", item.getTitle());
+            assertEquals(doc.getPage(1), item.findDestinationPage(doc));
+            assertEquals(null, item.getNextSibling());
+            assertEquals("(c) Acme", doc.getDocumentInformation().getCustomMetadataValue("Copyright"));
+            assertEquals("Ann", doc.getDocumentInformation().getAuthor());
         }
     }
 

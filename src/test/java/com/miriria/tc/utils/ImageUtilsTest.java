@@ -5,12 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -59,6 +64,20 @@ public class ImageUtilsTest {
 		File[] tifs = ImageUtils.pdfToTifs(pdf, tmp.newFolder("raster"), 100, null);
 		assertEquals(3, tifs.length);
 		assertTrue(tifs[0].length() > 0);
+	}
+
+	@Test
+	public void pdfPageSizesAtAResolution() throws Exception {
+		File pdf = new File(tmp.getRoot(), "sizes.pdf");
+		try (PDDocument doc = new PDDocument()) {
+			doc.addPage(new PDPage(PDRectangle.A4));
+			doc.addPage(new PDPage(new PDRectangle(720, 360)));
+			doc.save(pdf);
+		}
+		List<Dimension> sizes = ImageUtils.getPageSizes(pdf, 150, 0);
+		assertEquals(new Dimension(1240, 1754), sizes.get(0));
+		assertEquals(new Dimension(1500, 750), sizes.get(1));
+		assertEquals(new Dimension(1000, 500), ImageUtils.getPageSizes(pdf, 150, 1000).get(1));
 	}
 
 	@Test

@@ -72,4 +72,14 @@ public class ScriptUtilsTest {
         assertEquals(2, arr.getJsArrayLength());
         assertEquals(7, arr.getJsArrayElementAt(0).asJavaObject());
     }
+
+    @Test
+    public void scriptStringsAndNumbersAreNoJavaObjects() {
+        ScriptObject array = new ScriptObject(eval(scope(), "['Invoice', 'x' + 1, 2, new java.lang.StringBuilder('y')]"));
+        assertEquals(4, array.getJsArrayLength());
+        assertFalse(array.getJsArrayElementAt(0).isJavaObject());
+        assertFalse(array.getJsArrayElementAt(1).isJavaObject());
+        assertFalse(array.getJsArrayElementAt(2).isJavaObject());
+        assertTrue(array.getJsArrayElementAt(3).isJavaObject());
+    }
 }

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,11 +39,21 @@ public class LaunchUtilTest {
 	}
 
 	@Test
-	public void digestToolAcceptsAnUnchangedApplicationFolder() throws Exception {
+	public void digestToolRebuildsAChangedFolderAndAcceptsAnUnchangedOne() throws Exception {
 		File app = appDir();
-		// the first run records the jars of dynalib (it finds no bundled JRE to rebuild the digest with)
-		assertEquals(0, runMain(app));
-		assertTrue(new File(app, "dynalib/.modinfo").isFile());
+		Files.write(new File(app, "itlaunch.txt").toPath(), "appbase=app\n".getBytes(StandardCharsets.UTF_8));
+		new File(app, "lib").mkdirs();
+		// new jars: the digest is rebuilt with the running Java; the folder has no digester, so the run
+		// fails and leaves the files as they were
+		assertEquals(1, runMain(app));
+		assertEquals("client.jar = 0123\n", new String(Files.readAllBytes(new File(app, "digest.txt").toPath()), StandardCharsets.UTF_8));
+		assertFalse(new File(app, "dynalib/.modinfo").exists());
+
+		// the jars recorded as the tool records them, relative to the application folder
+		Map<File, Long> times = Map.of(new File("dynalib", "plugin.jar"), new File(app, "dynalib/plugin.jar").lastModified());
+		try (ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(new File(app, "dynalib/.modinfo")))) {
+			oos.writeObject(new HashMap<File, Long>(times));
+		}
 		FileUtils.writeToFile(new File(app, "digest.md5"), MD5Checksum.getMD5Checksum(new File(app, "digest.txt")), "utf-8");
 
 		assertEquals(0, runMain(app));

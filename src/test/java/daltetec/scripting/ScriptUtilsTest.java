@@ -82,4 +82,13 @@ public class ScriptUtilsTest {
         assertFalse(array.getJsArrayElementAt(2).isJavaObject());
         assertTrue(array.getJsArrayElementAt(3).isJavaObject());
     }
+
+    @Test
+    public void defaultScriptsDefineTheHooksTheirStepsCall() {
+        Scriptable scope = scope();
+        eval(scope, ScriptEnvironmentFactory.getScript(DefaultScript.Branch));
+        eval(scope, ScriptEnvironmentFactory.getScript(DefaultScript.Server));
+        assertEquals("function", eval(scope, "typeof " + daltetec.model.workflow.InternalActivities.GET_BRANCH_NAME_FUNCTION));
+        assertEquals("function", eval(scope, "typeof " + daltetec.model.workflow.InternalActivities.RUNSCRIPT_SERVER_FUNCTION));
+    }
 }

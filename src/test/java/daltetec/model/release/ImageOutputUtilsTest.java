@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.Font;
 import java.awt.Graphics;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Properties;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
@@ -18,6 +22,7 @@ import javax.imageio.stream.ImageInputStream;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
+import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -160,6 +165,37 @@ public class ImageOutputUtilsTest {
             assertEquals(null, item.getNextSibling());
             assertEquals("(c) Acme", doc.getDocumentInformation().getCustomMetadataValue("Copyright"));
             assertEquals("Ann", doc.getDocumentInformation().getAuthor());
+        }
+    }
+
+    @Test
+    public void tesseractPdfTakesTheOcrSettingsAndBookmarks() throws Exception {
+        BufferedImage src = new BufferedImage(900, 200, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = src.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 900, 200);
+        g.setColor(Color.BLACK);
+        g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 60));
+        g.drawString("Code 4711", 40, 120);
+        File in = tmp.newFile("text.png");
+        ImageIO.write(src, "png", in);
+        TesseractOcrConfig conf = new TesseractOcrConfig();
+        conf.setLanguages(new ArrayList<>(List.of("eng")));
+        conf.setWhitelist("0123456789");
+        Properties props = new Properties();
+        props.setProperty("tessedit_char_blacklist", "1");
+        conf.setTesseractProperties(props);
+        File out = new File(tmp.getRoot(), "ocr.pdf");
+
+        ImageOutputUtils.saveImageFiles(new File[] { in }, new File[] { out },
+                new ImageOutputUtils.PageInfoEx[] { page(300, null, "Code") },
+                ImageOutputUtils.ImageFormat.PDFplusTEXT_TESSERACT, ImageOutputUtils.TifCompression.CCITT_T_6,
+                ImageOutputUtils.TifCompression.JPEG, ImageOutputUtils.AnnotationsOutput.NOBURN, 0.8f, false, false,
+                false, conf, null, null, null, null, "test");
+        try (PDDocument doc = PDDocument.load(out)) {
+            String text = new PDFTextStripper().getText(doc).trim();
+            assertTrue(text, text.matches("[0-9\\s]*47[0-9\\s]*") && !text.contains("1"));
+            assertEquals("Code", doc.getDocumentCatalog().getDocumentOutline().getFirstChild().getTitle());
         }
     }
 

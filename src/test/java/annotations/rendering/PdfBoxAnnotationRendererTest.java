@@ -16,11 +16,13 @@ import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationRubberStamp;
+import org.apache.pdfbox.rendering.PDFRenderer;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import scanclient.model.annotations.ImageAnnotation;
+import scanclient.model.annotations.RectangleAnnotation;
 
 public class PdfBoxAnnotationRendererTest {
 
@@ -42,6 +44,17 @@ public class PdfBoxAnnotationRendererTest {
         return a;
     }
 
+    /** A blue rectangle centred at 0.25/0.75 of the page, 0.2 x 0.1 of its size. */
+    private static RectangleAnnotation box() {
+        RectangleAnnotation a = new RectangleAnnotation();
+        a.setFillColor(0x0000ff);
+        a.setX(0.25);
+        a.setY(0.75);
+        a.setWidth(0.2);
+        a.setHeight(0.1);
+        return a;
+    }
+
     @Test
     public void imageAnnotationIsAddedAsRubberStampAnnotation() throws Exception {
         try (PDDocument doc = new PDDocument()) {
@@ -50,8 +63,9 @@ public class PdfBoxAnnotationRendererTest {
             AnnotationRenderingContext ctx = new AnnotationRenderingContext(612, 792, 0, 0, RubberStampGenerator.FILES);
             AnnotationsRenderer r = new PdfBoxNativeAnnotationRenderer(ctx, doc, page);
             r.render(stamp());
+            r.render(box());
             r.dispose();
-            assertEquals(1, page.getAnnotations().size());
+            assertEquals(2, page.getAnnotations().size());
             PDAnnotation a = page.getAnnotations().get(0);
             assertTrue(a instanceof PDAnnotationRubberStamp);
             // centred at 0.5/0.25 of the page, 0.2 x 0.1 of its size, y flipped to PDF space
@@ -61,19 +75,17 @@ public class PdfBoxAnnotationRendererTest {
     }
 
     @Test
-    public void imageAnnotationIsBurnedIntoThePageContent() throws Exception {
+    public void annotationsAreBurnedIntoThePageContent() throws Exception {
         try (PDDocument doc = new PDDocument()) {
             PDPage page = new PDPage(PDRectangle.LETTER);
             doc.addPage(page);
             AnnotationsRenderer r = new PdfBoxAnnotationRenderer(
                     new AnnotationRenderingContext(612, 792, 0, 0, RubberStampGenerator.FILES), doc, page);
             r.render(stamp());
+            r.render(box());
             r.dispose();
-            assertTrue(page.getContents().read() >= 0);
             assertTrue(page.getAnnotations().isEmpty());
-            File out = tmp.newFile("burned.pdf");
-            doc.save(out);
-            assertTrue(out.length() > 0);
+            assertEquals(0x0000ff, new PDFRenderer(doc).renderImage(0).getRGB(153, 594) & 0xffffff);
         }
     }
 }

@@ -54,8 +54,8 @@ public class PdfRedactor {
                 newPage.setRotation(page.getRotation());
                 // each page gets its own resources and XObjects, as the engine replaces redacted images in them
                 COSDictionary res = new COSDictionary(page.getResources().getCOSObject());
-                if (res.getDictionaryObject(COSName.XOBJECT) instanceof COSDictionary) {
-                    res.setItem(COSName.XOBJECT, new COSDictionary((COSDictionary) res.getDictionaryObject(COSName.XOBJECT)));
+                if (res.getCOSDictionary(COSName.XOBJECT) != null) {
+                    res.setItem(COSName.XOBJECT, new COSDictionary(res.getCOSDictionary(COSName.XOBJECT)));
                 }
                 newPage.setResources(new PDResources(res));
                 newDoc.addPage(newPage);

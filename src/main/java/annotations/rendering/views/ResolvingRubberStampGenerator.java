@@ -9,8 +9,8 @@ import scanclient.gui.annotations.SpoolFolderImageResolver;
 
 /**
  * Rubber stamp images resolved as the annotation editor resolves them (AnnotationImageManager): a "path:" source
- * from its file, a stamp name among the custom images of the spool folder, then in the stamp archive, else drawn
- * as a text stamp.
+ * from its file, a stamp name among the custom images of the spool folder, else drawn as a text stamp. The stamp
+ * archive is left out: its location is known only to RubberStampUtil, which cannot be loaded.
  */
 public class ResolvingRubberStampGenerator implements RubberStampGenerator
 {

@@ -502,6 +502,8 @@ public class Page extends WNode {
 		}
 		imageWidth = img.getWidth();
 		imageHeight = img.getHeight();
+		persistProperty(BatchPersistHelper.Property.Page_imageWidth, imageWidth);
+		persistProperty(BatchPersistHelper.Property.Page_imageHeight, imageHeight);
 		blackPixelCount = null;
 		whitePixelCount = null;
 		setFullImageExists();

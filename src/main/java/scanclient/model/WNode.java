@@ -566,7 +566,8 @@ public class WNode extends WNodeBase {
 	}
 
 	public String getFieldValue(Field field) {
-		return getNodeStorage().getFieldAttribute(this, field, FieldAttr.value);
+		String v = getNodeStorage().getFieldAttribute(this, field, FieldAttr.value);
+		return v == null ? "" : v;
 	}
 
 	public void setFieldValue(Field field, String value) {

@@ -71,6 +71,21 @@ public class BatchPersistenceTest {
 	}
 
 	@Test
+	public void rotatedPageReloadsWithItsNewSize() throws Exception {
+		batch.saveToLocalFile();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(600, 800, java.awt.image.BufferedImage.TYPE_BYTE_GRAY), "png",
+				new File(page.getFullPath()));
+		page.rotate(90, true, false);
+		File props = new File(batch.getBatchFolder(), BatchPersistConst.BATCH_PROPS_FILE);
+		for (int i = 0; i < 80 && !BatchPersistHelper.loadPropsFromFile(props).containsKey(page.getUuid()); i++) {
+			Thread.sleep(100);
+		}
+		Page lp = Batch.loadFromLocalFolder(batch.getBatchFolder()).getPages().get(0);
+		assertEquals(800, lp.getImageWidth());
+		assertEquals(600, lp.getImageHeight());
+	}
+
+	@Test
 	public void propertiesAreAppliedToTheirOwnField() throws Exception {
 		File props = new File(root, "props.xml");
 		BatchPersistHelper helper = new BatchPersistHelper(props);

@@ -131,6 +131,10 @@ public class JaxbUtilTest {
 		DocumentClass dc = new DocumentClass();
 		dc.setName("Letter");
 		dc.addField(customer);
+		Field reference = new Field();
+		reference.setName("Reference");
+		reference.setType(text);
+		dc.addField(reference);
 		FormType ft = new FormType("Letter form", "");
 		dc.addFormType(ft);
 		Job job = new Job();
@@ -150,6 +154,14 @@ public class JaxbUtilTest {
 		Document docBack = batchBack.getDocuments().get(0);
 		assertEquals("Letter form", docBack.getFormType().getName());
 		assertEquals("ACME Ltd", docBack.getFieldValue(docBack.getIndexClass().getFieldByName("Customer")));
+		// a field left empty travels as an empty value
+		assertEquals("", docBack.getFieldValue(docBack.getIndexClass().getFieldByName("Reference")));
+	}
+
+	@Test
+	public void pageWithoutAnnotationsRoundTrips() throws Exception {
+		String xml = JaxbUtil.annotationsSinglePageToXml(new java.util.ArrayList<scanclient.model.annotations.Annotation>(), null);
+		assertTrue(JaxbUtil.annotationsSinglePageFromXml(null, xml).isEmpty());
 	}
 
 	@Test

@@ -149,6 +149,8 @@ public class ScanClientApp extends SingleFrameApplication {
 		if (view != null && !view.canExit()) {
 			return;
 		}
+		if (AppConfig.getServerConnection() != null)
+			AppConfig.getServerConnection().logout();
 		super.exit(event);
 	}
 

@@ -382,6 +382,9 @@ public abstract class ScanBase implements PageProducer {
 			return ScanError.BATCH_COULD_NOT_CLOSE;
 		}
 		batch = next;
+		if (AppConfig.isRemoteEnabled()) {
+			scanclient.model.remote.NewBatchManager.getInstance().addNewBatch(next, false);
+		}
 		return evt.getError();
 	}
 

@@ -63,11 +63,6 @@ public class RemoteReleaseManager implements Runnable {
 		notifyAll();
 	}
 
-	public synchronized void enqueue(File batchFolder) {
-		queue.add(batchFolder);
-		notifyAll();
-	}
-
 	/**
 	 * Stops the worker after the batch being uploaded.
 	 *

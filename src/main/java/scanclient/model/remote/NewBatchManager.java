@@ -130,7 +130,7 @@ public class NewBatchManager implements Runnable {
                     {
                         try
                         {
-                            queue.wait(WAIT_INTERVAL);
+                            queue.wait(queue.isEmpty() ? WAIT_INTERVAL : RETRY_INTERVAL);
                         }
                         catch (InterruptedException ex) {}
                     }
@@ -256,6 +256,7 @@ public class NewBatchManager implements Runnable {
             newBatchUUIDs.add(new NewBatchUUIDItem(newBatch.getUuid()));
             persistNewBatchUUIDs();
         }
+        OfflineSessionManager.addBatch(newBatch.getUuid());
 
         if (sync) {
             return handleNewBatch(newBatch).success;

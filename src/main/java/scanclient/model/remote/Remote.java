@@ -8,6 +8,8 @@ import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.net.InetAddress;
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -21,12 +23,18 @@ import java.util.concurrent.Executors;
 import javax.activation.DataHandler;
 import javax.activation.FileDataSource;
 import javax.security.auth.Subject;
+import javax.xml.namespace.QName;
 import javax.xml.ws.BindingProvider;
+import javax.xml.ws.WebServiceException;
 
 import org.apache.log4j.Logger;
 
 import com.miriria.scanserver.clientapi.ScanClientApi;
+import com.miriria.scanserver.clientapi.ScanClientApiException;
+import com.miriria.scanserver.clientapi.ScanClientApiFault;
 import com.miriria.scanserver.clientapi.ScanClientApiService;
+import com.miriria.scanserver.clientapi.ScanServerException_Exception;
+import com.miriria.scanserver.clientapi.UserLoginException_Exception;
 
 import scanclient.AppConfig;
 import scanclient.debug.DebugUploadManager;
@@ -46,6 +54,7 @@ import scanclient.model.notification.AnnouncementResponse;
 import scanclient.model.notification.DebugUploadDataNotification;
 import scanclient.model.notification.UserNotification;
 import scanclient.model.release.RemoteReleaseManager;
+import scanclient.standalone.ScanClientApiWrapper;
 import scanclient.util.Holder;
 import scanclient.util.ObjUtils;
 
@@ -61,6 +70,7 @@ import daltetec.model.cognition.Match;
 import daltetec.model.ocr.OcrPage;
 import daltetec.filter.BatchInfoFilter;
 import daltetec.licensing.License;
+import daltetec.licensing.LicenseAttribute;
 import daltetec.licensing.NamedLicenseEntry;
 import daltetec.model.release.IServerValidator;
 import daltetec.model.workflow.ProcessImpl;
@@ -83,6 +93,11 @@ public class Remote {
 	private License license;
 	private HeartBeatThread heartBeat;
 	private RemoteReleaseManager releaseManager;
+	private NewBatchManager newBatchManager;
+	/** The offline session the server granted, to be used when the connection is lost. */
+	private String offlineSessionId;
+	private long offlineSessionHours;
+	private boolean offlineSessionAsked;
 	private final ExecutorService notificationExecutor = Executors.newSingleThreadExecutor(new Remote$5(this));
 
 	Remote(String serviceURL, ScanClientApi port) {
@@ -97,11 +112,23 @@ public class Remote {
 		ObjUtils.initializeXStream();
 	}
 
+	/** The service of the client API, as its WSDL names it. */
+	static final QName SERVICE_NAME = new QName("http://miriria.com/scanserver/clientapi", "ScanClientApiService");
+
 	/**
-	 * A connection to the client API of the server at the given address.
+	 * A connection to the client API of the server at the given address; the standalone client
+	 * connects to the server running in its own process.
 	 */
 	public static Remote newInstance(String serviceURL) {
-		ScanClientApi port = new ScanClientApiService().getScanClientApiPort();
+		if (AppConfig.isStandalone()) {
+			return new Remote(serviceURL, ScanClientApiWrapper.wrapScanClientApi());
+		}
+		ScanClientApi port;
+		try {
+			port = new ScanClientApiService(new URL(serviceURL + "?wsdl"), SERVICE_NAME).getScanClientApiPort();
+		} catch (MalformedURLException ex) {
+			throw new WebServiceException(ex);
+		}
 		((BindingProvider) port).getRequestContext().put(BindingProvider.ENDPOINT_ADDRESS_PROPERTY, serviceURL);
 		((BindingProvider) port).getRequestContext().put(BindingProvider.SESSION_MAINTAIN_PROPERTY, Boolean.TRUE);
 		return new Remote(serviceURL, port);
@@ -120,7 +147,9 @@ public class Remote {
 
 	/**
 	 * Calls an operation of the server API; the arguments are converted to the operation's
-	 * parameter types (entities to XML or to their ids, files to attachments).
+	 * parameter types (entities to XML or to their ids, files to attachments). The faults the
+	 * operation declares reach the caller as they are, a server error as
+	 * {@link ScanClientApiException}.
 	 */
 	Object call(String op, Object... args) {
 		Method m = findOperation(op, args.length);
@@ -133,10 +162,23 @@ public class Remote {
 			return m.invoke(port, converted);
 		} catch (InvocationTargetException ex) {
 			Throwable cause = ex.getCause();
-			throw cause instanceof RuntimeException ? (RuntimeException) cause : new RemoteCallException(op, cause);
+			if (cause instanceof ScanServerException_Exception) {
+				com.miriria.scanserver.clientapi.ScanServerException info = ((ScanServerException_Exception) cause).getFaultInfo();
+				ScanClientApiFault fault = new ScanClientApiFault();
+				fault.setMessage(cause.getMessage());
+				fault.setCanRetry(info != null && info.isCanRetry());
+				fault.setErrorCode(info == null ? null : info.getErrorCode());
+				throw new ScanClientApiException(cause.getMessage(), fault);
+			}
+			throw Remote.<RuntimeException>sneakyThrow(cause);
 		} catch (IllegalAccessException ex) {
 			throw new RemoteCallException(op, ex);
 		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+		throw (T) thrown;
 	}
 
 	/**
@@ -225,8 +267,10 @@ public class Remote {
 	 *
 	 * @param unlicensed log in without taking a licence (administration only)
 	 * @return the user logged in
+	 * @throws UserLoginException_Exception when the server refuses the login (its condition tells why)
 	 */
-	public User login(String userName, String password, boolean md5, Subject subject, boolean unlicensed) {
+	public User login(String userName, String password, boolean md5, Subject subject, boolean unlicensed)
+			throws UserLoginException_Exception {
 		String host;
 		try {
 			host = InetAddress.getLocalHost().getHostName();
@@ -244,7 +288,7 @@ public class Remote {
 		return user;
 	}
 
-	public User login(String userName, String password) {
+	public User login(String userName, String password) throws UserLoginException_Exception {
 		return login(userName, password, false, null, false);
 	}
 
@@ -254,18 +298,121 @@ public class Remote {
 	 */
 	public void start() {
 		AppConfig.setServerConnection(this);
-		heartBeat = new HeartBeatThread(() -> {
-			List<UserNotification> events = get("clientHeartBeat");
-			return events == null ? Collections.<UserNotification>emptyList() : events;
-		}, events -> notificationExecutor.submit(() -> consumeNotifications(events)));
+		if (NewBatchManager.getInstance() == null) {
+			NewBatchManager.createInstance(new NewBatchListener());
+		}
+		newBatchManager = NewBatchManager.getInstance();
+		newBatchManager.start();
+		heartBeat = new HeartBeatThread(this::heartBeat, events -> notificationExecutor.submit(() -> consumeNotifications(events)));
 		heartBeat.start();
 		if (OfflineSessionManager.isInOfflineSession()) {
-			call("endOfflineSession", OfflineSessionManager.getSessionId());
+			endOfflineSession(OfflineSessionManager.getSessionId());
 		}
 		releaseManager = new RemoteReleaseManager();
 		releaseManager.start();
 		if (OfflineSessionManager.isInOfflineSession()) {
 			releaseManager.enqueueOfflineBatches();
+			OfflineSessionManager.end();
+		}
+	}
+
+	/**
+	 * One heartbeat: fetches the notifications of the server and reports the state of the
+	 * connection. When the connection is lost, the offline session granted before starts; when it
+	 * comes back, the offline session ends. While the connection is up, a user who may work
+	 * offline is granted an offline session.
+	 */
+	List<UserNotification> heartBeat() {
+		List<UserNotification> events;
+		try {
+			events = get("clientHeartBeat");
+		} catch (WebServiceException ex) {
+			if (!AppConfig.isConnectionLost()) {
+				AppConfig.setServerUnavailable(true);
+				AppConfig.setConnected(false);
+				if (offlineSessionId != null) {
+					OfflineSessionManager.start(offlineSessionId, System.currentTimeMillis() + offlineSessionHours * 3600000L);
+					AppConfig.fireEnteredOfflineMode();
+				} else {
+					AppConfig.fireEnteredRestrictedMode();
+				}
+			}
+			throw ex;
+		}
+		AppConfig.setServerUnavailable(false);
+		AppConfig.setConnected(true);
+		if (OfflineSessionManager.isInOfflineSession()) {
+			endOfflineSession(OfflineSessionManager.getSessionId());
+			OfflineSessionManager.end();
+		}
+		if (!offlineSessionAsked && AppConfig.isOfflineModeEnabled() && user != null && user.canWorkOffline()) {
+			offlineSessionAsked = true;
+			try {
+				offlineSessionHours = ((Number) getLicense().getAttribute(LicenseAttribute.OFFLINE_SESSION_ACTIVE_HOURS, 0)).longValue();
+				offlineSessionId = (String) call("startOfflineSession");
+			} catch (Exception ex) {
+				logger.info("no offline session: " + ex);
+			}
+		}
+		return events == null ? Collections.<UserNotification>emptyList() : events;
+	}
+
+	/**
+	 * Ends the offline session on the server; when the server refuses it, the session is invalid.
+	 */
+	private void endOfflineSession(String sessionId) {
+		try {
+			call("endOfflineSession", sessionId);
+		} catch (ScanClientApiException ex) {
+			if (ex.getFaultInfo().getErrorCode() == null) {
+				throw ex;
+			}
+			OfflineSessionManager.invalidate(OfflineSessionManager.InvalidationCause.valueOf(ex.getFaultInfo().getErrorCode().name()));
+		}
+		offlineSessionId = null;
+		offlineSessionAsked = false;
+	}
+
+	/**
+	 * Ends the session: stops the heartbeat and the upload of new batches and logs out of the
+	 * server.
+	 */
+	public void logout() {
+		if (heartBeat != null) {
+			heartBeat.stopRunning();
+		}
+		if (newBatchManager != null) {
+			newBatchManager.stop();
+		}
+		try {
+			if (offlineSessionId != null && !OfflineSessionManager.isInOfflineSession()) {
+				endOfflineSession(offlineSessionId);
+			}
+			call("logout");
+		} catch (WebServiceException ex) {
+			logger.warn("logout: server not reached", ex);
+		}
+	}
+
+	/**
+	 * Keeps the local copy of a batch the server took on, and names the batches the client still
+	 * has (the folders of the batch work folder).
+	 */
+	class NewBatchListener implements NewBatchManager.NewBatchCallback {
+		@Override
+		public void newBatchCreated(Batch batch) {
+			try {
+				batch.saveToLocalFile();
+			} catch (IOException ex) {
+				logger.error("cannot save batch " + batch.getUuid(), ex);
+			}
+		}
+
+		@Override
+		public Set<String> getKnownBatchUUIDs() {
+			File work = scanclient.model.BatchPersistConst.getWorkDir();
+			String[] names = work == null ? null : work.list();
+			return names == null ? Collections.<String>emptySet() : new java.util.HashSet<String>(java.util.Arrays.asList(names));
 		}
 	}
 
@@ -314,19 +461,23 @@ public class Remote {
 		ServerValidator(String validatorClass) {
 			this.validatorClass = validatorClass;
 		}
-
-		/**
-		 * @return the server's objection, null if the parameters are valid
-		 */
-		String validate(Object parameters) {
-			return (String) call("serverValidate", validatorClass, ObjUtils.objToXml(parameters));
-		}
 	}
 
 	// ---------------------------------------------------------------- batches
 
+	/**
+	 * Registers a new batch with the server, which answers with the id of the batch. The job is
+	 * sent with this batch only.
+	 */
 	public void newBatch(Batch batch) {
-		call("newBatch", ObjUtils.batchToXmlMinimal(batch, false));
+		Job job = (Job) ObjUtils.objFromXml(ObjUtils.objToXml(batch.getJob()));
+		for (Object c : new ArrayList<Object>(job.getChildren())) {
+			if (c instanceof Batch && !((Batch) c).getUuid().equals(batch.getUuid())) {
+				job.remove((Batch) c);
+			}
+		}
+		Number id = get("newBatch", ObjUtils.batchToXmlMinimal(job.getBatch(), false));
+		batch.setId(id.longValue());
 	}
 
 	public void deleteUknownBatchUUIDs(List<String> uuids) {
@@ -354,10 +505,6 @@ public class Remote {
 		} finally {
 			cb.finish();
 		}
-	}
-
-	public int countBatches(BatchInfoFilter filter) {
-		return ((Number) executeServerRpcSync("batchInfoFilterService", "countBatches", null, null, filter)).intValue();
 	}
 
 	/**

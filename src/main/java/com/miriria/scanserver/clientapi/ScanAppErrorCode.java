@@ -4,14 +4,14 @@ import javax.xml.bind.annotation.XmlEnum;
 import javax.xml.bind.annotation.XmlType;
 
 /**
- * <p>Java class for scanAppErrorCode: the error codes of {@link ScanClientApiFault}. The server
- * side sets no code anywhere in this code base, so no constant is known; a code name received
- * is looked up by {@link #fromValue(String)}, which refuses unknown names.
+ * <p>Java class for scanAppErrorCode: the error codes of {@link ScanClientApiFault}, the ones the
+ * client acts on: why the server refuses an offline session (named as
+ * {@code OfflineSessionManager.InvalidationCause}).
  */
 @XmlType(name = "scanAppErrorCode")
 @XmlEnum
 public enum ScanAppErrorCode {
-    ;
+    NoSystemSupport, NotFoundOnServer, UserNotCapable;
 
     public String value() {
         return name();

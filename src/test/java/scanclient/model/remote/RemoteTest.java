@@ -1,0 +1,174 @@
+package scanclient.model.remote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+
+import javax.tools.ToolProvider;
+import javax.xml.ws.Endpoint;
+import javax.xml.ws.Service;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.miriria.scanserver.clientapi.ScanClientApi;
+import com.miriria.scanserver.clientapi.ScanClientApiException;
+import com.miriria.scanserver.clientapi.ScanServerException;
+import com.miriria.scanserver.clientapi.ScanServerException_Exception;
+import com.miriria.scanserver.clientapi.UserLoginException;
+import com.miriria.scanserver.clientapi.UserLoginException_Exception;
+
+import scanclient.model.Batch;
+import scanclient.model.Job;
+import scanclient.util.ObjUtils;
+
+/**
+ * The connection to the server, driven over SOAP against a server of the client API on the
+ * loopback interface.
+ */
+public class RemoteTest {
+	/** What the server does on each operation: answer (a value or null) or throw. */
+	static final Map<String, Function<Object[], Object>> server = new HashMap<String, Function<Object[], Object>>();
+	/** The operations the server was called with, in order. */
+	static final List<String> calls = new ArrayList<String>();
+	static Class<?> serverClass;
+
+	/** Called by each operation of the server. */
+	public static Object serve(String op, Class<?> returnType, Object[] args) {
+		calls.add(op);
+		Function<Object[], Object> f = server.get(op);
+		Object answer = f == null ? null : f.apply(args);
+		if (answer == null && returnType.isPrimitive()) {
+			return returnType == boolean.class ? (Object) false : (Object) 0;
+		}
+		return answer;
+	}
+
+	/** Throws a checked fault from a server operation. */
+	@SuppressWarnings("unchecked")
+	static <T extends Throwable> RuntimeException fault(Throwable t) throws T {
+		throw (T) t;
+	}
+
+	/**
+	 * Writes and compiles a web service class implementing the client API, each operation
+	 * handing on to {@link #serve}.
+	 */
+	@BeforeClass
+	public static void compileServer() throws Exception {
+		StringBuilder src = new StringBuilder("package fake;\n@javax.jws.WebService(endpointInterface = \"" + ScanClientApi.class.getName()
+				+ "\", serviceName = \"ScanClientApiService\", portName = \"ScanClientApiPort\", targetNamespace = \"http://miriria.com/scanserver/clientapi\")\n"
+				+ "public class Server implements " + ScanClientApi.class.getName() + " {\n");
+		for (Method m : ScanClientApi.class.getMethods()) {
+			StringBuilder params = new StringBuilder();
+			StringBuilder args = new StringBuilder();
+			for (int i = 0; i < m.getParameterCount(); i++) {
+				params.append(i == 0 ? "" : ", ").append(m.getGenericParameterTypes()[i].getTypeName()).append(" a").append(i);
+				args.append(i == 0 ? "" : ", ").append("a").append(i);
+			}
+			String ret = m.getGenericReturnType().getTypeName();
+			String call = RemoteTest.class.getName() + ".serve(\"" + m.getName() + "\", " + m.getReturnType().getName() + ".class, new Object[] {" + args + "})";
+			String cast = m.getReturnType().isPrimitive() ? "(" + java.lang.invoke.MethodType.methodType(m.getReturnType()).wrap().returnType().getName() + ") " : "(" + ret + ") ";
+			src.append("public ").append(ret).append(' ').append(m.getName()).append('(').append(params).append(") {")
+					.append(m.getReturnType() == void.class ? call + ";" : "return " + cast + call + ";").append("}\n");
+		}
+		src.append("}\n");
+		File dir = Files.createTempDirectory("fakeserver").toFile();
+		File file = new File(dir, "fake/Server.java");
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), src.toString().getBytes("UTF-8"));
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-nowarn", "-proc:none", "-cp",
+				System.getProperty("java.class.path"), "-d", dir.getPath(), file.getPath()));
+		serverClass = new URLClassLoader(new URL[] { dir.toURI().toURL() }, RemoteTest.class.getClassLoader()).loadClass("fake.Server");
+		Remote.preInit();
+	}
+
+	Endpoint endpoint;
+	Remote remote;
+
+	@Before
+	public void connect() throws Exception {
+		server.clear();
+		calls.clear();
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		String address = "http://127.0.0.1:" + port + "/server/ScanClientApi";
+		endpoint = Endpoint.publish(address, serverClass.getDeclaredConstructor().newInstance());
+		// the port as Remote.newInstance makes it from the server's WSDL
+		ScanClientApi api = Service.create(new URL(address + "?wsdl"), Remote.SERVICE_NAME).getPort(ScanClientApi.class);
+		remote = new Remote(address, api);
+	}
+
+	@After
+	public void stop() {
+		endpoint.stop();
+	}
+
+	@Test
+	public void declaredFaultsReachTheCaller() throws Exception {
+		server.put("loginWithEncryptedCredentials", a -> {
+			UserLoginException info = new UserLoginException();
+			info.setCondition("NoLicense");
+			throw fault(new UserLoginException_Exception("refused", info));
+		});
+		try {
+			remote.login("anna", "secret");
+			fail("login refused by the server succeeded");
+		} catch (UserLoginException_Exception ex) {
+			assertEquals("NoLicense", ex.getFaultInfo().getCondition());
+		}
+
+		server.put("newBatch", a -> {
+			ScanServerException info = new ScanServerException();
+			info.setMessage("database down");
+			info.setCanRetry(true);
+			throw fault(new ScanServerException_Exception("database down", info));
+		});
+		try {
+			remote.newBatch(new Job().createBatch());
+			fail("server error not reported");
+		} catch (ScanClientApiException ex) {
+			assertTrue(ex.getFaultInfo().isCanRetry());
+		}
+	}
+
+	@Test
+	public void newBatchTakesTheServersIdAndSendsOnlyItsBatch() throws Exception {
+		Job job = new Job();
+		job.setName("Mail");
+		Batch first = job.createBatch();
+		Batch second = job.createBatch();
+		List<Object> sent = new ArrayList<Object>();
+		server.put("newBatch", a -> {
+			sent.add(ObjUtils.objFromXml((String) a[0]));
+			return ObjUtils.objToXml(42L);
+		});
+
+		remote.newBatch(second);
+
+		assertEquals(42, second.getId());
+		assertEquals(0, first.getId());
+		Job sentJob = (Job) sent.get(0);
+		assertEquals(1, sentJob.getChildren().size());
+		assertEquals(second.getUuid(), sentJob.getBatch().getUuid());
+		assertEquals(2, job.getChildren().size());
+	}
+}

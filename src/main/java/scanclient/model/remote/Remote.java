@@ -11,8 +11,10 @@ import java.net.InetAddress;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -42,6 +44,7 @@ import scanclient.comm.BatchInfo;
 import scanclient.comm.ConfigConst;
 import scanclient.model.AbstractUniqueEntity;
 import scanclient.model.Batch;
+import scanclient.model.BatchPersistConst;
 import scanclient.model.DataSourceDef;
 import scanclient.model.Job;
 import scanclient.model.ScanProfile;
@@ -328,6 +331,7 @@ public class Remote {
 			events = get("clientHeartBeat");
 		} catch (WebServiceException ex) {
 			if (!AppConfig.isConnectionLost()) {
+				logger.warn("connection to the server lost", ex);
 				AppConfig.setServerUnavailable(true);
 				AppConfig.setConnected(false);
 				if (offlineSessionId != null) {
@@ -337,7 +341,7 @@ public class Remote {
 					AppConfig.fireEnteredRestrictedMode();
 				}
 			}
-			throw ex;
+			return Collections.<UserNotification>emptyList();
 		}
 		AppConfig.setServerUnavailable(false);
 		AppConfig.setConnected(true);
@@ -410,9 +414,9 @@ public class Remote {
 
 		@Override
 		public Set<String> getKnownBatchUUIDs() {
-			File work = scanclient.model.BatchPersistConst.getWorkDir();
+			File work = BatchPersistConst.getWorkDir();
 			String[] names = work == null ? null : work.list();
-			return names == null ? Collections.<String>emptySet() : new java.util.HashSet<String>(java.util.Arrays.asList(names));
+			return names == null ? Collections.<String>emptySet() : new HashSet<String>(Arrays.asList(names));
 		}
 	}
 

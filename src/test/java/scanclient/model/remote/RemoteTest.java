@@ -13,6 +13,8 @@ import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,6 +29,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.miriria.scanserver.clientapi.ScanAppErrorCode;
 import com.miriria.scanserver.clientapi.ScanClientApi;
 import com.miriria.scanserver.clientapi.ScanClientApiException;
 import com.miriria.scanserver.clientapi.ScanServerException;
@@ -34,8 +37,16 @@ import com.miriria.scanserver.clientapi.ScanServerException_Exception;
 import com.miriria.scanserver.clientapi.UserLoginException;
 import com.miriria.scanserver.clientapi.UserLoginException_Exception;
 
+import daltetec.licensing.License;
+import daltetec.licensing.LicenseAttribute;
+import scanclient.AppConfig;
+import scanclient.comm.ConfigConst;
 import scanclient.model.Batch;
+import scanclient.model.BatchPersistConst;
 import scanclient.model.Job;
+import scanclient.model.auth.Group;
+import scanclient.model.auth.User;
+import scanclient.model.auth.perm.WorkOfflinePermission;
 import scanclient.util.ObjUtils;
 
 /**
@@ -100,6 +111,7 @@ public class RemoteTest {
 	}
 
 	Endpoint endpoint;
+	String address;
 	Remote remote;
 
 	@Before
@@ -110,7 +122,7 @@ public class RemoteTest {
 		try (ServerSocket s = new ServerSocket(0)) {
 			port = s.getLocalPort();
 		}
-		String address = "http://127.0.0.1:" + port + "/server/ScanClientApi";
+		address = "http://127.0.0.1:" + port + "/server/ScanClientApi";
 		endpoint = Endpoint.publish(address, serverClass.getDeclaredConstructor().newInstance());
 		// the port as Remote.newInstance makes it from the server's WSDL
 		ScanClientApi api = Service.create(new URL(address + "?wsdl"), Remote.SERVICE_NAME).getPort(ScanClientApi.class);
@@ -120,6 +132,9 @@ public class RemoteTest {
 	@After
 	public void stop() {
 		endpoint.stop();
+		AppConfig.setConnected(true);
+		AppConfig.setServerUnavailable(false);
+		System.clearProperty(ConfigConst.SYSTEM_PROP_PREFIX + AppConfig.PROP_OFFLINE_MODE);
 	}
 
 	@Test
@@ -170,5 +185,68 @@ public class RemoteTest {
 		assertEquals(1, sentJob.getChildren().size());
 		assertEquals(second.getUuid(), sentJob.getBatch().getUuid());
 		assertEquals(2, job.getChildren().size());
+	}
+
+	@Test
+	public void heartbeatTakesTheClientOfflineAndBack() throws Exception {
+		BatchPersistConst.init(Files.createTempDirectory("batches").toString(), null, null, true);
+		System.setProperty(ConfigConst.SYSTEM_PROP_PREFIX + AppConfig.PROP_OFFLINE_MODE, "true");
+		Group offliners = new Group();
+		offliners.addPermission(WorkOfflinePermission.INSTANCE);
+		User anna = new User();
+		anna.setGroups(new HashSet<Group>(Arrays.asList(offliners)));
+		server.put("loginWithEncryptedCredentials", a -> ObjUtils.objToXml(anna));
+		server.put("getLicense", a -> ObjUtils.objToXml(
+				new License(Collections.<String, Object>singletonMap(LicenseAttribute.OFFLINE_SESSION_ACTIVE_HOURS.getId(), 8))));
+		server.put("startOfflineSession", a -> "s1");
+		List<String> told = new ArrayList<String>();
+		AppConfig.addSessionStateChangeListener(new AppConfig.SessionStateChangeListener() {
+			@Override
+			public void enteredOfflineMode() {
+				told.add("offline");
+			}
+		});
+		remote.login("anna", "secret");
+
+		remote.heartBeat();
+		assertTrue(calls.contains("startOfflineSession"));
+
+		endpoint.stop();
+		remote.heartBeat();
+		assertTrue(AppConfig.isConnectionLost());
+		assertEquals(Arrays.asList("offline"), told);
+		assertTrue(OfflineSessionManager.isInOfflineSession());
+
+		endpoint = Endpoint.publish(address, serverClass.getDeclaredConstructor().newInstance());
+		remote.heartBeat();
+		assertFalse(AppConfig.isConnectionLost());
+		assertTrue(calls.contains("endOfflineSession"));
+		assertFalse(OfflineSessionManager.isInOfflineSession());
+
+		remote.logout();
+		assertEquals("logout", calls.get(calls.size() - 1));
+	}
+
+	@Test
+	public void offlineSessionRefusedByTheServerIsInvalidated() throws Exception {
+		BatchPersistConst.init(Files.createTempDirectory("batches").toString(), null, null, true);
+		OfflineSessionManager.start("s9", System.currentTimeMillis() + 60000);
+		server.put("endOfflineSession", a -> {
+			ScanServerException info = new ScanServerException();
+			info.setErrorCode(ScanAppErrorCode.NotFoundOnServer);
+			throw fault(new ScanServerException_Exception("unknown session", info));
+		});
+		List<OfflineSessionManager.InvalidationCause> told = new ArrayList<OfflineSessionManager.InvalidationCause>();
+		AppConfig.addSessionStateChangeListener(new AppConfig.SessionStateChangeListener() {
+			@Override
+			public void offlineSessionInvalidated(OfflineSessionManager.InvalidationCause c) {
+				told.add(c);
+			}
+		});
+
+		remote.heartBeat();
+
+		assertEquals(Arrays.asList(OfflineSessionManager.InvalidationCause.NotFoundOnServer), told);
+		assertFalse(OfflineSessionManager.isInOfflineSession());
 	}
 }

@@ -65,10 +65,9 @@ public class RemoteTest {
 		calls.add(op);
 		Function<Object[], Object> f = server.get(op);
 		Object answer = f == null ? null : f.apply(args);
-		if (answer == null && returnType.isPrimitive()) {
-			return returnType == boolean.class ? (Object) false : (Object) 0;
-		}
-		return answer;
+		// a primitive answers its default value
+		return answer == null && returnType.isPrimitive() && returnType != void.class
+				? java.lang.reflect.Array.get(java.lang.reflect.Array.newInstance(returnType, 1), 0) : answer;
 	}
 
 	/** Throws a checked fault from a server operation. */

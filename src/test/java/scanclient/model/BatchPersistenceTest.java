@@ -49,11 +49,7 @@ public class BatchPersistenceTest {
 	public void saveAndLoadBatchWithLaterProperties() throws Exception {
 		batch.saveToLocalFile();
 		page.setRejectReason("blurred");
-		File props = new File(batch.getBatchFolder(), BatchPersistConst.BATCH_PROPS_FILE);
-		// written in the background, at most every two seconds
-		for (int i = 0; i < 80 && !BatchPersistHelper.loadPropsFromFile(props).containsKey(page.getUuid()); i++) {
-			Thread.sleep(100);
-		}
+		File props = waitForPropsOf(page);
 		assertTrue(props.exists());
 
 		Batch loaded = Batch.loadFromLocalFolder(batch.getBatchFolder());
@@ -76,13 +72,22 @@ public class BatchPersistenceTest {
 		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(600, 800, java.awt.image.BufferedImage.TYPE_BYTE_GRAY), "png",
 				new File(page.getFullPath()));
 		page.rotate(90, true, false);
-		File props = new File(batch.getBatchFolder(), BatchPersistConst.BATCH_PROPS_FILE);
-		for (int i = 0; i < 80 && !BatchPersistHelper.loadPropsFromFile(props).containsKey(page.getUuid()); i++) {
-			Thread.sleep(100);
-		}
+		waitForPropsOf(page);
 		Page lp = Batch.loadFromLocalFolder(batch.getBatchFolder()).getPages().get(0);
 		assertEquals(800, lp.getImageWidth());
 		assertEquals(600, lp.getImageHeight());
+	}
+
+	/**
+	 * Waits until the extra properties of the page are written: in the background, at most every
+	 * two seconds, by one writer for all batches, which may still be busy with the other tests'.
+	 */
+	private File waitForPropsOf(Page page) throws InterruptedException {
+		File props = new File(batch.getBatchFolder(), BatchPersistConst.BATCH_PROPS_FILE);
+		for (int i = 0; i < 300 && !BatchPersistHelper.loadPropsFromFile(props).containsKey(page.getUuid()); i++) {
+			Thread.sleep(100);
+		}
+		return props;
 	}
 
 	@Test

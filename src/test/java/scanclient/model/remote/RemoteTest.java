@@ -123,7 +123,7 @@ public class RemoteTest {
 		}
 		address = "http://127.0.0.1:" + port + "/server/ScanClientApi";
 		endpoint = Endpoint.publish(address, serverClass.getDeclaredConstructor().newInstance());
-		// the port as Remote.newInstance makes it from the server's WSDL
+		// the port from the server's WSDL, as Remote.newInstance makes it (its ScanClientApiService stops at a hidden string table)
 		ScanClientApi api = Service.create(new URL(address + "?wsdl"), Remote.SERVICE_NAME).getPort(ScanClientApi.class);
 		remote = new Remote(address, api);
 	}

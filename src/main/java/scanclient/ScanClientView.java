@@ -388,8 +388,8 @@ public class ScanClientView extends FrameView
 			batch.setPriority(job.getDefaultBatchPriority());
 			batch.setDescription(description);
 			batch.setCreatedBy(AppConfig.getCurrentUser());
-			NewBatchManager.getInstance().addNewBatch(batch, false);
 			batch.saveToLocalFile();
+			NewBatchManager.getInstance().addNewBatch(batch, false);
 			setCurrentBatch(batch);
 			_postCreateBatch(batch);
 			return batch;
@@ -628,6 +628,7 @@ public class ScanClientView extends FrameView
 			progress.addPropertyChangeListener(new ScanClientView$12(this));
 			AppConfig.t().uploadBatch(batch, cr == CloseResult.SUSPEND, progress);
 			batch.deleteFromLocalFolder();
+			batch.removeFromParent();
 		} catch (Exception e) {
 			ErrorHandler.handleError(getFrame(), getTransMsg("closeBatchFailed", getWorkNodeTitleOf(batch)), e);
 			return false;

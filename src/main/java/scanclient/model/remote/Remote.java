@@ -650,6 +650,11 @@ public class Remote {
 		return get("getAuthData");
 	}
 
+	/** Withdraws the published version of the job. */
+	public void unpublishJob(Job job, int version) {
+		call("unpublishJob", job, version);
+	}
+
 	/** The server's entities of a class, those with the given ids (no ids: all of them). */
 	public <T> List<T> loadEntities(Class<T> cls, List<Long> ids) {
 		return get("loadEntities", cls.getName(), ids);

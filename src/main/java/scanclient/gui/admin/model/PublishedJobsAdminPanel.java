@@ -10,7 +10,6 @@ import scanclient.AppConfig;
 import scanclient.model.Job;
 import scanclient.model.ObservableJobSetupData;
 import scanclient.model.auth.perm.Permission;
-import scanclient.model.remote.JobPublishing;
 
 import daltetec.gui.utils.ErrorHandler;
 import daltetec.util.ObservableList;
@@ -84,7 +83,7 @@ public class PublishedJobsAdminPanel extends EntityTableAdminPanel<Job> {
 			try {
 				setCursor(AppConfig.waitCursor);
 				for (Job job : selected) {
-					JobPublishing.unpublishJob(AppConfig.getServerConnection(), job, publishedJobs.get(job));
+					AppConfig.getServerConnection().unpublishJob(job, publishedJobs.get(job));
 				}
 			}
 			catch (Exception e) {

@@ -3,6 +3,7 @@ package scanclient;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -125,6 +126,37 @@ public class ScanClientViewCommandsTest {
 		AccessRights.getInstance().setViewOnly(false);
 		AppConfig.setServerConnection(null);
 		assertFalse(send.isAvailable());
+	}
+
+	private static void set(Class<?> cls, Object o, String name, Object value) throws Exception {
+		Field f = cls.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(o, value);
+	}
+
+	@Test
+	public void newBatchSuspendsTheOpenBatchAndSavesOneWithTheJobsBatchDefaultsBeforeItIsQueued() throws Exception {
+		java.io.File dir = java.nio.file.Files.createTempDirectory("newbatch").toFile();
+		scanclient.model.BatchPersistConst.init(dir.getPath(), null, null, false);
+		Job job = new Job();
+		job.setName("Invoices");
+		set(Job.class, job, "privateBatches", Job.PrivateBatchesValuesEnum.USER_DEFON);
+		set(Job.class, job, "defaultBatchStatus", "urgent");
+		set(ScanClientView.class, view, "jobs", Arrays.asList(job));
+		view.currentBatch.setDescription("week 12");
+		try {
+			view.newBatch();
+			fail("the batch queue loaded");
+		} catch (ExceptionInInitializerError stopsAtTheHiddenTableOfNewBatchManager) {
+		}
+		assertEquals(Arrays.asList("close true suspend=true User ask=true"), calls);
+		java.io.File[] saved = scanclient.model.BatchPersistConst.getWorkDir().listFiles();
+		assertEquals(1, saved.length);
+		Batch batch = Batch.loadFromLocalFolder(saved[0]);
+		assertTrue(batch.isPrivat());
+		assertEquals("urgent", batch.getStatus());
+		assertEquals("week 12", batch.getDescription());
+		assertTrue(batch.getName().startsWith("Invoices "));
 	}
 
 	/** Opens the print command and answers the number of pages its print dialog was given. */

@@ -10,7 +10,9 @@ import java.awt.Graphics2D;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Properties;
 import java.util.concurrent.CountDownLatch;
@@ -88,8 +90,11 @@ public class ITTCMainTest {
 
 	/** A batch of a job the host handed over, with one page drawn in the test. */
 	private Batch batch() throws Exception {
+		return batch(JaxbUtil.jobsFromXml(JOBS).get(0));
+	}
+
+	private Batch batch(Job job) throws Exception {
 		BatchPersistConst.init(tmp.newFolder("batches").getPath(), null, null, true);
-		Job job = JaxbUtil.jobsFromXml(JOBS).get(0);
 		Batch batch = job.createBatch();
 		Document doc = batch.createDocument();
 		batch.add(doc);
@@ -108,14 +113,34 @@ public class ITTCMainTest {
 		return batch;
 	}
 
+	/** The view the host start creates stops at its pieces, so it is made without its constructor. */
+	private static ScanClientView view() throws Exception {
+		Field f = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+		f.setAccessible(true);
+		ScanClientView view = (ScanClientView) ((sun.misc.Unsafe) f.get(null)).allocateInstance(ScanClientView.class);
+		set(view, "jobs", new ArrayList<Job>());
+		return view;
+	}
+
+	private static void set(ScanClientView view, String name, Object value) throws Exception {
+		Field f = ScanClientView.class.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(view, value);
+	}
+
 	@Test
-	public void sentBatchLandsInTheHostsFolderWithItsPageFilesAndXml() throws Exception {
-		Batch batch = batch();
+	public void batchOfTheHostsJobSentThroughTheDispatchLandsInTheHostsFolderWithItsPageFilesAndXml() throws Exception {
+		ScanClientView view = view();
+		ITTCDispatch dispatch = new ITTCDispatch(view);
+		dispatch.setJobs(JOBS);
+		Batch batch = batch(view.getJobs().get(0));
+		set(view, "currentBatch", batch);
 		File out = new File(tmp.getRoot(), "out");
 		CountDownLatch done = new CountDownLatch(1);
-		assertTrue(ScanClientView.sendBatch(null, batch, new DirectorySendImpl(out.getPath()),
-				(result, error) -> done.countDown()));
+		dispatch.sendBatch(new DirectorySendImpl(out.getPath()), (result, error) -> done.countDown(),
+				ITTCDispatch.TCViewType.NO_CHANGE);
 		assertTrue(done.await(5, TimeUnit.SECONDS));
+		assertEquals("Invoices", batch.getJob().getName());
 		assertTrue(new File(out, "p1.tif").isFile());
 		String xml = FileUtils.readFromFile(new File(out, "batch.xml").getPath());
 		assertTrue(xml.contains(batch.getPages().get(0).getUuid()));

@@ -122,6 +122,12 @@ public class ITTCMainTest {
 		return view;
 	}
 
+	private static Object get(ScanClientView view, String name) throws Exception {
+		Field f = ScanClientView.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(view);
+	}
+
 	private static void set(ScanClientView view, String name, Object value) throws Exception {
 		Field f = ScanClientView.class.getDeclaredField(name);
 		f.setAccessible(true);
@@ -145,6 +151,30 @@ public class ITTCMainTest {
 		String xml = FileUtils.readFromFile(new File(out, "batch.xml").getPath());
 		assertTrue(xml.contains(batch.getPages().get(0).getUuid()));
 		assertEquals(batch.getUuid(), JaxbUtil.batchFromXml(xml).getBatch().getUuid());
+	}
+
+	/** The single page viewer can't be built here (a piece of it has a hidden string table), so the overview is tested. */
+	@Test
+	public void afterAHostRequestTheViewShowsWhatTheViewTypePicks() throws Exception {
+		Batch batch = batch();
+		ScanClientView view = view();
+		set(view, "currentBatch", batch);
+		set(view, "wsView", ScanClientView.WSVIEW.IMG);
+		com.jidesoft.docking.DockingManager docking = new com.jidesoft.docking.DefaultDockingManager(new JFrame(),
+				new javax.swing.JPanel());
+		set(view, "dockingManager", docking);
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+			try {
+				set(view, "multiDocViewer", new scanclient.gui.viewer.MultiDocViewer());
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			view.showTCView(batch, ITTCDispatch.TCViewType.NO_CHANGE);
+		});
+		assertEquals(ScanClientView.WSVIEW.IMG, get(view, "wsView"));
+		javax.swing.SwingUtilities.invokeAndWait(() -> view.showTCView(batch, ITTCDispatch.TCViewType.BATCH_OVERVIEW));
+		assertEquals(ScanClientView.WSVIEW.MDV, get(view, "wsView"));
+		assertTrue(docking.getWorkspace().getComponent(0) == get(view, "multiDocViewer"));
 	}
 
 	@Test

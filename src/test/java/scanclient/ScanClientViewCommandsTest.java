@@ -147,7 +147,7 @@ public class ScanClientViewCommandsTest {
 		try {
 			view.newBatch();
 			fail("the batch queue loaded");
-		} catch (ExceptionInInitializerError stopsAtTheHiddenTableOfNewBatchManager) {
+		} catch (LinkageError stopsAtTheHiddenTableOfNewBatchManager) {
 		}
 		assertEquals(Arrays.asList("close true suspend=true User ask=true"), calls);
 		java.io.File[] saved = scanclient.model.BatchPersistConst.getWorkDir().listFiles();

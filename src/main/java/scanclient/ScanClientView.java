@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 import java.util.TreeSet;
 
 import javax.swing.AbstractAction;
@@ -284,11 +285,12 @@ public class ScanClientView extends FrameView
 		mnuFile.add(menuItem("clientOptions", e -> showDialog(new ClientOptionsDialog(getFrame(), true))));
 		mnuFile.add(menuItem("setup", e -> openSetup()));
 		mnuFile.add(menuItem("customActions", e -> openCustomActionsSetup()));
-		mnuFile.add(menuItem("serverAdmin", e -> openServerAdmin()));
-		mnuFile.add(menuItem("licenseAdmin", e -> openLicenseAdmin()));
-		mnuFile.add(menuItem("userAdmin", e -> openUserAdmin()));
-		mnuFile.add(menuItem("publishedJobs", e -> openPublishedJobs()));
-		mnuFile.add(menuItem("restApiKeys", e -> openRestAPIKeys()));
+		BooleanSupplier admin = () -> AccessRights.getInstance().isFullAccess();
+		mnuFile.add(forAdmins(menuItem("serverAdmin", e -> openServerAdmin()), admin));
+		mnuFile.add(forAdmins(menuItem("licenseAdmin", e -> openLicenseAdmin()), admin));
+		mnuFile.add(forAdmins(menuItem("userAdmin", e -> openUserAdmin()), this::mayAdministerUsers));
+		mnuFile.add(forAdmins(menuItem("publishedJobs", e -> openPublishedJobs()), admin));
+		mnuFile.add(forAdmins(menuItem("restApiKeys", e -> openRestAPIKeys()), admin));
 		mnuFile.addSeparator();
 		mnuFile.add(gated(menuItem("scan", e -> scanStack()), GuiPermission.NEW_PAGE));
 		mnuFile.add(gated(menuItem("suspendBatch", e -> runCommand(new SuspendBatchAction(ContextActionManager.getInstance(), this), e)), GuiPermission.SEND_BATCH));
@@ -456,8 +458,19 @@ public class ScanClientView extends FrameView
 		return command;
 	}
 
+	/** The administration commands, shown to the users they are for. */
+	final Map<JComponent, BooleanSupplier> adminCommands = new HashMap<JComponent, BooleanSupplier>();
+
+	<T extends JComponent> T forAdmins(T command, BooleanSupplier shown) {
+		adminCommands.put(command, shown);
+		return command;
+	}
+
 	/** Shows the commands the user's rights and the session allow: a revoked one hidden, a denied one disabled. */
 	void setButtonsVisibility() {
+		for (Map.Entry<JComponent, BooleanSupplier> e : adminCommands.entrySet()) {
+			e.getKey().setVisible(e.getValue().getAsBoolean());
+		}
 		for (Map.Entry<JComponent, GuiPermission> e : commandPermissions.entrySet()) {
 			e.getKey().setVisible(!AccessRights.isRevoked(e.getValue().name()));
 			e.getKey().setEnabled(AccessRights.getInstance().hasPermission(e.getValue()));
@@ -1183,9 +1196,13 @@ public class ScanClientView extends FrameView
 		}
 	}
 
-	private void openUserAdmin() {
+	private boolean mayAdministerUsers() {
 		User user = AppConfig.getCurrentUser();
-		if (user != null && (user.isAdmin() || user.isUserAdministrator()) && !AccessRights.getInstance().isReadOnly()) {
+		return user != null && (user.isAdmin() || user.isUserAdministrator()) && !AccessRights.getInstance().isReadOnly();
+	}
+
+	private void openUserAdmin() {
+		if (mayAdministerUsers()) {
 			try {
 				UserAdminDialog dlg = new UserAdminDialog(getFrame(), true);
 				dlg.loadData(AppConfig.t().getAuthData());

@@ -53,6 +53,7 @@ public class ScanClientViewTest {
 		ScanClientView view = (ScanClientView) unsafe.allocateInstance(ScanClientView.class);
 		set(view, "jobs", jobs);
 		set(view, "commandPermissions", new HashMap<Object, Object>());
+		set(view, "adminCommands", new HashMap<Object, Object>());
 		return view;
 	}
 

@@ -600,6 +600,8 @@ public class Page extends WNode {
 		BufferedImage img = getImage();
 		imageWidth = img.getWidth();
 		imageHeight = img.getHeight();
+		persistProperty(BatchPersistHelper.Property.Page_imageWidth, imageWidth);
+		persistProperty(BatchPersistHelper.Property.Page_imageHeight, imageHeight);
 		blackPixelCount = null;
 		whitePixelCount = null;
 		imageChanged();

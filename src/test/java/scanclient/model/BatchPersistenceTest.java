@@ -67,7 +67,7 @@ public class BatchPersistenceTest {
 	}
 
 	@Test
-	public void rotatedPageReloadsWithItsNewSize() throws Exception {
+	public void rotatedPageReloadsWithItsNewSizeAndUndoneWithItsOld() throws Exception {
 		batch.saveToLocalFile();
 		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(600, 800, java.awt.image.BufferedImage.TYPE_BYTE_GRAY), "png",
 				new File(page.getFullPath()));
@@ -76,6 +76,13 @@ public class BatchPersistenceTest {
 		Page lp = Batch.loadFromLocalFolder(batch.getBatchFolder()).getPages().get(0);
 		assertEquals(800, lp.getImageWidth());
 		assertEquals(600, lp.getImageHeight());
+
+		page.restoreImage(1, false);
+		for (int i = 0; i < 300 && lp.getImageWidth() != 600; i++) {
+			Thread.sleep(100);
+			lp = Batch.loadFromLocalFolder(batch.getBatchFolder()).getPages().get(0);
+		}
+		assertEquals("the undone rotation reloads with the old size", 600, lp.getImageWidth());
 	}
 
 	/**

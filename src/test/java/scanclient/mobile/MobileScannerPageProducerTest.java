@@ -8,8 +8,6 @@ import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,8 +15,7 @@ import org.junit.rules.TemporaryFolder;
 
 import daltetec.model.imaging.ImageOperationBlankPageDetection;
 import daltetec.model.imaging.ImageOperationCrop;
-import daltetec.scanning.PageProducerEvent;
-import daltetec.scanning.PageProducerListener;
+import scanclient.gui.model.ScanBaseTest;
 import scanclient.model.Batch;
 import scanclient.model.BatchPersistConst;
 import scanclient.model.Job;
@@ -62,28 +59,15 @@ public class MobileScannerPageProducerTest {
 		profile.addImageOperation(crop);
 		MobileScannerPageProducer producer = new MobileScannerPageProducer(batch, null);
 		producer.setScanProfile(profile);
-		List<Page> pages = new ArrayList<Page>();
-		producer.addPageProducerListener(new PageProducerListener() {
-			@Override
-			public void imageAppended(PageProducerEvent evt) {
-				pages.add(evt.getPage());
-			}
-
-			@Override
-			public void nodesDeleted(PageProducerEvent evt) {
-			}
-
-			@Override
-			public void closeAndSwitchBatch(PageProducerEvent evt) {
-			}
-		});
+		ScanBaseTest.Recorder rec = new ScanBaseTest.Recorder();
+		producer.addPageProducerListener(rec);
 
 		producer.imageScanned(phoneImage(true));
-		assertEquals("a blank page is dropped", 0, pages.size());
+		assertEquals("a blank page is dropped", 0, rec.appended.size());
 
 		producer.imageScanned(phoneImage(false));
-		assertEquals(1, pages.size());
-		Page page = pages.get(0);
+		assertEquals(1, rec.appended.size());
+		Page page = rec.appended.get(0).getPage();
 		assertEquals(100, page.getImageWidth());
 		assertEquals(50, page.getImage().getHeight());
 		assertEquals(300, page.getDpiX(), 0.01);

@@ -57,7 +57,10 @@ public class ImageManipulationActionsTest {
 
 		@Override
 		public void restoreImage(List<Page> pages, int steps, boolean removeSteps) {
-			calls.add("restore " + steps);
+			// as the main window, which hands the actions' steps on to the pages
+			for (Page p : pages) {
+				p.restoreImage(steps, removeSteps);
+			}
 		}
 	};
 	private Page page;
@@ -74,9 +77,7 @@ public class ImageManipulationActionsTest {
 		SingleNodeContext ctx = new SingleNodeContext(page);
 		new RotatePageAction(270, ctx, recorder).actionPerformed(null);
 		new RemoveBlackBorderAction(ctx, recorder, true).actionPerformed(null);
-		new RestorePreviousImageAction(ctx, recorder).actionPerformed(null);
-		new RedoLastImageAction(ctx, recorder).actionPerformed(null);
-		assertEquals(Arrays.asList("rotate 270 1", "border true", "restore 1", "restore -1"), calls);
+		assertEquals(Arrays.asList("rotate 270 1", "border true"), calls);
 	}
 
 	@Test
@@ -100,54 +101,21 @@ public class ImageManipulationActionsTest {
 		for (int w = 20; w <= 30; w += 10) {
 			page.setPageImage(new BufferedImage(w, 5, BufferedImage.TYPE_INT_RGB));
 		}
-		// the main window hands the actions' steps on to the pages
-		IBatchActions view = new IBatchActions() {
-			@Override
-			public void rotatePages(List<Page> pages, int angleDeg) {
-			}
-
-			@Override
-			public void invertPages(List<Page> pages) {
-			}
-
-			@Override
-			public void extractPages(Page page, List<Rectangle> rects) {
-			}
-
-			@Override
-			public void adjustBrightnessContrast(List<Page> pages, float brightness, float contrast) {
-			}
-
-			@Override
-			public void deskewPages(List<Page> pages) {
-			}
-
-			@Override
-			public void removeBlackBorder(List<Page> pages, boolean allSides) {
-			}
-
-			@Override
-			public void restoreImage(List<Page> pages, int steps, boolean removeSteps) {
-				for (Page p : pages) {
-					p.restoreImage(steps, removeSteps);
-				}
-			}
-		};
 		SingleNodeContext ctx = new SingleNodeContext(page);
 		List<Integer> widths = new ArrayList<Integer>();
-		for (ImageManipulationAction a : Arrays.asList(new RestorePreviousImageAction(ctx, view),
-				new RestorePreviousImageAction(ctx, view), new RedoLastImageAction(ctx, view), new RedoLastImageAction(ctx, view),
-				new RedoLastImageAction(ctx, view), new RestoreOriginalImageAction(ctx, view), new RestorePreviousImageAction(ctx, view),
-				new RedoLastImageAction(ctx, view))) {
+		for (ImageManipulationAction a : Arrays.asList(new RestorePreviousImageAction(ctx, recorder),
+				new RestorePreviousImageAction(ctx, recorder), new RedoLastImageAction(ctx, recorder), new RedoLastImageAction(ctx, recorder),
+				new RedoLastImageAction(ctx, recorder), new RestoreOriginalImageAction(ctx, recorder), new RestorePreviousImageAction(ctx, recorder),
+				new RedoLastImageAction(ctx, recorder))) {
 			a.actionPerformed(null);
 			widths.add(page.getImage().getWidth());
 		}
 		assertEquals(Arrays.asList(20, 10, 20, 30, 30, 10, 10, 20), widths);
 
 		page.setPageImage(new BufferedImage(40, 5, BufferedImage.TYPE_INT_RGB));
-		new RedoLastImageAction(ctx, view).actionPerformed(null);
+		new RedoLastImageAction(ctx, recorder).actionPerformed(null);
 		assertEquals("a new change ends the redo steps", 40, page.getImageWidth());
-		new RestorePreviousImageAction(ctx, view).actionPerformed(null);
+		new RestorePreviousImageAction(ctx, recorder).actionPerformed(null);
 		assertEquals(20, page.getImageWidth());
 	}
 }

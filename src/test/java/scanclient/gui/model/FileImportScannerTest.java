@@ -32,8 +32,6 @@ import com.google.zxing.oned.Code128Writer;
 import com.miriria.tc.model.object.BarcodeType;
 
 import daltetec.licensing.License;
-import daltetec.scanning.PageProducerEvent;
-import daltetec.scanning.PageProducerListener;
 import daltetec.scanning.ScanError;
 import scanclient.model.BarcodeData;
 import scanclient.gui.tasks.DefaultInputBlockerTest;
@@ -187,23 +185,10 @@ public class FileImportScannerTest {
 				return new File[] { a, a };
 			}
 		};
-		List<Page> appended = new java.util.ArrayList<Page>();
-		scanner.addPageProducerListener(new PageProducerListener() {
-			@Override
-			public void imageAppended(PageProducerEvent evt) {
-				appended.add(evt.getPage());
-			}
-
-			@Override
-			public void nodesDeleted(PageProducerEvent evt) {
-			}
-
-			@Override
-			public void closeAndSwitchBatch(PageProducerEvent evt) {
-			}
-		});
+		ScanBaseTest.Recorder rec = new ScanBaseTest.Recorder();
+		scanner.addPageProducerListener(rec);
 		assertEquals(ScanError.NONE, scanner.acquire(1));
-		assertEquals(1, appended.size());
+		assertEquals(1, rec.appended.size());
 	}
 
 	private static BufferedImage blankPage() {

@@ -8,16 +8,12 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 
 import com.miriria.tc.model.object.ImageColorMode;
 import com.miriria.tc.model.object.PageSideMode;
 
-import daltetec.scanning.PageProducerEvent;
-import daltetec.scanning.PageProducerListener;
 import daltetec.scanning.ScanError;
 import scanclient.comm.ConfigConst;
 import scanclient.model.Batch;
@@ -62,28 +58,16 @@ public class SanePageProducerTest {
 			profile.setResolution(100);
 			SanePageProducer producer = new SanePageProducer(batch, null);
 			producer.setScanProfile(profile);
-			List<Page> pages = new ArrayList<Page>();
-			producer.addPageProducerListener(new PageProducerListener() {
-				@Override
-				public void imageAppended(PageProducerEvent evt) {
-					pages.add(evt.getPage());
-				}
-
-				@Override
-				public void nodesDeleted(PageProducerEvent evt) {
-				}
-
-				@Override
-				public void closeAndSwitchBatch(PageProducerEvent evt) {
-				}
-			});
+			ScanBaseTest.Recorder rec = new ScanBaseTest.Recorder();
+			producer.addPageProducerListener(rec);
 			assertEquals(ScanError.NONE, producer.acquire(-1));
-			assertEquals("a flatbed gives one page per run", 1, pages.size());
-			assertEquals(100.0, pages.get(0).getDpiX(), 0.01);
-			assertEquals("80 mm wide at 100 dpi", 314, pages.get(0).getImageWidth());
-			assertEquals(ImageColorMode.GRAY, pages.get(0).getImageScanMode());
-			assertEquals("a gray page is stored gray", 1, pages.get(0).getImage().getRaster().getNumBands());
-			assertTrue(new File(pages.get(0).getFullPath()).isFile());
+			assertEquals("a flatbed gives one page per run", 1, rec.appended.size());
+			Page page = rec.appended.get(0).getPage();
+			assertEquals(100.0, page.getDpiX(), 0.01);
+			assertEquals("80 mm wide at 100 dpi", 314, page.getImageWidth());
+			assertEquals(ImageColorMode.GRAY, page.getImageScanMode());
+			assertEquals("a gray page is stored gray", 1, page.getImage().getRaster().getNumBands());
+			assertTrue(new File(page.getFullPath()).isFile());
 		} finally {
 			saned.destroy();
 		}

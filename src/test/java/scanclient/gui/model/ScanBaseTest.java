@@ -48,9 +48,9 @@ public class ScanBaseTest {
 		}
 	}
 
-	/** Records the events and answers as told. */
-	static class Recorder implements PageProducerListener {
-		final List<PageProducerEvent> appended = new ArrayList<PageProducerEvent>();
+	/** Records the events and answers as told (also for the tests of the other page sources). */
+	public static class Recorder implements PageProducerListener {
+		public final List<PageProducerEvent> appended = new ArrayList<PageProducerEvent>();
 		boolean failClose;
 		ScanError appendError = ScanError.NONE;
 

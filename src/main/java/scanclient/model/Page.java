@@ -510,6 +510,11 @@ public class Page extends WNode {
 		} catch (IOException ex) {
 			throw new RuntimeException("Failed to write page image " + getFullPath(), ex);
 		}
+		imageReplaced(img);
+	}
+
+	/** The page file holds the given image now: its sizes are updated and persisted. */
+	private void imageReplaced(BufferedImage img) {
 		imageWidth = img.getWidth();
 		imageHeight = img.getHeight();
 		persistProperty(BatchPersistHelper.Property.Page_imageWidth, imageWidth);
@@ -597,14 +602,7 @@ public class Page extends WNode {
 		if (removeSteps || historyBack == 0) {
 			dropHistoryFrom(target);
 		}
-		BufferedImage img = getImage();
-		imageWidth = img.getWidth();
-		imageHeight = img.getHeight();
-		persistProperty(BatchPersistHelper.Property.Page_imageWidth, imageWidth);
-		persistProperty(BatchPersistHelper.Property.Page_imageHeight, imageHeight);
-		blackPixelCount = null;
-		whitePixelCount = null;
-		imageChanged();
+		imageReplaced(getImage());
 	}
 
 	/** Deletes the history steps from the index on; the page image is then the newest. */

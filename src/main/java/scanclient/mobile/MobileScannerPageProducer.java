@@ -4,7 +4,6 @@ import java.awt.Component;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.File;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -21,7 +20,6 @@ import com.miriria.tc.model.object.ImageColorMode;
 import scanclient.model.Page;
 import com.miriria.tc.model.object.PageSideMode;
 import scanserver.model.StatsImportedItem;
-import scanclient.util.FileType;
 import scanclient.util.ImageUtils;
 
 /**
@@ -78,29 +76,10 @@ public class MobileScannerPageProducer extends ScanBase {
 			if (dpi == null && scanProfile != null && scanProfile.getResolution() > 0) {
 				dpi = new double[] { scanProfile.getResolution(), scanProfile.getResolution() };
 			}
-			String basePath = getOutputPath();
-			String fileName = getNextPageFileName() + ".tif";
-			Page page = new Page();
-			page.setObfuscateImages(isObfuscateImages());
-			page.setBaseFolderEarly(basePath, false);
-			page.setFileName(fileName);
-			page.setImageScanMode(img.getType() == BufferedImage.TYPE_BYTE_GRAY ? ImageColorMode.GRAY : ImageColorMode.COLOR);
-			page.setFileType(FileType.TIF);
-			if (dpi != null) {
-				page.setDpiX(dpi[0]);
-				page.setDpiY(dpi[1]);
-			}
-			BufferedImage out = applyImageOperations(img, null, fileName, page.getDpiX());
-			if (out == null) {
+			Page page = createPage(img, dpi == null ? 0 : dpi[0], dpi == null ? 0 : dpi[1]);
+			if (page == null) {
 				return;
 			}
-			page.setImageWidth(out.getWidth());
-			page.setImageHeight(out.getHeight());
-			File file = new File(basePath + fileName);
-			ImageUtils.saveTiff(file, out, null, 1.0f, page.getDpiX(), page.getDpiY());
-			page.setFullImageExists();
-			page.getThumbnail(Page.MAX_THUMB_SIZE);
-			obfuscateFileIfNeeded(file);
 			runOnGuiThread(new ImageAppendTask(this, page));
 		} catch (Exception e) {
 			logger.error("image from the phone not added", e);

@@ -18,7 +18,6 @@ import daltetec.scanning.FileImportInfo;
 import daltetec.scanning.ScanError;
 import scanclient.gui.EncryptedFileImportDialog;
 import scanclient.model.Batch;
-import scanclient.model.BatchSeparation;
 import scanclient.model.Job;
 import scanclient.model.Page;
 import scanclient.model.PageEDoc;
@@ -88,8 +87,7 @@ public abstract class FileImportScanner extends ScanBase {
 					}
 					Separation sep = getBatchSeparation(page);
 					if (sep != null) {
-						runOnGuiThread(new CloseBatchTask(this, new ScanSession(batch, sep instanceof BatchSeparation
-								&& ((BatchSeparation) sep).getBatchAction() == BatchSeparation.BatchAction.SUSPEND), page));
+						runOnGuiThread(new CloseBatchTask(this, new ScanSession(batch, suspendsBatch(sep)), page));
 						if (getError() != ScanError.NONE) {
 							break;
 						}

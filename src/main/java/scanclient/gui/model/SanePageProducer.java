@@ -70,12 +70,7 @@ public class SanePageProducer extends ScanBase {
 					double dpi = getDpi(device);
 					Page page = createPage(img, dpi, dpi);
 					if (page != null) {
-						runOnGuiThread(() -> {
-							ScanError err = fireImageAppended(page, false, false, null, false, null);
-							if (err != ScanError.NONE) {
-								setError(err);
-							}
-						});
+						publish(new Outcome(page, null, null, false));
 					}
 					if (!feeder) {
 						break;

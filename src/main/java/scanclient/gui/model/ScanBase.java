@@ -360,13 +360,28 @@ public abstract class ScanBase implements PageProducer {
 		return batchFactory == null ? null : batch.getJob().getBatchSeparation(page, batch.getLastDocument());
 	}
 
-	/** Hands a processed image to the listeners (on the GUI thread). */
+	/** Whether the batch a separation closes is suspended rather than passed on. */
+	protected static boolean suspendsBatch(Separation sep) {
+		return sep instanceof BatchSeparation && ((BatchSeparation) sep).getBatchAction() == BatchSeparation.BatchAction.SUSPEND;
+	}
+
+	/**
+	 * Hands a processed image to the listeners (on the GUI thread); a batch separation hitting at
+	 * it first closes the batch and goes on in the next one, a separator sheet to drop is deleted.
+	 */
 	protected void publish(Outcome outcome) {
 		if (outcome.kept) {
 			return;
 		}
 		runOnGuiThread(() -> {
-			ScanError err = fireImageAppended(outcome.page, false, false, null, false, null);
+			Separation sep = getBatchSeparation(outcome.page);
+			ScanError err = sep == null ? ScanError.NONE : fireCloseAndSwitchBatch(outcome.page, batch, suspendsBatch(sep));
+			if (err == ScanError.NONE && sep != null && sep.isDeletePage()) {
+				outcome.page.deleteAllFiles();
+				err = fireNodesDeleted(batch, java.util.Collections.singletonList(outcome.page));
+			} else if (err == ScanError.NONE) {
+				err = fireImageAppended(outcome.page, false, false, null, false, null);
+			}
 			if (err != ScanError.NONE) {
 				setError(err);
 			}

@@ -16,8 +16,11 @@ import daltetec.scanning.PageProducerEvent;
 import daltetec.scanning.PageProducerListener;
 import daltetec.scanning.ScanError;
 import scanclient.model.Batch;
+import scanclient.model.Document;
 import scanclient.model.Job;
 import scanclient.model.Page;
+import scanclient.model.Separation;
+import scanclient.model.SeparationEveryX;
 
 public class ScanBaseTest {
 
@@ -112,6 +115,34 @@ public class ScanBaseTest {
 		rec.failClose = false;
 		assertEquals(ScanError.NONE, src.fireCloseAndSwitchBatch(new Page(), first, true));
 		assertSame(second, src.getBatch());
+	}
+
+	@Test
+	public void aBatchSeparationHittingAtAScannedPageSwitchesToTheNextBatchBeforeThePageIsAppended() {
+		Job job = new Job();
+		SeparationEveryX everyPage = new SeparationEveryX();
+		everyPage.setCountList(new int[] { 1 });
+		everyPage.setCountImages(true);
+		everyPage.setSeparationAction(Separation.SeparationAction.NEW_BATCH);
+		job.addSeparation(everyPage);
+		Batch first = job.createBatch();
+		Document doc = first.createDocument();
+		first.add(doc);
+		doc.add(new Page());
+		Batch second = job.createBatch();
+		Source src = new Source(first);
+		src.setBatchFactory((sep, p) -> second);
+		List<Batch> appendedTo = new ArrayList<Batch>();
+		src.addPageProducerListener(new Recorder() {
+			@Override
+			public void imageAppended(PageProducerEvent evt) {
+				appendedTo.add(src.getBatch());
+			}
+		});
+
+		src.publish(new Outcome(new Page(), null, null, false));
+
+		assertEquals(java.util.Arrays.asList(second), appendedTo);
 	}
 
 	@Test

@@ -16,8 +16,11 @@ import daltetec.scanning.PageProducerEvent;
 import daltetec.scanning.PageProducerListener;
 import daltetec.scanning.ScanError;
 import scanclient.model.Batch;
+import scanclient.model.Document;
 import scanclient.model.Job;
 import scanclient.model.Page;
+import scanclient.model.Separation;
+import scanclient.model.SeparationEveryX;
 
 public class ScanBaseTest {
 
@@ -48,9 +51,9 @@ public class ScanBaseTest {
 		}
 	}
 
-	/** Records the events and answers as told. */
-	static class Recorder implements PageProducerListener {
-		final List<PageProducerEvent> appended = new ArrayList<PageProducerEvent>();
+	/** Records the events and answers as told (also for the tests of the other page sources). */
+	public static class Recorder implements PageProducerListener {
+		public final List<PageProducerEvent> appended = new ArrayList<PageProducerEvent>();
 		boolean failClose;
 		ScanError appendError = ScanError.NONE;
 
@@ -112,6 +115,34 @@ public class ScanBaseTest {
 		rec.failClose = false;
 		assertEquals(ScanError.NONE, src.fireCloseAndSwitchBatch(new Page(), first, true));
 		assertSame(second, src.getBatch());
+	}
+
+	@Test
+	public void aBatchSeparationHittingAtAScannedPageSwitchesToTheNextBatchBeforeThePageIsAppended() {
+		Job job = new Job();
+		SeparationEveryX everyPage = new SeparationEveryX();
+		everyPage.setCountList(new int[] { 1 });
+		everyPage.setCountImages(true);
+		everyPage.setSeparationAction(Separation.SeparationAction.NEW_BATCH);
+		job.addSeparation(everyPage);
+		Batch first = job.createBatch();
+		Document doc = first.createDocument();
+		first.add(doc);
+		doc.add(new Page());
+		Batch second = job.createBatch();
+		Source src = new Source(first);
+		src.setBatchFactory((sep, p) -> second);
+		List<Batch> appendedTo = new ArrayList<Batch>();
+		src.addPageProducerListener(new Recorder() {
+			@Override
+			public void imageAppended(PageProducerEvent evt) {
+				appendedTo.add(src.getBatch());
+			}
+		});
+
+		src.publish(new Outcome(new Page(), null, null, false));
+
+		assertEquals(java.util.Arrays.asList(second), appendedTo);
 	}
 
 	@Test

@@ -53,7 +53,7 @@ public class PdfRedactor {
                 newPage.setCropBox(page.getCropBox());
                 newPage.setRotation(page.getRotation());
                 // each page gets its own resources and XObjects, as the engine replaces redacted images in them
-                COSDictionary res = new COSDictionary(page.getResources().getCOSObject());
+                COSDictionary res = page.getResources() != null ? new COSDictionary(page.getResources().getCOSObject()) : new COSDictionary();
                 if (res.getCOSDictionary(COSName.XOBJECT) != null) {
                     res.setItem(COSName.XOBJECT, new COSDictionary(res.getCOSDictionary(COSName.XOBJECT)));
                 }

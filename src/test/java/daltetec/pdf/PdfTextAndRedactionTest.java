@@ -106,6 +106,7 @@ public class PdfTextAndRedactionTest {
                     cs.drawImage(img, 100, 500, 200, 200);
                 }
             }
+            doc.addPage(new PDPage(PDRectangle.A4)); // a blank page has no resources
             doc.save(in);
         }
         File out = new File(tmp.getRoot(), "out.pdf");
@@ -118,6 +119,7 @@ public class PdfTextAndRedactionTest {
             int kept = r.renderImage(1).getRGB(200, (int) PDRectangle.A4.getHeight() - 600) & 0xffffff;
             assertNotEquals(0x00ff00, redacted);
             assertEquals(0x00ff00, kept);
+            assertEquals(3, doc.getNumberOfPages());
         }
     }
 }

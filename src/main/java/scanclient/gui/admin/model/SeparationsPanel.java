@@ -24,6 +24,9 @@ import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
 
+import com.miriria.tc.model.object.BarcodeType;
+
+import scanclient.model.BatchSeparation;
 import scanclient.model.Separation;
 import scanclient.model.SeparationByBarCode;
 import scanclient.model.SeparationByBlankPage;
@@ -94,7 +97,8 @@ public class SeparationsPanel extends JPanel {
 	public void checkForBatchSeparationRule() {
 		boolean batch = false;
 		for (int i = 0; i < separations.size(); i++) {
-			batch |= separations.get(i).getSeparationAction() == Separation.SeparationAction.NEW_BATCH;
+			batch |= separations.get(i) instanceof BatchSeparation
+					|| separations.get(i).getSeparationAction() == Separation.SeparationAction.NEW_BATCH;
 		}
 		lblNoBatchSeparation.setText(batch ? " " : AdminTexts.text(this, "No separation rule starts a new batch."));
 	}
@@ -104,7 +108,7 @@ public class SeparationsPanel extends JPanel {
 	}
 
 	private void add() {
-		Separation[] kinds = { new SeparationEveryX(), new SeparationByBarCode(), new SeparationByBlankPage() };
+		Separation[] kinds = { new SeparationEveryX(), new SeparationByBarCode(), new SeparationByBlankPage(), new BatchSeparation() };
 		Object kind = JOptionPane.showInputDialog(this, AdminTexts.text(this, "Kind of separation"), AdminTexts.text(this, "Add..."),
 				JOptionPane.QUESTION_MESSAGE, null, Arrays.stream(kinds).map(this::kindOf).toArray(), null);
 		for (Separation separation : kinds) {
@@ -155,6 +159,9 @@ public class SeparationsPanel extends JPanel {
 		if (separation instanceof SeparationByBarCode) {
 			return AdminTexts.text(this, "Barcode");
 		}
+		if (separation instanceof BatchSeparation) {
+			return AdminTexts.text(this, "Patch code or job info barcode");
+		}
 		return AdminTexts.text(this, "Blank page");
 	}
 
@@ -169,6 +176,9 @@ public class SeparationsPanel extends JPanel {
 		final JCheckBox chkUseRegEx = new JCheckBox();
 		final JTextField txtRegEx = new JTextField(12);
 		final JSpinner spinPerc = new JSpinner(new SpinnerNumberModel(1.0, 0.0, 100.0, 0.1));
+		final JComboBox<BarcodeType> cboPatchType = new JComboBox<>(barcodeTypes());
+		final JComboBox<BarcodeType> cboJobInfoType = new JComboBox<>(barcodeTypes());
+		final JComboBox<BatchSeparation.BatchAction> cboBatchAction = new JComboBox<>(BatchSeparation.BatchAction.values());
 
 		SeparationForm(Separation separation, List<RecognitionProfile> profiles) {
 			super(new GridLayout(0, 2, 4, 4));
@@ -199,6 +209,22 @@ public class SeparationsPanel extends JPanel {
 				row(AdminTexts.text(this, "Blank below dark pixels (%):"), spinPerc);
 				spinPerc.setValue((double) ((SeparationByBlankPage) separation).getPerc());
 			}
+			else if (separation instanceof BatchSeparation) {
+				BatchSeparation b = (BatchSeparation) separation;
+				row(AdminTexts.text(this, "Patch code:"), cboPatchType);
+				cboPatchType.setSelectedItem(b.getPatchType());
+				row(AdminTexts.text(this, "Job info barcode:"), cboJobInfoType);
+				cboJobInfoType.setSelectedItem(b.getJobInfoBarcodeType());
+				row(AdminTexts.text(this, "Current batch:"), cboBatchAction);
+				cboBatchAction.setSelectedItem(b.getBatchAction());
+			}
+		}
+
+		/** the barcode types, after none (null) */
+		private static BarcodeType[] barcodeTypes() {
+			BarcodeType[] types = new BarcodeType[BarcodeType.values().length + 1];
+			System.arraycopy(BarcodeType.values(), 0, types, 1, types.length - 1);
+			return types;
 		}
 
 		private void row(String label, Component field) {
@@ -226,6 +252,12 @@ public class SeparationsPanel extends JPanel {
 			else if (separation instanceof SeparationByBlankPage) {
 				((SeparationByBlankPage) separation).setPerc(((Number) spinPerc.getValue()).floatValue());
 			}
+			else if (separation instanceof BatchSeparation) {
+				BatchSeparation b = (BatchSeparation) separation;
+				b.setPatchType((BarcodeType) cboPatchType.getSelectedItem());
+				b.setJobInfoBarcodeType((BarcodeType) cboJobInfoType.getSelectedItem());
+				b.setBatchAction((BatchSeparation.BatchAction) cboBatchAction.getSelectedItem());
+			}
 		}
 	}
 
@@ -244,6 +276,10 @@ public class SeparationsPanel extends JPanel {
 			}
 			else if (s instanceof SeparationByBlankPage) {
 				detail = ((SeparationByBlankPage) s).getPerc() + " %";
+			}
+			else if (s instanceof BatchSeparation) {
+				BatchSeparation b = (BatchSeparation) s;
+				detail = b.getPatchType() + " / " + b.getJobInfoBarcodeType() + ", " + b.getBatchAction();
 			}
 			String text = AdminTexts.text(SeparationsPanel.this, "{0} {1}: {2}", kindOf(s), detail, s.getSeparationAction());
 			return super.getListCellRendererComponent(list, text, index, selected, focus);

@@ -12,6 +12,9 @@ import java.util.List;
 
 import org.junit.Test;
 
+import com.miriria.tc.model.object.BarcodeType;
+
+import scanclient.model.BatchSeparation;
 import scanclient.model.Separation;
 import scanclient.model.SeparationEveryX;
 
@@ -48,5 +51,23 @@ public class SeparationsPanelTest {
 		panel.checkForBatchSeparationRule();
 		assertTrue(panel.getSeparations().isEmpty());
 		assertFalse(panel.getWarning().isEmpty());
+	}
+
+	@Test
+	public void aPatchCodeRuleIsEditedAndStartsABatch() {
+		BatchSeparation patch = new BatchSeparation();
+		SeparationsPanel panel = new SeparationsPanel();
+		panel.setSeparations(new ArrayList<>(Arrays.asList(patch)), new ArrayList<>());
+		panel.checkForBatchSeparationRule();
+		assertTrue(panel.getWarning().isEmpty());
+
+		SeparationsPanel.SeparationForm form = new SeparationsPanel.SeparationForm(patch, new ArrayList<>());
+		form.cboPatchType.setSelectedItem(BarcodeType.PatchT);
+		form.cboBatchAction.setSelectedItem(BatchSeparation.BatchAction.SUSPEND);
+		panel.replace(0, form);
+		BatchSeparation edited = (BatchSeparation) panel.getSeparations().get(0);
+		assertEquals(BarcodeType.PatchT, edited.getPatchType());
+		assertEquals(null, edited.getJobInfoBarcodeType());
+		assertEquals(BatchSeparation.BatchAction.SUSPEND, edited.getBatchAction());
 	}
 }

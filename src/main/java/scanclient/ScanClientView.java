@@ -391,7 +391,9 @@ public class ScanClientView extends FrameView
 			batch.setDescription(description);
 			batch.setCreatedBy(AppConfig.getCurrentUser());
 			batch.saveToLocalFile();
-			NewBatchManager.getInstance().addNewBatch(batch, false);
+			if (AppConfig.isRemoteEnabled()) {
+				NewBatchManager.getInstance().addNewBatch(batch, false);
+			}
 			setCurrentBatch(batch);
 			_postCreateBatch(batch);
 			return batch;

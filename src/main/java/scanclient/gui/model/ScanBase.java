@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
@@ -39,6 +40,7 @@ import scanclient.comm.ConfigConst;
 import scanclient.model.BarcodeReaderConfiguration;
 import scanclient.model.Batch;
 import scanclient.model.BatchSeparation;
+import scanclient.model.Document;
 import scanclient.model.Page;
 import scanclient.model.ScanProfile;
 import scanclient.model.Separation;
@@ -253,9 +255,16 @@ public abstract class ScanBase implements PageProducer {
 		}
 	}
 
-	/** Starts the zone recognition configured for the page. */
+	/** The pages whose zone recognition starts once the listeners have placed them in their document. */
+	private final Set<Page> recognitionPending = ConcurrentHashMap.newKeySet();
+
+	/** Starts the zone recognition configured for the page (once it is in its document). */
 	protected void executeRecognitionOnPage(Page page) {
-		AsyncIndexZoneRecognition.getInstance().performRecognitionOnNode(page);
+		if (page.getParent() instanceof Document) {
+			AsyncIndexZoneRecognition.getInstance().performRecognitionOnNode(page);
+		} else {
+			recognitionPending.add(page);
+		}
 	}
 
 	/**
@@ -446,6 +455,9 @@ public abstract class ScanBase implements PageProducer {
 		evt.setStatsImportedItem(statsItem);
 		for (PageProducerListener l : listeners) {
 			l.imageAppended(evt);
+		}
+		if (recognitionPending.remove(page)) {
+			AsyncIndexZoneRecognition.getInstance().performRecognitionOnNode(page);
 		}
 		return evt.getError();
 	}

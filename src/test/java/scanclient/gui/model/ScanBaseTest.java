@@ -146,6 +146,27 @@ public class ScanBaseTest {
 	}
 
 	@Test
+	public void zoneRecognitionOfANewPageStartsOnceTheListenersHavePlacedItInItsDocument() {
+		Batch batch = new Job().createBatch();
+		Document doc = batch.createDocument();
+		batch.add(doc);
+		Source src = new Source(batch);
+		Page page = new Page();
+		List<Object> started = new ArrayList<Object>();
+		scanclient.ocr.AsyncIndexZoneRecognition.getInstance().addPropertyChangeListener(e -> started.add(e.getNewValue()));
+		src.executeRecognitionOnPage(page);
+		assertTrue("nothing to recognize before the page has a document", started.isEmpty());
+		src.addPageProducerListener(new Recorder() {
+			@Override
+			public void imageAppended(PageProducerEvent evt) {
+				doc.add(evt.getPage());
+			}
+		});
+		src.fireImageAppended(page, false, false, null, false, null);
+		assertTrue(started.contains(Boolean.TRUE));
+	}
+
+	@Test
 	public void abortingTheScanSetsTheErrorAndSignalsASourceWaitingForItsCallback() {
 		// as the clipboard source, whose acquire waits until its callback is signalled
 		boolean[] signalled = new boolean[1];

@@ -62,6 +62,7 @@ import com.miriria.tc.model.object.PageSideMode;
 import daltetec.gui.theme.GuiTheme;
 import daltetec.gui.theme.ThemeManager;
 import daltetec.gui.utils.ErrorHandler;
+import daltetec.gui.utils.SwingUtils;
 import daltetec.licensing.License;
 import scanclient.comm.ConfigConst;
 import scanclient.gui.AboutDialog;
@@ -1323,11 +1324,7 @@ public class ScanClientView extends FrameView
 		Holder<Boolean> valid = new Holder<Boolean>(Boolean.FALSE);
 		Runnable validate = new ScanClientView$145(view, valid, sendIntf, (com.miriria.tc.model.object.IBatch)
 				new scanclient.tc.model.objectimpl.TCContext.TCROContext(daltetec.model.RuntimeEnv.client).getTCNode(batch));
-		if (SwingUtilities.isEventDispatchThread()) {
-			validate.run();
-		} else {
-			SwingUtilities.invokeAndWait(validate);
-		}
+		SwingUtils.runOnEdtAndWait(validate);
 		if (!valid.get()) {
 			return false;
 		}

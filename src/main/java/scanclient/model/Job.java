@@ -320,7 +320,7 @@ public class Job extends WNode {
 	}
 
 	/** Whether the separation rule ends the batch rather than a document or folder. */
-	private static boolean isBatchSeparation(Separation s) {
+	public static boolean isBatchSeparation(Separation s) {
 		return s instanceof BatchSeparation || s.getSeparationAction() == Separation.SeparationAction.NEW_BATCH;
 	}
 

@@ -44,6 +44,7 @@ import scanclient.model.index.DocumentClass;
 import scanclient.model.index.FormType;
 import scanclient.util.FileType;
 import scanclient.util.Holder;
+import scanclient.util.ImageUtils;
 import scanclient.util.ObfuscatingStream;
 
 import daltetec.graphics.CVUtils;
@@ -376,9 +377,7 @@ public class Page extends WNode {
 		long white = 0;
 		for (int y = 0; y < img.getHeight(); y++) {
 			for (int x = 0; x < img.getWidth(); x++) {
-				int rgb = img.getRGB(x, y);
-				int lum = (((rgb >> 16) & 0xff) * 299 + ((rgb >> 8) & 0xff) * 587 + (rgb & 0xff) * 114) / 1000;
-				if (lum < 128) {
+				if (ImageUtils.isDark(img.getRGB(x, y))) {
 					black++;
 				} else {
 					white++;

@@ -41,6 +41,7 @@ import scanclient.model.index.RecognitionProfile;
 import scanclient.model.index.SamplePage;
 import scanclient.model.index.Zone;
 import scanclient.util.AbortableOperation;
+import scanclient.util.ImageUtils;
 
 import daltetec.extract.ExtractionUtils;
 
@@ -321,7 +322,7 @@ public class AsyncIndexZoneRecognition {
             OMRProfile omr = (OMRProfile) profile;
             long ink = 0;
             for (int c : region.getRGB(0, 0, w, h, null, 0, w)) {
-                ink += ((c >> 16 & 0xff) * 299 + (c >> 8 & 0xff) * 587 + (c & 0xff) * 114) / 1000 < 128 ? 1 : 0;
+                ink += ImageUtils.isDark(c) ? 1 : 0;
             }
             double fill = (double) ink / ((long) w * h);
             if (fill >= omr.getPositiveMin()) {

@@ -171,6 +171,11 @@ public class ImageUtils {
 		return drawInto(img, BufferedImage.TYPE_BYTE_GRAY, Color.white);
 	}
 
+	/** Whether a pixel is dark: its luminance (0..255, rounded down) is below middle gray. */
+	public static boolean isDark(int rgb) {
+		return (((rgb >> 16) & 0xff) * 299 + ((rgb >> 8) & 0xff) * 587 + (rgb & 0xff) * 114) / 1000 < 128;
+	}
+
 	private static int luma(int rgb) {
 		return (int) Math.round(0.299 * ((rgb >> 16) & 0xff) + 0.587 * ((rgb >> 8) & 0xff) + 0.114 * (rgb & 0xff));
 	}

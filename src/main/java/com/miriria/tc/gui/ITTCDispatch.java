@@ -3,14 +3,13 @@ package com.miriria.tc.gui;
 import java.io.File;
 import java.util.List;
 
-import javax.swing.SwingUtilities;
-
 import org.apache.log4j.Logger;
 
 import com.miriria.tc.model.ITTCImagesGetIntf;
 import com.miriria.tc.model.ITTCSendIntf;
 import com.miriria.tc.model.object.IResult;
 
+import daltetec.gui.utils.SwingUtils;
 import scanclient.ScanClientView;
 import scanclient.model.Batch;
 import scanclient.model.Document;
@@ -50,15 +49,10 @@ public class ITTCDispatch {
 	public void setJobs(String jobsXml) throws Exception {
 		final List<Job> list = JaxbUtil.jobsFromXml(jobsXml);
 		log.debug("jobs set: " + list.size());
-		Runnable r = () -> {
+		SwingUtils.runOnEdtAndWait(() -> {
 			view.getJobs().clear();
 			view.getJobs().addAll(list);
-		};
-		if (SwingUtilities.isEventDispatchThread()) {
-			r.run();
-		} else {
-			SwingUtilities.invokeAndWait(r);
-		}
+		});
 	}
 
 	/**
@@ -82,12 +76,7 @@ public class ITTCDispatch {
 		if (batch == null) {
 			return;
 		}
-		Runnable r = () -> view.showTCView(batch, viewType);
-		if (SwingUtilities.isEventDispatchThread()) {
-			r.run();
-		} else {
-			SwingUtilities.invokeAndWait(r);
-		}
+		SwingUtils.runOnEdtAndWait(() -> view.showTCView(batch, viewType));
 	}
 
 	/**

@@ -27,6 +27,7 @@ import javax.swing.SpinnerNumberModel;
 import com.miriria.tc.model.object.BarcodeType;
 
 import scanclient.model.BatchSeparation;
+import scanclient.model.Job;
 import scanclient.model.Separation;
 import scanclient.model.SeparationByBarCode;
 import scanclient.model.SeparationByBlankPage;
@@ -97,8 +98,7 @@ public class SeparationsPanel extends JPanel {
 	public void checkForBatchSeparationRule() {
 		boolean batch = false;
 		for (int i = 0; i < separations.size(); i++) {
-			batch |= separations.get(i) instanceof BatchSeparation
-					|| separations.get(i).getSeparationAction() == Separation.SeparationAction.NEW_BATCH;
+			batch |= Job.isBatchSeparation(separations.get(i));
 		}
 		lblNoBatchSeparation.setText(batch ? " " : AdminTexts.text(this, "No separation rule starts a new batch."));
 	}

@@ -27,8 +27,9 @@ public class ScriptObject {
     }
 
     public boolean isJavaObject() {
-        return value instanceof Wrapper || (value != null && !(value instanceof org.mozilla.javascript.Scriptable)
-                && !(value instanceof CharSequence) && !(value instanceof Number) && !(value instanceof Boolean));
+        return value instanceof Wrapper || (ScriptUtils.unwrap(value) != null
+                && !(value instanceof org.mozilla.javascript.Scriptable) && !(value instanceof CharSequence)
+                && !(value instanceof Number) && !(value instanceof Boolean));
     }
 
     public Object asJavaObject() {

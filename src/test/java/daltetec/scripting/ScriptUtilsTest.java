@@ -84,6 +84,13 @@ public class ScriptUtilsTest {
     }
 
     @Test
+    public void undefinedScriptValuesAreNoJavaObjects() {
+        ScriptObject array = new ScriptObject(eval(scope(), "var a = [undefined]; a.length = 2; a"));
+        assertFalse("undefined", array.getJsArrayElementAt(0).isJavaObject());
+        assertFalse("missing element", array.getJsArrayElementAt(1).isJavaObject());
+    }
+
+    @Test
     public void defaultScriptsDefineTheHooksTheirStepsCall() {
         Scriptable scope = scope();
         eval(scope, ScriptEnvironmentFactory.getScript(DefaultScript.Branch));

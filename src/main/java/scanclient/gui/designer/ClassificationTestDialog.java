@@ -6,6 +6,7 @@ import java.awt.FlowLayout;
 import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -25,6 +26,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.WindowConstants;
 
+import org.apache.log4j.Logger;
+
 import scanclient.gui.admin.model.AdminTexts;
 import scanclient.model.ObservableJobSetupData;
 import scanclient.model.index.BarcodeZone;
@@ -39,6 +42,7 @@ import daltetec.cognition.classification.ClassificationResultEntry;
  * class are shown with the detail panel of the zone type.
  */
 public class ClassificationTestDialog extends JDialog {
+	private static final Logger logger = Logger.getLogger(ClassificationTestDialog.class);
 	static final String FILE_SETS = "classification-test-files.txt";
 
 	private final DefaultListModel<File> files = new DefaultListModel<>();
@@ -88,10 +92,15 @@ public class ClassificationTestDialog extends JDialog {
 		setVisible(true);
 	}
 
-	/** Classifies the test files not classified yet. */
+	/** Classifies the test files not classified yet; a file that is no image stays not classified. */
 	void classifyAll() {
 		for (int i = 0; i < files.size(); i++) {
-			results.computeIfAbsent(files.get(i), manager::classify);
+			try {
+				results.computeIfAbsent(files.get(i), manager::classify);
+			}
+			catch (UncheckedIOException e) {
+				logger.warn("The test file " + files.get(i) + " can not be classified", e);
+			}
 		}
 		showResult();
 	}

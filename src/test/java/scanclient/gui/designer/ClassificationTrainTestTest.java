@@ -1,6 +1,7 @@
 package scanclient.gui.designer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
@@ -82,11 +83,15 @@ public class ClassificationTrainTestTest {
 
 		File headPage = page(tmp.newFile("test-head.png"), true, 6);
 		File footPage = page(tmp.newFile("test-foot.png"), false, 6);
+		File noImage = tmp.newFile("notes.txt");
 		ClassificationTestDialog dlg = new ClassificationTestDialog(null, null);
+		dlg.addFile(noImage);
 		dlg.addFile(headPage);
 		dlg.addFile(footPage);
 		dlg.init(cMgr);
 		try {
+			assertTrue(dlg.isVisible());
+			assertNull("not classified", dlg.getResult(noImage));
 			List<ClassificationResultEntry> head = dlg.getResult(headPage);
 			assertEquals("Head", head.get(0).getClsId());
 			assertTrue(head.get(0).getConfidence() > 0.9);

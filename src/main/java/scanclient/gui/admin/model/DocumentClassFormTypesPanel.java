@@ -56,6 +56,7 @@ import scanclient.model.index.DocumentClass;
 import scanclient.model.index.Field;
 import scanclient.model.index.FormType;
 import scanclient.model.index.IndexZone;
+import scanclient.model.index.IndexZoneCluster;
 import scanclient.model.index.SamplePage;
 import scanclient.model.index.Zone;
 import scanclient.util.ImageUtils;
@@ -335,7 +336,12 @@ public class DocumentClassFormTypesPanel extends PanelEx implements IBatchAction
 				WNode spNode = new WNode(sp);
 				WNode dNode = new WNode(new IndexZoneNodeObject());	// fake container for index zones, to be displayed in tree only
 				spNode.add(dNode);
+				for (IndexZoneCluster izc : sp.getIndexZoneClusters()) {	// a cluster's zones follow it
+					dNode.add(new WNode(izc));
+					izc.getIndexZones().forEach(iz -> dNode.add(new WNode(iz)));
+				}
 				for (IndexZone iz : sp.getIndexZones()) {
+					if (sp.getIndexZoneClusterForIndexZone(iz) != null) continue;
 					WNode izNode = new WNode(iz);
 					dNode.add(izNode);
 				}
@@ -813,6 +819,7 @@ public class DocumentClassFormTypesPanel extends PanelEx implements IBatchAction
 		imgViewer.clearZones();
 		List<IndexZone> fields = sp.getIndexZones();
 		imgViewer.addZones(fields);
+		imgViewer.addZones(sp.getIndexZoneClusters());
 
 		if(newSelectedIZ != null) {
 			setSelectedIndexZone(newSelectedIZ);
@@ -912,6 +919,7 @@ public class DocumentClassFormTypesPanel extends PanelEx implements IBatchAction
 		imgViewer.setPage(page);
 		imgViewer.clearZones();
 		imgViewer.addZones(currentSamplePage.getIndexZones());
+		imgViewer.addZones(currentSamplePage.getIndexZoneClusters());
 
 		pagesToDeleteAfterClose.add(page);
 	}
@@ -1203,6 +1211,7 @@ public class DocumentClassFormTypesPanel extends PanelEx implements IBatchAction
 			// update viewer
 			imgViewer.clearZones();
 			imgViewer.addZones(currentSamplePage.getIndexZones());
+			imgViewer.addZones(currentSamplePage.getIndexZoneClusters());
 		}
 	}
 
@@ -1222,6 +1231,7 @@ public class DocumentClassFormTypesPanel extends PanelEx implements IBatchAction
 		// update viewer
 		imgViewer.clearZones();
 		imgViewer.addZones(currentSamplePage.getIndexZones());
+		imgViewer.addZones(currentSamplePage.getIndexZoneClusters());
 	}
 
 	@Action

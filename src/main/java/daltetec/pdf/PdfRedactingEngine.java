@@ -1241,9 +1241,8 @@ class PdfRedactingEngine extends PDFGraphicsStreamEngine {
         if (_formStack.isEmpty()) {
             resources = _newPage.getResources();
         } else {
-            // Inside a form, new or replaced resources go into that form's resources, which its
-            // rewritten copy shares.
-            resources = _formStack.peek().source.getResources();
+            // Inside a form, new or replaced resources go into the rewritten form's own resources.
+            resources = _formStack.peek().target.getResources();
         }
         return resources;
     }
@@ -1367,9 +1366,8 @@ class PdfRedactingEngine extends PDFGraphicsStreamEngine {
 
             PdfBoxUtils.cloneDictionaryItem(source, target, COSName.MATRIX, _cloner);
             PdfBoxUtils.cloneDictionaryItem(source, target, COSName.PIECE_INFO, _cloner);
-            // The new form shares the source's resources object, so images replaced through
-            // getCurResources while inside the form appear in the new form.
-            target.setResources(source.getResources());
+            // The new form gets its own copy of the resources: other pages may draw the source form.
+            target.setResources(PdfBoxUtils.copyResources(source.getResources()));
 
             PdfBoxUtils.cloneDictionaryItem(source, target, COSName.OC, _cloner);
             PdfBoxUtils.cloneDictionaryItem(source, target, COSName.GROUP, _cloner);

@@ -5,12 +5,11 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Map;
 
-import org.apache.pdfbox.cos.COSDictionary;
-import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.multipdf.PDFCloneUtility;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
-import org.apache.pdfbox.pdmodel.PDResources;
+
+import daltetec.pdf.pdfbox.PdfBoxUtils;
 
 /**
  * Writes a copy of a PDF in which the given areas of the pages are redacted: text, paths and image parts inside
@@ -53,11 +52,7 @@ public class PdfRedactor {
                 newPage.setCropBox(page.getCropBox());
                 newPage.setRotation(page.getRotation());
                 // each page gets its own resources and XObjects, as the engine replaces redacted images in them
-                COSDictionary res = page.getResources() != null ? new COSDictionary(page.getResources().getCOSObject()) : new COSDictionary();
-                if (res.getCOSDictionary(COSName.XOBJECT) != null) {
-                    res.setItem(COSName.XOBJECT, new COSDictionary(res.getCOSDictionary(COSName.XOBJECT)));
-                }
-                newPage.setResources(new PDResources(res));
+                newPage.setResources(PdfBoxUtils.copyResources(page.getResources()));
                 newDoc.addPage(newPage);
                 Area area = areas.get(i);
                 PdfRedactingEngine.getRedactedPage(page, ape.getPageHandle(pdfFile, password, i), newDoc, cloner,

@@ -20,6 +20,7 @@ import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.graphics.form.PDFormXObject;
 import org.apache.pdfbox.pdmodel.graphics.image.LosslessFactory;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 import org.apache.pdfbox.rendering.PDFRenderer;
@@ -120,6 +121,41 @@ public class PdfTextAndRedactionTest {
             assertNotEquals(0x00ff00, redacted);
             assertEquals(0x00ff00, kept);
             assertEquals(3, doc.getNumberOfPages());
+        }
+    }
+
+    @Test
+    public void redactingAFormImageOnOnePageLeavesItOnTheOther() throws Exception {
+        File in = tmp.newFile("form.pdf");
+        try (PDDocument doc = new PDDocument()) {
+            BufferedImage green = new BufferedImage(50, 50, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = green.createGraphics();
+            g.setColor(Color.GREEN);
+            g.fillRect(0, 0, 50, 50);
+            PDFormXObject form = new PDFormXObject(doc); // both pages draw this one form holding the image
+            form.setBBox(PDRectangle.A4);
+            form.setResources(new PDResources());
+            try (PDPageContentStream cs = new PDPageContentStream(doc, form, form.getStream().createOutputStream())) {
+                cs.drawImage(LosslessFactory.createFromImage(doc, green), 100, 500, 200, 200);
+            }
+            for (int i = 0; i < 2; i++) {
+                PDPage page = new PDPage(PDRectangle.A4);
+                doc.addPage(page);
+                try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
+                    cs.drawForm(form);
+                }
+            }
+            doc.save(in);
+        }
+        File out = new File(tmp.getRoot(), "out.pdf");
+        Area area = new Area(new Rectangle2D.Double(90, 490, 220, 220));
+        PdfRedactor.redact(in, null, out, Map.of(0, area), new PdfRedactor.RedactionOptions());
+
+        try (PDDocument doc = PDDocument.load(out)) {
+            PDFRenderer r = new PDFRenderer(doc);
+            int y = (int) PDRectangle.A4.getHeight() - 600;
+            assertNotEquals(0x00ff00, r.renderImage(0).getRGB(200, y) & 0xffffff);
+            assertEquals(0x00ff00, r.renderImage(1).getRGB(200, y) & 0xffffff);
         }
     }
 }

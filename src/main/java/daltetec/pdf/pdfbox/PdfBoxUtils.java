@@ -106,6 +106,15 @@ public class PdfBoxUtils {
         return a;
     }
 
+    /** @return a copy of the resources with its own XObject dictionary, so XObjects replaced in it leave the source alone */
+    public static PDResources copyResources(PDResources res) {
+        COSDictionary d = res != null ? new COSDictionary(res.getCOSObject()) : new COSDictionary();
+        if (d.getCOSDictionary(COSName.XOBJECT) != null) {
+            d.setItem(COSName.XOBJECT, new COSDictionary(d.getCOSDictionary(COSName.XOBJECT)));
+        }
+        return new PDResources(d);
+    }
+
     /** @return the subtype (Image, Form, PS) of the named XObject of the resources, without loading it */
     public static COSName getXOResType(PDResources res, COSName name) {
         COSDictionary xobjs = res != null ? res.getCOSObject().getCOSDictionary(COSName.XOBJECT) : null;

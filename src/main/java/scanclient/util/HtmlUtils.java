@@ -327,7 +327,7 @@ public class HtmlUtils
 		return sb.toString();
 	}
 	
-	private static String escapeHtml(String s)
+	public static String escapeHtml(String s)
 	{
 		// Null is passed through so callers append it as "null".
 		if (s == null)

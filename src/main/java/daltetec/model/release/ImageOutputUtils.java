@@ -49,6 +49,7 @@ import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlin
 
 import scanclient.model.NodeMetaData;
 import scanclient.model.annotations.Annotation;
+import scanclient.util.HtmlUtils;
 
 import daltetec.model.ocr.OcrPage;
 import daltetec.model.ocr.OcrPageInfo;
@@ -440,10 +441,10 @@ public class ImageOutputUtils {
                         }
                     }
                 }
+                addBookmarksAndInfo(doc, pages);
                 if (format == ImageFormat.PDFA1b || format == ImageFormat.PDFA3b) {
                     makePdfA(doc, format == ImageFormat.PDFA1b ? 1 : 3);
                 }
-                addBookmarksAndInfo(doc, pages);
                 doc.save(output);
             }
         }
@@ -540,12 +541,24 @@ public class ImageOutputUtils {
         }
     }
 
-    /** Adds the sRGB output intent and the PDF/A identification to the document metadata. */
+    /**
+     * Adds the sRGB output intent and the PDF/A identification to the document metadata, with the author, subject
+     * and creator of the document information.
+     */
     static void makePdfA(PDDocument doc, int part) throws IOException {
+        PDDocumentInformation info = doc.getDocumentInformation();
         String xmp = "<?xpacket begin=\"\" id=\"W5M0MpCehiHzreSzNTczkc9d\"?>"
                 + "<x:xmpmeta xmlns:x=\"adobe:ns:meta/\"><rdf:RDF xmlns:rdf=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\">"
                 + "<rdf:Description rdf:about=\"\" xmlns:pdfaid=\"http://www.aiim.org/pdfa/ns/id/\">"
                 + "<pdfaid:part>" + part + "</pdfaid:part><pdfaid:conformance>B</pdfaid:conformance>"
+                + "</rdf:Description><rdf:Description rdf:about=\"\" xmlns:dc=\"http://purl.org/dc/elements/1.1/\""
+                + " xmlns:xmp=\"http://ns.adobe.com/xap/1.0/\">"
+                + (info.getAuthor() != null ? "<dc:creator><rdf:Seq><rdf:li>" + HtmlUtils.escapeHtml(info.getAuthor())
+                        + "</rdf:li></rdf:Seq></dc:creator>" : "")
+                + (info.getSubject() != null ? "<dc:description><rdf:Alt><rdf:li xml:lang=\"x-default\">"
+                        + HtmlUtils.escapeHtml(info.getSubject()) + "</rdf:li></rdf:Alt></dc:description>" : "")
+                + (info.getCreator() != null ? "<xmp:CreatorTool>" + HtmlUtils.escapeHtml(info.getCreator())
+                        + "</xmp:CreatorTool>" : "")
                 + "</rdf:Description></rdf:RDF></x:xmpmeta><?xpacket end=\"w\"?>";
         PDMetadata md = new PDMetadata(doc);
         md.importXMPMetadata(xmp.getBytes(StandardCharsets.UTF_8));

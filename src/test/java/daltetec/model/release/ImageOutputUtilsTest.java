@@ -19,6 +19,7 @@ import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 import javax.imageio.metadata.IIOMetadataNode;
 import javax.imageio.stream.ImageInputStream;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
@@ -26,6 +27,7 @@ import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.Document;
 
 import scanclient.model.NodeMetaData;
 import scanclient.model.annotations.Annotation;
@@ -165,6 +167,24 @@ public class ImageOutputUtilsTest {
             assertEquals(null, item.getNextSibling());
             assertEquals("(c) Acme", doc.getDocumentInformation().getCustomMetadataValue("Copyright"));
             assertEquals("Ann", doc.getDocumentInformation().getAuthor());
+        }
+    }
+
+    @Test
+    public void pdfAHoldsThePreservedMetadataInItsXmp() throws Exception {
+        File out = new File(tmp.getRoot(), "out.pdf");
+        ImageOutputUtils.saveImageFiles(new File[] { image("a.png", BufferedImage.TYPE_INT_RGB) }, new File[] { out },
+                new ImageOutputUtils.PageInfoEx[] { page(200) }, ImageOutputUtils.ImageFormat.PDFA1b,
+                ImageOutputUtils.TifCompression.CCITT_T_6, ImageOutputUtils.TifCompression.JPEG,
+                ImageOutputUtils.AnnotationsOutput.NOBURN, 0.8f, false, false, true, null, null, "Ann & Bob",
+                "Invoices", null, "Scan <1>");
+        try (PDDocument doc = PDDocument.load(out)) {
+            DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+            f.setNamespaceAware(true);
+            Document xmp = f.newDocumentBuilder().parse(doc.getDocumentCatalog().getMetadata().exportXMPMetadata());
+            assertEquals("Ann & Bob", xmp.getElementsByTagNameNS("http://purl.org/dc/elements/1.1/", "creator").item(0).getTextContent());
+            assertEquals("Invoices", xmp.getElementsByTagNameNS("http://purl.org/dc/elements/1.1/", "description").item(0).getTextContent());
+            assertEquals("Scan <1>", xmp.getElementsByTagNameNS("http://ns.adobe.com/xap/1.0/", "CreatorTool").item(0).getTextContent());
         }
     }
 

@@ -158,7 +158,7 @@ public class ImageOutputUtils {
                         && param.getCompressionType().startsWith("CCITT")) {
                     param.setCompressionType("LZW");
                 }
-                IIOMetadata md = getMetadata(writer, img, param, info, software, artist, description);
+                IIOMetadata md = getMetadata(writer, img, param, info, software, artist, description, copyright);
                 writer.writeToSequence(new IIOImage(img, null, md), param);
             }
             writer.endWriteSequence();
@@ -212,6 +212,15 @@ public class ImageOutputUtils {
      */
     public static IIOMetadata getMetadata(ImageWriter writer, BufferedImage image, ImageWriteParam param,
             PageInfoEx pageInfo, String software, String artist, String description) throws IOException {
+        return getMetadata(writer, image, param, pageInfo, software, artist, description, null);
+    }
+
+    /**
+     * @param copyright value of the TIFF Copyright tag
+     */
+    static IIOMetadata getMetadata(ImageWriter writer, BufferedImage image, ImageWriteParam param,
+            PageInfoEx pageInfo, String software, String artist, String description, String copyright)
+            throws IOException {
         IIOMetadata md = writer.getDefaultImageMetadata(new ImageTypeSpecifier(image), param);
         double dpiX = pageInfo != null && pageInfo.getDpiX() > 1 ? pageInfo.getDpiX() : DEFAULT_DPI;
         double dpiY = pageInfo != null && pageInfo.getDpiY() > 1 ? pageInfo.getDpiY() : DEFAULT_DPI;
@@ -224,6 +233,7 @@ public class ImageOutputUtils {
         addText(text, "Software", software);
         addText(text, "Artist", artist);
         addText(text, "ImageDescription", description);
+        addText(text, "Copyright", copyright);
         addText(text, "DocumentName", pageInfo != null ? pageInfo.getTitle() : null);
         if (text.getLength() > 0) {
             root.appendChild(text);

@@ -1191,9 +1191,26 @@ public class ObjUtils
 		}
 	}
 	
+	/**
+	 * The batch's job with this batch only, as the batch is sent: its job may hold further
+	 * batches, e.g. the next one made at a batch separation.
+	 */
+	public static Job jobOfBatch(Batch batch)
+	{
+		Job job = (Job) objFromXml(objToXml(batch.getJob()));
+		for (Object c : new ArrayList<Object>(job.getChildren()))
+		{
+			if (c instanceof Batch && !((Batch) c).getUuid().equals(batch.getUuid()))
+			{
+				job.remove((Batch) c);
+			}
+		}
+		return job;
+	}
+	
 	public static String batchToXmlMinimal(Batch batch, boolean gzip)
 	{
-		return xstream_objToXml(batch.getJob(), gzip, getXStreamForBatch());
+		return xstream_objToXml(jobOfBatch(batch), gzip, getXStreamForBatch());
 	}
 	
 	public static String batchToJsonMinimal(Batch batch, boolean gzip)

@@ -28,6 +28,7 @@ import javax.security.auth.Subject;
 import javax.xml.namespace.QName;
 import javax.xml.ws.BindingProvider;
 import javax.xml.ws.WebServiceException;
+import javax.xml.ws.soap.SOAPFaultException;
 
 import org.apache.log4j.Logger;
 
@@ -323,7 +324,7 @@ public class Remote {
 
 	/**
 	 * One heartbeat: fetches the notifications of the server and reports the state of the
-	 * connection. When the connection is lost, the offline session granted before starts; when it
+	 * connection (a fault the server answers with reaches the caller). When the connection is lost, the offline session granted before starts; when it
 	 * comes back, the offline session ends. While the connection is up, a user who may work
 	 * offline is granted an offline session.
 	 */
@@ -331,6 +332,8 @@ public class Remote {
 		List<UserNotification> events;
 		try {
 			events = get("clientHeartBeat");
+		} catch (SOAPFaultException ex) {
+			throw ex;
 		} catch (WebServiceException ex) {
 			if (!AppConfig.isConnectionLost()) {
 				logger.warn("connection to the server lost", ex);
@@ -476,13 +479,7 @@ public class Remote {
 	 * sent with this batch only.
 	 */
 	public void newBatch(Batch batch) {
-		Job job = (Job) ObjUtils.objFromXml(ObjUtils.objToXml(batch.getJob()));
-		for (Object c : new ArrayList<Object>(job.getChildren())) {
-			if (c instanceof Batch && !((Batch) c).getUuid().equals(batch.getUuid())) {
-				job.remove((Batch) c);
-			}
-		}
-		Number id = get("newBatch", ObjUtils.batchToXmlMinimal(job.getBatch(), false));
+		Number id = get("newBatch", ObjUtils.batchToXmlMinimal(batch, false));
 		batch.setId(id.longValue());
 	}
 

@@ -23,6 +23,7 @@ import java.util.function.Function;
 import javax.tools.ToolProvider;
 import javax.xml.ws.Endpoint;
 import javax.xml.ws.Service;
+import javax.xml.ws.soap.SOAPFaultException;
 
 import org.junit.After;
 import org.junit.Before;
@@ -184,6 +185,37 @@ public class RemoteTest {
 		assertEquals(1, sentJob.getChildren().size());
 		assertEquals(second.getUuid(), sentJob.getBatch().getUuid());
 		assertEquals(2, job.getChildren().size());
+	}
+
+	@Test
+	public void uploadSendsTheJobWithThisBatchOnly() throws Exception {
+		Job job = new Job();
+		Batch first = job.createBatch();
+		job.createBatch();
+		List<Object> sent = new ArrayList<Object>();
+		server.put("uploadBatch", a -> {
+			sent.add(ObjUtils.objFromXml((String) a[0]));
+			return null;
+		});
+
+		remote.uploadBatch(first, false, null);
+
+		Job sentJob = (Job) sent.get(0);
+		assertEquals(1, sentJob.getChildren().size());
+		assertEquals(first.getUuid(), sentJob.getBatch().getUuid());
+	}
+
+	@Test
+	public void heartbeatAnsweredWithAFaultKeepsTheClientConnected() throws Exception {
+		server.put("clientHeartBeat", a -> {
+			throw new IllegalStateException("busy");
+		});
+		try {
+			remote.heartBeat();
+			fail("the server's fault was not reported");
+		} catch (SOAPFaultException expected) {
+		}
+		assertFalse(AppConfig.isConnectionLost());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import java.awt.FlowLayout;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.io.File;
@@ -17,6 +18,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.TreeSet;
 
+import javax.imageio.ImageIO;
 import javax.swing.AbstractAction;
 import javax.swing.AbstractButton;
 import javax.swing.Action;
@@ -54,16 +56,22 @@ import com.jidesoft.docking.Workspace;
 import com.jidesoft.document.DocumentComponent;
 import com.jidesoft.document.DocumentPane;
 import com.miriria.gui.GuiPermission;
+import com.miriria.tc.gui.ITTCDispatch;
+import com.miriria.tc.model.ITTCSendIntf;
 import com.miriria.tc.model.object.ActionType;
 import com.miriria.tc.model.object.CallContext;
+import com.miriria.tc.model.object.IBatch;
+import com.miriria.tc.model.object.IResult;
 import com.miriria.tc.model.object.ImageColorMode;
 import com.miriria.tc.model.object.PageSideMode;
+import com.miriria.tc.utils.ITTCImageAnnotationUtils;
 
 import daltetec.gui.theme.GuiTheme;
 import daltetec.gui.theme.ThemeManager;
 import daltetec.gui.utils.ErrorHandler;
 import daltetec.gui.utils.SwingUtils;
 import daltetec.licensing.License;
+import daltetec.model.RuntimeEnv;
 import scanclient.comm.ConfigConst;
 import scanclient.gui.AboutDialog;
 import scanclient.gui.AnnouncementsDialog;
@@ -136,12 +144,17 @@ import scanclient.model.Page;
 import scanclient.model.ScanProfile;
 import scanclient.model.Separation;
 import scanclient.model.WNode;
+import scanclient.model.annotations.Annotation;
 import scanclient.model.remote.BatchUploadProgress;
 import scanclient.model.remote.NewBatchManager;
 import scanclient.model.notification.Announcement;
 import scanclient.ocr.AsyncIndexZoneRecognition;
 import scanclient.ocr.TesseractEngineHandler;
+import scanclient.tc.model.JaxbUtil;
+import scanclient.tc.model.objectimpl.TCContext;
+import scanclient.util.FileUtils;
 import scanclient.util.Holder;
+import scanclient.util.ObjUtils;
 import daltetec.filter.BatchInfoFilter;
 
 /**
@@ -1151,7 +1164,7 @@ public class ScanClientView extends FrameView
 		}
 	}
 
-	/** Rejects the current batch with the reason the user gives and sends it on. */
+	/** Rejects the current batch with the reason the user gives and sends it on; a batch left open stays as it was. */
 	void rejectBatch() {
 		Batch batch = currentBatch;
 		if (batch == null || !AccessRights.getInstance().hasPermission(GuiPermission.SEND_BATCH)) {
@@ -1162,9 +1175,14 @@ public class ScanClientView extends FrameView
 		if (!dlg.OK) {
 			return;
 		}
+		boolean rejected = batch.isRejected();
+		String reason = batch.getRejectReason();
 		batch.setRejected(true);
 		batch.setRejectReason(dlg.getNote());
-		closeBatch(batch, false, CallContext.User, true, false, null);
+		if (!closeBatch(batch, false, CallContext.User, true, false, null)) {
+			batch.setRejected(rejected);
+			batch.setRejectReason(reason);
+		}
 	}
 
 	/** Prints the pages selected in the batch explorer, else all pages of the current batch. */
@@ -1222,18 +1240,15 @@ public class ScanClientView extends FrameView
 		}
 	}
 
-	/** The jobs published to this client with their version, and the permissions of the setup. */
+	/** The jobs the server publishes with their version, and the permissions of the setup. */
 	private void openPublishedJobs() {
 		if (!AccessRights.getInstance().isFullAccess()) {
 			return;
 		}
 		try {
-			Map<Job, Integer> published = new HashMap<Job, Integer>();
-			for (Job job : AppConfig.t().getJobs()) {
-				published.put(job, (int) job.getVersion());
-			}
 			GlobalEntityAdminDialog dlg = new GlobalEntityAdminDialog(getFrame(), true);
-			dlg.loadPublishedJobs(AppConfig.t().getServiceURL(), published, AppConfig.t().loadAllSetupData().permissions);
+			dlg.loadPublishedJobs(getTransMsg("setup"), AppConfig.t().getPublishedJobInstances(),
+					AppConfig.t().loadAllSetupData().permissions);
 			showDialog(dlg);
 		} catch (Exception e) {
 			ErrorHandler.handleError(getFrame(), getTransMsg("setupFailed"), e);
@@ -1290,8 +1305,7 @@ public class ScanClientView extends FrameView
 	 * Sends the current batch through the host's send interface (off the event thread), tells the
 	 * host through finished that the call is done and shows what viewType picks.
 	 */
-	public void sendBatch(com.miriria.tc.model.ITTCSendIntf sendIntf, com.miriria.tc.model.object.IResult finished,
-			com.miriria.tc.gui.ITTCDispatch.TCViewType viewType) {
+	public void sendBatch(ITTCSendIntf sendIntf, IResult finished, ITTCDispatch.TCViewType viewType) {
 		final Batch batch = currentBatch;
 		new Thread(() -> {
 			try {
@@ -1308,57 +1322,64 @@ public class ScanClientView extends FrameView
 	 * thread, then gets each page file and the batch XML in one transaction; finished is told on
 	 * the event thread when the call is done.
 	 *
-	 * @return false when the batch did not validate, else what the interface's finishSendTxn says
+	 * @return false when there is no batch or it did not validate, else what the interface's
+	 *         finishSendTxn says
 	 */
-	public static boolean sendBatch(ScanClientView view, Batch batch, com.miriria.tc.model.ITTCSendIntf sendIntf,
-			com.miriria.tc.model.object.IResult finished) throws Exception {
+	public static boolean sendBatch(ScanClientView view, Batch batch, ITTCSendIntf sendIntf, IResult finished)
+			throws Exception {
 		try {
-			return send(view, batch, sendIntf);
+			return batch != null && send(view, batch, sendIntf);
 		} finally {
 			SwingUtilities.invokeLater(new ScanClientView$146(view, finished));
 		}
 	}
 
-	private static boolean send(ScanClientView view, Batch batch, com.miriria.tc.model.ITTCSendIntf sendIntf)
-			throws Exception {
+	private static boolean send(ScanClientView view, Batch batch, ITTCSendIntf sendIntf) throws Exception {
 		Holder<Boolean> valid = new Holder<Boolean>(Boolean.FALSE);
-		Runnable validate = new ScanClientView$145(view, valid, sendIntf, (com.miriria.tc.model.object.IBatch)
-				new scanclient.tc.model.objectimpl.TCContext.TCROContext(daltetec.model.RuntimeEnv.client).getTCNode(batch));
+		Runnable validate = new ScanClientView$145(view, valid, sendIntf,
+				(IBatch) new TCContext.TCROContext(RuntimeEnv.client).getTCNode(batch));
 		SwingUtils.runOnEdtAndWait(validate);
 		if (!valid.get()) {
 			return false;
 		}
 		String txnId = batch.getUuid();
-		Map<String, java.awt.image.BufferedImage> customImages = new HashMap<String, java.awt.image.BufferedImage>();
+		Map<String, BufferedImage> customImages = new HashMap<String, BufferedImage>();
 		try {
 			sendIntf.startSendTxn(txnId, msg -> SwingUtilities.invokeLater(() -> view.setStatusBarText(msg, true)));
 			for (Document doc : batch.getDocuments()) {
 				List<Page> pages = doc.getPages();
 				for (int i = 0; i < pages.size(); i++) {
 					Page p = pages.get(i);
-					com.miriria.tc.model.ITTCSendIntf.IImageInfo info = sendIntf.preSendImageFile(txnId, p.getUuid(),
-							doc.getUuid(), i);
-					String path = p.getFullPath();
-					String thumbPath = null;
-					if (info != null && (info.overlayAnnotations() || info.convertToBinary())) {
-						File out = File.createTempFile("send", ".tif");
-						com.miriria.tc.utils.ITTCImageAnnotationUtils.applyAnnotations(
-								scanclient.tc.model.JaxbUtil.annotationsSinglePageToXml(info.overlayAnnotations()
-										? p.getAnnotations() : new ArrayList<scanclient.model.annotations.Annotation>(),
-										customImages),
-								new File(path), out, info.convertToBinary(), info.useBinaryDithering());
-						path = out.getPath();
+					ITTCSendIntf.IImageInfo info = sendIntf.preSendImageFile(txnId, p.getUuid(), doc.getUuid(), i);
+					boolean burn = info != null && (info.overlayAnnotations() || info.convertToBinary());
+					boolean thumb = info != null && info.saveThumbnail();
+					// pages made for the host keep the page's file name, in folders removed once sent
+					File tmp = burn || thumb ? FileUtils.createTempDir("send") : null;
+					try {
+						String path = p.getFullPath();
+						String thumbPath = null;
+						if (burn) {
+							File out = new File(tmp, p.getFileName());
+							ITTCImageAnnotationUtils.applyAnnotations(JaxbUtil.annotationsSinglePageToXml(
+									info.overlayAnnotations() ? p.getAnnotations() : new ArrayList<Annotation>(), customImages),
+									new File(path), out, info.convertToBinary(), info.useBinaryDithering());
+							path = out.getPath();
+						}
+						if (thumb) {
+							File png = new File(tmp, "thumb/" + FileUtils.removeFileExtension(p.getFileName()) + ".png");
+							png.getParentFile().mkdir();
+							ImageIO.write(p.getPreviewImage(), "png", png);
+							thumbPath = png.getPath();
+						}
+						sendIntf.sendImageFile(txnId, p.getUuid(), path, thumbPath, doc.getUuid(), i);
+					} finally {
+						if (tmp != null) {
+							FileUtils.deleteTempDir(tmp);
+						}
 					}
-					if (info != null && info.saveThumbnail()) {
-						File thumb = File.createTempFile("thumb", ".png");
-						javax.imageio.ImageIO.write(p.getPreviewImage(), "png", thumb);
-						thumbPath = thumb.getPath();
-					}
-					sendIntf.sendImageFile(txnId, p.getUuid(), path, thumbPath, doc.getUuid(), i);
 				}
 			}
-			sendIntf.sendXml(txnId, scanclient.tc.model.JaxbUtil.batchToXml(batch.getJob(), AppConfig.getGlobalScript(),
-					customImages));
+			sendIntf.sendXml(txnId, JaxbUtil.batchToXml(ObjUtils.jobOfBatch(batch), AppConfig.getGlobalScript(), customImages));
 		} catch (Exception e) {
 			return sendIntf.finishSendTxn(txnId, false, e);
 		}
@@ -1366,7 +1387,7 @@ public class ScanClientView extends FrameView
 	}
 
 	/** Shows a batch in what the thin client's host asks for: the overview, the active or the newest page. */
-	public void showTCView(Batch batch, com.miriria.tc.gui.ITTCDispatch.TCViewType viewType) {
+	public void showTCView(Batch batch, ITTCDispatch.TCViewType viewType) {
 		if (batch != currentBatch) {
 			setCurrentBatch(batch);
 		}

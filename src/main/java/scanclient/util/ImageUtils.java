@@ -46,6 +46,7 @@ import com.miriria.tc.model.object.ImageImportOptions;
 import com.miriria.tc.model.object.RenditionInfo;
 
 import daltetec.util.SafeMethods;
+import scanclient.model.pdf.Pdf2Tiff;
 
 /**
  * Image helpers: conversions between color modes and image types, scaling, colorizing icons,
@@ -586,8 +587,17 @@ public class ImageUtils {
 		return dpi != null ? dpi : new double[] { Reader.DEFAULT_DPIX, Reader.DEFAULT_DPIY };
 	}
 
-	/** Size, DPI, color mode, bits per pixel and compression of each image of the file. */
+	/** Size, DPI, color mode, bits per pixel and compression of each image of the file; of a PDF the size of each page. */
 	public static List<RenditionInfo> getRenditionSizes(File file) throws IOException {
+		if (FileType.detect(file) == FileType.PDF) {
+			Pdf2Tiff p2t = Pdf2Tiff.getInstance();
+			try {
+				p2t.open(file.getAbsolutePath());
+				return p2t.getPageSizes();
+			} finally {
+				SafeMethods.close(p2t);
+			}
+		}
 		return withReader(file, r -> {
 			List<RenditionInfo> res = new ArrayList<RenditionInfo>();
 			int n = r.getNumImages(true);

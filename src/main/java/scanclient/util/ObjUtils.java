@@ -1193,11 +1193,12 @@ public class ObjUtils
 	
 	/**
 	 * The batch's job with this batch only, as the batch is sent: its job may hold further
-	 * batches, e.g. the next one made at a batch separation.
+	 * batches, e.g. the next one made at a batch separation. The copy keeps all the job's fields.
 	 */
 	public static Job jobOfBatch(Batch batch)
 	{
-		Job job = (Job) objFromXml(objToXml(batch.getJob()));
+		XStream xs = newXStream();
+		Job job = (Job) xs.fromXML(xs.toXML(batch.getJob()));
 		for (Object c : new ArrayList<Object>(job.getChildren()))
 		{
 			if (c instanceof Batch && !((Batch) c).getUuid().equals(batch.getUuid()))

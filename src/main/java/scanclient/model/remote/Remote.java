@@ -647,6 +647,11 @@ public class Remote {
 		return get("getAuthData");
 	}
 
+	/** The jobs the server publishes, each with its published version. */
+	public Map<Job, Integer> getPublishedJobInstances() {
+		return get("getPublishedJobInstances", 0);
+	}
+
 	/** Withdraws the published version of the job. */
 	public void unpublishJob(Job job, int version) {
 		call("unpublishJob", job, version);

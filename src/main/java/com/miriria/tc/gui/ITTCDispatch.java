@@ -1,6 +1,7 @@
 package com.miriria.tc.gui;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.List;
 
 import org.apache.log4j.Logger;
@@ -83,6 +84,7 @@ public class ITTCDispatch {
 	 * Reads a batch and gets its page files through the images interface, each copied into the
 	 * batch folder or used where it is, as the interface says.
 	 * @return the batch, null when the interface aborted
+	 * @throws FileNotFoundException when a page file the interface names is missing (the transaction ends as failed)
 	 */
 	static Batch getBatch(String batchXml, ITTCImagesGetIntf imagesGet) throws Exception {
 		Batch batch = JaxbUtil.batchFromXml(batchXml).getBatch();
@@ -98,6 +100,9 @@ public class ITTCDispatch {
 					if (info.abort) {
 						imagesGet.finishGetTxn(txnId, true, null);
 						return null;
+					}
+					if (!info.path.isFile()) {
+						throw new FileNotFoundException(info.path.getPath());
 					}
 					if (info.copyFile) {
 						batch.getBatchFolder().mkdirs();

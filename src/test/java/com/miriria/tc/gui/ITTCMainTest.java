@@ -10,13 +10,16 @@ import java.awt.Graphics2D;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import javax.swing.JFrame;
 
@@ -153,6 +156,44 @@ public class ITTCMainTest {
 		assertEquals(batch.getUuid(), JaxbUtil.batchFromXml(xml).getBatch().getUuid());
 	}
 
+	@Test
+	public void firstOfTwoBatchesOfAJobIsSentWithItsOwnXml() throws Exception {
+		Batch first = batch();
+		first.getJob().createBatch();
+		File out = new File(tmp.getRoot(), "out");
+		assertTrue(ScanClientView.sendBatch(null, first, new DirectorySendImpl(out.getPath()), (result, error) -> {
+		}));
+		Job sent = JaxbUtil.batchFromXml(FileUtils.readFromFile(new File(out, "batch.xml").getPath()));
+		assertEquals(first.getUuid(), sent.getBatch().getUuid());
+		assertEquals(1, sent.getBatch().getPages().size());
+	}
+
+	@Test
+	public void burntInPagesReachTheFolderUnderTheirOwnNamesAndTheirTempFilesGo() throws Exception {
+		Batch batch = batch();
+		File out = new File(tmp.getRoot(), "out");
+		List<String> handed = new ArrayList<String>();
+		DirectorySendImpl burning = new DirectorySendImpl(out.getPath()) {
+			@Override
+			public IImageInfo preSendImageFile(String txnId, String uuid, String docUuid, int pageNo) {
+				return new ImageInfoImpl(true, true, false, true);
+			}
+
+			@Override
+			public boolean sendImageFile(String txnId, String uuid, String fullPath, String thumbnailPath, String docUuid, int pageNo) {
+				handed.add(fullPath);
+				handed.add(thumbnailPath);
+				assertTrue(new File(thumbnailPath).isFile());
+				return super.sendImageFile(txnId, uuid, fullPath, thumbnailPath, docUuid, pageNo);
+			}
+		};
+		assertTrue(ScanClientView.sendBatch(null, batch, burning, (result, error) -> {
+		}));
+		assertEquals(Arrays.asList("batch.xml", "p1.tif"), Arrays.asList(out.list()).stream().sorted().collect(Collectors.toList()));
+		assertFalse(new File(handed.get(0)).exists());
+		assertFalse(new File(handed.get(1)).exists());
+	}
+
 	/** The single page viewer can't be built here (a piece of it has a hidden string table), so the overview is tested. */
 	@Test
 	public void afterAHostRequestTheViewShowsWhatTheViewTypePicks() throws Exception {
@@ -191,6 +232,26 @@ public class ITTCMainTest {
 		assertFalse(ScanClientView.sendBatch(null, batch, refusing, (result, error) -> done.countDown()));
 		assertTrue(done.await(5, TimeUnit.SECONDS));
 		assertFalse(out.exists());
+	}
+
+	@Test
+	public void missingHostFileEndsTheGetAsFailed() throws Exception {
+		Batch batch = batch();
+		String xml = JaxbUtil.batchToXml(batch.getJob(), null, null);
+		List<Exception> told = new ArrayList<Exception>();
+		DirectoryImagesGet empty = new DirectoryImagesGet(tmp.newFolder("host").getPath(), false, false) {
+			@Override
+			public void finishGetTxn(String txnId, boolean cancelled, Exception ex) {
+				assertFalse(cancelled);
+				told.add(ex);
+			}
+		};
+		try {
+			ITTCDispatch.getBatch(xml, empty);
+			fail("a batch without its page file was shown");
+		} catch (FileNotFoundException e) {
+			assertEquals(Arrays.asList(e), told);
+		}
 	}
 
 	@Test

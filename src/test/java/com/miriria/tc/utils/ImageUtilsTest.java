@@ -20,6 +20,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.miriria.tc.model.object.RenditionInfo;
+
 import scanclient.util.FileType;
 
 /** The image conversions the batch senders use: single-page TIFs to a multi-page TIF or PDF and back. */
@@ -78,6 +80,18 @@ public class ImageUtilsTest {
 		assertEquals(new Dimension(1240, 1754), sizes.get(0));
 		assertEquals(new Dimension(1500, 750), sizes.get(1));
 		assertEquals(new Dimension(1000, 500), ImageUtils.getPageSizes(pdf, 150, 1000).get(1));
+	}
+
+	@Test
+	public void pdfPageSizesAsRenditions() throws Exception {
+		File pdf = new File(tmp.getRoot(), "renditions.pdf");
+		try (PDDocument doc = new PDDocument()) {
+			doc.addPage(new PDPage(PDRectangle.A4));
+			doc.save(pdf);
+		}
+		RenditionInfo a4 = ImageUtils.getPageSizes(pdf).get(0);
+		assertEquals(595, a4.getWidth());
+		assertEquals(842, a4.getHeight());
 	}
 
 	@Test

@@ -830,11 +830,16 @@ public class ScanClientView extends FrameView
 		}
 		final Batch batch = currentBatch;
 		final List<Page> before = new ArrayList<Page>(batch.getPages());
-		Task task = new ScanClientView$133(this, batch, AppConfig.getLicense(), files);
+		scanclient.gui.model.FileImportTask task = new ScanClientView$133(this, batch, AppConfig.getLicense(), files);
+		ScanTaskContext context = new ScanTaskContext(batch.getJob(), batch);
+		task.setBatchSeparation(producer -> new ScanClientView$134(this, context, null, producer),
+				evt -> new ScanClientView$136(this, context, null, null, -1, null).closeAndSwitchBatch(evt));
 		task.addPropertyChangeListener(evt -> {
 			if (Task.PROP_DONE.equals(evt.getPropertyName())) {
 				try {
-					task.get();
+					if (task.get() == daltetec.scanning.ScanError.EXCEPTION) {
+						ErrorHandler.handleError(getFrame(), getTransMsg("readFailed"), null);
+					}
 					if (task.getMessage() != null) {
 						JOptionPane.showMessageDialog(getFrame(), task.getMessage());
 					}

@@ -1,19 +1,24 @@
 package scanclient;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 
+import javax.imageio.ImageIO;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -27,6 +32,9 @@ import org.jdesktop.application.View;
 import org.junit.Assume;
 import org.junit.Test;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.Code128Writer;
 import com.miriria.gui.GuiPermission;
 import com.miriria.tc.model.object.BarcodeType;
 
@@ -39,6 +47,9 @@ import scanclient.model.BatchPersistConst;
 import scanclient.model.BatchSeparation;
 import scanclient.model.Job;
 import scanclient.model.Page;
+import scanclient.model.Separation;
+import scanclient.model.SeparationByBarCode;
+import scanclient.model.index.BarcodeRecognitionProfile;
 
 /**
  * The view's constructor stops at its pieces with hidden string tables ($2, $11, $17), so the view
@@ -107,19 +118,8 @@ public class ScanClientViewTest {
 		}
 	}
 
-	@Test
-	public void aFileThatFailsToImportIsReportedToTheUser() throws Exception {
-		Assume.assumeFalse("no display", GraphicsEnvironment.isHeadless());
-		Application.launch(TestApp.class, new String[0]);
-		SwingUtilities.invokeAndWait(() -> {
-		});
-		File dir = Files.createTempDirectory("import").toFile();
-		BatchPersistConst.init(new File(dir, "batches").getPath(), null, null, false);
-		Batch batch = new Job().createBatch();
-		batch.getBatchFolder().mkdirs();
-		File bad = new File(dir, "scan.png");
-		Files.write(bad.toPath(), new byte[] { 1, 2, 3 });
-
+	/** Imports the files through the main window into its current batch; returns the message then shown. */
+	private static String importAndShow(Batch batch, File... files) throws Exception {
 		ScanClientView view = view(List.of());
 		set(view, View.class, "application", Application.getInstance());
 		set(view, FrameView.class, "frame", new JFrame());
@@ -127,7 +127,7 @@ public class ScanClientViewTest {
 		set(view, "bep", new BatchExplorerPanel());
 		set(view, "multiDocViewer", new MultiDocViewer());
 		set(view, "statusMessageLabel", new JLabel());
-		SwingUtilities.invokeAndWait(() -> view.importFiles(new File[] { bad }, null, 0));
+		SwingUtilities.invokeAndWait(() -> view.importFiles(files, null, 0));
 
 		String shown = null;
 		for (int i = 0; i < 100 && shown == null; i++) {
@@ -140,8 +140,72 @@ public class ScanClientViewTest {
 				}
 			}
 		}
+		return shown;
+	}
+
+	private static File launchAndInit() throws Exception {
+		Assume.assumeFalse("no display", GraphicsEnvironment.isHeadless());
+		Application.launch(TestApp.class, new String[0]);
+		SwingUtilities.invokeAndWait(() -> {
+		});
+		File dir = Files.createTempDirectory("import").toFile();
+		BatchPersistConst.init(new File(dir, "batches").getPath(), null, null, false);
+		return dir;
+	}
+
+	@Test
+	public void aFileThatFailsToImportIsReportedToTheUser() throws Exception {
+		File dir = launchAndInit();
+		Batch batch = new Job().createBatch();
+		batch.getBatchFolder().mkdirs();
+		File bad = new File(dir, "scan.png");
+		Files.write(bad.toPath(), new byte[] { 1, 2, 3 });
+
+		String shown = importAndShow(batch, bad);
 		assertNotNull("the file not imported is shown", shown);
 		assertTrue(shown, shown.contains("scan.png"));
+	}
+
+	/**
+	 * The job's Code 128 "BATCH-.*" rule starts a new batch at the separator page: the import stops before it
+	 * is put into the first batch, as the switch reaches the first-commit CloseBatchTask (whose hidden string
+	 * table fails when loaded).
+	 */
+	@Test
+	public void aBatchSeparationOfTheJobHitsInTheMainWindowsImport() throws Exception {
+		File dir = launchAndInit();
+		Job job = new Job();
+		SeparationByBarCode sep = new SeparationByBarCode();
+		BarcodeRecognitionProfile codes = new BarcodeRecognitionProfile();
+		codes.getTypes().add(BarcodeType.Code_128);
+		sep.setRecognitionProfile(codes);
+		sep.setUseRegEx(true);
+		sep.setRegex("BATCH-.*");
+		sep.setSeparationAction(Separation.SeparationAction.NEW_BATCH);
+		sep.setDeletePage(true);
+		job.addSeparation(sep);
+		Batch batch = job.createBatch();
+		batch.getBatchFolder().mkdirs();
+		File[] files = new File[3];
+		for (int i = 0; i < 3; i++) {
+			BufferedImage img = new BufferedImage(500, 300, BufferedImage.TYPE_BYTE_GRAY);
+			Graphics2D g = img.createGraphics();
+			g.setColor(Color.WHITE);
+			g.fillRect(0, 0, 500, 300);
+			g.setColor(Color.BLACK);
+			BitMatrix bars = new Code128Writer().encode(i == 1 ? "BATCH-2" : "DOC-" + i, BarcodeFormat.CODE_128, 300, 80);
+			for (int x = 0; x < bars.getWidth(); x++) {
+				if (bars.get(x, 0)) {
+					g.fillRect(100 + x, 100, 1, 80);
+				}
+			}
+			g.dispose();
+			ImageIO.write(img, "png", files[i] = new File(dir, i + ".png"));
+		}
+
+		String shown = importAndShow(batch, files);
+		assertTrue(shown, shown.contains("ExceptionInInitializerError"));
+		assertEquals("the separator page is not put into the first batch", 1, batch.getPageCount());
 	}
 
 	@Test

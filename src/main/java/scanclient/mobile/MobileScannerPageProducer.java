@@ -21,6 +21,7 @@ import scanclient.model.Page;
 import com.miriria.tc.model.object.PageSideMode;
 import scanserver.model.StatsImportedItem;
 import scanclient.util.ImageUtils;
+import scanclient.util.Reader;
 
 /**
  * Page source scanning with a phone: shows the {@link MobileCaptureDialog}, which connects to
@@ -76,7 +77,7 @@ public class MobileScannerPageProducer extends ScanBase {
 			if (dpi == null && scanProfile != null && scanProfile.getResolution() > 0) {
 				dpi = new double[] { scanProfile.getResolution(), scanProfile.getResolution() };
 			}
-			Page page = createPage(img, dpi == null ? 0 : dpi[0], dpi == null ? 0 : dpi[1]);
+			Page page = createPage(img, dpi == null ? Reader.DEFAULT_DPIX : dpi[0], dpi == null ? Reader.DEFAULT_DPIY : dpi[1]);
 			if (page == null) {
 				return;
 			}

@@ -43,6 +43,8 @@ public class BatchPersistHelper {
 		Page_whitePixelCount("whitePixelCount", Number.class),
 		Page_registrationData("registrationData", PageRegistrationData.class),
 		Page_rotation("rotation", Double.class),
+		Page_dpiX("dpiX", Number.class),
+		Page_dpiY("dpiY", Number.class),
 		WNode_properties("properties", Map.class),
 		WNode_rejectReason("rejectReason", String.class),
 		WNode_rejected("rejected", Boolean.class),

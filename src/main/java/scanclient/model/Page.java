@@ -115,6 +115,8 @@ public class Page extends WNode {
 	private transient int imageVersion;
 	/** Undone image changes: the page image is this many steps before the newest of blobHistory (0: it is the newest). */
 	private transient int historyBack;
+	/** Rotation, dpi x and dpi y of the page with each image of blobHistory. */
+	private transient List<double[]> historyState;
 	private transient int annotVersion;
 	private transient ThumbVerHolder thumbCache;
 
@@ -124,6 +126,7 @@ public class Page extends WNode {
 		copy.annotations = annotations == null ? null : new ArrayList<Annotation>(annotations);
 		copy.barcodeData = barcodeData == null ? null : new ArrayList<BarcodeData>(barcodeData);
 		copy.blobHistory = null;
+		copy.historyState = null;
 		copy.historyBack = 0;
 		copy.thumbCache = null;
 		return copy;
@@ -232,6 +235,7 @@ public class Page extends WNode {
 				new File(getBaseFolder(), h).delete();
 			}
 			blobHistory = null;
+			historyState = null;
 			historyBack = 0;
 		}
 		thumbCache = null;
@@ -497,6 +501,7 @@ public class Page extends WNode {
 			if (f.exists()) {
 				if (blobHistory == null) {
 					blobHistory = new ArrayList<String>();
+					historyState = new ArrayList<double[]>();
 				}
 				if (historyBack > 0) {
 					dropHistoryFrom(blobHistory.size() - 1 - historyBack);
@@ -504,12 +509,21 @@ public class Page extends WNode {
 				File h = uniqueFile(f.getParentFile(), fileName + ".h" + blobHistory.size());
 				Files.copy(f.toPath(), h.toPath(), StandardCopyOption.REPLACE_EXISTING);
 				blobHistory.add(h.getName());
+				historyState.add(new double[] { getRotation(), dpiX, dpiY });
 			}
 			writeImageFile(img, f);
 		} catch (IOException ex) {
 			throw new RuntimeException("Failed to write page image " + getFullPath(), ex);
 		}
 		imageReplaced(img);
+	}
+
+	/** Sets and persists the resolution. */
+	private void setDpi(double x, double y) {
+		dpiX = x;
+		dpiY = y;
+		persistProperty(BatchPersistHelper.Property.Page_dpiX, dpiX);
+		persistProperty(BatchPersistHelper.Property.Page_dpiY, dpiY);
 	}
 
 	/** The page file holds the given image now: its sizes are updated and persisted. */
@@ -591,12 +605,20 @@ public class Page extends WNode {
 				File h = uniqueFile(f.getParentFile(), fileName + ".h" + stored);
 				Files.copy(f.toPath(), h.toPath(), StandardCopyOption.REPLACE_EXISTING);
 				blobHistory.add(h.getName());
+				historyState.add(new double[] { getRotation(), dpiX, dpiY });
 			}
 			Files.copy(new File(getBaseFolder(), blobHistory.get(target)).toPath(), f.toPath(),
 					StandardCopyOption.REPLACE_EXISTING);
 		} catch (IOException ex) {
 			throw new RuntimeException("Failed to restore image history of " + getFullPath(), ex);
 		}
+		// the rotation (with the page's meta data) and dpi the restored image had
+		double[] state = historyState.get(target);
+		for (NodeMetaData md : getAllMetaData()) {
+			md.rotate(state[0] - getRotation());
+		}
+		setRotation(state[0]);
+		setDpi(state[1], state[2]);
 		historyBack = blobHistory.size() - 1 - target;
 		if (removeSteps || historyBack == 0) {
 			dropHistoryFrom(target);
@@ -608,6 +630,7 @@ public class Page extends WNode {
 	private void dropHistoryFrom(int index) {
 		while (blobHistory.size() > index) {
 			new File(getBaseFolder(), blobHistory.remove(blobHistory.size() - 1)).delete();
+			historyState.remove(historyState.size() - 1);
 		}
 		historyBack = 0;
 	}
@@ -630,9 +653,7 @@ public class Page extends WNode {
 		}
 		setPageImage(out);
 		if (angle % 180 != 0 && angle % 90 == 0) {
-			double d = dpiX;
-			dpiX = dpiY;
-			dpiY = d;
+			setDpi(dpiY, dpiX);
 		}
 		for (NodeMetaData md : getAllMetaData()) {
 			md.rotate(angle);

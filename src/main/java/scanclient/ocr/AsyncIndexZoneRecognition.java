@@ -296,7 +296,8 @@ public class AsyncIndexZoneRecognition {
 
     /**
      * Reads a zone (fractions of the page) as its recognition profile says: barcodes of the profile's types (the
-     * page's barcode reading), OMR by the share of dark pixels, otherwise OCR with the profile's languages.
+     * page's barcode reading), OMR by its fill (against the empty zone's image where the zone has one), otherwise
+     * OCR with the profile's languages.
      */
     private static ExtractionData recognizeZone(Page page, IndexZone izone, Rectangle2D rel, RecognitionProfile profile)
             throws IOException, InterruptedException {
@@ -320,13 +321,20 @@ public class AsyncIndexZoneRecognition {
         BufferedImage region = img.getSubimage(x, y, w, h);
         if (profile instanceof OMRProfile) {
             OMRProfile omr = (OMRProfile) profile;
-            long ink = 0;
-            for (int c : region.getRGB(0, 0, w, h, null, 0, w)) {
-                ink += ImageUtils.isDark(c) ? 1 : 0;
+            // with the empty zone's image the designer stored, the fill is the ink added to it (pixels dark now
+            // that were light in it) as a share of the ink it has; without one, the share of dark pixels
+            BufferedImage ref = ImageUtils.toBufferedImage(izone.getOmrZoneData());
+            long ink = 0, refInk = 0;
+            int[] px = region.getRGB(0, 0, w, h, null, 0, w);
+            for (int i = 0; i < px.length; i++) {
+                boolean wasDark = ref != null
+                        && ImageUtils.isDark(ref.getRGB(i % w * ref.getWidth() / w, i / w * ref.getHeight() / h));
+                refInk += wasDark ? 1 : 0;
+                ink += !wasDark && ImageUtils.isDark(px[i]) ? 1 : 0;
             }
-            double fill = (double) ink / ((long) w * h);
+            double fill = (double) ink / (ref != null ? refInk : (long) w * h);
             if (fill >= omr.getPositiveMin()) {
-                return new ExtractionData(izone.getOmrMarkedValue(), fill, izone.getMinConfidence());
+                return new ExtractionData(izone.getOmrMarkedValue(), Math.min(1, fill), izone.getMinConfidence());
             }
             if (fill <= omr.getNegativeMax()) {
                 return new ExtractionData(izone.getOmrUnmarkedValue(), 1 - fill, izone.getMinConfidence());

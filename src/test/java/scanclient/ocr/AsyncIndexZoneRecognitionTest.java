@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
+import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
@@ -35,6 +36,7 @@ import scanclient.model.index.OMRProfile;
 import scanclient.model.index.RecognitionProfile;
 import scanclient.model.index.SamplePage;
 import scanclient.model.index.Zone;
+import scanclient.util.ImageUtils;
 
 /** The zones of a form's sample page read on a document page, each as its recognition profile says. */
 public class AsyncIndexZoneRecognitionTest {
@@ -45,7 +47,7 @@ public class AsyncIndexZoneRecognitionTest {
 	private final SamplePage sample = new SamplePage("front");
 	private final Document doc = new Document();
 
-	/** A 600 x 400 page: a Code 128 barcode top left, a filled and an empty box top right, a line of text below. */
+	/** A 600 x 400 page: a Code 128 barcode top left, a filled and an empty box top right (a ticked one below), a line of text below. */
 	@Before
 	public void setUp() throws Exception {
 		BufferedImage img = new BufferedImage(600, 400, BufferedImage.TYPE_BYTE_GRAY);
@@ -63,6 +65,10 @@ public class AsyncIndexZoneRecognitionTest {
 		}
 		g.fillRect(450, 50, 40, 40);
 		g.drawRect(510, 50, 40, 40);
+		g.drawRect(450, 110, 40, 40);
+		g.setStroke(new BasicStroke(3));
+		g.drawLine(455, 115, 485, 145);
+		g.drawLine(455, 145, 485, 115);
 		g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 48));
 		g.drawString("INVOICE 42", 40, 300);
 		g.dispose();
@@ -100,6 +106,16 @@ public class AsyncIndexZoneRecognitionTest {
 	}
 
 	@Test
+	public void aRotationUndoneGivesTheZonesValueAgain() {
+		Page page = doc.getPages().get(0);
+		page.rotate(90, true, true);
+		page.restoreImage(1, false);
+		BarcodeRecognitionProfile barcodes = new BarcodeRecognitionProfile();
+		barcodes.setTypes(Collections.singleton(BarcodeType.Code_128));
+		assertEquals("B-4711", read(barcodes, 0, 0, 400, 150, new IndexZone()));
+	}
+
+	@Test
 	public void omrZonesTellMarkedFromUnmarkedByTheirFill() {
 		IndexZone marked = new IndexZone();
 		marked.setOmrMarkedValue("yes");
@@ -109,6 +125,22 @@ public class AsyncIndexZoneRecognitionTest {
 		empty.setOmrMarkedValue("yes");
 		empty.setOmrUnmarkedValue("no");
 		assertEquals("no", read(new OMRProfile(), 508, 48, 44, 44, empty));
+	}
+
+	@Test
+	public void anOmrZoneWithTheEmptyZonesImageReadsATickedBoxMarked() {
+		BufferedImage empty = new BufferedImage(44, 44, BufferedImage.TYPE_BYTE_GRAY);
+		Graphics2D g = empty.createGraphics();
+		g.setColor(Color.WHITE);
+		g.fillRect(0, 0, 44, 44);
+		g.setColor(Color.BLACK);
+		g.drawRect(2, 2, 40, 40);
+		g.dispose();
+		IndexZone ticked = new IndexZone();
+		ticked.setOmrMarkedValue("yes");
+		ticked.setOmrUnmarkedValue("no");
+		ticked.setOmrZoneData(ImageUtils.toByteArray(empty));
+		assertEquals("yes", read(new OMRProfile(), 448, 108, 44, 44, ticked));
 	}
 
 	@Test

@@ -4,6 +4,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.Function;
 
 import org.jdesktop.application.Application;
 import org.jdesktop.application.Task;
@@ -15,6 +17,7 @@ import daltetec.scanning.PageProducerEvent;
 import daltetec.scanning.PageProducerListener;
 import daltetec.scanning.ScanError;
 import scanclient.model.Batch;
+import scanclient.model.WNode;
 
 /**
  * Background task importing files into a batch; the pages go into the batch
@@ -22,8 +25,10 @@ import scanclient.model.Batch;
  */
 public abstract class FileImportTask extends Task<ScanError, Void> {
 
-	private final Batch batch;
+	private Batch batch;
 	private final License license;
+	private Function<PageSettings, BatchFactory> batchFactory;
+	private Consumer<PageProducerEvent> batchSwitch;
 
 	public FileImportTask(Batch batch, License license) {
 		super(Application.getInstance());
@@ -33,6 +38,15 @@ public abstract class FileImportTask extends Task<ScanError, Void> {
 
 	/** The files to import. */
 	protected abstract File[] getFiles();
+
+	/**
+	 * Batch separations of the import: the factory (made for the import's scanner when a separation hits)
+	 * makes the next batch, batchSwitch closes the batch and goes on in the next one (as the main window's scan does).
+	 */
+	public void setBatchSeparation(Function<PageSettings, BatchFactory> batchFactory, Consumer<PageProducerEvent> batchSwitch) {
+		this.batchFactory = batchFactory;
+		this.batchSwitch = batchSwitch;
+	}
 
 	/** Replaces folders by the files in them (sorted by name), recursively. */
 	protected File[] prepareFiles(File[] files) {
@@ -64,6 +78,9 @@ public abstract class FileImportTask extends Task<ScanError, Void> {
 				return FileImportTask.this.getFiles();
 			}
 		};
+		if (batchFactory != null) {
+			scanner.setBatchFactory((sep, page) -> batchFactory.apply(scanner).getNewBatch(sep, page));
+		}
 		scanner.addPageProducerListener(new PageProducerListener() {
 			@Override
 			public void imageAppended(PageProducerEvent evt) {
@@ -73,10 +90,17 @@ public abstract class FileImportTask extends Task<ScanError, Void> {
 
 			@Override
 			public void nodesDeleted(PageProducerEvent evt) {
+				for (Object n : evt.getDeletedNodes()) {
+					((WNode) n).removeFromParent();
+				}
 			}
 
 			@Override
 			public void closeAndSwitchBatch(PageProducerEvent evt) {
+				batchSwitch.accept(evt);
+				if (!evt.isCloseBatchFailed()) {
+					batch = evt.getNextBatch();
+				}
 			}
 		});
 		ScanError err = scanner.acquire(-1);

@@ -50,6 +50,7 @@ import scanclient.model.index.BarcodeRecognitionProfile;
 import scanclient.model.index.RecognitionProfile;
 import scanclient.ocr.AsyncIndexZoneRecognition;
 import scanclient.util.FileType;
+import scanclient.util.FileUtils;
 import scanclient.util.ImageUtils;
 import scanclient.util.ObfuscatingStream;
 import scanserver.model.StatsImportedItem;
@@ -485,6 +486,17 @@ public abstract class ScanBase implements PageProducer {
 		Batch next = batchFactory.getNewBatch(sep instanceof BatchSeparation ? (BatchSeparation) sep : null, page);
 		if (next == null) {
 			return ScanError.BATCH_COULD_NOT_CLOSE;
+		}
+		if (page.getFullImageExists()) {
+			// the page goes on in the next batch, and so do its files (before the listeners close the batch and its folder)
+			File from = new File(page.getFullPath());
+			page.setBaseFolderEarly(next.getBatchFolder().getPath(), true);
+			try {
+				FileUtils.safeMoveFile(from, new File(page.getFullPath()));
+			} catch (IOException e) {
+				logger.error("could not move " + from + " into the next batch", e);
+				return ScanError.EXCEPTION;
+			}
 		}
 		PageProducerEvent evt = new PageProducerEvent(this, page);
 		evt.setNextBatch(next);

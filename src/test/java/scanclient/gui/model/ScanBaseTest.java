@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,11 +14,13 @@ import org.junit.Test;
 
 import com.miriria.tc.model.object.ImageColorMode;
 import com.miriria.tc.model.object.PageSideMode;
+import com.miriria.tc.model.object.ScriptResult.ScriptResultConsts;
 
 import daltetec.scanning.PageProducerEvent;
 import daltetec.scanning.PageProducerListener;
 import daltetec.scanning.ScanError;
 import scanclient.model.Batch;
+import scanclient.model.BatchPersistConst;
 import scanclient.model.Document;
 import scanclient.model.Job;
 import scanclient.model.Page;
@@ -143,6 +148,37 @@ public class ScanBaseTest {
 		src.publish(new Outcome(new Page(), null, null, false));
 
 		assertEquals(java.util.Arrays.asList(second), appendedTo);
+	}
+
+	@Test
+	public void aKeptSeparatorPageTakesItsFileIntoTheNextBatch() throws Exception {
+		BatchPersistConst.init(Files.createTempDirectory("batches").toString(), null, null, false);
+		Job job = new Job();
+		SeparationEveryX everyPage = new SeparationEveryX();
+		everyPage.setCountList(new int[] { 1 });
+		everyPage.setCountImages(true);
+		everyPage.setSeparationAction(Separation.SeparationAction.NEW_BATCH);
+		job.addSeparation(everyPage);
+		Batch first = job.createBatch();
+		first.getBatchFolder().mkdirs();
+		Document doc = first.createDocument();
+		first.add(doc);
+		doc.add(new Page());
+		Batch second = job.createBatch();
+		Source src = new Source(first);
+		src.setBatchFactory((sep, p) -> second);
+		src.addPageProducerListener(new Recorder() {
+			@Override
+			public void imageAppended(PageProducerEvent evt) {
+				job.pageArrived(evt.getPage(), evt, ScriptResultConsts.SepDefault, ScriptResultConsts.KeepImage);
+			}
+		});
+		Page page = src.createPage(new BufferedImage(20, 10, BufferedImage.TYPE_BYTE_GRAY), 200, 200);
+
+		src.publish(new Outcome(page, null, null, false));
+
+		assertSame(second, page.getBatch());
+		assertTrue(new File(page.getFullPath()).isFile());
 	}
 
 	@Test

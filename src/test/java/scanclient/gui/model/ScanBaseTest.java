@@ -10,6 +10,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
 import org.junit.Test;
 
 import com.miriria.tc.model.object.ImageColorMode;
@@ -173,7 +175,12 @@ public class ScanBaseTest {
 				job.pageArrived(evt.getPage(), evt, ScriptResultConsts.SepDefault, ScriptResultConsts.KeepImage);
 			}
 		});
-		Page page = src.createPage(new BufferedImage(20, 10, BufferedImage.TYPE_BYTE_GRAY), 200, 200);
+		// a page as the sources write it into the batch's folder
+		ImageIO.write(new BufferedImage(20, 10, BufferedImage.TYPE_BYTE_GRAY), "png", new File(first.getBatchFolder(), "p.png"));
+		Page page = new Page();
+		page.setBaseFolderEarly(first.getBatchFolder().getPath(), false);
+		page.setFileName("p.png");
+		page.setFullImageExists();
 
 		src.publish(new Outcome(page, null, null, false));
 

@@ -72,6 +72,7 @@ import daltetec.gui.utils.ErrorHandler;
 import daltetec.gui.utils.SwingUtils;
 import daltetec.licensing.License;
 import daltetec.model.RuntimeEnv;
+import daltetec.scanning.ScanError;
 import scanclient.comm.ConfigConst;
 import scanclient.gui.AboutDialog;
 import scanclient.gui.AnnouncementsDialog;
@@ -117,6 +118,7 @@ import scanclient.gui.batchexplorer.BatchTreeCellRenderer;
 import scanclient.gui.event.RubberBandEvent;
 import scanclient.gui.model.AccessRights;
 import scanclient.gui.model.ClipboardImageScanner;
+import scanclient.gui.model.FileImportTask;
 import scanclient.gui.model.FolderPageProducer;
 import scanclient.gui.model.InactivityListener;
 import scanclient.gui.model.PageProducer;
@@ -843,14 +845,14 @@ public class ScanClientView extends FrameView
 		}
 		final Batch batch = currentBatch;
 		final List<Page> before = new ArrayList<Page>(batch.getPages());
-		scanclient.gui.model.FileImportTask task = new ScanClientView$133(this, batch, AppConfig.getLicense(), files);
+		FileImportTask task = new ScanClientView$133(this, batch, AppConfig.getLicense(), files);
 		ScanTaskContext context = new ScanTaskContext(batch.getJob(), batch);
 		task.setBatchSeparation(producer -> new ScanClientView$134(this, context, null, producer),
 				evt -> new ScanClientView$136(this, context, null, null, -1, null).closeAndSwitchBatch(evt));
 		task.addPropertyChangeListener(evt -> {
 			if (Task.PROP_DONE.equals(evt.getPropertyName())) {
 				try {
-					if (task.get() == daltetec.scanning.ScanError.EXCEPTION) {
+					if (task.get() == ScanError.EXCEPTION) {
 						ErrorHandler.handleError(getFrame(), getTransMsg("readFailed"), null);
 					}
 					if (task.getMessage() != null) {

@@ -332,7 +332,7 @@ public class AsyncIndexZoneRecognition {
                 refInk += wasDark ? 1 : 0;
                 ink += !wasDark && ImageUtils.isDark(px[i]) ? 1 : 0;
             }
-            double fill = (double) ink / (ref != null ? refInk : (long) w * h);
+            double fill = (double) ink / (ref != null ? Math.max(1, refInk) : (long) w * h);
             if (fill >= omr.getPositiveMin()) {
                 return new ExtractionData(izone.getOmrMarkedValue(), Math.min(1, fill), izone.getMinConfidence());
             }

@@ -93,11 +93,7 @@ public class PdfTextAndRedactionTest {
     public void redactingAnImageOnOnePageLeavesItOnTheOther() throws Exception {
         File in = tmp.newFile("shared.pdf");
         try (PDDocument doc = new PDDocument()) {
-            BufferedImage green = new BufferedImage(50, 50, BufferedImage.TYPE_INT_RGB);
-            Graphics2D g = green.createGraphics();
-            g.setColor(Color.GREEN);
-            g.fillRect(0, 0, 50, 50);
-            PDImageXObject img = LosslessFactory.createFromImage(doc, green);
+            PDImageXObject img = LosslessFactory.createFromImage(doc, green());
             PDResources shared = new PDResources(); // both pages use one resource dictionary
             for (int i = 0; i < 2; i++) {
                 PDPage page = new PDPage(PDRectangle.A4);
@@ -128,15 +124,11 @@ public class PdfTextAndRedactionTest {
     public void redactingAFormImageOnOnePageLeavesItOnTheOther() throws Exception {
         File in = tmp.newFile("form.pdf");
         try (PDDocument doc = new PDDocument()) {
-            BufferedImage green = new BufferedImage(50, 50, BufferedImage.TYPE_INT_RGB);
-            Graphics2D g = green.createGraphics();
-            g.setColor(Color.GREEN);
-            g.fillRect(0, 0, 50, 50);
             PDFormXObject form = new PDFormXObject(doc); // both pages draw this one form holding the image
             form.setBBox(PDRectangle.A4);
             form.setResources(new PDResources());
             try (PDPageContentStream cs = new PDPageContentStream(doc, form, form.getStream().createOutputStream())) {
-                cs.drawImage(LosslessFactory.createFromImage(doc, green), 100, 500, 200, 200);
+                cs.drawImage(LosslessFactory.createFromImage(doc, green()), 100, 500, 200, 200);
             }
             for (int i = 0; i < 2; i++) {
                 PDPage page = new PDPage(PDRectangle.A4);
@@ -157,5 +149,13 @@ public class PdfTextAndRedactionTest {
             assertNotEquals(0x00ff00, r.renderImage(0).getRGB(200, y) & 0xffffff);
             assertEquals(0x00ff00, r.renderImage(1).getRGB(200, y) & 0xffffff);
         }
+    }
+
+    private static BufferedImage green() {
+        BufferedImage green = new BufferedImage(50, 50, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = green.createGraphics();
+        g.setColor(Color.GREEN);
+        g.fillRect(0, 0, 50, 50);
+        return green;
     }
 }

@@ -126,16 +126,8 @@ public class ScanBaseTest {
 
 	@Test
 	public void aBatchSeparationHittingAtAScannedPageSwitchesToTheNextBatchBeforeThePageIsAppended() {
-		Job job = new Job();
-		SeparationEveryX everyPage = new SeparationEveryX();
-		everyPage.setCountList(new int[] { 1 });
-		everyPage.setCountImages(true);
-		everyPage.setSeparationAction(Separation.SeparationAction.NEW_BATCH);
-		job.addSeparation(everyPage);
-		Batch first = job.createBatch();
-		Document doc = first.createDocument();
-		first.add(doc);
-		doc.add(new Page());
+		Job job = jobSeparatingEveryPage();
+		Batch first = batchWithAPage(job);
 		Batch second = job.createBatch();
 		Source src = new Source(first);
 		src.setBatchFactory((sep, p) -> second);
@@ -155,17 +147,9 @@ public class ScanBaseTest {
 	@Test
 	public void aKeptSeparatorPageTakesItsFileIntoTheNextBatch() throws Exception {
 		BatchPersistConst.init(Files.createTempDirectory("batches").toString(), null, null, false);
-		Job job = new Job();
-		SeparationEveryX everyPage = new SeparationEveryX();
-		everyPage.setCountList(new int[] { 1 });
-		everyPage.setCountImages(true);
-		everyPage.setSeparationAction(Separation.SeparationAction.NEW_BATCH);
-		job.addSeparation(everyPage);
-		Batch first = job.createBatch();
+		Job job = jobSeparatingEveryPage();
+		Batch first = batchWithAPage(job);
 		first.getBatchFolder().mkdirs();
-		Document doc = first.createDocument();
-		first.add(doc);
-		doc.add(new Page());
 		Batch second = job.createBatch();
 		Source src = new Source(first);
 		src.setBatchFactory((sep, p) -> second);
@@ -234,5 +218,24 @@ public class ScanBaseTest {
 		assertTrue(signalled[0]);
 		src.clearError();
 		assertEquals(ScanError.NONE, src.getError());
+	}
+
+	/** A job whose separation starts a new batch at every page. */
+	private static Job jobSeparatingEveryPage() {
+		Job job = new Job();
+		SeparationEveryX everyPage = new SeparationEveryX();
+		everyPage.setCountList(new int[] { 1 });
+		everyPage.setCountImages(true);
+		everyPage.setSeparationAction(Separation.SeparationAction.NEW_BATCH);
+		job.addSeparation(everyPage);
+		return job;
+	}
+
+	private static Batch batchWithAPage(Job job) {
+		Batch batch = job.createBatch();
+		Document doc = batch.createDocument();
+		batch.add(doc);
+		doc.add(new Page());
+		return batch;
 	}
 }

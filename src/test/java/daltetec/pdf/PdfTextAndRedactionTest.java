@@ -106,18 +106,7 @@ public class PdfTextAndRedactionTest {
             doc.addPage(new PDPage(PDRectangle.A4)); // a blank page has no resources
             doc.save(in);
         }
-        File out = new File(tmp.getRoot(), "out.pdf");
-        Area area = new Area(new Rectangle2D.Double(90, 490, 220, 220));
-        PdfRedactor.redact(in, null, out, Map.of(0, area), new PdfRedactor.RedactionOptions());
-
-        try (PDDocument doc = PDDocument.load(out)) {
-            PDFRenderer r = new PDFRenderer(doc);
-            int redacted = r.renderImage(0).getRGB(200, (int) PDRectangle.A4.getHeight() - 600) & 0xffffff;
-            int kept = r.renderImage(1).getRGB(200, (int) PDRectangle.A4.getHeight() - 600) & 0xffffff;
-            assertNotEquals(0x00ff00, redacted);
-            assertEquals(0x00ff00, kept);
-            assertEquals(3, doc.getNumberOfPages());
-        }
+        assertEquals(3, redactFirstPageImage(in));
     }
 
     @Test
@@ -139,6 +128,11 @@ public class PdfTextAndRedactionTest {
             }
             doc.save(in);
         }
+        redactFirstPageImage(in);
+    }
+
+    /** Redacts the image on page 0; the image stays on page 1. @return the number of pages written */
+    private int redactFirstPageImage(File in) throws Exception {
         File out = new File(tmp.getRoot(), "out.pdf");
         Area area = new Area(new Rectangle2D.Double(90, 490, 220, 220));
         PdfRedactor.redact(in, null, out, Map.of(0, area), new PdfRedactor.RedactionOptions());
@@ -148,6 +142,7 @@ public class PdfTextAndRedactionTest {
             int y = (int) PDRectangle.A4.getHeight() - 600;
             assertNotEquals(0x00ff00, r.renderImage(0).getRGB(200, y) & 0xffffff);
             assertEquals(0x00ff00, r.renderImage(1).getRGB(200, y) & 0xffffff);
+            return doc.getNumberOfPages();
         }
     }
 

@@ -324,9 +324,9 @@ public class Remote {
 
 	/**
 	 * One heartbeat: fetches the notifications of the server and reports the state of the
-	 * connection (a fault the server answers with reaches the caller). When the connection is lost, the offline session granted before starts; when it
-	 * comes back, the offline session ends. While the connection is up, a user who may work
-	 * offline is granted an offline session.
+	 * connection (a fault the server answers with reaches the caller). When the connection is
+	 * lost, the offline session granted before starts; when it comes back, the offline session
+	 * ends. While the connection is up, a user who may work offline is granted an offline session.
 	 */
 	List<UserNotification> heartBeat() {
 		List<UserNotification> events;

@@ -1137,7 +1137,7 @@ public class ScanClientView extends FrameView
 	@Override
 	public void extractPages(Page page, List<Rectangle> rects) {
 		try {
-			java.awt.image.BufferedImage img = page.getCompatibleImage();
+			BufferedImage img = page.getCompatibleImage();
 			WNode parent = (WNode) page.getParent();
 			int idx = parent.getIndex(page);
 			for (Rectangle r : rects) {

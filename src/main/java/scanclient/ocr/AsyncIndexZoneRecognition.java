@@ -321,18 +321,19 @@ public class AsyncIndexZoneRecognition {
         BufferedImage region = img.getSubimage(x, y, w, h);
         if (profile instanceof OMRProfile) {
             OMRProfile omr = (OMRProfile) profile;
-            // with the empty zone's image the designer stored, the fill is the ink added to it (pixels dark now
-            // that were light in it) as a share of the ink it has; without one, the share of dark pixels
+            // with the empty zone's image the designer stored, the fill is the ink added to it (the pixels dark now
+            // beyond those dark in it, so a page a little off the image reads the same) as a share of the ink it
+            // has; without one, the share of dark pixels
             BufferedImage ref = ImageUtils.toBufferedImage(izone.getOmrZoneData());
             long ink = 0, refInk = 0;
             int[] px = region.getRGB(0, 0, w, h, null, 0, w);
             for (int i = 0; i < px.length; i++) {
-                boolean wasDark = ref != null
-                        && ImageUtils.isDark(ref.getRGB(i % w * ref.getWidth() / w, i / w * ref.getHeight() / h));
-                refInk += wasDark ? 1 : 0;
-                ink += !wasDark && ImageUtils.isDark(px[i]) ? 1 : 0;
+                refInk += ref != null
+                        && ImageUtils.isDark(ref.getRGB(i % w * ref.getWidth() / w, i / w * ref.getHeight() / h)) ? 1 : 0;
+                ink += ImageUtils.isDark(px[i]) ? 1 : 0;
             }
-            double fill = (double) ink / (ref != null ? Math.max(1, refInk) : (long) w * h);
+            double fill = ref != null ? (double) Math.max(0, ink - refInk) / Math.max(1, refInk)
+                    : (double) ink / ((long) w * h);
             if (fill >= omr.getPositiveMin()) {
                 return new ExtractionData(izone.getOmrMarkedValue(), Math.min(1, fill), izone.getMinConfidence());
             }

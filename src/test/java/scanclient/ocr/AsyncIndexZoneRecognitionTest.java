@@ -128,7 +128,7 @@ public class AsyncIndexZoneRecognitionTest {
 	}
 
 	@Test
-	public void anOmrZoneWithTheEmptyZonesImageReadsATickedBoxMarked() {
+	public void anOmrZoneWithTheEmptyZonesImageReadsATickedBoxMarkedAndAnEmptyOneUnmarked() {
 		BufferedImage empty = new BufferedImage(44, 44, BufferedImage.TYPE_BYTE_GRAY);
 		Graphics2D g = empty.createGraphics();
 		g.setColor(Color.WHITE);
@@ -141,6 +141,7 @@ public class AsyncIndexZoneRecognitionTest {
 		ticked.setOmrUnmarkedValue("no");
 		ticked.setOmrZoneData(ImageUtils.toByteArray(empty));
 		assertEquals("yes", read(new OMRProfile(), 448, 108, 44, 44, ticked));
+		assertEquals("an empty box a pixel off the image", "no", read(new OMRProfile(), 509, 49, 44, 44, ticked));
 	}
 
 	@Test

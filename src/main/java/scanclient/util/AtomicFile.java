@@ -5,6 +5,8 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.log4j.Logger;
 
@@ -15,6 +17,8 @@ import org.apache.log4j.Logger;
 public class AtomicFile {
 
 	private static final Logger logger = Logger.getLogger(AtomicFile.class);
+	/** The files this program is writing now: their backup is no unfinished write's. */
+	private static final Set<File> WRITING = ConcurrentHashMap.newKeySet();
 
 	private final File baseName;
 	private final File backupName;
@@ -36,6 +40,7 @@ public class AtomicFile {
 	/** Starts a write: the present file becomes the backup. */
 	public FileOutputStream startWrite() throws IOException {
 		failed = false;
+		WRITING.add(baseName.getAbsoluteFile());
 		if (baseName.exists()) {
 			if (!backupName.exists()) {
 				if (!baseName.renameTo(backupName))
@@ -64,11 +69,13 @@ public class AtomicFile {
 		} catch (IOException e) {
 			logger.warn("finishWrite of " + baseName + " failed", e);
 		}
+		WRITING.remove(baseName.getAbsoluteFile());
 	}
 
 	/** Ends a failed write: drops the new file and brings the backup back. */
 	public void failWrite(FileOutputStream str) {
 		failed = true;
+		WRITING.remove(baseName.getAbsoluteFile());
 		if (str != null) {
 			try {
 				str.close();
@@ -81,8 +88,18 @@ public class AtomicFile {
 			backupName.renameTo(baseName);
 	}
 
-	/** Opens the file for reading, first bringing back the backup of an unfinished write. */
+	/**
+	 * Opens the file for reading, first bringing back the backup of an unfinished write; while this
+	 * program writes the file, its backup holds the old contents.
+	 */
 	public FileInputStream openRead() throws FileNotFoundException {
+		if (WRITING.contains(baseName.getAbsoluteFile()) && backupName.exists()) {
+			try {
+				return new FileInputStream(backupName);
+			} catch (FileNotFoundException e) {
+				// the write has just finished
+			}
+		}
 		if (backupName.exists()) {
 			baseName.delete();
 			backupName.renameTo(baseName);

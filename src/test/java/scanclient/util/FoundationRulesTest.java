@@ -29,7 +29,7 @@ public class FoundationRulesTest {
 	}
 
 	@Test
-	public void atomicWritesKeepTheOldContentWhenTheyFailOrAreCutShort() throws Exception {
+	public void atomicWritesKeepTheOldContentWhenTheyFailOrAreCutShortAndReadsLeaveAWriteInProgress() throws Exception {
 		File f = tmp.newFile("settings.xml");
 		FileUtils.writeToFile(f, "old");
 		AtomicFile af = new AtomicFile(f);
@@ -45,6 +45,12 @@ public class FoundationRulesTest {
 
 		FileUtils.writeToFile(f, "new");
 		assertEquals("new", read(f));
+
+		out = af.startWrite();
+		out.write("newer".getBytes(StandardCharsets.UTF_8));
+		assertEquals("a read while the program writes", "new", new String(readAll(af), StandardCharsets.UTF_8));
+		af.finishWrite(out);
+		assertEquals("the write goes on after the read", "newer", read(f));
 	}
 
 	private static byte[] readAll(AtomicFile af) throws Exception {

@@ -506,16 +506,21 @@ public class Page extends WNode {
 				if (historyBack > 0) {
 					dropHistoryFrom(blobHistory.size() - 1 - historyBack);
 				}
-				File h = uniqueFile(f.getParentFile(), fileName + ".h" + blobHistory.size());
-				Files.copy(f.toPath(), h.toPath(), StandardCopyOption.REPLACE_EXISTING);
-				blobHistory.add(h.getName());
-				historyState.add(new double[] { getRotation(), dpiX, dpiY });
+				keepInHistory(f);
 			}
 			writeImageFile(img, f);
 		} catch (IOException ex) {
 			throw new RuntimeException("Failed to write page image " + getFullPath(), ex);
 		}
 		imageReplaced(img);
+	}
+
+	/** Keeps the page file, with the page's rotation and dpi, as the newest step of the history. */
+	private void keepInHistory(File f) throws IOException {
+		File h = uniqueFile(f.getParentFile(), fileName + ".h" + blobHistory.size());
+		Files.copy(f.toPath(), h.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		blobHistory.add(h.getName());
+		historyState.add(new double[] { getRotation(), dpiX, dpiY });
 	}
 
 	/** Sets and persists the resolution. */
@@ -602,10 +607,7 @@ public class Page extends WNode {
 		try {
 			if (historyBack == 0) {
 				// the newest image is kept for redo
-				File h = uniqueFile(f.getParentFile(), fileName + ".h" + stored);
-				Files.copy(f.toPath(), h.toPath(), StandardCopyOption.REPLACE_EXISTING);
-				blobHistory.add(h.getName());
-				historyState.add(new double[] { getRotation(), dpiX, dpiY });
+				keepInHistory(f);
 			}
 			Files.copy(new File(getBaseFolder(), blobHistory.get(target)).toPath(), f.toPath(),
 					StandardCopyOption.REPLACE_EXISTING);

@@ -666,26 +666,19 @@ public class ImageUtils {
                 // dpi and maxSize apply only to PDF pages. Other images report their stored pixel
                 // sizes.
                 case PDF:
-                    Pdf2Tiff p2t = Pdf2Tiff.getInstance();
-                    try {
-                        p2t.open(imageFile.getAbsolutePath());
-                        RSs = p2t.getPageSizes();
-                        List<Dimension> rv1 = new ArrayList<>();
-                        for (RenditionInfo rs : RSs) {
-                            int w = rs.calcWidth(dpi);
-                            int h = rs.calcHeight(dpi);
-                            int mwh = Math.max(w, h);
-                            // scale down so that the longer side equals maxSize
-                            if (maxSize > 0 && maxSize < mwh) {
-                                int ow = w, oh = h;
-                                w = (int) (ow > oh ? maxSize : Math.round((double) ow * maxSize / oh));
-                                h = (int) (oh > ow ? maxSize : Math.round((double) oh * maxSize / ow));
-                            }
-                            rv1.add(new Dimension(w, h));
+                    RSs = getPageSizes(imageFile);
+                    rv = new ArrayList<>();
+                    for (RenditionInfo rs : RSs) {
+                        int w = rs.calcWidth(dpi);
+                        int h = rs.calcHeight(dpi);
+                        int mwh = Math.max(w, h);
+                        // scale down so that the longer side equals maxSize
+                        if (maxSize > 0 && maxSize < mwh) {
+                            int ow = w, oh = h;
+                            w = (int) (ow > oh ? maxSize : Math.round((double) ow * maxSize / oh));
+                            h = (int) (oh > ow ? maxSize : Math.round((double) oh * maxSize / ow));
                         }
-                        rv = rv1;
-                    } finally {
-                        SafeMethods.close(p2t);
+                        rv.add(new Dimension(w, h));
                     }
                     break;
                 default:

@@ -797,6 +797,13 @@ public class DocumentClassFormTypesPanel extends PanelEx implements IBatchAction
 		}
 	}
 
+	/** Shows the index zones and zone clusters of the sample page in the viewer. */
+	private void showZones(SamplePage sp) {
+		imgViewer.clearZones();
+		imgViewer.addZones(sp.getIndexZones());
+		imgViewer.addZones(sp.getIndexZoneClusters());
+	}
+
 	// display local copy of the file (downloaded)
 	private void displayLocalSamplePage(SamplePage sp, File localFile, IndexZone newSelectedIZ) {
 		if(!localFile.exists() || !localFile.isFile()) {
@@ -816,10 +823,7 @@ public class DocumentClassFormTypesPanel extends PanelEx implements IBatchAction
 		}
 
 		imgViewer.setPage(page);
-		imgViewer.clearZones();
-		List<IndexZone> fields = sp.getIndexZones();
-		imgViewer.addZones(fields);
-		imgViewer.addZones(sp.getIndexZoneClusters());
+		showZones(sp);
 
 		if(newSelectedIZ != null) {
 			setSelectedIndexZone(newSelectedIZ);
@@ -917,9 +921,7 @@ public class DocumentClassFormTypesPanel extends PanelEx implements IBatchAction
 	private void updateViewerPage(Page page) {
 		imgViewer.setPage(null);
 		imgViewer.setPage(page);
-		imgViewer.clearZones();
-		imgViewer.addZones(currentSamplePage.getIndexZones());
-		imgViewer.addZones(currentSamplePage.getIndexZoneClusters());
+		showZones(currentSamplePage);
 
 		pagesToDeleteAfterClose.add(page);
 	}
@@ -1209,9 +1211,7 @@ public class DocumentClassFormTypesPanel extends PanelEx implements IBatchAction
 			selectedIndexZone = null;
 
 			// update viewer
-			imgViewer.clearZones();
-			imgViewer.addZones(currentSamplePage.getIndexZones());
-			imgViewer.addZones(currentSamplePage.getIndexZoneClusters());
+			showZones(currentSamplePage);
 		}
 	}
 
@@ -1229,9 +1229,7 @@ public class DocumentClassFormTypesPanel extends PanelEx implements IBatchAction
 		newiz.setRectD(newRectD);
 
 		// update viewer
-		imgViewer.clearZones();
-		imgViewer.addZones(currentSamplePage.getIndexZones());
-		imgViewer.addZones(currentSamplePage.getIndexZoneClusters());
+		showZones(currentSamplePage);
 	}
 
 	@Action

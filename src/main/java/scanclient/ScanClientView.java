@@ -1,13 +1,17 @@
 package scanclient;
 
 import java.awt.BorderLayout;
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.image.BufferedImage;
+import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.io.File;
@@ -17,6 +21,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.TreeSet;
+import java.util.UUID;
+import java.util.concurrent.ExecutionException;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractAction;
@@ -329,7 +335,7 @@ public class ScanClientView extends FrameView
 		return bar;
 	}
 
-	private JMenuItem menuItem(String key, java.awt.event.ActionListener l) {
+	private JMenuItem menuItem(String key, ActionListener l) {
 		JMenuItem item = new JMenuItem(getTransMsg(key));
 		item.setName(key);
 		item.addActionListener(l);
@@ -728,7 +734,7 @@ public class ScanClientView extends FrameView
 
 	public void splitBatch(List<WNode> selection) {
 		NewSubBatchDialog dlg = new NewSubBatchDialog(getFrame(), true, this);
-		dlg.init(currentBatch, selection, java.util.UUID.randomUUID().toString());
+		dlg.init(currentBatch, selection, UUID.randomUUID().toString());
 		showDialog(dlg);
 		bep.refresh();
 		multiDocViewer.refresh();
@@ -858,7 +864,7 @@ public class ScanClientView extends FrameView
 					if (task.getMessage() != null) {
 						JOptionPane.showMessageDialog(getFrame(), task.getMessage());
 					}
-				} catch (java.util.concurrent.ExecutionException e) {
+				} catch (ExecutionException e) {
 					ErrorHandler.handleError(getFrame(), getTransMsg("readFailed"), e.getCause());
 				} catch (Exception e) {
 					// cancelled: nothing failed
@@ -988,7 +994,7 @@ public class ScanClientView extends FrameView
 	}
 
 	/** Text read from a region of a page goes to the indexing panel. */
-	private void rubberBandOcrOccured(java.beans.PropertyChangeEvent e) {
+	private void rubberBandOcrOccured(PropertyChangeEvent e) {
 		idxPnl.rubberBandOcrOccured((RubberBandEvent) e.getNewValue());
 	}
 
@@ -1431,10 +1437,10 @@ public class ScanClientView extends FrameView
 		}
 
 		@Override
-		public void paintIcon(Component c, java.awt.Graphics g, int x, int y) {
+		public void paintIcon(Component c, Graphics g, int x, int y) {
 			for (int i = 0; i < frames; i++) {
 				double a = 2 * Math.PI * i / frames;
-				g.setColor(i == frame ? java.awt.Color.DARK_GRAY : java.awt.Color.LIGHT_GRAY);
+				g.setColor(i == frame ? Color.DARK_GRAY : Color.LIGHT_GRAY);
 				g.fillOval(x + 6 + (int) Math.round(5 * Math.cos(a)), y + 6 + (int) Math.round(5 * Math.sin(a)), 3, 3);
 			}
 		}

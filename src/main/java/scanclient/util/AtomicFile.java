@@ -5,8 +5,9 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.Set;
+import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.locks.ReentrantLock;
 
 import org.apache.log4j.Logger;
 
@@ -17,8 +18,8 @@ import org.apache.log4j.Logger;
 public class AtomicFile {
 
 	private static final Logger logger = Logger.getLogger(AtomicFile.class);
-	/** The files this program is writing now: their backup is no unfinished write's. */
-	private static final Set<File> WRITING = ConcurrentHashMap.newKeySet();
+	/** A lock per file, held from the start of a write to its end: while it is held, the backup is no unfinished write's. */
+	private static final Map<File, ReentrantLock> WRITING = new ConcurrentHashMap<>();
 
 	private final File baseName;
 	private final File backupName;
@@ -37,10 +38,15 @@ public class AtomicFile {
 		return baseName;
 	}
 
+	/** Whether the file is there, or its old contents during a write. */
+	public boolean exists() {
+		return baseName.exists() || backupName.exists();
+	}
+
 	/** Starts a write: the present file becomes the backup. */
 	public FileOutputStream startWrite() throws IOException {
+		lock().lock();
 		failed = false;
-		WRITING.add(baseName.getAbsoluteFile());
 		if (baseName.exists()) {
 			if (!backupName.exists()) {
 				if (!baseName.renameTo(backupName))
@@ -69,13 +75,12 @@ public class AtomicFile {
 		} catch (IOException e) {
 			logger.warn("finishWrite of " + baseName + " failed", e);
 		}
-		WRITING.remove(baseName.getAbsoluteFile());
+		unlock();
 	}
 
 	/** Ends a failed write: drops the new file and brings the backup back. */
 	public void failWrite(FileOutputStream str) {
 		failed = true;
-		WRITING.remove(baseName.getAbsoluteFile());
 		if (str != null) {
 			try {
 				str.close();
@@ -86,24 +91,40 @@ public class AtomicFile {
 		baseName.delete();
 		if (backupName.exists())
 			backupName.renameTo(baseName);
+		unlock();
+	}
+
+	private ReentrantLock lock() {
+		return WRITING.computeIfAbsent(baseName.getAbsoluteFile(), f -> new ReentrantLock());
+	}
+
+	private void unlock() {
+		if (lock().isHeldByCurrentThread())
+			lock().unlock();
 	}
 
 	/**
 	 * Opens the file for reading, first bringing back the backup of an unfinished write; while this
-	 * program writes the file, its backup holds the old contents.
+	 * program writes the file, its backup holds the old contents; without one, the read waits for the write.
 	 */
 	public FileInputStream openRead() throws FileNotFoundException {
-		if (WRITING.contains(baseName.getAbsoluteFile()) && backupName.exists()) {
+		ReentrantLock lock = lock();
+		if (lock.isLocked()) {
 			try {
 				return new FileInputStream(backupName);
 			} catch (FileNotFoundException e) {
-				// the write has just finished
+				// no old contents, or the write has just finished
 			}
 		}
-		if (backupName.exists()) {
-			baseName.delete();
-			backupName.renameTo(baseName);
+		lock.lock();
+		try {
+			if (backupName.exists()) {
+				baseName.delete();
+				backupName.renameTo(baseName);
+			}
+			return new FileInputStream(baseName);
+		} finally {
+			lock.unlock();
 		}
-		return new FileInputStream(baseName);
 	}
 }

@@ -299,11 +299,11 @@ public class FileUtils {
 	 * A missing file gives "" rather than an exception. A null encoding makes it guess from a BOM.
 	 */
 	public static String readFromFile(File file, String encoding) throws IOException {
-		if (!file.exists()) {
+		AtomicFile atomicFile = new AtomicFile(file);
+		if (!atomicFile.exists()) {
 			return "";
 		}
 
-		AtomicFile atomicFile = new AtomicFile(file);
 		FileInputStream fis = null;
 		BufferedInputStream bis = null;
 		try {
@@ -350,11 +350,11 @@ public class FileUtils {
 	 * A missing file gives an empty array, the same result as an empty file.
 	 */
 	public static byte[] readBytesFromFile(File file) throws IOException {
-		if (!file.exists()) {
+		AtomicFile atomicFile = new AtomicFile(file);
+		if (!atomicFile.exists()) {
 			return new byte[0];
 		}
 
-		AtomicFile atomicFile = new AtomicFile(file);
 		FileInputStream fis = null;
 		try {
 			fis = atomicFile.openRead();

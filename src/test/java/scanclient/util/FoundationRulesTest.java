@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,6 +52,21 @@ public class FoundationRulesTest {
 		assertEquals("a read while the program writes", "new", new String(readAll(af), StandardCharsets.UTF_8));
 		af.finishWrite(out);
 		assertEquals("the write goes on after the read", "newer", read(f));
+
+		File first = new File(tmp.getRoot(), "batch.xml");
+		AtomicFile firstWrite = new AtomicFile(first);
+		out = firstWrite.startWrite();
+		out.write("half".getBytes(StandardCharsets.UTF_8));
+		FutureTask<String> reader = new FutureTask<>(() -> FileUtils.readFromFile(first));
+		Thread thread = new Thread(reader);
+		thread.start();
+		while (thread.isAlive() && thread.getState() != Thread.State.WAITING)
+			Thread.yield();
+		out.write(" and half".getBytes(StandardCharsets.UTF_8));
+		firstWrite.finishWrite(out);
+		assertEquals("a read of a file without old contents waits for its write", "half and half", reader.get());
+		Files.move(first.toPath(), new File(first.getPath() + ".bak").toPath());
+		assertEquals("a write stopped before its new file was made", "half and half", FileUtils.readFromFile(first));
 	}
 
 	private static byte[] readAll(AtomicFile af) throws Exception {

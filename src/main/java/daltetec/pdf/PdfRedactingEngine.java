@@ -1104,7 +1104,7 @@ class PdfRedactingEngine extends PDFGraphicsStreamEngine {
         }
 
         public BufferedImage getMaskImage(PDImageXObject img) throws IOException {
-            return this != None ? getMaskXObject(img).getImage() : null;
+            return this != None ? PdfBoxUtils.getImage(getMaskXObject(img)) : null;
         }
 
         public PDImageXObject getMaskXObject(PDImageXObject img) throws IOException {

@@ -37,6 +37,7 @@ import org.apache.pdfbox.pdmodel.graphics.image.PDImage;
 import org.apache.pdfbox.pdmodel.graphics.image.PDInlineImage;
 
 import daltetec.pdf.PdfImageInfo.ImageType;
+import scanclient.util.ImageUtils;
 
 /**
  * Helpers on pdfbox objects used when inspecting and rewriting PDF pages.
@@ -161,8 +162,9 @@ public class PdfBoxUtils {
         return img.isStencil() || img.getBitsPerComponent() == 1;
     }
 
+    /** @return a copy of the image's picture, which PDFBox caches and hands to every page drawing the image */
     public static BufferedImage getImage(PDImage img) throws IOException {
-        return img.getImage();
+        return ImageUtils.copyImage(img.getImage());
     }
 
     /** @return true if the image data is JPEG or JPEG 2000 encoded */

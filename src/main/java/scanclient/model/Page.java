@@ -619,6 +619,9 @@ public class Page extends WNode {
 		for (NodeMetaData md : getAllMetaData()) {
 			md.rotate(state[0] - getRotation());
 		}
+		// the barcodes were found on the image replaced: they are read again on the restored one
+		barcodeData = null;
+		persistProperty(BatchPersistHelper.Property.Page_barcodeData, barcodeData);
 		setRotation(state[0]);
 		setDpi(state[1], state[2]);
 		historyBack = blobHistory.size() - 1 - target;
@@ -660,6 +663,9 @@ public class Page extends WNode {
 		for (NodeMetaData md : getAllMetaData()) {
 			md.rotate(angle);
 		}
+		// the barcodes were found on the unturned image: they are read again on the turned one
+		barcodeData = null;
+		persistProperty(BatchPersistHelper.Property.Page_barcodeData, barcodeData);
 		double r = daltetec.util.G2DUtils.fixRotationAngle(getRotation() + angle);
 		if (persist) {
 			setRotation(r);

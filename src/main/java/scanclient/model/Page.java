@@ -28,9 +28,9 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
-import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.ResultPoint;
+import com.google.zxing.client.j2se.BufferedImageLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.multi.GenericMultipleBarcodeReader;
 import com.miriria.tc.model.object.BarcodeOrientation;
@@ -861,7 +861,7 @@ public class Page extends WNode {
 			Result[] results;
 			try {
 				results = new GenericMultipleBarcodeReader(new MultiFormatReader()).decodeMultiple(
-						new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, rgb))), hints);
+						new BinaryBitmap(new HybridBinarizer(new BufferedImageLuminanceSource(img))), hints);
 			} catch (NotFoundException ex) {
 				results = new Result[0];
 			}

@@ -111,8 +111,7 @@ public class AsyncIndexZoneRecognitionTest {
 		BarcodeRecognitionProfile barcodes = new BarcodeRecognitionProfile();
 		barcodes.setTypes(Collections.singleton(BarcodeType.Code_128));
 		assertEquals("B-4711", read(barcodes, 0, 0, 400, 150, new IndexZone()));
-		// turned upside down, as ZXing reads no 1D code standing sideways
-		page.rotate(180, true, true);
+		page.rotate(90, true, true);
 		assertEquals("turned", "B-4711", read(barcodes, 0, 0, 400, 150, new IndexZone()));
 		page.restoreImage(1, false);
 		assertEquals("undone", "B-4711", read(barcodes, 0, 0, 400, 150, new IndexZone()));

@@ -107,19 +107,7 @@ public class PdfTextAndRedactionTest {
             doc.save(in);
         }
         assertEquals(3, redactFirstPageImage(in));
-
-        // the left half redacted on page 0 and the right half on page 1: each page keeps its other half
-        File out = new File(tmp.getRoot(), "halves.pdf");
-        PdfRedactor.redact(in, null, out, Map.of(0, new Area(new Rectangle2D.Double(90, 490, 110, 220)),
-                1, new Area(new Rectangle2D.Double(200, 490, 110, 220))), new PdfRedactor.RedactionOptions());
-        try (PDDocument doc = PDDocument.load(out)) {
-            PDFRenderer r = new PDFRenderer(doc);
-            int y = (int) PDRectangle.A4.getHeight() - 600;
-            assertNotEquals(0x00ff00, r.renderImage(0).getRGB(150, y) & 0xffffff);
-            assertEquals(0x00ff00, r.renderImage(0).getRGB(250, y) & 0xffffff);
-            assertEquals(0x00ff00, r.renderImage(1).getRGB(150, y) & 0xffffff);
-            assertNotEquals(0x00ff00, r.renderImage(1).getRGB(250, y) & 0xffffff);
-        }
+        redactHalves(in);
     }
 
     @Test
@@ -142,6 +130,7 @@ public class PdfTextAndRedactionTest {
             doc.save(in);
         }
         redactFirstPageImage(in);
+        redactHalves(in);
     }
 
     /** Redacts the image on page 0; the image stays on page 1. @return the number of pages written */
@@ -156,6 +145,21 @@ public class PdfTextAndRedactionTest {
             assertNotEquals(0x00ff00, r.renderImage(0).getRGB(200, y) & 0xffffff);
             assertEquals(0x00ff00, r.renderImage(1).getRGB(200, y) & 0xffffff);
             return doc.getNumberOfPages();
+        }
+    }
+
+    /** Redacts the left half of the image on page 0 and the right half on page 1: each page keeps its other half */
+    private void redactHalves(File in) throws Exception {
+        File out = new File(tmp.getRoot(), "halves.pdf");
+        PdfRedactor.redact(in, null, out, Map.of(0, new Area(new Rectangle2D.Double(90, 490, 110, 220)),
+                1, new Area(new Rectangle2D.Double(200, 490, 110, 220))), new PdfRedactor.RedactionOptions());
+        try (PDDocument doc = PDDocument.load(out)) {
+            PDFRenderer r = new PDFRenderer(doc);
+            int y = (int) PDRectangle.A4.getHeight() - 600;
+            assertNotEquals(0x00ff00, r.renderImage(0).getRGB(150, y) & 0xffffff);
+            assertEquals(0x00ff00, r.renderImage(0).getRGB(250, y) & 0xffffff);
+            assertEquals(0x00ff00, r.renderImage(1).getRGB(150, y) & 0xffffff);
+            assertNotEquals(0x00ff00, r.renderImage(1).getRGB(250, y) & 0xffffff);
         }
     }
 

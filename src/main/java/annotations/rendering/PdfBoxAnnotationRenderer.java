@@ -58,13 +58,14 @@ public class PdfBoxAnnotationRenderer extends Graphics2DAnnotationsRenderer
 	{
 		super.dispose();
 		AnnotationRenderingContext ctx = getRenderingContext();
+		if (_g2d == null)
+			return;
 		try
 		{
 			// APPEND keeps the existing page content, so the annotations are drawn on top of it;
 			// the last argument turns on stream compression.
 			PDPageContentStream contents = new PDPageContentStream(_doc, _page, PDPageContentStream.AppendMode.APPEND, true);
-			// Requires a successful getGraphics() call first; otherwise _g2d is null and this
-			// throws an uncaught NullPointerException.
+			// Reached only after a successful getGraphics() call, so _g2d is set here.
 			final PDFormXObject xFormObject = _g2d.getXFormObject();
 			try
 			{

@@ -280,6 +280,9 @@ public abstract class AbstractAsyncImagesGet implements ITTCImagesDisplayCB{
         // Tasks were put straight into the queue rather than passed to execute(). Without
         // prestarting, no worker thread would exist to take them.
         executor.prestartAllCoreThreads();
+        if(fsTasks.isEmpty()){
+            shutdown(false);
+        }
     }
 
     /**
@@ -311,7 +314,9 @@ public abstract class AbstractAsyncImagesGet implements ITTCImagesDisplayCB{
                     DownloadTask pTask = null;
                     synchronized(priorityTaskSem){
                         try{
-                            priorityTaskSem.wait();
+                            if(priorityTask == null && !terminate.get()){
+                                priorityTaskSem.wait();
+                            }
                             if(terminate.get()){
                                 return;
                             }

@@ -55,10 +55,10 @@ public class DirectoryMPImagesGet implements ITTCImagesGetIntf {
 
     @Override
     public boolean startImagesGetTxn(String txnId, IProgress progress) {
-        if(!imagesDir.exists()){
+        if(imagesDir != null && !imagesDir.exists()){
             throw new RuntimeException(String.format("Directory %s does not exist.", imagesDir.getAbsolutePath()));
         }
-        if(!imagesDir.isDirectory()){
+        if(imagesDir != null && !imagesDir.isDirectory()){
             throw new RuntimeException(String.format("%s is not a directory", imagesDir.getAbsolutePath()));
         }
         return showDialog;

@@ -212,19 +212,21 @@ public class DirectoryMPSendImpl implements ITTCSendIntf {
     protected File[] saveCurDocFiles(String txnId) throws Exception{
         List<File> eDocs = new ArrayList<File>();
         List<File> tiffs = new ArrayList<File>();
+        List<FileEntry> tiffEntries = new ArrayList<FileEntry>();
 
         for(FileEntry fE : docFileEntries){
             String ext = FileUtils.extractFileExtension(fE.file.getName());
             if(imgExts.contains(ext)) {
                 tiffs.add(fE.file);
+                tiffEntries.add(fE);
             }else{
                 eDocs.add(fE.file);
             }
         }
         List<File> files = tiffs;
         if(files.size() > 0){
-            // All collected entries are passed to the merge, in the order the pages were sent.
-            File tmpOutFile = tifsToSingleFile(docFileEntries);
+            // The image entries are passed to the merge, in the order the pages were sent.
+            File tmpOutFile = tifsToSingleFile(tiffEntries);
             // The single-page copies are deleted once the merged file exists.
             for(File f : files){
                 f.delete();
@@ -244,9 +246,9 @@ public class DirectoryMPSendImpl implements ITTCSendIntf {
                 s = new File(s).getName(); // escape /
                 outFile = new File(curOutFile.getParent(), s);
             }else{
-                // Reuses the name of the first page's copy, which was deleted just above. For
+                // Reuses the name of the first image page's copy, which was deleted just above. For
                 // example, page1.tif.
-                outFile = this.curOutFile;
+                outFile = tiffs.get(0);
             }
             // Removes an existing target so the rename below can take its place.
             if(outFile.exists()){
@@ -254,9 +256,10 @@ public class DirectoryMPSendImpl implements ITTCSendIntf {
             }
             tmpOutFile.renameTo(outFile);
             // now make sure the extension of the new multi page file is correct
-            if(this.isPdfOutput() && !FileUtils.extractFileExtension(outFile.getName()).equalsIgnoreCase("pdf")){
+            String outExt = FileUtils.extractFileExtension(outFile.getName());
+            if(this.isPdfOutput() ? !outExt.equalsIgnoreCase("pdf") : !(outExt.equalsIgnoreCase("tif") || outExt.equalsIgnoreCase("tiff"))){
                 String name = FileUtils.removeFileExtension(outFile.getName());
-                File f = new File(outFile.getParent(), name + ".pdf");
+                File f = new File(outFile.getParent(), name + ext);
                 outFile.renameTo(f);
                 outFile = f;
             }

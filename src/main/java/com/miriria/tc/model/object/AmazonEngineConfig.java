@@ -43,7 +43,7 @@ public class AmazonEngineConfig {
 
     @Override
     public String toString() {
-        return "AmazonEngineConfig{" + "accessKeyId=" + accessKeyId + ", secretKey=" + secretKey + ", region=" + region + '}';
+        return "AmazonEngineConfig{" + "accessKeyId=" + accessKeyId + ", secretKey=" + (secretKey == null ? null : "****") + ", region=" + region + '}';
     }
 
     @Override

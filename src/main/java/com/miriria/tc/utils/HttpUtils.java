@@ -35,11 +35,18 @@ public class HttpUtils{
             if (disposition != null){
                 // extracts file name from header field
                 int index = disposition.indexOf("filename=");
-                // A header that starts with filename= is ignored. Everything after the nine
-                // characters of filename= is kept, quotes included; "attachment; filename=a.pdf"
+                // A header that starts with filename= is ignored. The value after filename= is
+                // kept without surrounding quotes or trailing parameters; "attachment; filename=a.pdf"
                 // gives "a.pdf".
                 if (index > 0){
-                    fileName = disposition.substring(index + 9, disposition.length());
+                    String value = disposition.substring(index + 9, disposition.length()).trim();
+                    if (value.startsWith("\"")){
+                        int close = value.indexOf('"', 1);
+                        fileName = close > 0 ? value.substring(1, close) : value.substring(1);
+                    }else{
+                        int semi = value.indexOf(';');
+                        fileName = (semi >= 0 ? value.substring(0, semi) : value).trim();
+                    }
                 }
             }
             // Drops any directory part the URL or header carried, so "x/../y.txt" becomes "y.txt".

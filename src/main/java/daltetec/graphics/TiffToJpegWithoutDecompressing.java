@@ -99,7 +99,8 @@ public class TiffToJpegWithoutDecompressing {
                 rowsPerStrip = numRows;
 
             long[] stripOffsets = tiffDir.getTIFFField(BaselineTIFFTagSet.TAG_STRIP_OFFSETS).getAsLongs();
-            long[] stripByteCounts = tiffDir.getTIFFField(BaselineTIFFTagSet.TAG_STRIP_BYTE_COUNTS).getAsLongs();
+            long[] stripByteCounts = hasTag(tiffDir, BaselineTIFFTagSet.TAG_STRIP_BYTE_COUNTS) ?
+                    tiffDir.getTIFFField(BaselineTIFFTagSet.TAG_STRIP_BYTE_COUNTS).getAsLongs() : null;
             // sometimes the byte counts are missing. This code attempts to work around that by
             // generating the byte counts from the offsets in the TIFF IFD. This works for 1 strip
             if (stripByteCounts == null || (stripByteCounts.length == 1 &&
@@ -116,7 +117,7 @@ public class TiffToJpegWithoutDecompressing {
             // The strip is copied verbatim as the output file.
             if (compression == BaselineTIFFTagSet.COMPRESSION_JPEG) {
                 // currently handles only single strip jpegs
-                if (stripByteCounts.length > 1)
+                if (stripByteCounts == null || stripByteCounts.length > 1)
                     throw new ConversionNotSupportedException("multiple stripes not supported");
 
                 FileOutputStream outStream = null;

@@ -5,7 +5,9 @@ import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Insets;
+import java.awt.Rectangle;
 import java.awt.RenderingHints;
+import java.awt.geom.Area;
 
 import javax.swing.border.AbstractBorder;
 
@@ -55,6 +57,10 @@ public class DropShadowBorderEx extends AbstractBorder {
 		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		Insets in = getBorderInsets(c);
 		int arc = Math.max(0, Math.min(cornerSize, shadowSize * 2));
+		Area borderArea = new Area(new Rectangle(x, y, width, height));
+		borderArea.subtract(new Area(new Rectangle(x + in.left, y + in.top, width - in.left - in.right,
+				height - in.top - in.bottom)));
+		g2.clip(borderArea);
 		for (int i = 0; i < shadowSize; i++) {
 			// ring i: from the content edge (i = 0, darkest) to the outer edge
 			float a = shadowOpacity * (shadowSize - i) / shadowSize / shadowSize * 2;

@@ -18,11 +18,11 @@ public class CDocument extends CObjBase implements ICDocument {
     }
 
     /**
-     * Arrays.asList gives a fixed-size list backed by the varargs array. On a document built this
-     * way, addPage and removeAllPages throw UnsupportedOperationException.
+     * The varargs pages are copied into a new modifiable list, so addPage, removePage and
+     * removeAllPages work on a document built this way.
      */
     public CDocument(int minPgs, int maxPgs, CPage... pages) {
-        this(null, Arrays.asList(pages), minPgs, maxPgs);
+        this(null, new ArrayList<>(Arrays.asList(pages)), minPgs, maxPgs);
     }
 
     /**

@@ -42,7 +42,9 @@ public class ImageOperationDeskew extends ImageOperation {
         Core.findNonZero(bin, pts);
         double angle = 0;
         if (pts.rows() > 0) {
-            RotatedRect rr = Imgproc.minAreaRect(new MatOfPoint2f(pts.toArray()));
+            MatOfPoint2f pts2f = new MatOfPoint2f(pts.toArray());
+            RotatedRect rr = Imgproc.minAreaRect(pts2f);
+            pts2f.release();
             angle = rr.angle;
             if (angle < -45) {
                 angle += 90;

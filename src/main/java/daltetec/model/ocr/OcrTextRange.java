@@ -51,6 +51,10 @@ public class OcrTextRange {
         // line's last char moves to the next char's leading edge.
         OcrTextPosition startPos = leading.leadingEdgeEquivalent();
         OcrTextPosition endPos = trailing.trailingEdgeEquivalent();
+        // An empty range can leave the start past the end; collapse it onto the end.
+        if (startPos.compareTo(endPos) >= 0) {
+            startPos = endPos;
+        }
         
         OcrLine startLine = startPos.getChar().getLine();
         OcrLine endLine = endPos.getChar().getLine();

@@ -505,10 +505,10 @@ public abstract class OcrUnit extends WNodeBase implements Serializable {
         double dx = dpiX / (72.0);                    // from points to pixels
         double dy = dpiY / (72.0);                    // from points to pixels
 
-        double xPx = x / dx;                        // from points to pixels
-        double yPx = y / dy;                        // from points to pixels
-        double maxX = w / dx;                         // from points to pixels
-        double maxY = h / dy;                         // from points to pixels
+        double xPx = x * dx;                        // from points to pixels
+        double yPx = y * dy;                        // from points to pixels
+        double maxX = w * dx;                         // from points to pixels
+        double maxY = h * dy;                         // from points to pixels
 
         xPx = xPx / widthPx;                            // from pixels to relative
         yPx = yPx / heightPx;                         // from pixels to relative
@@ -587,7 +587,7 @@ public abstract class OcrUnit extends WNodeBase implements Serializable {
                     maxBaseLine = Math.max(maxBaseLine, baseLine);
                     totalBaseLine += baseLine;
                 }
-                if ((ocrUnit instanceof OcrChar)) {
+                if (!(ocrUnit instanceof OcrChar)) {
                     if (ocrUnitCh.getPointSize() == null) {
                         LOG.debug(String.format("%s", ocrUnitCh.getClass().getName()));
                     }
@@ -735,7 +735,7 @@ public abstract class OcrUnit extends WNodeBase implements Serializable {
         OcrPage page = getPage();
         float height = page.height;
         double dpiY = page.dpiY;
-        return baseLine * (height / dpiY);
+        return baseLine * (height / dpiY) * 72.0;
     }
 
     /**
@@ -849,7 +849,7 @@ public abstract class OcrUnit extends WNodeBase implements Serializable {
                 if (enclosing != null) {
                     enclosing = (Rectangle2D.Double) enclosing.clone();
                 }
-            } else {
+            } else if (ocrUnit.getbBox() != null) {
                 enclosing.add(ocrUnit.getbBox());
             }
         }

@@ -128,11 +128,13 @@ public class OcrUtils {
         // 2) find end char
         
         while ((startChar == null)) {
+            if (begin >= rootUnit.range.to) return null;
             startChar = _getOcrCharForIndex(rootUnit, begin);
             if (startChar==null) begin++;
         } 
         
         while ((endChar == null)) {
+            if (end < begin) return null;
             endChar = _getOcrCharForIndex(rootUnit, end);
             if (endChar==null) end--;
         }

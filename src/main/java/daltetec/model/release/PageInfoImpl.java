@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
 
 import scanclient.model.NodeMetaData;
@@ -18,7 +20,7 @@ public class PageInfoImpl implements ImageOutputUtils.PageInfoEx
 {
   private final Page page;
   private final List<Annotation> annotations;
-  private volatile OcrPage ocrPage = null;
+  private final Map<String, OcrPage> ocrPages = new ConcurrentHashMap<>();
   private final transient Object ocrPageLoadSemaphore = new Object();
 
   public PageInfoImpl(Page p)
@@ -77,24 +79,27 @@ public class PageInfoImpl implements ImageOutputUtils.PageInfoEx
     NodeMetaData metaData = page.getMetaDataByTypeAndName(NodeMetaData.Type.OCR_DATA, propName);
     if (metaData != null)
     {
-      // the OCR page is loaded lazily, once, on first access
+      // the OCR page is loaded lazily, once per profile name, on first access
       Supplier<OcrPage> pageSupplier = () -> Errors.rethrow().get(() -> {
-        if (ocrPage == null)
+        OcrPage loaded = ocrPages.get(propName);
+        if (loaded == null)
         {
           synchronized (ocrPageLoadSemaphore)
           {
             // The second check stops a thread that waited on the lock from reading the page again;
-            // volatile makes the assigned page visible to other threads.
-            if (ocrPage == null)
+            // the concurrent map makes the stored page visible to other threads.
+            loaded = ocrPages.get(propName);
+            if (loaded == null)
             {
               try (InputStream is = page.getMetaDataResource(metaData).getInputStream())
               {
-                ocrPage = OcrPage.deserialize(is);
+                loaded = OcrPage.deserialize(is);
               }
+              ocrPages.put(propName, loaded);
             }
           }
         }
-        return ocrPage;
+        return loaded;
       });
 
       double rotation = 0;

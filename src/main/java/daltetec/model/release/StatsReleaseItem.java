@@ -206,10 +206,13 @@ public class StatsReleaseItem extends AbstractUniqueEntity
   }
   private void setStringItem(int index, String item)
   {
-    // Only the upper bound is checked here. List.set replaces an existing entry, so the index must
-    // also be below the current size or ArrayList throws IndexOutOfBoundsException.
+    // Only the upper bound is checked here. List.set replaces an existing entry, so the list is
+    // first padded with null entries up to the index.
     if(index > MAX_STRING_ITEMS - 1) {
       throw new IllegalArgumentException("StatsReleaseItem can only handle up to " + MAX_STRING_ITEMS + " string items");
+    }
+    while(this.stringItems.size() <= index) {
+      this.stringItems.add(null);
     }
     this.stringItems.set(index, item);
   }
@@ -241,6 +244,9 @@ public class StatsReleaseItem extends AbstractUniqueEntity
   {
     if(index > MAX_INT_ITEMS - 1) {
       throw new IllegalArgumentException("StatsReleaseItem can only handle up to " + MAX_INT_ITEMS + " integer items");
+    }
+    while(this.intItems.size() <= index) {
+      this.intItems.add(-1L);
     }
     this.intItems.set(index, item);
   }

@@ -1,5 +1,7 @@
 package daltetec.model.workflow;
 
+import java.util.Objects;
+
 import scanclient.model.Job;
 import scanclient.model.index.IndexClass;
 
@@ -45,6 +47,9 @@ public class ScanStepConfiguration
         ScanStepConfiguration o_sc = (ScanStepConfiguration)o;
 
         if (forceIndexingOnSameWorkstation != o_sc.forceIndexingOnSameWorkstation)
+            return false;
+
+        if (!Objects.equals(reviewConfiguration, o_sc.reviewConfiguration))
             return false;
 
         return true;

@@ -736,6 +736,7 @@ public class WorkflowImpl extends AbstractUuidEntity implements Workflow, Serial
 						// Every branch starts from the level in force at the branch point. The
 						// search stops at the first branch that reaches the target.
 						forkLevelForTarget.set(lastForkLevel);
+						openSteps.add(branchStep);
 						
 						targetFound = getForkLevelForStepIntern(
 								target,

@@ -296,6 +296,7 @@ public class PdfConverter extends PDFTextStripper
    {
       super.writeParagraphStart();
       _curZone.add( _curPara = new OcrParagraph() );
+      _curLine = null;
    }
 
 
@@ -444,11 +445,11 @@ public class PdfConverter extends PDFTextStripper
       {
          container.add( c );
 
-         final float mx = (float) bboxLeft.getMinX();
+         final float mx = (float) bboxLeft.getMaxX();
          final float my = (float) bboxLeft.getMinY();
          final float h = (float) bboxLeft.getHeight();
          c.setbBoxPx( pg.getWidth(), pg.getHeight(), mx, my, spaceWidth, h );
-         // The space starts at the left neighbour's minimum X, on that neighbour's baseline.
+         // The space starts at the left neighbour's maximum X, on that neighbour's baseline.
          c.setStart( OcrUnit.convPx2Rel( pg.getWidth(), pg.getHeight(), mx, left.getBaseLinePt() ) );
          c.setBaseLine( left.getBaseLinePt(), _curPage.getHeight() );
       }

@@ -918,7 +918,7 @@ public class PdfExplorer implements AutoCloseable
          *  resources dictionary refers back to an XObject already visited.
          */
         if (allEncounteredXObjects.contains(xo))
-          return 0;
+          continue;
         
         allEncounteredXObjects.add(xo);
         if (xo instanceof PDFormXObject)

@@ -323,6 +323,13 @@ class PdfPageContentInfo {
 
 				if (isJPEG2000) {
 					ImageInfo ii = getImageInfoJ2K(objectName);
+					if (ii.pii.haveDetails && ii.pii.coversPage) {
+						// a page-covering image hides earlier shapes and text
+						_hasCoveringImage = true;
+						_hasVisibleShapes = false;
+						_unrenderableCodePoints += _renderableCodePoints;
+						_renderableCodePoints = 0;
+					}
 					_imageDrawCount++;
 					_piiList.add(ii);
 				} else {

@@ -21,8 +21,11 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Collectors;
 import java.util.stream.StreamSupport;
 
@@ -51,6 +54,7 @@ import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.common.PDStream;
 import org.apache.pdfbox.pdmodel.font.PDFont;
+import org.apache.pdfbox.pdmodel.font.PDType3Font;
 import org.apache.pdfbox.pdmodel.graphics.PDXObject;
 import org.apache.pdfbox.pdmodel.graphics.form.PDFormXObject;
 import org.apache.pdfbox.pdmodel.graphics.form.PDTransparencyGroup;
@@ -63,6 +67,8 @@ import org.apache.pdfbox.pdmodel.graphics.image.PDInlineImage;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 import org.apache.pdfbox.util.Matrix;
 import org.apache.pdfbox.util.Vector;
+
+import com.miriria.tc.model.object.ImageColorMode;
 
 import scanclient.model.pdf.PDFiumLibrary;
 import scanclient.util.ImageUtils;
@@ -139,6 +145,7 @@ class PdfRedactingEngine extends PDFGraphicsStreamEngine {
     private int graphicsStateStackDepth = 0;
     private final List<Rectangle2D> _redactedGlyphBoxes = new ArrayList<>();
     private final List<ImageInfo> _imageBoxes = new ArrayList<>();
+    private final Set<COSBase> _redactedImages = Collections.newSetFromMap(new IdentityHashMap<>()); // redacted image streams placed in resources
 
 
     /**
@@ -458,11 +465,11 @@ class PdfRedactingEngine extends PDFGraphicsStreamEngine {
         if (drawText) {
             // Text is written only now, after filterGlyphs has decided which glyphs survive. An
             // image XObject's Do is written after drawImage has put the redacted or cloned image
-            // under the same name. Forms write their own Do in emitForm, and inline images are
-            // written by drawImage.
+            // under the name held in _xoName. Forms write their own Do in emitForm, and inline
+            // images are written by drawImage.
             outputText(opname, operands);    // emit the operator and operand(s)
         } else if (drawImage) {
-            writeOperator(operator, operands);
+            writeOperator(operator, COSName.getPDFName(_xoName));
         }
     }
 
@@ -522,7 +529,9 @@ class PdfRedactingEngine extends PDFGraphicsStreamEngine {
     protected void showGlyph(Matrix textRenderingMatrix, PDFont font, int code, String unicode, Vector displacement) throws IOException {
         GlyphInfo glyph = new GlyphInfo(textRenderingMatrix, font, code, unicode, displacement);
         _glyphBoxes.add(glyph);
-        super.showGlyph(textRenderingMatrix, font, code, unicode, displacement);
+        if (!(font instanceof PDType3Font)) {
+            super.showGlyph(textRenderingMatrix, font, code, unicode, displacement);
+        }
     }
 
     // track the depth so that states still open can be closed at the end of the page
@@ -598,15 +607,14 @@ class PdfRedactingEngine extends PDFGraphicsStreamEngine {
      * @throws IOException on write error
      */
     private void outputText(String opname, List<COSBase> operands) throws IOException {
-        // ensure we don't queue a text adjustment w/o glyphs
-        if (_textOperands.size() > 0 && _textOperands.peekLast() instanceof COSNumber) {
-            // A number with no glyph after it is not written.
-            _textOperands.removeLast(); // remove the adjustment value from 'TJ'
+        // a string whose glyphs were all redacted keeps its advance as a 'TJ' holding only the adjustment
+        if (_textOperands.size() == 1 && _textOperands.peekLast() instanceof COSNumber) {
+            _filterMode = FilterMode.TJ;
         }
 
-        // When every glyph was redacted, no text operator is written. ' and " still need their
+        // When no glyph was shown, no text operator is written. ' and " still need their
         // line move and spacing so that later lines stay in place.
-        if (_textOperands.isEmpty()) { // everything was redacted so reverse actions based on NL operator!
+        if (_textOperands.isEmpty()) { // nothing to show, so only keep the new line of the NL operators
 
             if (opname.equals("'")) {
                 // need to force next line (T*) to keep lines up
@@ -1073,11 +1081,14 @@ class PdfRedactingEngine extends PDFGraphicsStreamEngine {
             redact(oImg, ii.bbox, ii.getATForPDFRender(oImg.getWidth(), oImg.getHeight()), Color.BLACK);
             BufferedImage wImg;
             // The result is reduced to binary or gray according to the source's bits per
-            // component, and that choice decides how getAsImageXO encodes it.
+            // component and colour space (colour images keep their colour), and that choice
+            // decides how getAsImageXO encodes it.
             if (mimg.getBitsPerComponent() == 1) {
                 wImg = ImageUtils.convertToBinary(oImg);
-            } else {
+            } else if (PdfBoxUtils.getColorMode(mimg.getColorSpace(), null) == ImageColorMode.GRAY) {
                 wImg = ImageUtils.convertToGrayScale(oImg);
+            } else {
+                wImg = oImg;
             }
 
             PDImageXObject moimg = mt.getMaskXObject(mimg);
@@ -1182,7 +1193,15 @@ class PdfRedactingEngine extends PDFGraphicsStreamEngine {
 
         if (imgInfo.img instanceof PDImageXObject) {
             PDImageXObject xo = (PDImageXObject) newImgXO;
-            resources.put(COSName.getPDFName(imgInfo.xoname), xo);
+            COSName nm = COSName.getPDFName(imgInfo.xoname);
+            PDXObject cur = resources.getXObject(nm);
+            // a version redacted for another place keeps its name, and this one goes under a new name used by the Do
+            if (cur != null && _redactedImages.contains(cur.getCOSObject())) {
+                _xoName = putXOResource(xo, "Im").getName();
+            } else {
+                resources.put(nm, xo);
+            }
+            _redactedImages.add(xo.getCOSObject());
         } else {
             throw new IOException("Image not instance of PDImageXObject");
         }
@@ -1227,13 +1246,19 @@ class PdfRedactingEngine extends PDFGraphicsStreamEngine {
      */
     private void copyImage(ImageInfo imgInfo) throws IOException {
         // The image is read from the source resources under its original name and cloned into the
-        // new document under the same name, so the copied Do still resolves.
+        // new document under the same name, so the copied Do still resolves. If a redacted version
+        // already holds that name, the copy goes under a new name used by the Do.
         COSName nm = COSName.getPDFName(imgInfo.xoname);
         PDXObject xo = this.getXOResource(nm);
         PDResources resources = getCurResources();
         COSBase dst = _cloner.cloneForNewDocument(xo);
         PDXObject newXO = PDXObject.createXObject(dst, resources);
-        resources.put(nm, newXO);
+        PDXObject cur = resources.getXObject(nm);
+        if (cur != null && _redactedImages.contains(cur.getCOSObject())) {
+            _xoName = putXOResource(newXO, "Im").getName();
+        } else {
+            resources.put(nm, newXO);
+        }
     }
 
     private PDResources getCurResources() {

@@ -239,6 +239,13 @@ public class PdfBoxUtils {
         if (img.getInterpolate()) {
             flags.setItem(COSName.INTERPOLATE, COSBoolean.TRUE);
         }
+        if (img.isStencil()) {
+            flags.setItem(COSName.IMAGE_MASK, COSBoolean.TRUE);
+            COSArray decode = img.getDecode();
+            if (decode != null) {
+                flags.setItem(COSName.DECODE, decode);
+            }
+        }
         return getInlineImage(img.getImage(), res, flags);
     }
 

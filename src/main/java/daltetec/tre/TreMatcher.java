@@ -103,7 +103,8 @@ public class TreMatcher implements AutoCloseable
             // unused group slots are marked with a negative start offset
             if (m.rm_so < 0)
             {
-               break;
+               groups.add(new TreCaptureGroup(-1, -1));
+               continue;
             }
 
             groups.add(new TreCaptureGroup(m.rm_so, m.rm_eo));
@@ -161,7 +162,7 @@ public class TreMatcher implements AutoCloseable
             if (_text == null)
             {
                // The substring is built once, on first use.
-               _text = _source.substring(start, end);
+               _text = start < 0 ? "" : _source.substring(start, end);
             }
 
             return _text;
@@ -644,7 +645,7 @@ public class TreMatcher implements AutoCloseable
 
          TRE.regamatch_t match = getAMatch();
 
-         int result = _lib.tre_regawexec(_regex, new WString(text), match, _params, _offset);
+         int result = _lib.tre_regawexec(_regex, new WString(text), match, _params, 0);
          // 1 means no match, which ends the iteration.
          if (result == 1)
          {

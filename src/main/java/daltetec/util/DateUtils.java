@@ -218,10 +218,10 @@ public class DateUtils {
             return isSameQuarter(date, today);
         }
 
-        // Outside difference 0 only quarter numbers are compared. With today in quarter 1 and
-        // difference 1, any date in quarter 2 matches.
-        int startQtr = getQuarter(today);
-        int diffQtr = getQuarter(date);
+        // Outside difference 0 quarters are counted across years. With today in quarter 1 and
+        // difference 1, any date in quarter 2 of the same year matches.
+        int startQtr = today.get(Calendar.YEAR) * 4 + getQuarter(today);
+        int diffQtr = date.get(Calendar.YEAR) * 4 + getQuarter(date);
         return difference >= 0
                 ? diffQtr > startQtr && diffQtr <= startQtr + difference
                 : diffQtr < startQtr && diffQtr >= startQtr + difference;
@@ -248,7 +248,7 @@ public class DateUtils {
         }
         // For any field other than YEAR the year must match too, so March of two different years
         // does not match. Era is checked before that.
-        if (field != Calendar.YEAR && a.get(Calendar.YEAR) != b.get(Calendar.YEAR)) {
+        if (field != Calendar.YEAR && yearOf(a, field) != yearOf(b, field)) {
             return false;
         }
         return a.get(field) == b.get(field);
@@ -270,10 +270,10 @@ public class DateUtils {
         }
         // Era and year decide first, so the bound still compares correctly when adding the
         // difference moves into another year.
-        if (a.get(Calendar.YEAR) < b.get(Calendar.YEAR)) {
+        if (yearOf(a, field) < yearOf(b, field)) {
             return true;
         }
-        if (a.get(Calendar.YEAR) > b.get(Calendar.YEAR)) {
+        if (yearOf(a, field) > yearOf(b, field)) {
             return false;
         }
         return a.get(field) < b.get(field);
@@ -293,10 +293,10 @@ public class DateUtils {
         if (a.get(0) > b.get(0)) {
             return true;
         }
-        if (a.get(Calendar.YEAR) < b.get(Calendar.YEAR)) {
+        if (yearOf(a, field) < yearOf(b, field)) {
             return false;
         }
-        if (a.get(Calendar.YEAR) > b.get(Calendar.YEAR)) {
+        if (yearOf(a, field) > yearOf(b, field)) {
             return true;
         }
         return a.get(field) > b.get(field);
@@ -353,6 +353,11 @@ public class DateUtils {
         }
 
         return date.get(Calendar.MONTH) / 3;
+    }
+
+    // Week-based year for WEEK_OF_YEAR when supported, otherwise the calendar year
+    private static int yearOf(Calendar c, int field) {
+        return field == Calendar.WEEK_OF_YEAR && c.isWeekDateSupported() ? c.getWeekYear() : c.get(Calendar.YEAR);
     }
 
     public static int getMonth(Date date, TimeZone tz) {

@@ -28,15 +28,9 @@ public class FileLocking {
             // unchanged whatever its real type.
             throw (E)e;
         } finally {
-            // Unlocks only if the lock was acquired. The lock file is deleted even when locking
-            // failed.
+            // Unlocks only if the lock was acquired. The lock file is kept: others may wait on it,
+            // and a new file would let a second task run at once.
             if(lockedFile!=null) { FileUtils.unlockFile(lockedFile); logger.trace("Released exclusive lock on file {}",lockFile.getAbsolutePath()); }
-            if(lockFile!=null) {
-                // A failed delete is only logged.
-                boolean deleted = lockFile.delete();
-                logger.debug("Lock file {} {} deleted", lockFile.getAbsolutePath(), deleted? "was" : "was not");
-            }
-
         }
     }
 }

@@ -369,6 +369,8 @@ public class G2DUtils {
       // Each later cut is re-expressed on the remaining piece, which spans prevt..1. Example: cuts
       // 0.25 and 0.5 first split at 0.25, then split the remainder at (0.5 - 0.25) / 0.75 = 1/3.
       double nt = (ct - prevt) / (1 - prevt);
+      if (nt <= EPSILON)
+        continue;
 
       CubicCurve2D[] c0 = splitCurve(newc, nt);
       if (c0[0] != null)
@@ -429,6 +431,8 @@ public class G2DUtils {
 
     for (double ct : tt) {
       double nt = (ct - prevt) / (1 - prevt);
+      if (nt <= EPSILON)
+        continue;
 
       QuadCurve2D[] c0 = splitCurve(newc, nt);
       if (c0[0] != null)

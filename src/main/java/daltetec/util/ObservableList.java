@@ -1,5 +1,7 @@
 package daltetec.util;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -29,6 +31,11 @@ public class ObservableList<E> extends ArrayList<E> implements List<E>, Serializ
 
 	public void removeListDataListener(ListDataListener l) {
 		listenerList.remove(ListDataListener.class, l);
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		listenerList = new EventListenerList();
 	}
 
 	public ObservableList()

@@ -115,20 +115,24 @@ public final class SafeMethods {
                         // Unlike the first try, this lookup is outside the inner catch.
                         Method method2 = findMethod(obj.getClass(), methodName, true, types);
 
-                        try {
-                            method2.setAccessible(true);
-                            result = method2.invoke(obj, args);
-                            method2.setAccessible(false);
-                        } catch (Throwable ignored) {
-                            ;
+                        synchronized(method2) {
+                            try {
+                                method2.setAccessible(true);
+                                result = method2.invoke(obj, args);
+                                method2.setAccessible(false);
+                            } catch (Throwable ignored) {
+                                ;
+                            }
                         }
                     } else if (failure instanceof IllegalAccessException) {
-                        try {
-                            method.setAccessible(true);
-                            result = method.invoke(obj, args);
-                            method.setAccessible(false);
-                        } catch (Throwable ignored) {
-                            ;
+                        synchronized(method) {
+                            try {
+                                method.setAccessible(true);
+                                result = method.invoke(obj, args);
+                                method.setAccessible(false);
+                            } catch (Throwable ignored) {
+                                ;
+                            }
                         }
                     }
                 }

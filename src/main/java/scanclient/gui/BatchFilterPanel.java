@@ -158,6 +158,9 @@ public class BatchFilterPanel extends JPanel {
 				JOptionPane.showMessageDialog(this, getTransMsg("parametersNotAllowed"));
 				return false;
 			}
+			if (regex.contains("${")) {
+				continue;
+			}
 			try {
 				Pattern.compile(regex);
 			} catch (PatternSyntaxException e) {

@@ -51,7 +51,9 @@ public class HorizontalSplitMode extends CropUIMode {
 		}
 		if (getDividerRectangle().contains(event.getPoint())) {
 			event.consume();
-			dragging = true;
+			if (event.getID() == MouseEvent.MOUSE_PRESSED) {
+				dragging = true;
+			}
 		}
 	}
 

@@ -282,6 +282,20 @@ public class IndexClassFieldsPanel extends PanelEx {
 			}
 			fields.add(field);
 		}
+		boolean replaced = true;
+		while (replaced) {
+			replaced = false;
+			for (Row row : rows) {
+				Field filter = row.original == null ? null : row.original.getFilterField();
+				if (stored.get(row.field) == row.original && filter != null && stored.containsKey(filter)
+						&& stored.get(filter) != filter) {
+					fields.set(deletedBefore.size() + rows.indexOf(row), row.field);
+					stored.put(row.field, row.field);
+					stored.put(row.original, row.field);
+					replaced = true;
+				}
+			}
+		}
 		for (Row row : rows) {
 			if (stored.get(row.field) == row.field && stored.containsKey(row.field.getFilterField())) {
 				row.field.setFilterField(stored.get(row.field.getFilterField()));

@@ -238,6 +238,7 @@ public class AnnotationEditor implements IAnnotationEditor {
     }
 
     public void fillColorHover(Color c) {
+        cancelHover();
         if (selected instanceof FilledShapeNode) {
             Color old = ((FilledShapeNode) selected).getFillColor();
             hover(FilledShapeNode.class, n -> n.setFillColor(c), n -> n.setFillColor(old));
@@ -253,6 +254,7 @@ public class AnnotationEditor implements IAnnotationEditor {
     }
 
     public void strokeColorHover(Color c) {
+        cancelHover();
         if (selected instanceof StrokedShapeNode) {
             Color old = ((StrokedShapeNode) selected).getStrokeColor();
             hover(StrokedShapeNode.class, n -> n.setStrokeColor(c), n -> n.setStrokeColor(old));
@@ -268,6 +270,7 @@ public class AnnotationEditor implements IAnnotationEditor {
     }
 
     public void textColorHover(Color c) {
+        cancelHover();
         if (selected != null) {
             Color old = selected.getTextColor();
             hover(AnnotationNode.class, n -> n.setTextColor(c), n -> n.setTextColor(old));
@@ -283,6 +286,7 @@ public class AnnotationEditor implements IAnnotationEditor {
     }
 
     public void fontHover(Font f) {
+        cancelHover();
         if (selected != null) {
             Font old = selected.getFont();
             hover(AnnotationNode.class, n -> n.setFont(f), n -> n.setFont(old));
@@ -298,6 +302,7 @@ public class AnnotationEditor implements IAnnotationEditor {
     }
 
     public void fontSizeHover(Integer size) {
+        cancelHover();
         if (selected != null && size != null) {
             int old = selected.getFontSize();
             hover(AnnotationNode.class, n -> n.setFontSize(size), n -> n.setFontSize(old));
@@ -327,6 +332,7 @@ public class AnnotationEditor implements IAnnotationEditor {
     }
 
     public void verticalTextAlignmentHover(int alignment) {
+        cancelHover();
         if (selected != null) {
             int old = selected.getVerticalTextAlignment();
             hover(AnnotationNode.class, n -> n.setVerticalTextAlignment(alignment), n -> n.setVerticalTextAlignment(old));
@@ -342,6 +348,7 @@ public class AnnotationEditor implements IAnnotationEditor {
     }
 
     public void horizontalTextAlignmentHover(int alignment) {
+        cancelHover();
         if (selected != null) {
             int old = selected.getHorizontalTextAlignment();
             hover(AnnotationNode.class, n -> n.setHorizontalTextAlignment(alignment), n -> n.setHorizontalTextAlignment(old));

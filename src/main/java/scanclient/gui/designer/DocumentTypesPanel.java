@@ -187,7 +187,7 @@ public class DocumentTypesPanel extends PanelEx {
 				String[] names = classStatuses.getClassifierNames();
 				for (int i = 0; i < classStatuses.getCount(); i++) {
 					int idx = i;
-					JCheckBoxMenuItem item = new JCheckBoxMenuItem(names[i], Boolean.TRUE.equals(enabled[i]));
+					JCheckBoxMenuItem item = new JCheckBoxMenuItem(names[i], enabled != null && i < enabled.length && Boolean.TRUE.equals(enabled[i]));
 					item.addActionListener(e -> setClassifierEnabled(page, idx, item.isSelected()));
 					menu.add(item);
 				}

@@ -34,7 +34,12 @@ public class CustomSpinnerDateModel extends SpinnerDateModel {
 			}
 			return;
 		}
+		boolean wasEmpty = empty;
 		empty = false;
+		if (wasEmpty && value.equals(super.getValue())) {
+			fireStateChanged();
+			return;
+		}
 		super.setValue(value);
 	}
 

@@ -177,7 +177,9 @@ public class BatchPersistHelper {
 			// Synchronous mode writes on the caller's thread. Even so, write errors are only
 			// logged, never rethrown.
 			if (synchronous) {
-				savePropsToFile(currentProps, propsFile);
+				synchronized (writingSync) {
+					savePropsToFile(currentProps, propsFile);
+				}
 			} else {
 				persist();
 			}
@@ -217,6 +219,12 @@ public class BatchPersistHelper {
 								// deleteUuidProperties reset the version to 0. Skipping here
 								// avoids writing deleted data back.
 								if (saveVersion > persistVersion.get()) {
+									synchronized(persistSync) {
+										persisting.set(false);
+										if (persistVersion.get() > 0) {
+											persist();
+										}
+									}
 									return;
 								}
 								int tryCount = 0;

@@ -49,7 +49,7 @@ public class Document extends WNode implements Cloneable {
 		}
 
 		// If there are no index classes, then no indexing is required
-		Set<DocumentClass> classes = getJob().getDocumentClasses();
+		Set<DocumentClass> classes = getJob() != null ? getJob().getDocumentClasses() : null;
 		if (classes == null || classes.isEmpty()) {
 			return false;
 		}

@@ -37,7 +37,8 @@ public class JobSetupDataDTO {
 		// DTO.
 		return new Object[]{
 				documentClasses, folderClasses, fieldTypes, recognitionProfiles,
-				dataSourceDefs, releaseDestinations, scanProfiles, permissions
+				dataSourceDefs, releaseDestinations, scanProfiles, permissions,
+				imageEnhancementProfiles
 		};
 	}
 

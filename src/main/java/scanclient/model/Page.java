@@ -499,6 +499,7 @@ public class Page extends WNode {
 		try {
 			File f = new File(getFullPath());
 			if (f.exists()) {
+				restoreHistoryState();
 				if (blobHistory == null) {
 					blobHistory = new ArrayList<String>();
 					historyState = new ArrayList<double[]>();
@@ -513,6 +514,16 @@ public class Page extends WNode {
 			throw new RuntimeException("Failed to write page image " + getFullPath(), ex);
 		}
 		imageReplaced(img);
+	}
+
+	/** Gives each step of a history read with the page the page's current rotation and dpi. */
+	private void restoreHistoryState() {
+		if (blobHistory != null && historyState == null) {
+			historyState = new ArrayList<double[]>();
+			for (int i = 0; i < blobHistory.size(); i++) {
+				historyState.add(new double[] { getRotation(), dpiX, dpiY });
+			}
+		}
 	}
 
 	/** Keeps the page file, with the page's rotation and dpi, as the newest step of the history. */
@@ -596,6 +607,7 @@ public class Page extends WNode {
 	 * versions after the restored one are dropped from the history.
 	 */
 	public synchronized void restoreImage(int steps, boolean removeSteps) {
+		restoreHistoryState();
 		int stored = blobHistory == null ? 0 : blobHistory.size();
 		int versions = historyBack == 0 ? stored + 1 : stored;
 		int cur = versions - 1 - historyBack;

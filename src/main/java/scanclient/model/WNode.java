@@ -729,6 +729,12 @@ public class WNode extends WNodeBase {
 		if (indexClass != null) {
 			props.add(new BatchPersistHelper.PropertyHolder(this, BatchPersistHelper.Property.WNode_indexClass, indexClass));
 		}
+		if (reviewConversation != null) {
+			props.add(new BatchPersistHelper.PropertyHolder(this, BatchPersistHelper.Property.WNode_reviewConversation, reviewConversation));
+		}
+		if (dataList != null) {
+			props.add(new BatchPersistHelper.PropertyHolder(this, BatchPersistHelper.Property.WNode_metaData, dataList));
+		}
 		b.persistProperties(props);
 	}
 

@@ -56,7 +56,7 @@ public class AuthenticatorLoginModule implements Serializable {
 
 		@Override
 		public int hashCode() {
-			return Objects.hash(name, value, encrypted);
+			return Objects.hash(name, encrypted);
 		}
 
 		@Override
@@ -81,7 +81,11 @@ public class AuthenticatorLoginModule implements Serializable {
 
 	AuthenticatorLoginModule copy() {
 		AuthenticatorLoginModule c = new AuthenticatorLoginModule(loginModule);
-		c.loginModuleOptions.addAll(loginModuleOptions);
+		for (LoginModuleOption o : loginModuleOptions) {
+			LoginModuleOption oc = new LoginModuleOption(o.name, null, o.encrypted);
+			oc.value = o.value;
+			c.loginModuleOptions.add(oc);
+		}
 		return c;
 	}
 

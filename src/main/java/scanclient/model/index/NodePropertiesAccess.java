@@ -26,7 +26,7 @@ public class NodePropertiesAccess {
 	
 	@SuppressWarnings("unchecked")
 	public static <T> T deserialize(String str, T defType) {
-		if (isSerializedString(str)) {
+		if (str.startsWith("<") || isSerializedString(str)) {
 			try {
 				Object obj = decode(str);
 				if (defType != null && !defType.getClass().isInstance(obj)) {

@@ -309,8 +309,6 @@ public class Remote {
 		}
 		newBatchManager = NewBatchManager.getInstance();
 		newBatchManager.start();
-		heartBeat = new HeartBeatThread(this::heartBeat, events -> notificationExecutor.submit(() -> consumeNotifications(events)));
-		heartBeat.start();
 		if (OfflineSessionManager.isInOfflineSession()) {
 			endOfflineSession(OfflineSessionManager.getSessionId());
 		}
@@ -320,6 +318,8 @@ public class Remote {
 			releaseManager.enqueueOfflineBatches();
 			OfflineSessionManager.end();
 		}
+		heartBeat = new HeartBeatThread(this::heartBeat, events -> notificationExecutor.submit(() -> consumeNotifications(events)));
+		heartBeat.start();
 	}
 
 	/**
@@ -581,7 +581,7 @@ public class Remote {
 		if (!file.isFile()) {
 			throw new IOException("No file " + file);
 		}
-		String name = (String) call("executeSyncRpc", "temporaryFiles", "upload", ObjUtils.objToSer(java.nio.file.Files.readAllBytes(file.toPath())));
+		String name = fromServer(call("executeSyncRpc", "temporaryFiles", "upload", ObjUtils.objToSer(java.nio.file.Files.readAllBytes(file.toPath()))));
 		if (deleteAfter) {
 			file.delete();
 		}

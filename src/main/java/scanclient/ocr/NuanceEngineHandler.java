@@ -61,6 +61,9 @@ public class NuanceEngineHandler {
         try (ZipFile zip = new ZipFile(archive)) {
             for (ZipEntry e : java.util.Collections.list(zip.entries())) {
                 File out = new File(targetDir, e.getName());
+                if (!out.getCanonicalFile().toPath().startsWith(targetDir.getCanonicalFile().toPath())) {
+                    throw new IOException("Archive entry outside the library folder: " + e.getName());
+                }
                 if (e.isDirectory()) {
                     out.mkdirs();
                     continue;

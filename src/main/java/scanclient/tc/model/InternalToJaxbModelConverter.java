@@ -248,6 +248,9 @@ public class InternalToJaxbModelConverter {
 				it.getBatch().add(convertBatch(b, customImages));
 				//gather and add custom image annotations
 				for (Page p : b.getPages()) {
+					if (p.getAnnotations() == null) {
+						continue;
+					}
 					for (Annotation a : p.getAnnotations()) {
 						if (a instanceof ImageAnnotation) {
 							ImageAnnotation ia = (ImageAnnotation)a;

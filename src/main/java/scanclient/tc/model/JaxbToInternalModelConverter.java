@@ -230,7 +230,7 @@ public class JaxbToInternalModelConverter {
     private static boolean supportsLookupByUuid(String xmlVersion) {
         // Every version except exactly "1.0" resolves references by UUID when the reference
         // carries one. Otherwise, and always for "1.0", references are resolved by name.
-        return !xmlVersion.equals("1.0");
+        return !"1.0".equals(xmlVersion);
     }
 
     /**

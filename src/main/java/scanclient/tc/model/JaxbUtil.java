@@ -53,6 +53,12 @@ public class JaxbUtil {
      */
     private static JAXBContext ctx;
     
+    /**
+     * Set once the initializer thread has finished, whether or not it created ctx; guarded by
+     * jaxbSem.
+     */
+    private static boolean ctxInitDone = false;
+    
     /* a semaphore to control access to the jaxb context */
     private static final Object jaxbSem = new Object();
     
@@ -73,6 +79,7 @@ public class JaxbUtil {
                     }
                     finally {
                         // In finally so waiters are woken whether creation succeeded or threw.
+                        ctxInitDone = true;
                         jaxbSem.notifyAll();
                     }
                 }
@@ -94,7 +101,7 @@ public class JaxbUtil {
         synchronized (jaxbSem) {
             // Skipped entirely once the initializer has already set ctx. Otherwise wait() releases
             // jaxbSem so the initializer can take it and finish.
-            while (ctx == null) {
+            while (ctx == null && !ctxInitDone) {
                 try {
                     jaxbSem.wait();
                 }
@@ -102,7 +109,9 @@ public class JaxbUtil {
                     //interrupted while waiting for the ctx, try again
                     continue;
                 }
-                break;
+            }
+            if (ctx == null) {
+                ctx = JAXBContext.newInstance(scanclient.tc.model.JaxbConst.JAXB_PACKAGE);
             }
         }
         Unmarshaller um = ctx.createUnmarshaller();
@@ -140,7 +149,7 @@ public class JaxbUtil {
     private static Marshaller getMarshaller() throws Exception { 
         synchronized (jaxbSem) {
             // Same wait as getUnmarshaller; both depend on the shared context.
-            while (ctx == null) {
+            while (ctx == null && !ctxInitDone) {
                 try {
                     jaxbSem.wait();
                 }
@@ -148,7 +157,9 @@ public class JaxbUtil {
                     //interrupted while waiting for the ctx, try again
                     continue;
                 }
-                break;
+            }
+            if (ctx == null) {
+                ctx = JAXBContext.newInstance(scanclient.tc.model.JaxbConst.JAXB_PACKAGE);
             }
         }        
         Marshaller mrshlr = ctx.createMarshaller();

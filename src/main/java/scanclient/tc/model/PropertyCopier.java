@@ -129,9 +129,7 @@ class PropertyCopier {
                         } else {
                             continue;
                         }
-                        if (!excludeProps.contains(propName)) {
-                            getters.put(propName, m);
-                        }
+                        getters.put(propName, m);
                     }
                 }
                 // The UUID fallback applies only when the source exposes a UUID getter and the
@@ -162,6 +160,9 @@ class PropertyCopier {
             // The accessor map is only read outside the lock; it is never modified after being put
             // into the cache.
             for (String prop : accessors.keySet()) {
+                if (excludeProps.contains(prop)) {
+                    continue;
+                }
                 AccessorRec accrec = accessors.get(prop);
                 Object value = accrec.getter.invoke(from, NOARGS);
                 // A null source value is not copied, so the target keeps whatever value it already
@@ -344,7 +345,7 @@ class PropertyCopier {
                     // Each value is compared only with the values after it, so every pair is
                     // checked once. For n items that is n(n-1)/2 comparisons, for example 45 for
                     // 10 items.
-                    if (iprop.equals(jprop)) {
+                    if (iprop == null ? jprop == null : iprop.equals(jprop)) {
                         // This exception is caught by the handler below and rethrown wrapped as
                         // the cause of another RuntimeException.
                         throw new RuntimeException("Duplicate property value '" + iprop + "'");

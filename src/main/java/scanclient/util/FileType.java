@@ -110,7 +110,7 @@ public enum FileType {
             new HeaderWithOffset[]{
                 new HeaderWithOffset(new int[]{0x46, 0x4F, 0x52, 0x4D}), // FORM
                 new HeaderWithOffset(new int[]{0x49, 0x4C, 0x42, 0x4D}) // ILBM chunks in an IFF FORM
-            }, MimeType.BMP),
+            }, MimeType.DEFAULT),
     DMG(new HeaderWithOffset(new int[]{0x78, 0x01}), MimeType.DMG),
     MP4( // ISO-14496 format (e.g. MP4, M4A, etc.)
             new HeaderWithOffset[]{
@@ -324,7 +324,7 @@ public enum FileType {
     static {
         // This value sizes both the mark and the magic read in detect(). Raising it lets headers
         // at larger offsets match; lowering it makes headers past the new limit unmatchable.
-        MAGIC_MAX_LENGTH = 261;
+        MAGIC_MAX_LENGTH = 262;
         // EML header is parsed up to 0x0D0A0D0A.
         MAGIC_EML_LENGTH = 32 * 1024;
     }
@@ -547,7 +547,7 @@ public enum FileType {
     public static FileType detect(InputStream in) throws IOException {
         FileType ret = FileType.UNKNOWN;
 
-        BufferedInputStream bin = new BufferedInputStream(in);
+        InputStream bin = in.markSupported() ? in : new BufferedInputStream(in);
         if (bin.markSupported()) {
             bin.mark(MAGIC_MAX_LENGTH);
         }
@@ -567,8 +567,8 @@ public enum FileType {
                 ret = detectEML(bin);
             }
         } finally {
-            // BufferedInputStream always supports mark, so this rewinds the wrapper to the last
-            // mark. That is the start of the stream, whether the mark was set above or in
+            // bin is either a mark-supporting caller stream or a BufferedInputStream, so this
+            // rewinds it to the last mark. That is the start of the stream, whether the mark was set above or in
             // detectEML.
             if (bin.markSupported()) {
                 bin.reset();
@@ -676,6 +676,9 @@ public enum FileType {
         }
         if (check(magic, RAR.getHeader(0)) || check(magic, RAR.getHeader(1))) {
             return RAR;
+        }
+        if (check(magic, TAR.getHeader())) {
+            return TAR;
         }
         if (check(magic, IFF.getHeader(0)) || check(magic, IFF.getHeader(1))) {
             return IFF;
@@ -892,7 +895,7 @@ public enum FileType {
     private static FileType detectEML(InputStream bin) throws IOException {
         if (bin.markSupported()) {
             // After the reset in detect() the stream is back at its start, so marking again here
-            // puts the mark at the start with a 32 KiB read limit. The earlier 261-byte mark would
+            // puts the mark at the start with a 32 KiB read limit. The earlier 262-byte mark would
             // be invalidated by the longer read below, and the final reset in detect() relies on
             // this mark.
             bin.mark(MAGIC_EML_LENGTH);

@@ -402,7 +402,7 @@ public class FileUtils {
 			encoding = "utf16";
 			offset = 0x2;
 		} else if (buf.length >= 2 && buf[0] == (byte)0xFF && buf[1] == (byte)0xFE) {
-			encoding = "utf16";
+			encoding = "UTF-16LE";
 			offset = 0x2;
 		} else if (buf.length >= 4 && buf[0] == 0x00 && buf[1] == 0x00 && buf[2] == (byte)0xFE && buf[3] == (byte)0xFF) {
 			encoding = "utf32";
@@ -864,6 +864,7 @@ public class FileUtils {
 	public static void safeMoveFiles(File[] from, String destDir,int txnid) throws IOException {	      
 		//Create the destination folder
 		File dir = new File(destDir);
+		destDir = includeTrailingPathDelimeter(destDir);
 		if(!dir.exists()) {
 			if(!dir.mkdirs()) 
 			{
@@ -1405,7 +1406,7 @@ public class FileUtils {
 	public static boolean checkFileNameDoesNotReferenceParentDir(String fileName) {
 		if (fileName == null) {
 			return true;
-		} else if(!fileName.matches(".*\\.\\.(\\\\|\\/).*")){
+		} else if(!fileName.matches(".*\\.\\.(\\\\|\\/).*|(.*(\\\\|\\/))?\\.\\.") && !new File(fileName).isAbsolute()){
 			return true;
 		} else {
 			return false;

@@ -143,6 +143,20 @@ public class GenericReader extends Reader
 					{
 						// do nothing
 					}
+					finally
+					{
+						if (imgStream != null)
+						{
+							try
+							{
+								imgStream.close();
+							}
+							catch (final IOException e)
+							{
+								// do nothing
+							}
+						}
+					}
 				}
 			}
 		}

@@ -181,9 +181,9 @@ public class LaunchUtil {
 			// through the restore path below.
 			String libFiles[] = libDir.list();
 			for (String file : libFiles) {
-				if (file.matches("-x86-64*.jar")) {
+				if (file.matches(".*-x86-64.*\\.jar")) {
 					newLaunchIt.add("code=[windows-amd64] lib/" + file);
-				} else if (file.matches("-x86*.jar")) {
+				} else if (file.matches(".*-x86.*\\.jar")) {
 					newLaunchIt.add("code=[windows-x86] lib/" + file);
 				} else {
 					newLaunchIt.add("code=[windows-x86,windows-amd64] lib/" + file);

@@ -9,8 +9,10 @@ import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.PathMatcher;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -64,10 +66,14 @@ public class Paths {
 			return;
 		try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zipFile))) {
 			byte[] buf = new byte[65536];
+			Set<String> names = new HashSet<String>();
 			for (Map.Entry<File, String> e : files.entrySet()) {
 				if (e.getKey().getAbsolutePath().equals(new File(zipFile).getAbsolutePath()))
 					continue;
-				zos.putNextEntry(new ZipEntry(e.getValue()));
+				String name = e.getValue();
+				for (int i = 2; !names.add(name); i++)
+					name = i + "/" + e.getValue();
+				zos.putNextEntry(new ZipEntry(name));
 				try (InputStream in = new FileInputStream(e.getKey())) {
 					int n;
 					while ((n = in.read(buf)) > 0)

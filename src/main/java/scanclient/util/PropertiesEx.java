@@ -144,7 +144,7 @@ public class PropertiesEx {
 		}
 		// The file is recorded before parsing, so it stays listed even if parsing later fails.
 		files.add(file.getCanonicalPath());
-		return load(new FileInputStream(file));
+		return load(new FileInputStream(file), m_classLoader);
 	}
 
 	/**
@@ -509,7 +509,17 @@ public class PropertiesEx {
 									break;
 								digit = nextval;
 							}
-							intval = ch;
+							byte[] enc = String.valueOf((char) ch).getBytes(this.charset);
+							for (int k = 0; k < enc.length - 1; k++) {
+								if (valCount >= capacity) {
+									capacity = 2 * capacity;
+									byte newbuf[] = new byte[capacity];
+									System.arraycopy(buf, 0, newbuf, 0, buf.length);
+									buf = newbuf;
+								}
+								buf[valCount++] = enc[k];
+							}
+							intval = enc[enc.length - 1] & 0xFF;
 						} else {
 							// other escaped character is kept as is
 							nextval = stream.read();
@@ -548,6 +558,7 @@ public class PropertiesEx {
 				// If key is using format @name then name is the file that needs to be included
 				if (key.length() > 1 && key.charAt(0) == '@') {
 					PropertiesEx incPe = new PropertiesEx();
+					incPe.m_basePath = m_basePath;
 					Vector includedFrom = new Vector();
 					Object[] inclDefObject = getIncludedFile(key.substring(1).trim());
 					String fName = (String) inclDefObject[0];
@@ -597,16 +608,19 @@ public class PropertiesEx {
 		int buflen = len;
 		byte buf[] = new byte[len];
 		while (true) {
-			int bytesread = stream.read(buf);
-			// A full 512-byte chunk is kept and reading continues. The first shorter read ends the
+			int bytesread = 0;
+			int n;
+			while (bytesread < len && (n = stream.read(buf, bytesread, len - bytesread)) != -1) {
+				bytesread += n;
+			}
+			// A full 512-byte chunk is kept and reading continues. The first shorter chunk ends the
 			// loop.
 			if (bytesread == len) {
 				vec.add(buf);
 				buf = new byte[len];
 			} else {
-				// -1 means the last chunk is empty. For example, exactly 1024 bytes gives two
-				// chunks and buflen 0.
-				buflen = bytesread == -1 ? 0 : bytesread;
+				// For example, exactly 1024 bytes gives two chunks and buflen 0.
+				buflen = bytesread;
 				break;
 			}
 		}
@@ -740,7 +754,7 @@ public class PropertiesEx {
 
 	public Enumeration propertyNames() {
 		Hashtable section = getSectionEntries(null);
-		return section.keys();
+		return section == null ? new Hashtable().keys() : section.keys();
 	}
 
 	public String getProperty(String key) {

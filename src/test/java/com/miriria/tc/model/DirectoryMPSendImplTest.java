@@ -90,4 +90,33 @@ public class DirectoryMPSendImplTest {
 		assertTrue(first.getName().endsWith(".tif") && ImageIO.read(first).getWidth() > 0);
 		get.finishGetTxn("t2", false, null);
 	}
+
+	@Test
+	public void attachmentStaysApartAndJpegPagesMakeATiff() throws Exception {
+		File out = new File(tmp.getRoot(), "out");
+		File in = tmp.newFolder("in");
+		File notes = new File(in, "notes.txt");
+		scanclient.util.FileUtils.writeToFile(notes, "minutes");
+		File jpg = new File(in, "p2.jpg");
+		ImageIO.write(new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+		Batch batch = new Batch();
+		Document d = new Document();
+		batch.add(d);
+		d.add(new Page());
+		d.add(new Page());
+		d.add(new Page());
+		IBatch ib = (IBatch) new TCContext.TCROContext(null).getTCNode(batch);
+		List<IPage> pages = ib.getPages();
+		DirectoryMPSendImpl send = new DirectoryMPSendImpl(out.getPath(), false);
+		send.setSaveXml(false);
+		send.preSendValidate(null, ib);
+		send.startSendTxn("t1", null);
+		send.sendImageFile("t1", pages.get(0).getUuid(), notes.getPath(), null, "doc1", 0);
+		send.sendImageFile("t1", pages.get(1).getUuid(), jpg.getPath(), null, "doc1", 1);
+		send.sendImageFile("t1", pages.get(2).getUuid(), page(in, "p3.tif").getPath(), null, "doc1", 2);
+		send.sendXml("t1", "<batch/>");
+		assertEquals("minutes", new String(java.nio.file.Files.readAllBytes(new File(out, "notes.txt").toPath()), "UTF-8"));
+		assertEquals(2, ImageUtils.getNumberOfPages(new File(out, "p2.tif")));
+		assertEquals(2, out.list().length);
+	}
 }

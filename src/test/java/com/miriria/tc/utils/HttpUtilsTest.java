@@ -40,6 +40,13 @@ public class HttpUtilsTest {
 			ex.getResponseBody().write(b);
 			ex.close();
 		});
+		server.createContext("/quoted", ex -> {
+			ex.getResponseHeaders().add("Content-Disposition", "attachment; filename=\"scan 1.tif\"; size=4");
+			byte[] b = "data".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
 		server.createContext("/missing", ex -> {
 			ex.sendResponseHeaders(404, -1);
 			ex.close();
@@ -77,6 +84,12 @@ public class HttpUtilsTest {
 		// a second download of that name does not overwrite the first
 		File g = HttpUtils.downloadFile(base + "/named", tmp.getRoot());
 		assertTrue(!g.equals(f) && f.exists());
+	}
+
+	/** A quoted name is saved without its quotes and the parameters after it. */
+	@Test
+	public void downloadUnquotesTheFileNameOfTheServer() throws Exception {
+		assertEquals("scan 1.tif", HttpUtils.downloadFile(base + "/quoted", tmp.getRoot()).getName());
 	}
 
 	@Test

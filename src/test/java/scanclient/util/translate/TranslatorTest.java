@@ -53,6 +53,12 @@ public class TranslatorTest {
 		assertEquals("GREEN", t.enumToString(Colors.GREEN));
 	}
 
+	@Test
+	public void unicodeEscapesGiveTheirCharacters() throws Exception {
+		Translator t = load("[LoginDialog]\ncmdClose=Schlie\\u00dfen\n");
+		assertEquals("Schlie\u00dfen", t.getTransMsg("cmdClose", "LoginDialog"));
+	}
+
 	enum Colors {
 		RED, GREEN
 	}

@@ -81,6 +81,20 @@ public class WorkflowImplTest {
         assertTrue(WorkflowUtils.isIndexStep(((LinearStepImpl) si.getStartStep()).getStepFollowing()));
     }
 
+    @Test
+    public void forkLevelAcrossBranchesLeadingBackToEachOther() throws Exception {
+        WorkflowImpl wf = new WorkflowImpl();
+        BranchingStepImpl scan = step(wf, new BranchingStepImpl(), "Scan", InternalActivities.SCAN);
+        BranchingStepImpl index = step(wf, new BranchingStepImpl(), "Index", InternalActivities.INDEX);
+        LinearStepImpl export = step(wf, new LinearStepImpl(), "Export", InternalActivities.RELEASE);
+        scan.getBranches().add(new BranchingStepImpl.BranchImpl("index", index));
+        scan.getBranches().add(new BranchingStepImpl.BranchImpl("export", export));
+        index.getBranches().add(new BranchingStepImpl.BranchImpl("rescan", scan));
+        wf.setStartStep(scan);
+
+        assertNull(wf.getForkLevelForStep(export));
+    }
+
     @Test(expected = WorkflowImpl.MalformedWorkflowException.class)
     public void joinWithoutForkIsMalformed() throws Exception {
         WorkflowImpl wf = new WorkflowImpl();

@@ -85,6 +85,19 @@ public class BatchPersistenceTest {
 		assertEquals("the undone rotation reloads with the old size", 600, lp.getImageWidth());
 	}
 
+	@Test
+	public void pageReadWithItsHistoryIsUndone() throws Exception {
+		batch.saveToLocalFile();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(600, 800, java.awt.image.BufferedImage.TYPE_BYTE_GRAY), "png",
+				new File(page.getFullPath()));
+		page.rotate(90, true, false);
+		Page lp = ((Batch) ObjUtils.objFromSer(ObjUtils.objToSer(batch))).getPages().get(0);
+
+		lp.restoreImage(1, false);
+		assertEquals(600, lp.getImageWidth());
+		assertEquals(800, lp.getImageHeight());
+	}
+
 	/**
 	 * Waits until the extra properties of the page are written: in the background, at most every
 	 * two seconds, by one writer for all batches, which may still be busy with the other tests'.

@@ -57,7 +57,9 @@ public class VerticalSplitMode extends CropUIMode {
 		Point point = event.getPoint();
 		if (getDividerRectangle().contains(point)) {
 			event.consume();
-			dragging = true;
+			if (event.getID() == MouseEvent.MOUSE_PRESSED) {
+				dragging = true;
+			}
 		}
 	}
 

@@ -64,6 +64,28 @@ public class IndexClassFieldsPanelTest {
 	}
 
 	@Test
+	public void anUnchangedListFieldFollowsItsRelabelledFilterField() {
+		FieldType list = new FieldType();
+		list.enableList(Arrays.asList("Code", "Text"));
+		FolderClass fc = new FolderClass();
+		Field country = field("Country", list, 1);
+		Field city = field("City", list, 2);
+		city.setFilterField(country);
+		fc.addField(country);
+		fc.addField(city);
+
+		IndexClassFieldsPanel panel = new IndexClassFieldsPanel();
+		panel.setIndexClass(fc);
+		panel.getTable().setValueAt("Land", 0, 1);
+		panel.saveIndexClass(fc);
+
+		List<Field> fields = fc.getNonDeletedFields();
+		assertEquals("Land", fields.get(0).getDisplayLabel());
+		assertSame(fields.get(0), fields.get(1).getFilterField());
+		assertSame(country, city.getFilterField());
+	}
+
+	@Test
 	public void fieldsAreReorderedWithTheirIndexingSettingsAndDuplicateNamesAreRefused() {
 		org.junit.Assume.assumeFalse("the refusal is shown in a message window", java.awt.GraphicsEnvironment.isHeadless());
 		FieldType list = new FieldType();

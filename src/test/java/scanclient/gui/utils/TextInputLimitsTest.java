@@ -35,4 +35,17 @@ public class TextInputLimitsTest {
 		m.setValue(d);
 		assertEquals(d, m.getValue());
 	}
+
+	@Test
+	public void aDateSpinnerModelTellsWhenTheSameDateComesBackAfterNone() {
+		Date d = new Date(0);
+		CustomSpinnerDateModel m = new CustomSpinnerDateModel();
+		m.setValue(d);
+		m.setValue(null);
+		int[] changes = { 0 };
+		m.addChangeListener(e -> changes[0]++);
+		m.setValue(d);
+		assertEquals(d, m.getValue());
+		assertEquals(1, changes[0]);
+	}
 }

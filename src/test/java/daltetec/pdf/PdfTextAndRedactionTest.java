@@ -133,6 +133,30 @@ public class PdfTextAndRedactionTest {
         redactHalves(in);
     }
 
+    @Test
+    public void anImageDrawnTwiceStaysRedactedWhereItIsRedacted() throws Exception {
+        File in = tmp.newFile("twice.pdf");
+        try (PDDocument doc = new PDDocument()) {
+            PDPage page = new PDPage(PDRectangle.A4);
+            doc.addPage(page);
+            PDImageXObject img = LosslessFactory.createFromImage(doc, green());
+            try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
+                cs.drawImage(img, 100, 500, 200, 200);
+                cs.drawImage(img, 100, 100, 200, 200);
+            }
+            doc.save(in);
+        }
+        File out = new File(tmp.getRoot(), "out.pdf");
+        PdfRedactor.redact(in, null, out, Map.of(0, new Area(new Rectangle2D.Double(90, 490, 220, 220))),
+                new PdfRedactor.RedactionOptions());
+        try (PDDocument doc = PDDocument.load(out)) {
+            BufferedImage r = new PDFRenderer(doc).renderImage(0);
+            int h = (int) PDRectangle.A4.getHeight();
+            assertNotEquals(0x00ff00, r.getRGB(200, h - 600) & 0xffffff);
+            assertEquals(0x00ff00, r.getRGB(200, h - 200) & 0xffffff);
+        }
+    }
+
     /** Redacts the image on page 0; the image stays on page 1. @return the number of pages written */
     private int redactFirstPageImage(File in) throws Exception {
         File out = new File(tmp.getRoot(), "out.pdf");

@@ -2,6 +2,7 @@ package daltetec.model.ocr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -73,6 +74,23 @@ public class OcrPageSerializationTest {
         assertEquals("Hello world\nsecond", ordered.getAsString(true));
         assertEquals("Hello world second", ordered.getAsString(false));
         assertEquals("second", ordered.getAsString(new java.awt.geom.Rectangle2D.Double(0, 0.3, 1, 0.7), true));
+    }
+
+    @Test(timeout = 5000)
+    public void textRangesPastTheTextOrEmptyAtALineEnd() {
+        OcrPage page = samplePage();
+        OcrLine second = new OcrLine();
+        OcrWord w3 = OcrWord.createOcrWordFromText("paid", true);
+        w3.setbBoxPx(1000, 500, 100, 150, 150, 40);
+        second.add(w3);
+        ((OcrParagraph) page.getWords().get(0).getParent().getParent()).add(second);
+        page.getWords().forEach(OcrWord::generateChildren);
+        page.determineBoxes(false);
+
+        assertTrue(OcrUtils.getTextRangeRects(page, 100, 3).isEmpty());
+        OcrChar lastOfLine = page.getWords().get(1).getChars().get(3);
+        OcrTextPosition end = new OcrTextPosition(lastOfLine, CharacterEdge.TRAINLING);
+        assertEquals(1, new OcrTextRange(end, end).getRects().size());
     }
 
     @Test(expected = RuntimeException.class)

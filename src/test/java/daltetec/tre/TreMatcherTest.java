@@ -26,6 +26,11 @@ public class TreMatcherTest {
     }
 
     @Test
+    public void groupsAfterAnUnusedOptionalGroupAreKept() {
+        assertEquals("-4711", TreMatcher.extract("No. 4711", "(Invoice )?No. ([0-9]+)", "$1-$2", false, 0f));
+    }
+
+    @Test
     public void formatKeepsEscapedAndUnknownGroups() {
         assertEquals("b-\\$1-", TreMatcher.format("$2-\\$1-$7", new String[] { "ab", "a", "b" }));
     }

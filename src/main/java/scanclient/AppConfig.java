@@ -43,9 +43,6 @@ import scanclient.util.ObjUtils;
 /**
  * Configuration and context of the client: the settings read at start, the folders it works in,
  * the main frame and application, the server connection and the connection/session state.
- * <p>
- * Several members have short second names used by older callers (t(), G_3(), q_2(), ...); each
- * is the same as the named member it hands on to.
  */
 public class AppConfig {
 
@@ -90,7 +87,6 @@ public class AppConfig {
 	/** Resources (JCEF, HTML bundles, OCR data) are taken from the local folder, not downloaded. */
 	public static final boolean USE_LOCAL_RESOURCES = Boolean.getBoolean(ConfigConst.SYSTEM_PROP_PREFIX + PROP_LOCAL_RESOURCES);
 	public static final boolean LOCAL_RESOURCES = USE_LOCAL_RESOURCES;
-	public static final boolean H = USE_LOCAL_RESOURCES;
 
 	/** Parent class loader of the custom classes loaded for release setups. */
 	public static final ClassLoader _I = AppConfig.class.getClassLoader();
@@ -219,16 +215,8 @@ public class AppConfig {
 		application = app;
 	}
 
-	public static void r(Application app) {
-		setApplication(app);
-	}
-
 	public static Application getApplication() {
 		return application;
-	}
-
-	public static Application G_3() {
-		return getApplication();
 	}
 
 	public static void executeTask(Task<?, ?> task) {
@@ -251,10 +239,6 @@ public class AppConfig {
 	}
 
 	public static Window getMainWindow() {
-		return getMainFrame();
-	}
-
-	public static Component q_2() {
 		return getMainFrame();
 	}
 
@@ -282,10 +266,6 @@ public class AppConfig {
 	}
 
 	public static Remote getServerConnection() {
-		return remote;
-	}
-
-	public static Remote t() {
 		return remote;
 	}
 
@@ -330,11 +310,6 @@ public class AppConfig {
 	}
 
 	public static Remote getPersistentStore() {
-		return remote;
-	}
-
-	/** Zone location runs on the server. */
-	public static Remote W() {
 		return remote;
 	}
 
@@ -410,10 +385,6 @@ public class AppConfig {
 		return remote == null ? null : remote.getUser();
 	}
 
-	public static User Y_2() {
-		return getCurrentUser();
-	}
-
 	// ---------------------------------------------------------------- connection and session state
 
 	public static void addConnectionStateChangeListener(ConnectionStateChangeListener l) {
@@ -456,16 +427,8 @@ public class AppConfig {
 		return !connected;
 	}
 
-	public static boolean Q_2() {
-		return isConnectionLost();
-	}
-
 	public static boolean isServerUnavailable() {
 		return serverUnavailable;
-	}
-
-	public static boolean B() {
-		return isServerUnavailable();
 	}
 
 	public static boolean isServerAvailable() {
@@ -475,10 +438,6 @@ public class AppConfig {
 	/** Server actions can run: the server is there and the connection is up. */
 	public static boolean isEnabled() {
 		return isServerAvailable();
-	}
-
-	public static boolean F_2() {
-		return isEnabled();
 	}
 
 	// ---------------------------------------------------------------- folders
@@ -495,20 +454,8 @@ public class AppConfig {
 		return dataDir;
 	}
 
-	public static File N_2() {
-		return getDataDir();
-	}
-
 	public static String getDataDirectory() {
 		return getDataDir().getAbsolutePath();
-	}
-
-	public static String r() {
-		return getDataDirectory();
-	}
-
-	public static String ar() {
-		return getDataDirectory();
 	}
 
 	/** Folder (ending in a separator) of the local copies of the sample pages. */
@@ -539,10 +486,6 @@ public class AppConfig {
 	}
 
 	public static String getAppPath() {
-		return getAppFilePath();
-	}
-
-	public static String aF() {
 		return getAppFilePath();
 	}
 
@@ -583,10 +526,6 @@ public class AppConfig {
 		if (preferences == null)
 			loadConfiguration();
 		return preferences;
-	}
-
-	public static PreferencesEx o() {
-		return getPreferences();
 	}
 
 	public static PreferencesEx getPrimaryPreferences() {
@@ -716,11 +655,6 @@ public class AppConfig {
 
 	public static boolean isIndexScriptHidden() {
 		return flag(PROP_INDEX_SCRIPT_HIDDEN, false);
-	}
-
-	/** The script relation of database actions is hidden with the index scripts. */
-	public static boolean U() {
-		return isIndexScriptHidden();
 	}
 
 	public static boolean isZoneExtractionSetupHidden() {

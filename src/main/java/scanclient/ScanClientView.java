@@ -377,8 +377,8 @@ public class ScanClientView extends FrameView
 		jobs.clear();
 		announcements.clear();
 		try {
-			jobs.addAll(AppConfig.t().getJobs());
-			announcements.addAll(AppConfig.t().getAnnouncements());
+			jobs.addAll(AppConfig.getServerConnection().getJobs());
+			announcements.addAll(AppConfig.getServerConnection().getAnnouncements());
 		} catch (Exception e) {
 			logger.error("session data could not be read", e);
 			ErrorHandler.handleError(getFrame(), getTransMsg("loadSessionFailed"), e);
@@ -663,7 +663,7 @@ public class ScanClientView extends FrameView
 			batch.saveToLocalFile();
 			BatchUploadProgress.StatefullCallback progress = BatchUploadProgress.createStatefullCallback();
 			progress.addPropertyChangeListener(new ScanClientView$12(this));
-			AppConfig.t().uploadBatch(batch, cr == CloseResult.SUSPEND, progress);
+			AppConfig.getServerConnection().uploadBatch(batch, cr == CloseResult.SUSPEND, progress);
 			batch.deleteFromLocalFolder();
 			batch.removeFromParent();
 		} catch (Exception e) {
@@ -1239,7 +1239,7 @@ public class ScanClientView extends FrameView
 		if (mayAdministerUsers()) {
 			try {
 				UserAdminDialog dlg = new UserAdminDialog(getFrame(), true);
-				dlg.loadData(AppConfig.t().getAuthData());
+				dlg.loadData(AppConfig.getServerConnection().getAuthData());
 				showDialog(dlg);
 			} catch (Exception e) {
 				ErrorHandler.handleError(getFrame(), getTransMsg("setupFailed"), e);
@@ -1260,8 +1260,8 @@ public class ScanClientView extends FrameView
 		}
 		try {
 			GlobalEntityAdminDialog dlg = new GlobalEntityAdminDialog(getFrame(), true);
-			dlg.loadPublishedJobs(getTransMsg("setup"), AppConfig.t().getPublishedJobInstances(),
-					AppConfig.t().loadAllSetupData().permissions);
+			dlg.loadPublishedJobs(getTransMsg("setup"), AppConfig.getServerConnection().getPublishedJobInstances(),
+					AppConfig.getServerConnection().loadAllSetupData().permissions);
 			showDialog(dlg);
 		} catch (Exception e) {
 			ErrorHandler.handleError(getFrame(), getTransMsg("setupFailed"), e);
@@ -1274,7 +1274,7 @@ public class ScanClientView extends FrameView
 		}
 		try {
 			GlobalEntityAdminDialog dlg = new GlobalEntityAdminDialog(getFrame(), true);
-			dlg.loadRestAPIKeys(AppConfig.t().loadEntities(RestAPIKey.class, new ArrayList<Long>()));
+			dlg.loadRestAPIKeys(AppConfig.getServerConnection().loadEntities(RestAPIKey.class, new ArrayList<Long>()));
 			showDialog(dlg);
 		} catch (Exception e) {
 			ErrorHandler.handleError(getFrame(), getTransMsg("setupFailed"), e);
@@ -1284,7 +1284,7 @@ public class ScanClientView extends FrameView
 	private void openSetup() {
 		try {
 			SetupDataDialog dlg = new SetupDataDialog();
-			dlg.loadData(AppConfig.t().loadAllSetupData(), null);
+			dlg.loadData(AppConfig.getServerConnection().loadAllSetupData(), null);
 			dlg.setLocationRelativeTo(getFrame());
 			dlg.setVisible(true);
 		} catch (Exception e) {
@@ -1295,7 +1295,7 @@ public class ScanClientView extends FrameView
 	private void openCustomActionsSetup() {
 		try {
 			CustomActionsSetupDialog dlg = new CustomActionsSetupDialog(getFrame(), true);
-			dlg.init(AppConfig.t().getBatchFilters(), AppConfig.t().getGroups(), AppConfig.t().getCustomBatchMenu(), this);
+			dlg.init(AppConfig.getServerConnection().getBatchFilters(), AppConfig.getServerConnection().getGroups(), AppConfig.getServerConnection().getCustomBatchMenu(), this);
 			showDialog(dlg);
 		} catch (Exception e) {
 			ErrorHandler.handleError(getFrame(), getTransMsg("setupFailed"), e);

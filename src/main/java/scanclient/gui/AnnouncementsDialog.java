@@ -263,7 +263,7 @@ public class AnnouncementsDialog extends DialogEx {
             return;
 
         List<AnnouncementResponse> toSave = new ArrayList<AnnouncementResponse>();
-        User user = AppConfig.Y_2();
+        User user = AppConfig.getCurrentUser();
         for (Announcement ann : annResp.keySet()) {
             AnnouncementResponse.ResponseType r = annResp.get(ann);
             if (r == AnnouncementResponse.ResponseType.OK) {
@@ -272,7 +272,7 @@ public class AnnouncementsDialog extends DialogEx {
         }
 
         try {
-            AppConfig.t().announcementResponse(toSave);
+            AppConfig.getServerConnection().announcementResponse(toSave);
         } catch (Exception e) {
             ErrorHandler.handleError(this, getTransMsg(STRINGS[13]), e);
         }

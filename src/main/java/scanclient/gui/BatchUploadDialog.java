@@ -84,7 +84,7 @@ public class BatchUploadDialog extends DialogEx {
 		for (File dir : sel) {
 			try {
 				Batch batch = Batch.loadFromLocalFolder(dir);
-				AppConfig.t().uploadBatch(batch, false, BatchUploadProgress.createStatefullCallback());
+				AppConfig.getServerConnection().uploadBatch(batch, false, BatchUploadProgress.createStatefullCallback());
 				batch.deleteFromLocalFolder();
 			} catch (Exception ex) {
 				logger.error("upload of " + dir + " failed again", ex);

@@ -96,7 +96,7 @@ public class IndexDbActionDialog extends EntityDialog<DbAction> {
         JXLayer layer = new JXLayer(tblSP, tableLockableUI);
         pnlTable.add(layer);
 
-        if (AppConfig.U())
+        if (AppConfig.isIndexScriptHidden())
         {
             pnlScriptRelation.setVisible(false);
             sepScriptRelation.setVisible(false);
@@ -128,7 +128,7 @@ public class IndexDbActionDialog extends EntityDialog<DbAction> {
             {
                 try
                 {
-                    AppConfig.t().testJdbcConnectionPool(def);
+                    AppConfig.getServerConnection().testJdbcConnectionPool(def);
                 }
                 catch (Exception ex)
                 {
@@ -198,7 +198,7 @@ public class IndexDbActionDialog extends EntityDialog<DbAction> {
                 //The table is not included in queried catalog
                 //We need to queries this particular table
                 DbUtils.TableDef table =
-                        AppConfig.t().getTableDefFromQualifiedTableName
+                        AppConfig.getServerConnection().getTableDefFromQualifiedTableName
                             (
                                 dbAction.getDataSourceDef(),
                                 tableMatch
@@ -263,7 +263,7 @@ public class IndexDbActionDialog extends EntityDialog<DbAction> {
         try
         {
             queryColumnLabels =
-                    AppConfig.t().getQueryColumnLabels(dbAction.getDataSourceDef(), dbAction.getQuery());
+                    AppConfig.getServerConnection().getQueryColumnLabels(dbAction.getDataSourceDef(), dbAction.getQuery());
         }
         catch (Exception ex)
         {
@@ -1033,7 +1033,7 @@ public class IndexDbActionDialog extends EntityDialog<DbAction> {
         }
         try {
             List<DbUtils.ColumnDef> colDefs =
-                    AppConfig.t().getColumns(ds, table.catalog, table.schema, table.table);
+                    AppConfig.getServerConnection().getColumns(ds, table.catalog, table.schema, table.table);
             List<String> colNames = new ArrayList<String>(colDefs.size());
             for (DbUtils.ColumnDef def : colDefs) {
                 colNames.add(def.name);
@@ -1053,7 +1053,7 @@ public class IndexDbActionDialog extends EntityDialog<DbAction> {
             DataSourceDef ds = (DataSourceDef) cmbDataSources.getSelectedItem();
             if (ds != null) {
                 try {
-                    List<DbUtils.TableDef> tables = AppConfig.t().getTables(ds);
+                    List<DbUtils.TableDef> tables = AppConfig.getServerConnection().getTables(ds);
                     cmbTables.setModel(new DefaultComboBoxModel(new Vector(tables)));
                     cmbTables.setSelectedIndex(-1);
                     cmbColumns.removeAllItems();
@@ -1102,7 +1102,7 @@ public class IndexDbActionDialog extends EntityDialog<DbAction> {
                     ds = (DataSourceDef)cmbDataSources.getSelectedItem();
                     try {
                        queryColumnLabels =
-                           AppConfig.t().getQueryColumnLabels(ds, dbAction.getQuery());
+                           AppConfig.getServerConnection().getQueryColumnLabels(ds, dbAction.getQuery());
                     } catch (Exception ee) {
                        queryColumnLabels = new ArrayList<String>();
                        ErrorHandler.handleError(this, getTransMsg(MSG[18]), ee);

@@ -672,7 +672,7 @@ public class NewSubBatchDialog extends DialogEx {
 		// split batch on server and store generated sub-batches
 		//		
 		try {
-			Remote t = AppConfig.t();
+			Remote t = AppConfig.getServerConnection();
 
             ProcessImpl[] procs = t.splitBatch(
                     curBatch, selNodesSplit_i,

@@ -330,7 +330,7 @@ public class SQLEditorDialog extends DialogEx {
         
         try {
             String query = replaceParamsForCallableStatement(sql);
-            List rsList = AppConfig.t().executeQueries(dataSource, query, params, null);
+            List rsList = AppConfig.getServerConnection().executeQueries(dataSource, query, params, null);
             if (isCallableStatement(query)) {
                 if (rsList.size() > 0) {
                     queryColumnLabels = (List<String>) rsList.get(0);

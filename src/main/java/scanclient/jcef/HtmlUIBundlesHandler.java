@@ -209,7 +209,7 @@ public class HtmlUIBundlesHandler {
     }
 
     private static String getArchivePath(final String path) {
-        if (AppConfig.H) {
+        if (AppConfig.USE_LOCAL_RESOURCES) {
             try {
                 logger.debug(path);
                 return new File(strings[6]).getCanonicalPath() + File.separator + path;

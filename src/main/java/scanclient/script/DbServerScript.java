@@ -64,14 +64,14 @@ public class DbServerScript extends ScriptableObject {
 
     public Object jsFunction_query(String queryName) throws Exception {
         List result;
-        if (AppConfig.B() || AppConfig.Q_2()) {
+        if (AppConfig.isServerUnavailable() || AppConfig.isConnectionLost()) {
             String messageKey = resourceStrings[1];
             String messageSource = resourceStrings[0];
             String notificationStr = GuiConfig.getTransMsg(messageKey, messageSource, new Object[0]);
             ServerCommunicationLostNotifier.showNotification(notificationStr);
             result = new ArrayList<Object>();
         } else {
-            result = AppConfig.t().executeQueriesByName(getDsn(), queryName,
+            result = AppConfig.getServerConnection().executeQueriesByName(getDsn(), queryName,
                     new HashMap<>(), null);
             if (result.size() > 0) {
                 columnNames = (List) result.get(0);

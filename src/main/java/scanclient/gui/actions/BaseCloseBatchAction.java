@@ -19,7 +19,7 @@ public abstract class BaseCloseBatchAction extends AbstractContextAction {
 
 	@Override
 	public boolean isAvailable() {
-		return AppConfig.F_2();
+		return AppConfig.isEnabled();
 	}
 
 	@Override

@@ -64,7 +64,7 @@ public class ServerAdminDialog extends DialogEx
     public void init() throws Exception
     {
         @SuppressWarnings("unchecked")
-        List<ConfigurationProperty>[] props = AppConfig.t().getServerProperties();
+        List<ConfigurationProperty>[] props = AppConfig.getServerConnection().getServerProperties();
 
         List<ConfigurationProperty> autoserverProps = props[0];
         List<ConfigurationProperty> serverProps = props[1];
@@ -232,7 +232,7 @@ public class ServerAdminDialog extends DialogEx
         try
         {
             logger.debug(strings[16] + parameters.size() + strings[5]);
-            AppConfig.t().saveServerProperties(parameters);
+            AppConfig.getServerConnection().saveServerProperties(parameters);
         }
         catch (Exception ex)
         {

@@ -107,10 +107,10 @@ public class ClassificationDesignerDialog extends EntityDialog<StepImpl> impleme
 		
 		
 		if (project == null) {
-			project = new ClassificationProject(new File(AppConfig.ar()));
+			project = new ClassificationProject(new File(AppConfig.getDataDirectory()));
 		}
 
-		project.setRootDir(new File(AppConfig.ar()));
+		project.setRootDir(new File(AppConfig.getDataDirectory()));
 
 		FeatureZoneEvaluator evaluator = (img, zone) -> {
 			Freeable.Guard guard = Freeable.Guard.get();
@@ -127,7 +127,7 @@ public class ClassificationDesignerDialog extends EntityDialog<StepImpl> impleme
 				if (tmz.getRecognitionProfile().isCanBeEvaluatedOnCLJava()) {
 					return ClientFeatureEvaluator.getInstance().evaluate(MatWrapper.of(zoneImg, img), tmz);
 				} else {
-					return AppConfig.W().locateZoneInImage(MatWrapper.of(zoneImg, img), tmz);
+					return AppConfig.getServerConnection().locateZoneInImage(MatWrapper.of(zoneImg, img), tmz);
 				}
 			} finally {
 				guard.free();

@@ -51,7 +51,7 @@ class ClassificationDesignerPanel$15 extends WindowAdapter {
     @Override
     public void windowClosed(final WindowEvent e) {
         try {
-            panel.testDialog.saveFileSets(new File(AppConfig.r()));
+            panel.testDialog.saveFileSets(new File(AppConfig.getDataDirectory()));
         }
         catch (Exception e2) {
             ErrorHandler.handleError(panel, errorMessage, e2);

@@ -234,7 +234,7 @@ public class ClassificationDesignerPanel extends PanelEx implements PageTypesLis
 		if (testDialog == null) {
 			testDialog = new ClassificationTestDialog(SwingUtilities.getWindowAncestor(this), allData);
 			try {
-				testDialog.loadFileSets(new File(AppConfig.r()));
+				testDialog.loadFileSets(new File(AppConfig.getDataDirectory()));
 			}
 			catch (Exception e) {
 				logger.warn("The test files of the last test can not be read", e);

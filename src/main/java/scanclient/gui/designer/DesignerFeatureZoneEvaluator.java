@@ -111,7 +111,7 @@ public class DesignerFeatureZoneEvaluator implements FeatureZoneEvaluator {
 
             OcrPage ocrPageFromFile = getCached(hash);
             if(ocrPageFromFile == null){
-                OcrPage ocr = AppConfig.t().performOCR(image, profile);
+                OcrPage ocr = AppConfig.getServerConnection().performOCR(image, profile);
                 if(ocr!=null){
 
                     logger.debug(STRINGS[12],hash);

@@ -120,7 +120,7 @@ public class JCEFNativeLoader implements SystemBootstrap.Loader {
         
         // create CEF Application with the desired settings
         CefSettings settings = new CefSettings();
-        settings.log_file = Paths.get(AppConfig.aF()).getParent().resolve(strings[3]).toString();
+        settings.log_file = Paths.get(AppConfig.getAppFilePath()).getParent().resolve(strings[3]).toString();
         settings.windowless_rendering_enabled = false;
 
         cefApp = CefApp.getInstance(settings);

@@ -77,7 +77,7 @@ public class QueryLabelCache {
 			q = new ArrayList<String>();
 		try {
 			if (q.size()==0 && a.getDataSourceDef() != null) {
-				q = AppConfig.t().getQueryColumnLabels(a.getDataSourceDef(), a.getQuery());
+				q = AppConfig.getServerConnection().getQueryColumnLabels(a.getDataSourceDef(), a.getQuery());
 				labelCache.put(a, q);
 			}
 		} catch (Exception ex) {
@@ -120,7 +120,7 @@ public class QueryLabelCache {
 		Map <String, Integer> paramTypes = new HashMap <String, Integer> ();	
 		validVals.put(constants[1], matchValue);
 		paramTypes.put(constants[0], maxRows);
-		List<List> res = AppConfig.t().executeQueries(a.getDataSourceDef(), qu, validVals, paramTypes);
+		List<List> res = AppConfig.getServerConnection().executeQueries(a.getDataSourceDef(), qu, validVals, paramTypes);
 		if (res.size()>0)
 			res.remove(0);
 		return res;
@@ -128,7 +128,7 @@ public class QueryLabelCache {
 	
 	@SuppressWarnings("rawtypes")
 	public static List<List> runQuery(DbAction a, Map <String, Object> validVals, Map <String, Integer> paramTypes) throws Exception {
-		List<List> resultSet = AppConfig.t().executeQueries(a.getDataSourceDef(), a.getQuery(), validVals, paramTypes);
+		List<List> resultSet = AppConfig.getServerConnection().executeQueries(a.getDataSourceDef(), a.getQuery(), validVals, paramTypes);
 		if (resultSet.size()>0) {
 			//The first row contains the labels, cache them
 			labelCache.put(a, resultSet.get(0));

@@ -157,10 +157,10 @@ public class ReleaseToDbMapDialog extends EntityDialog {
         this.infoProvider = infoProvider;
         this.dataSource = dataSource;
         try {
-            for (DbUtils.TableDef table : AppConfig.t().getTables(this.dataSource)) {
+            for (DbUtils.TableDef table : AppConfig.getServerConnection().getTables(this.dataSource)) {
                 dbTablesModel.addElement(table);
             }
-            for (DbUtils.TableDef proc : AppConfig.t().getProcedures(this.dataSource)) {
+            for (DbUtils.TableDef proc : AppConfig.getServerConnection().getProcedures(this.dataSource)) {
                 dbProcsModel.addElement(proc);
             }
             rbProcCall.setSelected(action.actionType == DbReleaseCommon.DBRActionType.PROCEDURE);
@@ -169,7 +169,7 @@ public class ReleaseToDbMapDialog extends EntityDialog {
 
             if (!action.table.equals("")) {
                 if (cmbTables.getSelectedItem() == null) {
-                    DbUtils.TableDef t = AppConfig.t().getTableDefFromQualifiedTableName(dataSource, action.table);
+                    DbUtils.TableDef t = AppConfig.getServerConnection().getTableDefFromQualifiedTableName(dataSource, action.table);
                     if (t == null) {
                         JOptionPane.showMessageDialog(this, getTransMsg(strings[27]));
                         return true;
@@ -242,8 +242,8 @@ public class ReleaseToDbMapDialog extends EntityDialog {
         try {
 
             cols = rbTableInsert.isSelected()
-                    ? AppConfig.t().getColumns(dataSource, tableDef.catalog, tableDef.schema, tableDef.table)
-                    : AppConfig.t().getProcedureArguments(dataSource, tableDef.catalog, tableDef.schema, tableDef.table);
+                    ? AppConfig.getServerConnection().getColumns(dataSource, tableDef.catalog, tableDef.schema, tableDef.table)
+                    : AppConfig.getServerConnection().getProcedureArguments(dataSource, tableDef.catalog, tableDef.schema, tableDef.table);
 
         } catch (Exception e) {
             ErrorHandler.handleError(this, getTransMsg(strings[22]), e);

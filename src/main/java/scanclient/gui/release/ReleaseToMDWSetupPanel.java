@@ -126,7 +126,7 @@ public class ReleaseToMDWSetupPanel extends PanelEx implements IReleaseConfigura
 	
 	    boolean dirExistsAndIsWritable;
 	    try {
-		dirExistsAndIsWritable = AppConfig.t().dirExistsAndIsWritable(destFolder);
+		dirExistsAndIsWritable = AppConfig.getServerConnection().dirExistsAndIsWritable(destFolder);
 	    } catch (Exception e) {
 		throw new RuntimeException(e);
 	    }

@@ -49,10 +49,10 @@ public abstract class AbstractImageManipulationTask
 	}
 	
 	public AbstractImageManipulationTask(java.util.List<Page> pages, java.awt.Component parent) {
-		super(AppConfig.G_3());
+		super(AppConfig.getApplication());
 		this.parent = parent;
 		this.pages = pages;
-		setInputBlocker(new DefaultInputBlocker(this, Task.BlockingScope.WINDOW, this.parent == null ? AppConfig.q_2() : this.parent, null));
+		setInputBlocker(new DefaultInputBlocker(this, Task.BlockingScope.WINDOW, this.parent == null ? AppConfig.getMainFrame() : this.parent, null));
 		setUserCanCancel(false);
 	}
 	
@@ -80,7 +80,7 @@ public abstract class AbstractImageManipulationTask
 			msg = GuiConfig.getTransMsg(strings[3],
 					strings[1]);
 		}
-		ErrorHandler.handleError(AppConfig.q_2(), msg, e);
+		ErrorHandler.handleError(AppConfig.getMainFrame(), msg, e);
 	}
 	
 	

@@ -61,7 +61,7 @@ public class AcquireImagesInputBlocker
 				public void run() {
 					if (embeddedLivePreview) {
 						dlg.pack();
-						dlg.showDialogInGlassPaneOver(((ScanClientApp) AppConfig.G_3()).getView().getComponent());
+						dlg.showDialogInGlassPaneOver(((ScanClientApp) AppConfig.getApplication()).getView().getComponent());
 					} else {
 						dlg.setVisible(true);
 					}

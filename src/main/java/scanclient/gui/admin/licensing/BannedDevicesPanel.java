@@ -243,7 +243,7 @@ public class BannedDevicesPanel extends PanelEx
 
                 try
                 {
-                    setBannedLicenses(AppConfig.t().removeNamesFromBanned(namesToDelete));
+                    setBannedLicenses(AppConfig.getServerConnection().removeNamesFromBanned(namesToDelete));
                 }
                 catch (Exception ex)
                 {
@@ -283,12 +283,12 @@ public class BannedDevicesPanel extends PanelEx
             {
                 if (namesToDelete == null)
                 {
-                    AppConfig.t().removeAllNamesFromBanned();
+                    AppConfig.getServerConnection().removeAllNamesFromBanned();
                     setBannedLicenses(new ArrayList<NamedLicenseEntry>());
                 }
                 else
                 {
-                    setBannedLicenses(AppConfig.t().removeNamesFromBanned(namesToDelete));
+                    setBannedLicenses(AppConfig.getServerConnection().removeNamesFromBanned(namesToDelete));
                 }
             }
             catch (Exception ex)

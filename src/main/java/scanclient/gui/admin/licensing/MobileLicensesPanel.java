@@ -263,7 +263,7 @@ public class MobileLicensesPanel extends PanelEx {
                     selectedNames[i] = entriesModel.getEntryAt(TableModelWrapperUtils.getActualRowAt(entriesTable.getModel(), indexes[i])).getName();
                 }
                 try {
-                    List<NamedLicenseEntry> entries = AppConfig.t().deallocateNamedLicenses(selectedNames, chk.isSelected());
+                    List<NamedLicenseEntry> entries = AppConfig.getServerConnection().deallocateNamedLicenses(selectedNames, chk.isSelected());
                     setLicenses(entries);
                     if (chk.isSelected()) {
                         fireRefreshBannedLicenses();
@@ -325,10 +325,10 @@ public class MobileLicensesPanel extends PanelEx {
                 }
                 try {
                     if (selectedNames == null) {
-                        AppConfig.t().deallocateAllNamedLicenses(chk.isSelected());
+                        AppConfig.getServerConnection().deallocateAllNamedLicenses(chk.isSelected());
                         setLicenses(new ArrayList<>());
                     } else {
-                        List<NamedLicenseEntry> entries = AppConfig.t().deallocateNamedLicenses(selectedNames, chk.isSelected());
+                        List<NamedLicenseEntry> entries = AppConfig.getServerConnection().deallocateNamedLicenses(selectedNames, chk.isSelected());
                         setLicenses(entries);
                     }
                     if (chk.isSelected()) {

@@ -2044,7 +2044,7 @@ public class ExtractionRulesPanel extends PanelEx implements ThemableComponent
 				@Override
 				public SessionStorage getSessionStorage()
 				{
-					return AppConfig.G_3().getContext().getSessionStorage();
+					return AppConfig.getApplication().getContext().getSessionStorage();
 				}
 			};
 			
@@ -2298,7 +2298,7 @@ public class ExtractionRulesPanel extends PanelEx implements ThemableComponent
 				@Override
 				public SessionStorage getSessionStorage()
 				{
-					return AppConfig.G_3().getContext().getSessionStorage();
+					return AppConfig.getApplication().getContext().getSessionStorage();
 				}
 			};
 			

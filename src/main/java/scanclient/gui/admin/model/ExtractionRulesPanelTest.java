@@ -177,7 +177,7 @@ class ExtractionRulesPanelTest extends Application {
 
         SwingUtilities.invokeLater(() -> {
             AppConfig.J_2();
-            AppConfig.r(this);
+            AppConfig.setApplication(this);
             start();
         });
     }

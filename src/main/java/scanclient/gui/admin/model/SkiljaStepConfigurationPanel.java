@@ -213,7 +213,7 @@ public class SkiljaStepConfigurationPanel extends PanelEx implements IWorkflowSt
     }
     
     private void cmdBrowseActionPerformed(ActionEvent evt) {
-        String projectFilePath = AppConfig.o().get(PREF_PROJECT_FILE, "");
+        String projectFilePath = AppConfig.getPreferences().get(PREF_PROJECT_FILE, "");
         File initProjectFile = null;
         if (projectFileResource != null) {
             initProjectFile = new File(projectFileResource.getOriginalFilePath());
@@ -248,7 +248,7 @@ public class SkiljaStepConfigurationPanel extends PanelEx implements IWorkflowSt
         int option = fileChooser.showOpenDialog(this);
         if (option == JFileChooser.APPROVE_OPTION) {
             File file = fileChooser.getSelectedFile();
-            AppConfig.o().put(PREF_PROJECT_FILE, file.getAbsolutePath());
+            AppConfig.getPreferences().put(PREF_PROJECT_FILE, file.getAbsolutePath());
             projectFileResource = new FileResource(file);
             txtProject.setText(projectFileResource.getName());
         }

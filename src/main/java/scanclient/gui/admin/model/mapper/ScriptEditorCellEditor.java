@@ -443,7 +443,7 @@ public class ScriptEditorCellEditor extends JPanel implements ThemableComponent 
 		});
 		String mimeType = HtmlUIBundlesHandler.getScriptEditorBundle(STRINGS[21]);
 		logger.debug(String.format(STRINGS[22], mimeType));
-		client_.addRequestHandler(new VDRequestHandler(mimeType, AppConfig.N_2().toPath()));
+		client_.addRequestHandler(new VDRequestHandler(mimeType, AppConfig.getDataDir().toPath()));
 
 		Component browserUI = browser_.getUIComponent();
 		getEditorPnl().add(browserUI, STRINGS[42]);

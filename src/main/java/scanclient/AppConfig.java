@@ -89,7 +89,7 @@ public class AppConfig {
 	public static final boolean LOCAL_RESOURCES = USE_LOCAL_RESOURCES;
 
 	/** Parent class loader of the custom classes loaded for release setups. */
-	public static final ClassLoader _I = AppConfig.class.getClassLoader();
+	public static final ClassLoader CUSTOM_CLASS_PARENT_LOADER = AppConfig.class.getClassLoader();
 
 	/** Told when the connection to the server goes down or comes back. */
 	public interface ConnectionStateChangeListener {
@@ -204,7 +204,7 @@ public class AppConfig {
 			loadConfiguration();
 	}
 
-	public static void J_2() {
+	public static void loadAndApplyConfiguration() {
 		loadConfiguration();
 		applyConfiguration();
 	}
@@ -243,7 +243,7 @@ public class AppConfig {
 	}
 
 	/** Sets the component that dialogs opened for it (scripts, messages) are placed over. */
-	public static void a(Component c) {
+	public static void setDialogParent(Component c) {
 		dialogParent = c;
 	}
 
@@ -342,7 +342,7 @@ public class AppConfig {
 	}
 
 	/** Validator of a release setup by its server class; none when no class is given. */
-	public static IServerValidator X(String serverValidationClass) {
+	public static IServerValidator getServerValidator(String serverValidationClass) {
 		if (serverValidationClass == null || serverValidationClass.isEmpty() || remote == null)
 			return null;
 		return remote.getServerValidator(serverValidationClass);
@@ -553,7 +553,7 @@ public class AppConfig {
 		return globalScript;
 	}
 
-	public static String au() {
+	public static String getGlobalScriptOrEmpty() {
 		return getGlobalScript() == null ? "" : getGlobalScript();
 	}
 
@@ -678,7 +678,7 @@ public class AppConfig {
 	}
 
 	/** The view options menu is shown in folder menus. */
-	public static boolean N() {
+	public static boolean isViewOptionsMenuShown() {
 		return flag(PROP_VIEW_OPTIONS_MENU, true);
 	}
 

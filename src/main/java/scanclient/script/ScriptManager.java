@@ -73,7 +73,7 @@ public class ScriptManager {
                 rt.clearContextCache();
             }
             logger.debug("creating job scripting runtime for " + job.getName());
-            rt = new JobScriptingRuntime(newScope(), AppConfig.au(), job.getScript());
+            rt = new JobScriptingRuntime(newScope(), AppConfig.getGlobalScriptOrEmpty(), job.getScript());
             jobRuntimes.put(key, rt);
             jobScripts.put(key, job.getScript());
         }
@@ -86,7 +86,7 @@ public class ScriptManager {
         if (isEmpty(script)) {
             return null;
         }
-        WorkflowScriptingRuntime rt = new WorkflowScriptingRuntime(newScope(), AppConfig.au(), script);
+        WorkflowScriptingRuntime rt = new WorkflowScriptingRuntime(newScope(), AppConfig.getGlobalScriptOrEmpty(), script);
         rt.newTCContext(batch);
         return rt;
     }
@@ -94,6 +94,6 @@ public class ScriptManager {
     /** @return the runtime of the indexing script of the node's index class */
     public static IndexingScriptingRuntime createIndexScriptImpl(WNode node) throws ScriptingException {
         String script = node.getIndexClass() != null ? node.getIndexClass().getScript() : null;
-        return new IndexingScriptingRuntime(node, newScope(), AppConfig.au(), script != null ? script : "");
+        return new IndexingScriptingRuntime(node, newScope(), AppConfig.getGlobalScriptOrEmpty(), script != null ? script : "");
     }
 }

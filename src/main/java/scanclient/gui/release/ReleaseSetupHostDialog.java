@@ -88,7 +88,7 @@ public class ReleaseSetupHostDialog extends EntityDialog implements ThemableComp
 		cPanel.init(
 				parameters,
 				true,
-				AppConfig.X(workingReleaseDest.getServerValidationClass()),
+				AppConfig.getServerValidator(workingReleaseDest.getServerValidationClass()),
 				infoProvider);
 		String str = GuiConfig.getTranslatedString( workingReleaseDest.getName(), messages[20]);
 		set( cPanel, parameters, true, str, str,
@@ -116,7 +116,7 @@ public class ReleaseSetupHostDialog extends EntityDialog implements ThemableComp
 		cPanel.init(
 				parameters,
 				false,
-				AppConfig.X(workingReleaseConfig.getDestination().getServerValidationClass()),
+				AppConfig.getServerValidator(workingReleaseConfig.getDestination().getServerValidationClass()),
 				infoProvider);
 
 		String str1 = GuiConfig.getTranslatedString( workingReleaseConfig.getDestination().getName(), messages[32]);
@@ -267,7 +267,7 @@ public class ReleaseSetupHostDialog extends EntityDialog implements ThemableComp
 					messages[2] + destination.getName());
 			try {
 				logger.debug( messages[44]);
-				c = CustomClassLoaderUtils.loadClass( AppConfig._I, null, s);
+				c = CustomClassLoaderUtils.loadClass( AppConfig.CUSTOM_CLASS_PARENT_LOADER, null, s);
 				logger.debug( messages[4]);
 			} catch (Exception e) {
 				logger.warn( ReleaseSetupHostDialog.messages[17], e);

@@ -193,7 +193,7 @@ public class FolderViewer extends JComponent {
         JPopupMenu menu = ContextActionManager.getInstance().getFolderLevelMenu(getFolder());
         menu.add(new JSeparator());
         menu.add(new JMenuItem(mdv.getStickySelectionModeAction()));
-        if (AppConfig.N()) {
+        if (AppConfig.isViewOptionsMenuShown()) {
             menu.add(mdv.getOptionsMenu());
         }
         if (!SwingUtils.hasVisibleItems(menu)) {

@@ -72,7 +72,7 @@ public class ITTCMain {
 			app.view = new ScanClientView(app);
 			container.getContentPane().add(app.view.getComponent(), BorderLayout.CENTER);
 			container.getRootPane().revalidate();
-			AppConfig.a((Component) container);
+			AppConfig.setDialogParent((Component) container);
 			m[0] = new ITTCMain(app.view);
 		});
 		return m[0];

@@ -176,7 +176,7 @@ class ExtractionRulesPanelTest extends Application {
         }
 
         SwingUtilities.invokeLater(() -> {
-            AppConfig.J_2();
+            AppConfig.loadAndApplyConfiguration();
             AppConfig.setApplication(this);
             start();
         });

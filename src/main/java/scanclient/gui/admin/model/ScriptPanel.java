@@ -169,14 +169,14 @@ public class ScriptPanel extends PanelEx implements ThemableComponent {
     
     @Action
     public void runMain() {
-        AppConfig.a(this);
+        AppConfig.setDialogParent(this);
         try {
             String scriptContent = jedit.getText();
             Context cntx = Context.enter();
             cntx.setWrapFactory(new EnhancedWrapFactory());
             ImporterTopLevel scope = new ImporterTopLevel(cntx);
             try {
-                IndexingScriptingRuntime runtime = new IndexingScriptingRuntime(null, scope, AppConfig.au(), scriptContent);
+                IndexingScriptingRuntime runtime = new IndexingScriptingRuntime(null, scope, AppConfig.getGlobalScriptOrEmpty(), scriptContent);
                 runtime.put(strings[19], SwingUtilities.getWindowAncestor(this));
                 runtime.eval();
                 runtime.call(strings[4]);

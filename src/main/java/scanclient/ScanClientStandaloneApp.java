@@ -11,6 +11,7 @@ import javax.swing.SwingUtilities;
 import org.apache.log4j.Logger;
 
 import scanclient.comm.ConfigConst;
+import scanserver.standalone.ReleasedWrapper;
 
 /**
  * The scan client working without a scan server of its own: the release
@@ -41,7 +42,7 @@ public class ScanClientStandaloneApp extends ScanClientApp {
 	protected void startup() {
 		File appDir = ConfigConst.getAppDir();
 		String imagesDir = new File(appDir, IMAGES_DIR).getAbsolutePath();
-		Thread t = new Thread(new ScanClientStandaloneApp$3(this, imagesDir, loadDbProperties(new File(appDir, DB_PROPERTIES))),
+		Thread t = new Thread(new ReleaseServiceStarter(this, imagesDir, loadDbProperties(new File(appDir, DB_PROPERTIES))),
 				"release-service-startup");
 		t.setDaemon(true);
 		t.start();
@@ -67,5 +68,26 @@ public class ScanClientStandaloneApp extends ScanClientApp {
 			commonInitSystemProperties(null, null);
 			launch(ScanClientStandaloneApp.class, args);
 		});
+	}
+
+	private static class ReleaseServiceStarter implements Runnable
+	{
+
+		@Override
+		public void run()
+		{
+			ReleasedWrapper.initialize(imagesDir, dbProps, app.new ReleaseListener());
+		}
+
+		final String imagesDir;
+		final Properties dbProps;
+		final ScanClientStandaloneApp app;
+
+		ReleaseServiceStarter(ScanClientStandaloneApp scanclientstandaloneapp, String s, Properties properties)
+		{
+			app = scanclientstandaloneapp;
+			imagesDir = s;
+			dbProps = properties;
+		}
 	}
 }

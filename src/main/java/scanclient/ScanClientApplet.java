@@ -8,6 +8,7 @@ import java.util.Base64;
 import javax.swing.JApplet;
 import javax.swing.SwingUtilities;
 
+import com.miriria.login.LoginHelper;
 import org.apache.log4j.Logger;
 import org.jdesktop.application.Application;
 
@@ -63,13 +64,84 @@ public class ScanClientApplet extends JApplet {
 			LoginHelpers.LoginHelperResult res = payload.getSubject() != null
 					? LoginHelpers.loginWithSubject(payload.getSubject(), server, showLoginOnError)
 					: LoginHelpers.loginWithHelper(payload.getLoginHelperClass(), server,
-							new ScanClientApplet$AppletApp$2(this, payload));
+							new PayloadEnvironment(this, payload));
 			if (res != null && res.loginSucceeded) {
 				res.remote.start();
 				return res.remote;
 			}
 			logger().info("single-sign-on failed: " + (res == null ? "no subject" : res.loginError));
 			return (res == null ? showLoginOnError : res.displayLoginDialog) ? super.login() : null;
+		}
+
+		private static class PayloadEnvironment implements LoginHelper.Environment
+		{
+
+			@Override
+			public String getParameter(String s)
+			{
+				ScanClientApplet.logger().debug((new StringBuilder()).append(logPrefix).append(s).toString());
+				return ssoPayload.getHeaders().get(s) == null ? null : ssoPayload.getHeaders().get(s).toString();
+			}
+
+			PayloadEnvironment(ScanClientApplet.AppletApp appletapp, SSOPayload ssopayload)
+			{
+				appletApp = appletapp;
+				ssoPayload = ssopayload;
+			}
+
+			final SSOPayload ssoPayload;
+			final ScanClientApplet.AppletApp appletApp;
+			private static final String logPrefix;
+
+			// Decodes the log prefix by XOR-ing each char with a 7-entry key cycle
+			static
+			{
+					char ac[] = "".toCharArray();
+					int i = ac.length;
+					for(int j = 0; i > j; j++)
+					{
+						char c = ac[j];
+						int j1;
+						char c1;
+						switch(j % 7)
+						{
+						case 0:
+							j1 = 72;
+							break;
+
+						case 1:
+							j1 = 88;
+							break;
+
+						case 2:
+							j1 = 9;
+							break;
+
+						case 3:
+							j1 = 99;
+							break;
+
+						case 4:
+							j1 = 91;
+							break;
+
+						case 5:
+							j1 = 73;
+							break;
+
+						default:
+							j1 = 100;
+							break;
+						}
+						c1 = (char)j1;
+						ac[j] = (char)(c ^ c1);
+					}
+
+					String s = (new String(ac)).intern();
+					String s1 = s;
+					logPrefix = s1;
+				}
+
 		}
 	}
 

@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.Window;
 import java.io.File;
+import java.io.FilenameFilter;
 import java.util.Arrays;
 import java.util.List;
 
@@ -68,7 +69,7 @@ public class BatchUploadDialog extends DialogEx {
 	final void reload() {
 		model.clear();
 		File work = BatchPersistConst.getWorkDir();
-		File[] dirs = work == null ? null : work.listFiles(new BatchUploadDialog$16(this));
+		File[] dirs = work == null ? null : work.listFiles(new BatchFolderFilter(this));
 		if (dirs != null) {
 			Arrays.sort(dirs);
 			for (File d : dirs) {
@@ -99,5 +100,55 @@ public class BatchUploadDialog extends DialogEx {
 			FileUtils.deleteDir(dir);
 		}
 		reload();
+	}
+
+	private static class BatchFolderFilter implements FilenameFilter {
+		final BatchUploadDialog owner;
+		private static final String suffix;
+
+		BatchFolderFilter(BatchUploadDialog dialog) {
+			this.owner = dialog;
+		}
+
+		@Override
+		public boolean accept(File dir, String name) {
+			return !name.endsWith(suffix);
+		}
+
+		static {
+			StringBuilder builder = new StringBuilder();
+			char[] chars = "".toCharArray();
+			int length = chars.length;
+
+			for(int index = 0; length > index; ++index) {
+				char ch = chars[index];
+				switch(index % 7) {
+				case 0:
+					ch = (char)(ch ^ (71 ^ 119));
+					break;
+				case 1:
+					ch = (char)(ch ^ (71 ^ 122));
+					break;
+				case 2:
+					ch = (char)(ch ^ (71 ^ 63));
+					break;
+				case 3:
+					ch = (char)(ch ^ (71 ^ 43));
+					break;
+				case 4:
+					ch = (char)(ch ^ (71 ^ 53));
+					break;
+				case 5:
+					ch = (char)(ch ^ (71 ^ 100));
+					break;
+				default:
+					ch = (char)(ch ^ (71 ^ 18));
+				}
+
+				builder.append(ch);
+			}
+
+			suffix = builder.toString().intern();
+		}
 	}
 }

@@ -50,7 +50,7 @@ public abstract class DuplicateNodesAction extends AbstractContextAction {
 		}
 		ArrayList<WNode> duplicated = new ArrayList<WNode>();
 		try {
-			WaitDialog.displayEDT(new DuplicateNodesAction$1(last.getNodeIndex() + 1, selection, keepIndexData, batch,
+			WaitDialog.displayEDT(new InsertDuplicatesTask(last.getNodeIndex() + 1, selection, keepIndexData, batch,
 					receivingNode, duplicated), AppConfig.getMainWindow(), (String) getValue(NAME), null, true);
 		} catch (Exception ex) {
 			logger.error("duplicating nodes failed", ex);
@@ -58,9 +58,71 @@ public abstract class DuplicateNodesAction extends AbstractContextAction {
 		fireInternalBatchStructureModified(
 				new InternalBatchStructureModifiedEvent(InternalBatchStructureChangeType.NODES_DUPLICATED, duplicated));
 		try {
-			WaitDialog.displayEDT(new DuplicateNodesAction$2(batch), AppConfig.getMainWindow(), (String) getValue(NAME), null, true);
+			WaitDialog.displayEDT(new SaveBatchTask(batch), AppConfig.getMainWindow(), (String) getValue(NAME), null, true);
 		} catch (Exception ex) {
 			logger.error("saving the batch failed", ex);
+		}
+	}
+
+	private static class InsertDuplicatesTask implements WaitDialog.Runnable {
+
+		final int insertIndex;
+
+		final List selection;
+
+		final boolean keepIndexData;
+
+		final Batch batch;
+
+		final WNode receivingNode;
+
+		final ArrayList duplicated;
+
+		InsertDuplicatesTask(int insertIndex, List selection,
+				boolean keepIndexData, Batch batch, WNode receivingNode,
+				ArrayList duplicated) {
+			this.insertIndex = insertIndex;
+			this.selection = selection;
+			this.keepIndexData = keepIndexData;
+			this.batch = batch;
+			this.receivingNode = receivingNode;
+			this.duplicated = duplicated;
+		}
+
+		@Override
+		public void run(WaitDialog dialog) {
+			WNode first = null;
+			int insertAt = insertIndex;
+			for (WNode origNode : (List<WNode>) selection) {
+				WNode n = origNode.duplicate(keepIndexData);
+				if (first == null) {
+					first = n;
+				}
+
+				synchronized (batch) {
+					receivingNode.insert(n, insertAt++);
+					duplicated.add(n);
+					batch.getOrCreateStatsBatchSession().incrementPagesAdded(n.getPageCount());
+				}
+			}
+		}
+	}
+
+	private static class SaveBatchTask implements WaitDialog.Runnable {
+
+		final Batch batch;
+
+		SaveBatchTask(Batch batch) {
+			this.batch = batch;
+		}
+
+		@Override
+		public void run(WaitDialog dialog) {
+			try {
+				batch.saveToLocalFile();
+			} catch (Exception ex) {
+				throw new RuntimeException(ex);
+			}
 		}
 	}
 }

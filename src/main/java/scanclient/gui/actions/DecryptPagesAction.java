@@ -1,12 +1,15 @@
 package scanclient.gui.actions;
 
 import java.awt.event.ActionEvent;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.log4j.Logger;
 import org.jdesktop.application.Application;
 import org.jdesktop.application.Task;
+import org.jdesktop.application.TaskEvent;
+import org.jdesktop.application.TaskListener;
 
 import scanclient.AppConfig;
 import scanclient.gui.EncryptedFileImportDialog;
@@ -70,10 +73,10 @@ public class DecryptPagesAction extends AbstractContextAction {
 		}
 		PageEDoc page = (PageEDoc) encryptedPages.get(itemIdx);
 		String result = EncryptedFileImportDialog.handleDecryptPageAction(page, dialogState,
-				new DecryptPagesAction$1(this, page), false);
+				new PageDecryptCallback(this, page), false);
 		if (EncryptedFileImportDialog.ACTION_DECRYPT.equals(result)) {
 			SaveBatchTask task = new SaveBatchTask(page);
-			task.addTaskListener(new DecryptPagesAction$2(this, null, encryptedPages, itemIdx));
+			task.addTaskListener(new NextPageListener(this, null, encryptedPages, itemIdx));
 			AppConfig.executeTask(task);
 		} else if (EncryptedFileImportDialog.ACTION_DO_NOT_DECRYPT.equals(result)) {
 			performDecryption(encryptedPages, itemIdx + 1);
@@ -93,6 +96,101 @@ public class DecryptPagesAction extends AbstractContextAction {
 		protected Void doInBackground() throws Exception {
 			page.getBatch().saveToLocalFile();
 			return null;
+		}
+	}
+
+	private static class PageDecryptCallback implements EncryptedFileImportDialog.DecryptFileCallback {
+		final PageEDoc page;
+
+		final DecryptPagesAction owner;
+
+		PageDecryptCallback(DecryptPagesAction owner, PageEDoc doc) {
+			this.owner = owner;
+			this.page = doc;
+		}
+
+		@Override
+		public void decrypt(File encDoc, byte[] hash) throws Exception {
+			try {
+				DecryptPagesAction.logger.debug(String.format(logMessages[0], encDoc.getName()));
+				this.page.decrypt(hash);
+			} catch (Exception e) {
+				DecryptPagesAction.logger.error(String.format(logMessages[1], encDoc.getName(), e));
+				throw e;
+			}
+		}
+
+		private static final String[] logMessages;
+
+		// Decodes the obfuscated string table
+		static {
+			String[] decoded = new String[2];
+			int count = 0;
+			String encoded = "";
+			int encodedLength = "".length();
+			char chunkLength = '\u0012';
+			int pos = -1;
+			while (true) {
+				pos++;
+				char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
+				for (int j = 0; j < chars.length; j++) {
+					int key;
+					switch (j % 7) {
+						case 0:
+							key = 100;
+							break;
+						case 1:
+							key = 59;
+							break;
+						case 2:
+							key = 82;
+							break;
+						case 3:
+							key = 14;
+							break;
+						case 4:
+							key = 3;
+							break;
+						case 5:
+							key = 39;
+							break;
+						default:
+							key = 39;
+							break;
+					}
+					chars[j] = (char) (chars[j] ^ (95 ^ key));
+				}
+				decoded[count++] = new String(chars).intern();
+				if ((pos += chunkLength) < encodedLength) {
+					chunkLength = encoded.charAt(pos);
+					continue;
+				}
+				break;
+			}
+			logMessages = decoded;
+		}
+	}
+
+	private static class NextPageListener extends TaskListener.Adapter {
+		final File toDelete;
+		final List encryptedPages;
+		final int itemIdx;
+		final DecryptPagesAction owner;
+
+		NextPageListener(DecryptPagesAction owner, File toDelete, List encryptedPages, int itemIdx) {
+			this.owner = owner;
+			this.toDelete = toDelete;
+			this.encryptedPages = encryptedPages;
+			this.itemIdx = itemIdx;
+		}
+
+		@Override
+		public void finished(TaskEvent event) {
+			if (this.toDelete != null) {
+				this.toDelete.delete();
+			}
+
+			this.owner.performDecryption(this.encryptedPages, this.itemIdx + 1);
 		}
 	}
 }

@@ -98,7 +98,7 @@ public class ContextActionManager implements ContextProvider {
 	 */
 	public JPopupMenu getContextMenu(List<WNode> selection, WNode actionNode) {
 		JPopupMenu menu = new JPopupMenu();
-		for (AbstractContextAction action : createActions(new ContextActionManager$5(this, selection, actionNode), actionNode)) {
+		for (AbstractContextAction action : createActions(new MenuSelectionContext(this, selection, actionNode), actionNode)) {
 			if (action == null) {
 				int n = menu.getComponentCount();
 				if (n > 0 && !(menu.getComponent(n - 1) instanceof JPopupMenu.Separator)) {
@@ -151,5 +151,38 @@ public class ContextActionManager implements ContextProvider {
 			actions.add(new DeleteSelectedNodesAction(cp));
 		}
 		return actions;
+	}
+
+	private static class MenuSelectionContext implements ContextProvider {
+		final List selectedNodes;
+		final WNode actionNode;
+		final ContextActionManager owner;
+
+		MenuSelectionContext(ContextActionManager manager, final List selectedNodes, final WNode actionNode) {
+			this.owner = manager;
+			this.selectedNodes = selectedNodes;
+			this.actionNode = actionNode;
+		}
+
+		@Override
+		public List<WNode> getSelection() {
+			if (this.selectedNodes != null) {
+				return this.selectedNodes;
+			}
+			return new ArrayList<WNode>();
+		}
+
+		@Override
+		public WNode getActionNode() {
+			return this.actionNode;
+		}
+
+		@Override
+		public Batch getSingleBatch() {
+			if (this.selectedNodes != null && this.selectedNodes.size() == 1 && this.selectedNodes.get(0) instanceof Batch) {
+				return (Batch)this.selectedNodes.get(0);
+			}
+			return null;
+		}
 	}
 }

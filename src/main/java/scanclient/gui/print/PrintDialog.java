@@ -14,12 +14,16 @@ import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
+import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.print.Doc;
 import javax.print.DocFlavor;
+import javax.print.DocPrintJob;
+import javax.print.PrintException;
 import javax.print.PrintService;
 import javax.print.PrintServiceLookup;
 import javax.print.SimpleDoc;
@@ -37,6 +41,7 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
+import javax.swing.SwingWorker;
 
 import org.apache.log4j.Logger;
 
@@ -176,10 +181,10 @@ public class PrintDialog extends DialogEx {
             return;
         }
         ProgressMonitorEx pm = createProgressMonitor();
-        PropertyChangeListener pageListener = new PrintDialog$29(this, pm);
+        PropertyChangeListener pageListener = new DocPrintPageListener(this, pm);
         printable.addPropertyChangeListener(PAGE_PROPERTY, pageListener);
         SimpleDoc doc = new SimpleDoc(printable, DocFlavor.SERVICE_FORMATTED.PRINTABLE, null);
-        new PrintDialog$31(this, ps.createPrintJob(), doc, getAttributes(), pm, pageListener).execute();
+        new DocPrintWorker(this, ps.createPrintJob(), doc, getAttributes(), pm, pageListener).execute();
     }
 
     /** Prints after the system's print dialog. */
@@ -198,9 +203,9 @@ public class PrintDialog extends DialogEx {
             return;
         }
         ProgressMonitorEx pm = createProgressMonitor();
-        PropertyChangeListener pageListener = new PrintDialog$9(this, pm);
+        PropertyChangeListener pageListener = new PrinterJobPageListener(this, pm);
         printable.addPropertyChangeListener(PAGE_PROPERTY, pageListener);
-        new PrintDialog$11(this, job, pm, pageListener).execute();
+        new PrinterJobWorker(this, job, pm, pageListener).execute();
     }
 
     /** Shows printers by name and paper sizes by their usual names. */
@@ -270,5 +275,269 @@ public class PrintDialog extends DialogEx {
             }
             return PAGE_EXISTS;
         }
+    }
+
+    private static class PrinterJobPageListener implements PropertyChangeListener {
+        final ProgressMonitorEx progressMonitor;
+        int count;
+        final PrintDialog dialog;
+
+        private static final String messageKey;
+
+        static {
+            String m;
+            m = "";
+            char[] table = m.toCharArray();
+            int key=105;
+            int j=0;
+            int length=table.length;
+            while(length>j) {
+                char ch=table[j];
+                char keyMod;
+                switch(j%7) {
+                case 0: keyMod=68; break;
+                case 1: keyMod=116; break;
+                case 2: keyMod=10; break;
+                case 3: keyMod=38; break;
+                case 4: keyMod=110; break;
+                case 5: keyMod=47; break;
+                default: keyMod=123; }
+                table[j]=(char)(ch ^ (keyMod ^ key));
+                j++; }
+            m = new String(table).intern();
+            messageKey=m;
+        }
+
+        PrinterJobPageListener(PrintDialog dialog, ProgressMonitorEx progressMonitor) {
+            this.dialog = dialog;
+            this.progressMonitor = progressMonitor;
+            count=0;
+        }
+
+        public void propertyChange(PropertyChangeEvent e) {
+            progressMonitor
+                    .setNote(dialog.getTransMsg(messageKey,
+                            new Object[] { (Integer) e.getNewValue() }));
+            progressMonitor.setProgress(count++);
+        }
+    }
+
+    /**
+     * A swingworker to print the document
+     */
+    private static class PrinterJobWorker extends SwingWorker {
+        final PrinterJob job;
+        final ProgressMonitorEx progressMonitor;
+        final PropertyChangeListener pageListener;
+        final PrintDialog dialog;
+        private static final String[] messages;
+
+        private static final int REMOVEPROPERTY = 0, PRINTERERROR = 1, DONE = 2;
+        static {
+            String[] m = new String[3];
+            int i=0;
+            String x = "";
+            int length = x.length();
+            int chunkSize = 11;
+            int start = -1;
+            while (true) {
+                start++;
+                char[] table = x.substring(start, start+chunkSize).toCharArray();
+                int key=19;
+                int j=0;
+                int tableLength=table.length;
+                while(tableLength>j) {
+                    char ch=table[j];
+                    char keyMod;
+                    switch(j%7) {
+                    case 0: keyMod=12; break;
+                    case 1: keyMod=4; break;
+                    case 2: keyMod=107; break;
+                    case 3: keyMod=1; break;
+                    case 4: keyMod=45; break;
+                    case 5: keyMod=66; break;
+                    default: keyMod=47; }
+                    table[j]=(char)(ch ^ (keyMod ^ key));
+                    j++; }
+                m[i++]=new String(table).intern();
+                if ((start+=chunkSize)<length) {
+                    chunkSize=x.charAt(start); }
+                else {
+                    break; }
+            }
+            messages = m;
+        }
+
+        PrinterJobWorker(PrintDialog dialog, PrinterJob job,
+                ProgressMonitorEx progressMonitor,
+                PropertyChangeListener pageListener) {
+            this.dialog = dialog;
+            this.job = job;
+            this.progressMonitor = progressMonitor;
+            this.pageListener = pageListener;
+        }
+
+        /**
+         * The background method that simply calls job.print(), because this
+         * doesn't return until everything is printed.
+         */
+        protected Object doInBackground() throws Exception {
+            setProgress(1);
+            try {
+                job.print();
+            } catch (PrinterException ex) {
+                PrintDialog.logger.error(messages[PRINTERERROR]);
+            }
+            PrintDialog.logger.debug(messages[DONE]);
+            return true;
+        }
+
+        @Override
+        protected void done() {
+            if (progressMonitor.isCanceled()) {
+                dialog.printable.removePropertyChangeListener(messages[REMOVEPROPERTY],
+                        pageListener);
+            } else {
+                progressMonitor.setProgress(Integer.MAX_VALUE);
+                dialog.dispose();
+            }
+
+        }
+
+    }
+
+    private static class DocPrintPageListener implements PropertyChangeListener {
+        final ProgressMonitorEx progressMonitor;
+        int count;
+        final PrintDialog dialog;
+
+        private static final String messageKey;
+
+        static {
+            String m;
+            m = "";
+            char[] table = m.toCharArray();
+            int key=1;
+            int j=0;
+            int length=table.length;
+            while(length>j) {
+                char ch=table[j];
+                char keyMod;
+                switch(j%7) {
+                case 0: keyMod=69; break;
+                case 1: keyMod=87; break;
+                case 2: keyMod=54; break;
+                case 3: keyMod=125; break;
+                case 4: keyMod=31; break;
+                case 5: keyMod=98; break;
+                default: keyMod=48; }
+                table[j]=(char)(ch ^ (keyMod ^ key));
+                j++; }
+            m = new String(table).intern();
+            messageKey=m;
+        }
+
+        DocPrintPageListener(PrintDialog dialog, ProgressMonitorEx progressMonitor) {
+            this.dialog = dialog;
+            this.progressMonitor = progressMonitor;
+            count=0;
+        }
+
+        public void propertyChange(PropertyChangeEvent e) {
+            progressMonitor
+                    .setNote(dialog.getTransMsg(messageKey,
+                            new Object[] { (Integer) e.getNewValue() }));
+            progressMonitor.setProgress(count++);
+        }
+    }
+
+    /**
+     * A SwingWorker that prints the document and shows a progress bar.
+     */
+    private static class DocPrintWorker extends SwingWorker {
+        final DocPrintJob printJob;
+        final Doc doc;
+        final PrintRequestAttributeSet attributes;
+        final ProgressMonitorEx progressMonitor;
+        final PropertyChangeListener pageListener;
+        final PrintDialog dialog;
+        private static final String[] messages;
+
+        private static final int PRINTJOB = 0, REMOVEPROPERTY = 1, PRINTEXCEPTION = 2;
+        static {
+            String[] values=new String[3];
+            int i=0;
+            String x = "";
+            int length = x.length();
+            int chunkSize = 12;
+            int start = -1;
+            while (true) {
+                start++;
+                char[] table = x.substring(start, start+chunkSize).toCharArray();
+                int key=20;
+                int j=0;
+                int tableLength=table.length;
+                while(tableLength>j) {
+                    char ch=table[j];
+                    char keyMod;
+                    switch(j%7) {
+                    case 0: keyMod=112; break;
+                    case 1: keyMod=122; break;
+                    case 2: keyMod=4; break;
+                    case 3: keyMod=33; break;
+                    case 4: keyMod=20; break;
+                    case 5: keyMod=1; break;
+                    default: keyMod=91; }
+                    table[j]=(char)(ch ^ (keyMod ^ key));
+                    j++; }
+                values[i++]=new String(table).intern();
+                if ((start+=chunkSize)<length) {
+                    chunkSize=x.charAt(start); }
+                else {
+                    break; }
+            }
+            messages=values;
+        }
+
+        DocPrintWorker(PrintDialog dialog, DocPrintJob printJob, Doc doc,
+                PrintRequestAttributeSet attributes,
+                ProgressMonitorEx progressMonitor,
+                PropertyChangeListener pageListener) {
+            this.dialog = dialog;
+            this.printJob = printJob;
+            this.doc = doc;
+            this.attributes = attributes;
+            this.progressMonitor = progressMonitor;
+            this.pageListener = pageListener;
+        }
+
+        /**
+         * This calls printJob.print() because it's the blocking call that prints
+         * the doc, and when this has finished, the job is complete.
+         */
+        protected Object doInBackground() throws Exception {
+            setProgress(1);
+            try {
+                printJob.print(doc, attributes);
+            } catch (PrintException e) {
+                PrintDialog.logger.error(messages[PRINTEXCEPTION]);
+            }
+            PrintDialog.logger.debug(messages[PRINTJOB]);
+            return true;
+        }
+
+        @Override
+        protected void done() {
+            if (progressMonitor.isCanceled()) {
+                dialog.printable.removePropertyChangeListener(messages[REMOVEPROPERTY],
+                        pageListener);
+            } else {
+                progressMonitor.setProgress(Integer.MAX_VALUE);
+                dialog.dispose();
+            }
+
+        }
+
+
     }
 }

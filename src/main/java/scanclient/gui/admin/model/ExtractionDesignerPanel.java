@@ -1,6 +1,11 @@
 package scanclient.gui.admin.model;
 
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Font;
 import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -13,14 +18,23 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import javax.swing.BorderFactory;
 import javax.swing.Icon;
+import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.border.EmptyBorder;
 import javax.swing.event.ListDataListener;
+import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.TreePath;
 
+import scanclient.gui.ImageViewerPanel;
+import scanclient.gui.designer.IndexZoneGroup;
+import scanclient.gui.event.ZoneMouseListener;
+import scanclient.model.WNode;
 import scanclient.model.WNodeBase;
 import scanclient.model.index.DocumentClass;
 import scanclient.model.index.Field;
@@ -31,6 +45,7 @@ import scanclient.model.index.SamplePage;
 import scanclient.model.index.Zone;
 
 import daltetec.graphics.Freeable;
+import daltetec.gui.utils.SwingUtils;
 import daltetec.util.ObservableList;
 
 /**
@@ -66,7 +81,7 @@ public class ExtractionDesignerPanel extends DocumentClassFormTypesPanel {
 	private DocumentClass documentClass;
 
 	public ExtractionDesignerPanel() {
-		tree.setCellRenderer(new ExtractionDesignerPanel$1(this));
+		tree.setCellRenderer(new DesignerTreeCellRenderer(this));
 		tree.addTreeSelectionListener(e -> {
 			SamplePage page = samplePageOf(e.getNewLeadSelectionPath());
 			if (page != null) {
@@ -77,9 +92,9 @@ public class ExtractionDesignerPanel extends DocumentClassFormTypesPanel {
 		mnuClusterProperties.addActionListener(e -> indexZoneClusterProperties());
 		JMenuItem mnuNewZone = popupImagePanel.add(AdminTexts.text(this, "New index zone"));
 		mnuNewZone.addActionListener(e -> newIndexZone());
-		imgViewer.setPopupCallback(new ExtractionDesignerPanel$4(this));
+		imgViewer.setPopupCallback(new ImagePopupCallback(this));
 		ownZoneMouseActions = false;
-		imgViewer.addZoneMouseListener(new ExtractionDesignerPanel$3(this));
+		imgViewer.addZoneMouseListener(new ZoneMouseHandler(this));
 	}
 
 	private static Object userObject(Object node) {
@@ -195,4 +210,134 @@ public class ExtractionDesignerPanel extends DocumentClassFormTypesPanel {
 			throw new UncheckedIOException(e);
 		}
 	}
+
+	private static class DesignerTreeCellRenderer extends DefaultTreeCellRenderer
+	{
+		Font plainFont = null;
+		Font boldFont = null;
+		boolean renderingDocumentClass = false;
+		final ExtractionDesignerPanel panel;
+
+		DesignerTreeCellRenderer(ExtractionDesignerPanel panel)
+		{
+			this.panel = panel;
+		}
+
+		@Override
+		public Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected, boolean expanded, boolean leaf, int row, boolean hasFocus)
+		{
+			setOpaque(false);
+			JLabel comp = (JLabel)super.getTreeCellRendererComponent(tree, value, selected, expanded, leaf, row, false);
+			comp.setOpaque(false);
+			if (boldFont == null)
+			{
+				Font f = comp.getFont();
+				boldFont = f.deriveFont(Font.BOLD, 1.0f * f.getSize());
+				plainFont = f;
+			}
+			if (!(value instanceof WNodeBase)) return this;
+			comp.setFont(plainFont);
+			comp.setForeground(Color.black);
+			comp.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
+			renderingDocumentClass = false;
+			Object obj = ((WNode)value).getUserObject();
+			if (obj instanceof DocumentClass)
+			{
+				renderingDocumentClass = true;
+				comp.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
+				comp.setFont(boldFont);
+				setIcon(ExtractionDesignerPanel.dcIcon);
+			}
+			else if (obj instanceof FormType)
+			{
+				setIcon(ExtractionDesignerPanel.ftIcon);
+			}
+			else if (obj instanceof SamplePage)
+			{
+				comp.setForeground(Color.darkGray);
+				setIcon(ExtractionDesignerPanel.spIcon);
+			}
+			else if (obj instanceof IndexZoneGroup)
+			{
+				comp.setForeground(Color.darkGray);
+				setIcon(ExtractionDesignerPanel.izsIcon);
+			}
+			else if (obj instanceof IndexZone)
+			{
+				comp.setForeground(Color.darkGray);
+				setIcon(ExtractionDesignerPanel.izIcon);
+				IndexZone iz = (IndexZone)obj;
+				IndexZoneCluster izc = panel.workingCopy.getIndexZoneClusterForIndexZone(iz);
+				if (izc != null) this.setBorder(new EmptyBorder(0, SwingUtils.adjustForScreenResolution(20), 0, 0));
+			}
+			else if (obj instanceof IndexZoneCluster)
+			{
+				comp.setForeground(Color.darkGray);
+				setIcon(ExtractionDesignerPanel.izcIcon);
+			}
+			return this;
+		}
+
+		@Override
+		public Dimension getPreferredSize()
+		{
+			Dimension d = super.getPreferredSize();
+			d.height = Math.round(d.height * (renderingDocumentClass ? 1.4f : 1.2f));
+			return d;
+		}
+	};
+
+	private static class ZoneMouseHandler implements ZoneMouseListener
+	{
+		final ExtractionDesignerPanel panel;
+
+		ZoneMouseHandler(ExtractionDesignerPanel panel)
+		{
+			this.panel = panel;
+		}
+
+		@Override
+		public void mouseEvent(MouseEvent e, Zone zone)
+		{
+			if (e.isPopupTrigger())
+			{
+				if (zone == null) return;
+				e.consume();
+				panel.state.setZoneView(zone);
+				if (zone instanceof IndexZone) panel.popupIndexZone.show((Component)e.getSource(), e.getX(), e.getY());
+				else panel.popupIndexZoneCluster.show((Component)e.getSource(), e.getX(), e.getY());
+			}
+			else
+			{
+				if (e.getButton() != MouseEvent.BUTTON1) return;
+				if (e.getClickCount() != 2) return;
+				if (zone instanceof IndexZone)
+				{
+					panel.state.setZoneView(zone);
+					panel.indexZoneProperties();
+				}
+				else if (zone instanceof IndexZoneCluster)
+				{
+					panel.state.setZoneView(zone);
+					panel.indexZoneClusterProperties();
+				}
+			}
+		}
+	};
+
+	private static class ImagePopupCallback implements ImageViewerPanel.PopupCallback
+	{
+		final ExtractionDesignerPanel panel;
+
+		ImagePopupCallback(ExtractionDesignerPanel panel)
+		{
+			this.panel = panel;
+		}
+
+		@Override
+		public JPopupMenu doPopup(MouseEvent e, boolean imageLoaded)
+		{
+			return imageLoaded ? panel.popupImagePanel : null;
+		}
+	};
 }

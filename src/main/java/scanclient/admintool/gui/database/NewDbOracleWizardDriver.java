@@ -11,14 +11,20 @@ import java.util.List;
 import java.util.Properties;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
+import scanclient.admintool.AdminToolAntScriptRunner;
 import scanclient.admintool.DbConfiguration;
 import scanclient.admintool.DbConfigurationMgmt;
 import scanclient.admintool.Main;
+import scanclient.admintool.ServiceMgmt;
 import scanclient.admintool.gui.GenericInfoPanel;
+import scanclient.admintool.gui.MainWindow;
 import scanclient.admintool.gui.ProcessProgressPanel;
 import scanclient.admintool.gui.WizardGuiDriver;
 import scanclient.util.StringUtils;
+
+import daltetec.util.AntScriptRunner;
 
 import scanserver.util.hibernate.JdbcAuthUtil;
 
@@ -370,7 +376,7 @@ public class NewDbOracleWizardDriver extends NewDbWizardDriverBase {
 			Integer.valueOf(0));
 		this.wizardGui.doAction(WizardGuiDriver.WizardActionType.GO_BUSY, null);
 
-		new Thread(new NewDbOracleWizardDriver$1(this)).start();
+		new Thread(new DatabaseTasksRunner(this)).start();
 
 		return null;
 	}
@@ -453,5 +459,287 @@ public class NewDbOracleWizardDriver extends NewDbWizardDriverBase {
 			chars[i] = (char) (chars[i] ^ key);
 		}
 		return new String(chars).intern();
+	}
+
+	private static class DatabaseTasksRunner implements Runnable {
+
+		final NewDbOracleWizardDriver driver;
+
+		DatabaseTasksRunner(final NewDbOracleWizardDriver driver) {
+			this.driver = driver;
+		}
+
+		@Override
+		public void run() {
+			// errors are collected here and reported later in the Event
+			// Dispatch Thread
+			String failedTask = null;
+			Throwable t = null;
+
+			// 1. run the Ant database script targets
+			try {
+				final AdminToolAntScriptRunner runner =
+					new AdminToolAntScriptRunner(
+						DbConfigurationMgmt.DBCONFIG_SCRIPT,
+						stringTable[3],
+						4);
+
+				runner
+					.setProperties(this.driver.dbConfig.getProperties());
+
+				// run Ant targets
+				if (!this.driver.dbAlreadyExists) {
+					failedTask = stringTable[1];
+					this.driver.progressPanel.setTaskRunning(failedTask);
+					runner.runTarget(stringTable[5]);
+					this.driver.dbConfig.setProperty(
+						stringTable[6], runner.getProperty(stringTable[6]));
+					this.driver.progressPanel.setTaskCompleted(failedTask);
+
+					failedTask = stringTable[2];
+					this.driver.progressPanel.setTaskRunning(failedTask);
+					runner.runTarget(stringTable[4]);
+					this.driver.progressPanel.setTaskCompleted(failedTask);
+				}
+			} catch (final AntScriptRunner.AntException e) {
+				e.printStackTrace(System.err);
+				if (failedTask != null) {
+					this.driver.progressPanel.setTaskFailed(failedTask);
+					t = e;
+				}
+			}
+
+			// 2. save the database configuration
+			if (t == null) {
+				try {
+					failedTask = stringTable[0];
+					this.driver.progressPanel.setTaskRunning(failedTask);
+
+					// store the database configuration file
+					if (this.driver.saveConfigAs != null) {
+						DbConfigurationMgmt.saveAlternateConfiguration(
+							this.driver.dbConfig, this.driver.saveConfigAs);
+					} else {
+						DbConfigurationMgmt
+							.saveCurrentConfiguration(this.driver.dbConfig);
+					}
+
+					this.driver.progressPanel.setTaskCompleted(failedTask);
+				} catch (final Exception e) {
+					e.printStackTrace(System.err);
+					this.driver.progressPanel.setTaskFailed(failedTask);
+					if (e instanceof AntScriptRunner.AntException) {
+						t = e;
+					} else {
+						t = new Exception(e);
+					}
+				}
+			}
+
+			final String failedTask2 = failedTask;
+			final Throwable cause = t != null ? t.getCause() : null;
+			SwingUtilities.invokeLater(new TaskResultReporter(this, cause, failedTask2));
+		}
+
+		private static final String[] stringTable;
+		static {
+			final String[] table = new String[7];
+			int count = 0;
+			String packed = "";
+			int packedLength = "".length();
+			char chunkLength = (char) 18;
+			int pos = -1;
+			outer: while (true) {
+				pos++;
+				String chunk = packed.substring(pos, pos + chunkLength);
+				int pass = -1;
+				while (true) {
+					final String decoded = decode(toChars(chunk));
+					switch (pass) {
+						case 0:
+							table[count++] = decoded;
+							if ((pos += chunkLength) < packedLength) {
+								chunkLength = packed.charAt(pos);
+								break;
+							}
+							break outer;
+						default:
+							table[count++] = decoded;
+							if ((pos += chunkLength) < packedLength) {
+								chunkLength = packed.charAt(pos);
+								continue outer;
+							}
+							// switch to the second packed string
+							packed = "";
+							packedLength = "".length();
+							chunkLength = (char) 13;
+							pos = -1;
+							break;
+					}
+					pos++;
+					chunk = packed.substring(pos, pos + chunkLength);
+					pass = 0;
+				}
+			}
+			stringTable = table;
+		}
+
+		private static char[] toChars(final String s) {
+			final char[] chars = s.toCharArray();
+			if (chars.length < 2) {
+				chars[0] ^= 0xe2;
+			}
+			return chars;
+		}
+
+		private static String decode(final char[] chars) {
+			for (int i = 0; i < chars.length; i++) {
+				final int key;
+				switch (i % 7) {
+					case 0:
+						key = 83;
+						break;
+					case 1:
+						key = 192;
+						break;
+					case 2:
+						key = 62;
+						break;
+					case 3:
+						key = 54;
+						break;
+					case 4:
+						key = 1;
+						break;
+					case 5:
+						key = 42;
+						break;
+					default:
+						key = 226;
+						break;
+				}
+				chars[i] = (char) (chars[i] ^ key);
+			}
+			return new String(chars).intern();
+		}
+
+		private static class TaskResultReporter implements Runnable {
+
+			private static final String[] messageStrings;
+			static {
+				final String[] table = new String[3];
+				int count = 0;
+				final String packed = "";
+				final int packedLength = "".length();
+				char chunkLength = (char) 6;
+				int pos = -1;
+				while (true) {
+					pos++;
+					final String decoded = decode(toChars(packed.substring(pos, pos + chunkLength)));
+					table[count++] = decoded;
+					if ((pos += chunkLength) >= packedLength) {
+						break;
+					}
+					chunkLength = packed.charAt(pos);
+				}
+				messageStrings = table;
+			}
+
+			final Throwable error;
+			final String failedTask;
+
+			final DatabaseTasksRunner owner;
+
+			TaskResultReporter(final DatabaseTasksRunner owner,
+				final Throwable error, final String failedTask) {
+				this.owner = owner;
+				this.error = error;
+				this.failedTask = failedTask;
+			}
+
+			@Override
+			public void run() {
+				if (this.error != null) {
+					JOptionPane.showMessageDialog(this.owner.driver.progressPanel,
+						messageStrings[2]
+							+ this.failedTask
+							+ messageStrings[0]
+							+ this.error.getMessage(),
+							messageStrings[1], JOptionPane.ERROR_MESSAGE);
+
+					// on failure, re-enable the dialog buttons
+					this.owner.driver.wizardGui.doAction(
+						WizardGuiDriver.WizardActionType.SET_BUTTONS, Integer
+							.valueOf(10));
+				} else {
+					// offer to restart running services, then close the dialog
+					if (ServiceMgmt.getInstance() != null){
+						boolean serverRunning =
+							ServiceMgmt.getInstance().serviceExists(ServiceMgmt.Service.WebServer)
+							&& ServiceMgmt.getInstance().serviceRunning(ServiceMgmt.Service.WebServer);
+						boolean serviceRunning =
+							ServiceMgmt.getInstance().serviceExists(ServiceMgmt.Service.ReleaseDaemon)
+							&& ServiceMgmt.getInstance().serviceRunning(ServiceMgmt.Service.ReleaseDaemon);
+
+						if ((serverRunning || serviceRunning)
+							&& MainWindow.confirmServiceRestart(owner.driver.progressPanel)) {
+							if (serverRunning) {
+								MainWindow.restartServices(ServiceMgmt.Service.WebServer);
+							}
+							if (serviceRunning) {
+								MainWindow.restartServices(ServiceMgmt.Service.ReleaseDaemon);
+							}
+						}
+					} else {
+						MainWindow.showRestartMessage(owner.driver.progressPanel);
+					}
+
+
+					this.owner.driver.wizardCompleted = true;
+					this.owner.driver.wizardGui.doAction(
+						WizardGuiDriver.WizardActionType.CLOSE, null);
+				}
+
+			}
+
+			private static char[] toChars(final String s) {
+				final char[] chars = s.toCharArray();
+				if (chars.length < 2) {
+					chars[0] ^= 0x58;
+				}
+				return chars;
+			}
+
+			private static String decode(final char[] chars) {
+				for (int i = 0; i < chars.length; i++) {
+					final int key;
+					switch (i % 7) {
+						case 0:
+							key = 147;
+							break;
+						case 1:
+							key = 85;
+							break;
+						case 2:
+							key = 44;
+							break;
+						case 3:
+							key = 182;
+							break;
+						case 4:
+							key = 208;
+							break;
+						case 5:
+							key = 196;
+							break;
+						default:
+							key = 88;
+							break;
+					}
+					chars[i] = (char) (chars[i] ^ key);
+				}
+				return new String(chars).intern();
+			}
+		}
 	}
 }

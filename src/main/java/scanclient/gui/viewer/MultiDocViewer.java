@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,6 +24,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JScrollBar;
 import javax.swing.ListSelectionModel;
 import javax.swing.UIManager;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 
 import daltetec.gui.theme.GuiTheme;
 import scanclient.gui.actions.ContextActionManager;
@@ -66,15 +69,15 @@ public class MultiDocViewer extends JPanel {
 		content.setLayout(new BoxLayout(content, BoxLayout.Y_AXIS));
 		scroll.getVerticalScrollBar().setUnitIncrement(16);
 		add(scroll, BorderLayout.CENTER);
-		MultiDocViewer$1_1BooleanX mutePages = new MultiDocViewer$1_1BooleanX();
-		MultiDocViewer$1_1BooleanX muteDocs = new MultiDocViewer$1_1BooleanX();
-		MultiDocViewer$1_1BooleanX muteFolders = new MultiDocViewer$1_1BooleanX();
-		pagesSelectionModel.addListSelectionListener(new MultiDocViewer$2(this, mutePages, muteFolders, muteDocs));
-		docsSelectionModel.addListSelectionListener(new MultiDocViewer$3(this, muteDocs, muteFolders, mutePages));
-		foldersSelectionModel.addListSelectionListener(new MultiDocViewer$4(this, muteFolders, muteDocs, mutePages));
+		MuteFlag mutePages = new MuteFlag();
+		MuteFlag muteDocs = new MuteFlag();
+		MuteFlag muteFolders = new MuteFlag();
+		pagesSelectionModel.addListSelectionListener(new PagesSelectionListener(this, mutePages, muteFolders, muteDocs));
+		docsSelectionModel.addListSelectionListener(new DocsSelectionListener(this, muteDocs, muteFolders, mutePages));
+		foldersSelectionModel.addListSelectionListener(new FoldersSelectionListener(this, muteFolders, muteDocs, mutePages));
 		pagesSelectionModel.addListSelectionListener(e -> repaint());
 		docsSelectionModel.addListSelectionListener(e -> repaint());
-		content.addMouseListener(new MultiDocViewer$1(this));
+		content.addMouseListener(new ActionsMenuOpener(this));
 		setTransferHandler(new PageTransferHandler(this, null, null));
 		stickySelectionModeAction = new StickySelectionModeAction();
 	}
@@ -283,5 +286,195 @@ public class MultiDocViewer extends JPanel {
 		public void actionPerformed(ActionEvent e) {
 			// the check box menu item toggles SELECTED_KEY itself
 		}
+	}
+
+	/**
+	 * Opens the actions menu on press, click or release, because which of these events is the popup
+	 * trigger differs by platform.
+	 */
+	private static class ActionsMenuOpener extends MouseAdapter {
+
+		final MultiDocViewer viewer;
+
+		public void mousePressed(MouseEvent e) {
+			if (e.isPopupTrigger()) {
+				viewer.showActionsMenu(e);
+			}
+		}
+
+		public void mouseClicked(MouseEvent e) {
+			if (e.isPopupTrigger()) {
+				viewer.showActionsMenu(e);
+			}
+		}
+
+		public void mouseReleased(MouseEvent e) {
+			if (e .isPopupTrigger()) {
+				viewer.showActionsMenu(e);
+			}
+		}
+
+		ActionsMenuOpener(MultiDocViewer viewer) {
+			super();
+			this.viewer = viewer;
+		}
+	}
+
+	/**
+	 * A flag the three selection listeners of the batch overview share, so that
+	 * one clearing another list is not answered by that list's listener.
+	 */
+	private static class MuteFlag {
+		boolean b;
+	}
+
+	/**
+	 * Page selection listener. Selecting pages clears the folder and document selections, so that
+	 * together with the other two listeners only one list holds a selection.
+	 */
+	private static class PagesSelectionListener implements ListSelectionListener {
+
+		public void valueChanged(ListSelectionEvent e) {
+			// Set while another listener clears the pages, so this listener must not clear the other
+			// lists in turn.
+			if (mutePages.b) {
+				return;
+			}
+
+			muteFolders.b = true;
+			viewer.getFoldersSelectionModel().clearSelection(); //selectionListener for folders listens to flag, doesn't clear pages
+			muteFolders.b = false;
+			muteDocs.b = true;
+			viewer.getDocsSelectionModel().clearSelection(); //selectionListener for docs listens to flag, doesn't clear pages
+			muteDocs.b = false;
+
+		}
+
+		final MuteFlag mutePages;
+		final MuteFlag muteFolders;
+		final MuteFlag muteDocs;
+
+		final MultiDocViewer viewer;
+
+		PagesSelectionListener(MultiDocViewer viewer, MuteFlag mutePages, MuteFlag muteFolders, MuteFlag muteDocs) {
+			super();
+			this.viewer = viewer;
+			this.mutePages = mutePages;
+			this.muteFolders = muteFolders;
+			this.muteDocs = muteDocs;
+		}
+	}
+
+	/**
+	 * Document selection listener. It works like the page listener, clearing folders and pages when
+	 * documents are selected.
+	 */
+	private static class DocsSelectionListener implements ListSelectionListener {
+
+		public void valueChanged(ListSelectionEvent e) {
+			if (!viewer.getDocsSelectionModel().isSelectionEmpty()) {
+				// The interim events of a selection still in progress are skipped. Only the final
+				// event clears the other lists.
+				if (e.getValueIsAdjusting()) {
+					return;
+				}
+
+				int idx = viewer.getDocsSelectionModel().getMinSelectionIndex();
+
+				// Skipped while another listener is clearing the documents, so the clear does not
+				// spread back to the other lists.
+				if (!muteDocs.b) {
+					muteFolders.b = true;
+					viewer.getFoldersSelectionModel().clearSelection(); //selectionListener for folders listens to flag, doesn't clear docs
+					muteFolders.b = false;
+					mutePages.b = true;
+					viewer.getPagesSelectionModel().clearSelection(); //selectionListener for pages listens to flag, doesn't clear docs
+					mutePages.b = false;
+				}
+			}
+			if (viewer.getDocsSelectionModel().isSelectionEmpty()) {
+				// repaint the previously selected document as not-selected
+				int idx = viewer.getDocsSelectionModel().getAnchorSelectionIndex();
+				SingleDocViewer sdv = viewer.getNthSDV(idx);
+				if (sdv != null) {
+					sdv.repaint();
+				}
+			}
+		}
+
+		final MuteFlag muteDocs;
+		final MuteFlag muteFolders;
+		final MuteFlag mutePages;
+
+		final MultiDocViewer viewer;
+
+		DocsSelectionListener(MultiDocViewer viewer, MuteFlag muteDocs, MuteFlag muteFolders, MuteFlag mutePages) {
+			super();
+			this.viewer = viewer;
+			this.muteDocs = muteDocs;
+			this.muteFolders = muteFolders;
+			this.mutePages = mutePages;
+		}
+	}
+
+	/**
+	 * Folder selection listener. Selecting a folder clears the documents and pages. Folders are
+	 * repainted whenever the selection gains or loses one.
+	 */
+	private static class FoldersSelectionListener implements ListSelectionListener {
+
+		public void valueChanged(ListSelectionEvent e) {
+			if (!viewer.getFoldersSelectionModel().isSelectionEmpty()) {
+				if (e.getValueIsAdjusting()) {
+					return;
+				}
+
+				int idx = viewer.getFoldersSelectionModel().getMinSelectionIndex();
+
+				// Only the lowest selected index is repainted, so the newly selected folder draws as
+				// selected.
+				FolderViewer fv = viewer.getNthFV(idx);
+				if (fv != null) {
+					fv.repaint();
+				}
+
+				// Muted while the page or document listener clears folders, so that clear does not
+				// spread back to the other lists.
+				if (!this.muteFolders.b) {
+					muteDocs.b = true;
+					viewer.getDocsSelectionModel().clearSelection(); //selectionListener for docs listens to flag, doesn't clear folders
+					muteDocs.b = false;
+					mutePages.b = true;
+					viewer.getPagesSelectionModel().clearSelection(); //selectionListener for pages listens to flag, doesn't clear folders
+					mutePages.b = false;
+				}
+			}
+			if (viewer.getFoldersSelectionModel().isSelectionEmpty()) {
+				// repaint the previously selected folder as not-selected
+				int idx = viewer.getFoldersSelectionModel().getAnchorSelectionIndex();
+				FolderViewer fv = viewer.getNthFV(idx);
+				if (fv != null) {
+					fv.repaint();
+				}
+
+			}
+
+		}
+
+		final MuteFlag muteFolders;
+
+		final MuteFlag muteDocs;
+
+		final MuteFlag mutePages;
+		final MultiDocViewer viewer;
+
+		FoldersSelectionListener(MultiDocViewer viewer, MuteFlag muteFolders, MuteFlag muteDocs, MuteFlag mutePages){
+			super();
+			this.viewer = viewer;
+			this.muteFolders = muteFolders;
+			this.muteDocs = muteDocs;
+			this.mutePages = mutePages;
+		}
+
 	}
 }

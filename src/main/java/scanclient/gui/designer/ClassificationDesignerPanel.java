@@ -5,6 +5,8 @@ import java.awt.FlowLayout;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -239,9 +241,9 @@ public class ClassificationDesignerPanel extends PanelEx implements PageTypesLis
 			catch (Exception e) {
 				logger.warn("The test files of the last test can not be read", e);
 			}
-			testDialog.addWindowListener(new ClassificationDesignerPanel$15(this));
+			testDialog.addWindowListener(new TestFileSetsSaver(this));
 		}
-		new ClassificationDesignerPanel$14(this, this).execute();
+		new TrainForTestTask(this, this).execute();
 	}
 
 	private void projectChanged() {
@@ -405,6 +407,114 @@ public class ClassificationDesignerPanel extends PanelEx implements PageTypesLis
 		@Override
 		public String[] getClassifierNames() {
 			return proj.getClassifiers().stream().map(BaseClassifier::toString).toArray(String[]::new);
+		}
+	}
+
+	private static class TrainForTestTask extends TrainClassificationProjectTask {
+		final ClassificationDesignerPanel panel;
+		private static final String messageKey;
+
+		// Decodes the packed message key.
+		static {
+			char[] chars = "".toCharArray();
+			for (int k = 0; k < chars.length; k++) {
+				int code;
+				switch (k % 7) {
+					case 0:
+						code = 74;
+						break;
+					case 1:
+						code = 107;
+						break;
+					case 2:
+						code = 85;
+						break;
+					case 3:
+						code = 86;
+						break;
+					case 4:
+						code = 5;
+						break;
+					case 5:
+						code = 65;
+						break;
+					default:
+						code = 13;
+				}
+				chars[k] = (char) (chars[k] ^ (52 ^ code));
+			}
+			messageKey = new String(chars).intern();
+		}
+
+		TrainForTestTask(final ClassificationDesignerPanel panel, final Object nextInStream) {
+			super(nextInStream);
+			this.panel = panel;
+		}
+
+		@Override
+		protected ClassificationManager doInBackground() throws Exception {
+			if ((panel.lastTrainedCMgr == null) || (panel.proj.isRequireTraining())) {
+				this.setMessage(panel.getTransMsg(messageKey, new Object[0]));
+				panel.lastTrainedCMgr = ClassificationDesignerPanel.trainProject(panel, panel.proj, panel.sampleImageFileProvider, panel.featureZoneEvaluator, fractionComplete -> setProgress(fractionComplete));
+			}
+			return panel.lastTrainedCMgr;
+		}
+
+		@Override
+		protected void succeeded(final ClassificationManager cMgr) {
+			panel.displayImageClassesConfictsMessage(panel.getImageClassedConficts(), true);
+			panel.testDialog.init(cMgr);
+		}
+	}
+
+	private static class TestFileSetsSaver extends WindowAdapter {
+		final ClassificationDesignerPanel panel;
+		private static final String errorMessage;
+
+		// Decodes the packed error message.
+		static {
+			char[] chars = "".toCharArray();
+			for (int k = 0; k < chars.length; k++) {
+				int code;
+				switch (k % 7) {
+					case 0:
+						code = 70;
+						break;
+					case 1:
+						code = 79;
+						break;
+					case 2:
+						code = 50;
+						break;
+					case 3:
+						code = 24;
+						break;
+					case 4:
+						code = 19;
+						break;
+					case 5:
+						code = 111;
+						break;
+					default:
+						code = 37;
+				}
+				chars[k] = (char) (chars[k] ^ (124 ^ code));
+			}
+			errorMessage = new String(chars).intern();
+		}
+
+		TestFileSetsSaver(final ClassificationDesignerPanel panel) {
+			this.panel = panel;
+		}
+
+		@Override
+		public void windowClosed(final WindowEvent e) {
+			try {
+				panel.testDialog.saveFileSets(new File(AppConfig.getDataDirectory()));
+			}
+			catch (Exception e2) {
+				ErrorHandler.handleError(panel, errorMessage, e2);
+			}
 		}
 	}
 }

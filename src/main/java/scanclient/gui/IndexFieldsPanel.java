@@ -7,8 +7,15 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -23,8 +30,13 @@ import javax.swing.border.Border;
 
 import org.apache.log4j.Logger;
 
+import com.miriria.tc.model.object.IIndexingComponentInfo;
+import com.miriria.tc.model.object.IIndexingContext;
+
 import daltetec.gui.WaitDialog;
 import daltetec.gui.theme.GuiTheme;
+import daltetec.gui.utils.ComponentUtils;
+import daltetec.scripting.ScriptUtils;
 import scanclient.gui.event.RubberBandEvent;
 import scanclient.gui.utils.Texts;
 import scanclient.model.Document;
@@ -38,6 +50,8 @@ import scanclient.ocr.AsyncIndexZoneRecognition;
 import scanclient.script.ScriptManager;
 import scanclient.script.run.IndexingScriptingRuntime;
 import scanclient.script.run.TCFieldRT;
+import scanclient.util.AbortableOperation;
+import scanclient.util.StringUtils;
 
 /**
  * The index fields of the node being indexed: a label and an input per field
@@ -80,9 +94,9 @@ public class IndexFieldsPanel extends JPanel {
 		lblNext.setFocusable(true);
 		lblNext.setHorizontalAlignment(SwingConstants.CENTER);
 		lblNext.setBorder(unfocusedBorder);
-		lblNext.addFocusListener(new IndexFieldsPanel$13(this));
-		lblNext.addMouseListener(new IndexFieldsPanel$14(this));
-		lblNext.addKeyListener(new IndexFieldsPanel$12(this));
+		lblNext.addFocusListener(new NextFocusBorder(this));
+		lblNext.addMouseListener(new NextClick(this));
+		lblNext.addKeyListener(new CompleteOnEnter(this));
 		translate();
 	}
 
@@ -150,7 +164,7 @@ public class IndexFieldsPanel extends JPanel {
 		}
 		try {
 			scriptImpl = ScriptManager.createIndexScriptImpl(node);
-			scriptImpl.setCtxProvider(new IndexFieldsPanel$1(this));
+			scriptImpl.setCtxProvider(new ScriptIndexingContext(this));
 			scriptImpl.execFieldsLoadOrSave(node, new IndexClassConf(node.getIndexClass()), true);
 		} catch (Exception e) {
 			logger.error("index script of " + node.getName() + " failed", e);
@@ -162,7 +176,7 @@ public class IndexFieldsPanel extends JPanel {
 		if (!readOnlyMode && needsRecognition(node)) {
 			performFieldsRecognition();
 		}
-		nodeListener = new IndexFieldsPanel$5(this, node);
+		nodeListener = new NodeFieldChangeListener(this, node);
 		node.addPropertyChangeListener(nodeListener);
 		if (callback != null) {
 			callback.wnodeSet();
@@ -203,7 +217,7 @@ public class IndexFieldsPanel extends JPanel {
 			JTextField txt = new JTextField(20);
 			txt.setName(f.getName());
 			txt.setEditable(!readOnlyMode && !f.isReadOnly());
-			txt.addKeyListener(new IndexFieldsPanel$12(this));
+			txt.addKeyListener(new CompleteOnEnter(this));
 			txt.addFocusListener(new FieldFocus(f));
 			lbl.setLabelFor(txt);
 			JPanel row = new JPanel(new java.awt.BorderLayout());
@@ -411,7 +425,7 @@ public class IndexFieldsPanel extends JPanel {
 		}
 		updateCurrentFieldValues();
 		try {
-			WaitDialog.displayEDT(new IndexFieldsPanel$3(this, wnode), this, getTransMsg("recognizing"), null, false);
+			WaitDialog.displayEDT(new FieldsRecognition(this, wnode), this, getTransMsg("recognizing"), null, false);
 		} catch (Exception e) {
 			logger.error("field recognition failed", e);
 		}
@@ -449,5 +463,363 @@ public class IndexFieldsPanel extends JPanel {
 
 	public void removeIdxCompletedListene(IdxCompletedListener l) {
 		completedListeners.remove(l);
+	}
+
+	/**
+	 * The index fields panel as the indexing scripts see it.
+	 */
+	private static class ScriptIndexingContext implements IIndexingContext {
+		final IndexFieldsPanel panel;
+
+		ScriptIndexingContext(IndexFieldsPanel panel) {
+			this.panel = panel;
+		}
+
+		@Override
+		public WNode getIndexNode() {
+			return panel.wnode;
+		}
+
+		@Override
+		public void updateCurrentFieldValues() {
+			panel.updateCurrentFieldValues();
+		}
+
+		/** The components showing the field (for scripts). */
+		public IIndexingComponentInfo getComponentInfo(Field field) {
+			return new FieldComponentInfo(this, field);
+		}
+	}
+
+	private static class FieldComponentInfo implements IIndexingComponentInfo {
+		final Field field;
+		final ScriptIndexingContext owner;
+
+		FieldComponentInfo(ScriptIndexingContext owner, Field field) {
+			this.owner = owner;
+			this.field = field;
+		}
+
+		public JLabel getLabel() {
+			return this.owner.panel.flMap.get(this.field);
+		}
+
+		public JComponent getComponent() {
+			return this.owner.panel.fjMap.get(this.field);
+		}
+
+		public JTextField getTextField() {
+			return this.owner.panel.fcMap.get(this.field);
+		}
+
+		public JPanel getPanel() {
+			return this.owner.panel.fpMap.get(this.field);
+		}
+
+		public String getValue() {
+			return this.owner.panel.getFieldRT(this.field).getValue();
+		}
+
+		public String getText() {
+			return this.owner.panel.getFieldRT(this.field).getText();
+		}
+	}
+
+	private static class FieldsRecognition implements WaitDialog.RunnableAbortable {
+		final WNode wnode;
+		final IndexFieldsPanel owner;
+		private static final String[] stringTable;
+
+		// Decodes the packed string table: length-prefixed chunks XOR-ed with a key
+		static {
+			String[] decoded = new String[3];
+			int count = 0;
+			String packed = "";
+			int packedLength = packed.length();
+			int chunkLength = 32;
+			int index = -1;
+			while (true) {
+				index++;
+				char[] chars = packed.substring(index, index + chunkLength).toCharArray();
+				for (int pos = 0; pos < chars.length; pos++) {
+					int mask;
+					switch (pos % 7) {
+						case 0:
+							mask = 10;
+							break;
+						case 1:
+							mask = 100;
+							break;
+						case 2:
+							mask = 23;
+							break;
+						case 3:
+							mask = 39;
+							break;
+						case 4:
+							mask = 81;
+							break;
+						case 5:
+							mask = 64;
+							break;
+						default:
+							mask = 53;
+							break;
+					}
+					chars[pos] = (char) (chars[pos] ^ (87 ^ mask));
+				}
+				decoded[count++] = new String(chars).intern();
+				if ((index += chunkLength) >= packedLength) {
+					break;
+				}
+				chunkLength = packed.charAt(index);
+			}
+			stringTable = decoded;
+		}
+
+		FieldsRecognition(IndexFieldsPanel owner, WNode wnode) {
+			this.owner = owner;
+			this.wnode = wnode;
+		}
+
+		public void run(WaitDialog dialog, AbortableOperation operation) {
+			RecognitionProgress progressListener = new RecognitionProgress(this, dialog);
+			boolean aborted = false;
+			boolean hiddenFieldSkipped = false;
+			Document document = (Document)this.wnode;
+			Iterator fields = this.wnode.getIndexClass().getNonDeletedFields().iterator();
+
+			while(fields.hasNext()) {
+				Field field = (Field)fields.next();
+
+				if(!AsyncIndexZoneRecognition.fieldNeedsExtraction(document, field)) {
+					continue;
+				}
+
+				String displayLabel = field.getDisplayLabel();
+				if(displayLabel == null || displayLabel.isEmpty()) {
+					displayLabel = field.getName();
+				}
+
+				String text = this.owner.getFieldRT(field).getText();
+				String extractedValue;
+				ExtractionData data;
+				if(!WNode.isIdxFieldEmpty(text)) {
+					data = AsyncIndexZoneRecognition.getInstance().getIndexFieldResult((Document)this.wnode, field, false);
+					this.owner.getFieldRT(field).setExtractionData(data);
+					continue;
+				}
+
+				if(this.wnode.isFieldHidden(field)) {
+					hiddenFieldSkipped = true;
+					continue;
+				}
+
+				data = null;
+				boolean accepted = true;
+
+				try {
+					data = AsyncIndexZoneRecognition.getInstance().performRecognitionForField((Document)this.wnode, field, false, operation, progressListener);
+					List extractedData = AsyncIndexZoneRecognition.getInstance().getIndexFieldExtractedData((Document)this.wnode, field, false);
+					if(this.owner.scriptImpl != null) {
+						Object scriptResult = this.owner.scriptImpl.execFieldOcr(this.wnode, field, extractedData, data);
+						accepted = ScriptUtils.jsToJavaBoolean(scriptResult, accepted);
+					}
+				} catch (Exception e) {
+					IndexFieldsPanel.logger.error(stringTable[2] + field.getName(), e);
+				}
+
+				if(operation.isAborted()) {
+					IndexFieldsPanel.logger.debug(stringTable[0] + displayLabel);
+					aborted = true;
+					break;
+				}
+
+				this.owner.getFieldRT(field).setExtractionData(data);
+				extractedValue = data == null?"":data.getExtractedValue();
+				dialog.setMessage(this.owner.getTransMsg(stringTable[1], new Object[]{displayLabel, StringUtils.ellipsize(extractedValue, 50)}));
+				if(!accepted || data == null || !data.hasExtractedValue()) {
+					continue;
+				}
+
+				this.owner.getFieldRT(field).setText(data.getExtractedValue());
+				this.owner.getFieldRT(field).setReview(data.hasLowConfidence());
+				document.setFieldExtractionData(field, data);
+			}
+
+			if(aborted || hiddenFieldSkipped) {
+				AsyncIndexZoneRecognition.getInstance().prioritizeNode(this.wnode);
+			}
+
+		}
+	}
+
+	/**
+	 * Shows the progress of the recognition of one field in the wait dialog.
+	 */
+	private static class RecognitionProgress implements AsyncIndexZoneRecognition.IProgressListener {
+		final FieldsRecognition owner;
+		final WaitDialog dialog;
+
+		RecognitionProgress(FieldsRecognition owner, WaitDialog dialog) {
+			this.owner = owner;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void progress(int done, int total) {
+			if (dialog != null) {
+				dialog.setMessage(owner.owner.getTransMsg("recognitionProgress", done, total));
+			}
+		}
+	}
+
+	private static class NodeFieldChangeListener implements PropertyChangeListener {
+		final WNode wnode;
+		final IndexFieldsPanel panel;
+		private static final String[] stringTable;
+
+		// Decodes the packed string table: length-prefixed chunks XOR-ed with a key
+		static {
+			String[] decoded = new String[2];
+			int count = 0;
+			String packed = "";
+			int packedLength = packed.length();
+			int chunkLength = 11;
+			int index = -1;
+			while (true) {
+				index++;
+				char[] chars = packed.substring(index, index + chunkLength).toCharArray();
+				for (int pos = 0; pos < chars.length; pos++) {
+					int mask;
+					switch (pos % 7) {
+						case 0:
+							mask = 72;
+							break;
+						case 1:
+							mask = 17;
+							break;
+						case 2:
+							mask = 126;
+							break;
+						case 3:
+							mask = 21;
+							break;
+						case 4:
+							mask = 114;
+							break;
+						case 5:
+							mask = 108;
+							break;
+						default:
+							mask = 72;
+							break;
+					}
+					chars[pos] = (char) (chars[pos] ^ (37 ^ mask));
+				}
+				decoded[count++] = new String(chars).intern();
+				if ((index += chunkLength) >= packedLength) {
+					break;
+				}
+				chunkLength = packed.charAt(index);
+			}
+			stringTable = decoded;
+		}
+
+		NodeFieldChangeListener(IndexFieldsPanel panel, WNode wnode) {
+			this.panel = panel;
+			this.wnode = wnode;
+		}
+
+		public void propertyChange(PropertyChangeEvent event) {
+			String propertyName = event.getPropertyName();
+			String[] table = stringTable;
+			if(propertyName.startsWith(table[0])) {
+				String fieldName = event.getPropertyName().substring(table[1].length());
+				WNode source = (WNode)event.getSource();
+
+				try {
+					if(source != this.wnode || source.getIndexClass() == null) {
+						return;
+					}
+				} catch (RuntimeException e) {
+					throw unwrapRuntime(e);
+				}
+
+				Field field = source.getIndexClass().getFieldByName(fieldName);
+				if(field != null) {
+					String currentText = this.panel.getFieldRT(field).getText();
+					String newText = field.getType().convertStringValue((String)event.getNewValue(), true, false);
+
+					try {
+						if(!currentText.equals(newText)) {
+							this.panel.getFieldRT(field).setText(newText);
+							this.panel.displayCurrentFieldValues();
+						}
+					} catch (RuntimeException e) {
+						throw unwrapRuntime(e);
+					}
+				}
+
+			}
+		}
+
+		private static RuntimeException unwrapRuntime(RuntimeException exception) {
+			return exception;
+		}
+	}
+
+	private static class CompleteOnEnter implements KeyListener {
+		final IndexFieldsPanel panel;
+
+		CompleteOnEnter(IndexFieldsPanel panel) {
+			this.panel = panel;
+		}
+
+		public void keyTyped(KeyEvent event) {
+		}
+
+		public void keyReleased(KeyEvent event) {
+		}
+
+		public void keyPressed(KeyEvent event) {
+			if(event.getKeyCode() == 10) {
+				this.panel.checkForCompletionEx(this.panel.wnode);
+			}
+
+		}
+	}
+
+	private static class NextFocusBorder implements FocusListener {
+		final IndexFieldsPanel panel;
+
+		NextFocusBorder(IndexFieldsPanel panel) {
+			this.panel = panel;
+		}
+
+		public void focusGained(FocusEvent event) {
+			this.panel.lblNext.setBorder(this.panel.focusedBorder);
+			ComponentUtils.makeComponentVisible(this.panel.lblNext);
+		}
+
+		public void focusLost(FocusEvent event) {
+			this.panel.lblNext.setBorder(this.panel.unfocusedBorder);
+		}
+	}
+
+	private static class NextClick extends MouseAdapter {
+		final IndexFieldsPanel panel;
+
+		NextClick(IndexFieldsPanel panel) {
+			this.panel = panel;
+		}
+
+		public void mousePressed(MouseEvent event) {
+			this.panel.lblNext.requestFocusInWindow();
+		}
+
+		public void mouseReleased(MouseEvent event) {
+			this.panel.checkForCompletionEx(this.panel.wnode);
+		}
 	}
 }

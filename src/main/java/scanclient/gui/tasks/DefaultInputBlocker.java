@@ -9,6 +9,7 @@ import java.awt.event.WindowEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
+import javax.swing.InputVerifier;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
@@ -133,7 +134,7 @@ public class DefaultInputBlocker extends Task.InputBlocker {
 			gp.addMouseListener(eatAll);
 			gp.addMouseMotionListener(eatAll);
 			gp.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-			gp.setInputVerifier(new DefaultInputBlocker$5(this));
+			gp.setInputVerifier(new HiddenComponentVerifier(this));
 			oldGlassPane = rpc.getGlassPane();
 			glassPane = gp;
 			rpc.setGlassPane(gp);
@@ -198,6 +199,23 @@ public class DefaultInputBlocker extends Task.InputBlocker {
 			if (getTask().getUserCanCancel()) {
 				getTask().cancel(true);
 				e.getWindow().setVisible(false);
+			}
+		}
+	}
+
+	private static class HiddenComponentVerifier extends InputVerifier {
+		final DefaultInputBlocker blocker;
+
+		HiddenComponentVerifier(final DefaultInputBlocker blocker) {
+			this.blocker = blocker;
+		}
+
+		@Override
+		public boolean verify(final JComponent component) {
+			try {
+				return !component.isVisible();
+			} catch (RuntimeException e) {
+				throw e;
 			}
 		}
 	}

@@ -21,6 +21,7 @@ import java.util.Optional;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 import javax.activation.DataHandler;
 import javax.activation.FileDataSource;
@@ -104,7 +105,7 @@ public class Remote {
 	private String offlineSessionId;
 	private long offlineSessionHours;
 	private boolean offlineSessionAsked;
-	private final ExecutorService notificationExecutor = Executors.newSingleThreadExecutor(new Remote$5(this));
+	private final ExecutorService notificationExecutor = Executors.newSingleThreadExecutor(new MinPriorityThreadFactory(this));
 
 	Remote(String serviceURL, ScanClientApi port) {
 		this.serviceURL = serviceURL;
@@ -817,5 +818,25 @@ public class Remote {
 
 	public void removeAllNamesFromBanned() {
 		call("removeAllNamesFromBanned");
+	}
+
+	//anonymous thread factory creating minimum priority threads
+	private static class MinPriorityThreadFactory implements ThreadFactory {
+		final Remote remote; MinPriorityThreadFactory(Remote remote) {this.remote = remote;}
+		@Override public Thread newThread(Runnable r) {
+			final Thread t = new Thread(r);
+			t.setName(threadName);	t.setPriority(Thread.MIN_PRIORITY);
+			return t;
+		}
+
+		private static final String threadName;
+		static {
+			final int[] mask = { 112, 19, 33, 113, 38, 114, 105 };
+			final int key = 22;
+			final char[] chars = "".toCharArray();
+			for (int i = 0; i < chars.length; i++) chars[i] = (char) (chars[i] ^ (key ^ mask[i % 7]));
+			threadName = new String(chars).intern();
+		}
+
 	}
 }

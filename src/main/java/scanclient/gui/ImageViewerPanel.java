@@ -1,8 +1,11 @@
 package scanclient.gui;
 
+import java.awt.AlphaComposite;
 import java.awt.BasicStroke;
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.ComponentOrientation;
+import java.awt.Composite;
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
@@ -10,8 +13,12 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
+import java.awt.event.MouseWheelListener;
 import java.awt.image.BufferedImage;
 import java.awt.image.RescaleOp;
 import java.beans.PropertyChangeListener;
@@ -20,7 +27,9 @@ import java.util.Collections;
 import java.util.List;
 import daltetec.gui.utils.PreferencesEx;
 
+import javax.swing.AbstractAction;
 import javax.swing.Action;
+import javax.swing.Icon;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -117,7 +126,7 @@ public class ImageViewerPanel extends JPanel implements RulerClient {
 		this.batchActionsImpl = batchActions;
 		imgPnl.setName("imgPnl");
 		imgPnl.addPropertyChangeListener(new ImageViewerPanel$6(this));
-		imgPnl.addMouseWheelListener(new ImageViewerPanel$5(this));
+		imgPnl.addMouseWheelListener(new WheelScroll(this));
 
 		JXLayer<JComponent> zoneLayer = new JXLayer<JComponent>(imgPnl, new LayersUI());
 		cropUI = new CropLayerUI<JComponent>(this);
@@ -136,15 +145,15 @@ public class ImageViewerPanel extends JPanel implements RulerClient {
 		rightSB.addAdjustmentListener(e -> scrollTo());
 		bottomSB.addAdjustmentListener(e -> scrollTo());
 
-		m_rulerPanel = new ImageViewerPanel$2(this, this, scrolled);
+		m_rulerPanel = new WatermarkRulerPanel(this, this, scrolled);
 		rulerButton.setToolTipText(Texts.get("rulers", "ImageViewerPanel"));
 		rulerButton.setText("\u2310");
-		rulerButton.addActionListener(new ImageViewerPanel$3(this));
+		rulerButton.addActionListener(new RulerToggle(this));
 
 		splitHorizontally = new ImageViewerPanel$18(this, Texts.get("splitHorizontally", "ImageViewerPanel"), null);
 		splitVertically = new ImageViewerPanel$19(this, Texts.get("splitVertically", "ImageViewerPanel"), null);
 		crop = new ImageViewerPanel$20(this, Texts.get("crop", "ImageViewerPanel"), null);
-		Action applyCrop = new ImageViewerPanel$22(this, Texts.get("applyCrop", "ImageViewerPanel"), null);
+		Action applyCrop = new ApplyCropAction(this, Texts.get("applyCrop", "ImageViewerPanel"), null);
 		crop.putValue(Action.SELECTED_KEY, Boolean.TRUE);
 		cropToolbar.setFloatable(false);
 		cropToolbar.add(new JToggleButton(crop));
@@ -156,7 +165,7 @@ public class ImageViewerPanel extends JPanel implements RulerClient {
 
 		imageToolsPanel = new ImageToolsPanel(batchActions);
 		imageToolsPanel.setImgPnl(imgPnl);
-		imageToolsPanel.getEDocViewButton().addActionListener(new ImageViewerPanel$7(this));
+		imageToolsPanel.getEDocViewButton().addActionListener(new EDocViewRefresh(this));
 		imageToolsPanel.getPrevPageButton().addActionListener(e -> showSibling((Page) page.getPreviousSiblingLevel()));
 		imageToolsPanel.getNextPageButton().addActionListener(e -> showSibling((Page) page.getNextSiblingLevel()));
 
@@ -764,6 +773,167 @@ public class ImageViewerPanel extends JPanel implements RulerClient {
 			g.setColor(Color.RED);
 			g.drawRect((int) (-o.x / z * s), (int) (-o.y / z * s), (int) (viewer.imgPnl.getWidth() / z * s),
 					(int) (viewer.imgPnl.getHeight() / z * s));
+		}
+	}
+
+	private static class WatermarkRulerPanel extends RulerPanel {
+		final /* synthetic */ ImageViewerPanel imageViewerPanel;
+
+		WatermarkRulerPanel(ImageViewerPanel panel, RulerClient client, JComponent component) {
+			super(client, component);
+			this.imageViewerPanel = panel;
+		}
+
+		@Override
+		protected void paintComponent(Graphics graphics) {
+			super.paintComponent(graphics);
+			BufferedImage image = AppConfig.getWatermarkImage();
+			if (image != null) {
+				int margin = 5;
+
+				int x;
+				try {
+					x = this.getComponentOrientation() != ComponentOrientation.RIGHT_TO_LEFT ? this.getWidth() - image.getWidth() - margin : margin;
+				} catch (RuntimeException e) {
+					throw passThrough(e);
+				}
+
+				int y = this.getHeight() - image.getHeight() - margin;
+				Graphics2D g2 = (Graphics2D)graphics;
+				Composite oldComposite = g2.getComposite();
+				g2.setComposite(AlphaComposite.getInstance(3, 0.4F));
+				g2.drawImage(image, x, y, null);
+				g2.setComposite(oldComposite);
+			}
+
+		}
+
+		private static RuntimeException passThrough(RuntimeException e) {
+			return e;
+		}
+	}
+
+	private static class RulerToggle implements ActionListener {
+		final /* synthetic */ ImageViewerPanel imageViewerPanel;
+
+		RulerToggle(ImageViewerPanel panel) {
+			this.imageViewerPanel = panel;
+		}
+
+		@Override
+		public void actionPerformed(ActionEvent event) {
+			try {
+				if (this.imageViewerPanel.rulerButton.isSelected()) {
+					this.imageViewerPanel.m_rulerPanel.showRulers(true);
+					return;
+				}
+			} catch (RuntimeException e) {
+				throw passThrough(e);
+			}
+
+			this.imageViewerPanel.m_rulerPanel.hideRulers(true);
+		}
+
+		private static RuntimeException passThrough(RuntimeException e) {
+			return e;
+		}
+	}
+
+	private static class WheelScroll implements MouseWheelListener {
+		final /* synthetic */ ImageViewerPanel imageViewerPanel;
+
+		WheelScroll(ImageViewerPanel panel) {
+			this.imageViewerPanel = panel;
+		}
+
+		@Override
+		public void mouseWheelMoved(MouseWheelEvent event) {
+			if (event.getScrollType() == 0) {
+				int delta = (int)Math.signum(event.getUnitsToScroll()) * 100;
+
+				boolean shiftDown;
+				try {
+					if (event.getScrollType() != 0) {
+						return;
+					}
+
+					shiftDown = (event.getModifiersEx() & 64) == 64;
+				} catch (RuntimeException e) {
+					try {
+						throw passThrough(e);
+					} catch (RuntimeException rethrown) {
+						throw passThrough(rethrown);
+					}
+				}
+
+				try {
+					if (shiftDown) {
+						this.imageViewerPanel.bottomSB.getModel().setValue(this.imageViewerPanel.bottomSB.getModel().getValue() + delta);
+						return;
+					}
+				} catch (RuntimeException e) {
+					throw passThrough(e);
+				}
+
+				this.imageViewerPanel.rightSB.getModel().setValue(this.imageViewerPanel.rightSB.getModel().getValue() + delta);
+			}
+		}
+
+		private static RuntimeException passThrough(RuntimeException e) {
+			return e;
+		}
+	}
+
+	private static class EDocViewRefresh implements ActionListener {
+		final /* synthetic */ ImageViewerPanel imageViewerPanel;
+
+		EDocViewRefresh(ImageViewerPanel panel) {
+			this.imageViewerPanel = panel;
+		}
+
+		@Override
+		public void actionPerformed(ActionEvent event) {
+			try {
+				if (this.imageViewerPanel.page.isEDoc()) {
+					this.imageViewerPanel.setPage(this.imageViewerPanel.page);
+				}
+
+			} catch (RuntimeException e) {
+				throw passThrough(e);
+			}
+		}
+
+		private static RuntimeException passThrough(RuntimeException e) {
+			return e;
+		}
+	}
+
+	private static class ApplyCropAction extends AbstractAction {
+		final /* synthetic */ ImageViewerPanel imageViewerPanel;
+
+		ApplyCropAction(ImageViewerPanel panel, String name, Icon icon) {
+			super(name, icon);
+			this.imageViewerPanel = panel;
+		}
+
+		@Override
+		public void actionPerformed(ActionEvent event) {
+			List cropRegions = this.imageViewerPanel.cropUI.getCropRegions();
+
+			try {
+				if (cropRegions == null || cropRegions.isEmpty()) {
+					this.imageViewerPanel.setCropMode(false);
+					return;
+				}
+			} catch (RuntimeException e) {
+				throw passThrough(e);
+			}
+
+			this.imageViewerPanel.batchActionsImpl.extractPages(this.imageViewerPanel.page, this.imageViewerPanel.cropUI.getCropRegions());
+		}
+
+		private static RuntimeException passThrough(RuntimeException e) {
+			return e;
 		}
 	}
 }

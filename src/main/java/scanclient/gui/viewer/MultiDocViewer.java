@@ -325,7 +325,7 @@ public class MultiDocViewer extends JPanel {
 	 * one clearing another list is not answered by that list's listener.
 	 */
 	private static class MuteFlag {
-		boolean b;
+		boolean muted;
 	}
 
 	/**
@@ -337,16 +337,16 @@ public class MultiDocViewer extends JPanel {
 		public void valueChanged(ListSelectionEvent e) {
 			// Set while another listener clears the pages, so this listener must not clear the other
 			// lists in turn.
-			if (mutePages.b) {
+			if (mutePages.muted) {
 				return;
 			}
 
-			muteFolders.b = true;
+			muteFolders.muted = true;
 			viewer.getFoldersSelectionModel().clearSelection(); //selectionListener for folders listens to flag, doesn't clear pages
-			muteFolders.b = false;
-			muteDocs.b = true;
+			muteFolders.muted = false;
+			muteDocs.muted = true;
 			viewer.getDocsSelectionModel().clearSelection(); //selectionListener for docs listens to flag, doesn't clear pages
-			muteDocs.b = false;
+			muteDocs.muted = false;
 
 		}
 
@@ -383,13 +383,13 @@ public class MultiDocViewer extends JPanel {
 
 				// Skipped while another listener is clearing the documents, so the clear does not
 				// spread back to the other lists.
-				if (!muteDocs.b) {
-					muteFolders.b = true;
+				if (!muteDocs.muted) {
+					muteFolders.muted = true;
 					viewer.getFoldersSelectionModel().clearSelection(); //selectionListener for folders listens to flag, doesn't clear docs
-					muteFolders.b = false;
-					mutePages.b = true;
+					muteFolders.muted = false;
+					mutePages.muted = true;
 					viewer.getPagesSelectionModel().clearSelection(); //selectionListener for pages listens to flag, doesn't clear docs
-					mutePages.b = false;
+					mutePages.muted = false;
 				}
 			}
 			if (viewer.getDocsSelectionModel().isSelectionEmpty()) {
@@ -440,13 +440,13 @@ public class MultiDocViewer extends JPanel {
 
 				// Muted while the page or document listener clears folders, so that clear does not
 				// spread back to the other lists.
-				if (!this.muteFolders.b) {
-					muteDocs.b = true;
+				if (!this.muteFolders.muted) {
+					muteDocs.muted = true;
 					viewer.getDocsSelectionModel().clearSelection(); //selectionListener for docs listens to flag, doesn't clear folders
-					muteDocs.b = false;
-					mutePages.b = true;
+					muteDocs.muted = false;
+					mutePages.muted = true;
 					viewer.getPagesSelectionModel().clearSelection(); //selectionListener for pages listens to flag, doesn't clear folders
-					mutePages.b = false;
+					mutePages.muted = false;
 				}
 			}
 			if (viewer.getFoldersSelectionModel().isSelectionEmpty()) {

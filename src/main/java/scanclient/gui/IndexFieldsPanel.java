@@ -783,7 +783,7 @@ public class IndexFieldsPanel extends JPanel {
 		}
 
 		public void keyPressed(KeyEvent event) {
-			if(event.getKeyCode() == 10) {
+			if(event.getKeyCode() == KeyEvent.VK_ENTER) {
 				this.panel.checkForCompletionEx(this.panel.wnode);
 			}
 

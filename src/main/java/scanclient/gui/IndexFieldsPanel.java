@@ -605,7 +605,7 @@ public class IndexFieldsPanel extends JPanel {
 				String extractedValue;
 				ExtractionData data;
 				if(!WNode.isIdxFieldEmpty(text)) {
-					data = AsyncIndexZoneRecognition.getInstance().getIndexFieldResult((Document)this.wnode, field, false);
+					data = AsyncIndexZoneRecognition.getInstance().getIndexFieldResult(document, field, false);
 					this.owner.getFieldRT(field).setExtractionData(data);
 					continue;
 				}
@@ -619,8 +619,8 @@ public class IndexFieldsPanel extends JPanel {
 				boolean accepted = true;
 
 				try {
-					data = AsyncIndexZoneRecognition.getInstance().performRecognitionForField((Document)this.wnode, field, false, operation, progressListener);
-					List extractedData = AsyncIndexZoneRecognition.getInstance().getIndexFieldExtractedData((Document)this.wnode, field, false);
+					data = AsyncIndexZoneRecognition.getInstance().performRecognitionForField(document, field, false, operation, progressListener);
+					List extractedData = AsyncIndexZoneRecognition.getInstance().getIndexFieldExtractedData(document, field, false);
 					if(this.owner.scriptImpl != null) {
 						Object scriptResult = this.owner.scriptImpl.execFieldOcr(this.wnode, field, extractedData, data);
 						accepted = ScriptUtils.jsToJavaBoolean(scriptResult, accepted);

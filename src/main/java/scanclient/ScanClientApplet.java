@@ -77,16 +77,16 @@ public class ScanClientApplet extends JApplet {
 		{
 
 			@Override
-			public String getParameter(String s)
+			public String getParameter(String name)
 			{
-				ScanClientApplet.logger().debug((new StringBuilder()).append(logPrefix).append(s).toString());
-				return ssoPayload.getHeaders().get(s) == null ? null : ssoPayload.getHeaders().get(s).toString();
+				ScanClientApplet.logger().debug((new StringBuilder()).append(logPrefix).append(name).toString());
+				return ssoPayload.getHeaders().get(name) == null ? null : ssoPayload.getHeaders().get(name).toString();
 			}
 
-			PayloadEnvironment(ScanClientApplet.AppletApp appletapp, SSOPayload ssopayload)
+			PayloadEnvironment(ScanClientApplet.AppletApp app, SSOPayload payload)
 			{
-				appletApp = appletapp;
-				ssoPayload = ssopayload;
+				appletApp = app;
+				ssoPayload = payload;
 			}
 
 			final SSOPayload ssoPayload;

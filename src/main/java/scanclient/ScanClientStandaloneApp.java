@@ -83,11 +83,11 @@ public class ScanClientStandaloneApp extends ScanClientApp {
 		final Properties dbProps;
 		final ScanClientStandaloneApp app;
 
-		ReleaseServiceStarter(ScanClientStandaloneApp scanclientstandaloneapp, String s, Properties properties)
+		ReleaseServiceStarter(ScanClientStandaloneApp app, String imagesDir, Properties dbProps)
 		{
-			app = scanclientstandaloneapp;
-			imagesDir = s;
-			dbProps = properties;
+			this.app = app;
+			this.imagesDir = imagesDir;
+			this.dbProps = dbProps;
 		}
 	}
 }

@@ -536,9 +536,8 @@ public class NewDbOracleWizardDriver extends NewDbWizardDriverBase {
 				}
 			}
 
-			final String failedTask2 = failedTask;
 			final Throwable cause = t != null ? t.getCause() : null;
-			SwingUtilities.invokeLater(new TaskResultReporter(this, cause, failedTask2));
+			SwingUtilities.invokeLater(new TaskResultReporter(this, cause, failedTask));
 		}
 
 		private static final String[] stringTable;

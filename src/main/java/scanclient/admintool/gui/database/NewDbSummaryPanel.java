@@ -52,57 +52,57 @@ public class NewDbSummaryPanel extends JPanel {
 		setLayout(new GridBagLayout());
 
 		this.subtitleLbl.setText(texts[0]);
-		GridBagConstraints localGridBagConstraints = new GridBagConstraints();
-		localGridBagConstraints.gridx = 0;
-		localGridBagConstraints.gridy = 1;
-		localGridBagConstraints.anchor = 18;
-		localGridBagConstraints.insets = new Insets(12, 24, 0, 0);
+		GridBagConstraints subtitleConstraints = new GridBagConstraints();
+		subtitleConstraints.gridx = 0;
+		subtitleConstraints.gridy = 1;
+		subtitleConstraints.anchor = 18;
+		subtitleConstraints.insets = new Insets(12, 24, 0, 0);
 
-		add(this.subtitleLbl, localGridBagConstraints);
-		GridBagConstraints localGridBagConstraints1 = new GridBagConstraints();
-		localGridBagConstraints1.gridx = 0;
-		localGridBagConstraints1.gridy = 3;
-		localGridBagConstraints1.anchor = 18;
-		localGridBagConstraints1.insets = new Insets(12, 24, 0, 0);
+		add(this.subtitleLbl, subtitleConstraints);
+		GridBagConstraints messageConstraints = new GridBagConstraints();
+		messageConstraints.gridx = 0;
+		messageConstraints.gridy = 3;
+		messageConstraints.anchor = 18;
+		messageConstraints.insets = new Insets(12, 24, 0, 0);
 
-		add(this.lblMessage, localGridBagConstraints1);
-		GridBagConstraints localGridBagConstraints2 = new GridBagConstraints();
-		localGridBagConstraints2.gridx = 0;
-		localGridBagConstraints2.gridy = 2;
-		localGridBagConstraints2.anchor = 18;
-		localGridBagConstraints2.insets = new Insets(12, 36, 0, 0);
+		add(this.lblMessage, messageConstraints);
+		GridBagConstraints summaryConstraints = new GridBagConstraints();
+		summaryConstraints.gridx = 0;
+		summaryConstraints.gridy = 2;
+		summaryConstraints.anchor = 18;
+		summaryConstraints.insets = new Insets(12, 36, 0, 0);
 
-		add(this.lblSummary, localGridBagConstraints2);
+		add(this.lblSummary, summaryConstraints);
 
 		this.titleLbl.setFont(this.titleLbl.getFont().deriveFont(
 				this.titleLbl.getFont().getStyle() | 0x1));
 
 		this.titleLbl.setText(texts[1]);
-		GridBagConstraints localGridBagConstraints3 = new GridBagConstraints();
-		localGridBagConstraints3.gridx = 0;
-		localGridBagConstraints3.gridy = 0;
-		localGridBagConstraints3.fill = 2;
-		localGridBagConstraints3.anchor = 18;
-		localGridBagConstraints3.insets = new Insets(12, 12, 0, 0);
+		GridBagConstraints titleConstraints = new GridBagConstraints();
+		titleConstraints.gridx = 0;
+		titleConstraints.gridy = 0;
+		titleConstraints.fill = 2;
+		titleConstraints.anchor = 18;
+		titleConstraints.insets = new Insets(12, 12, 0, 0);
 
-		add(this.titleLbl, localGridBagConstraints3);
-		GridBagConstraints localGridBagConstraints4 = new GridBagConstraints();
-		localGridBagConstraints4.gridx = 0;
-		localGridBagConstraints4.gridy = 4;
-		localGridBagConstraints4.fill = 3;
-		localGridBagConstraints4.weighty = 1.0D;
-		localGridBagConstraints4.insets = new Insets(0, 0, 12, 0);
+		add(this.titleLbl, titleConstraints);
+		GridBagConstraints jPanel1Constraints = new GridBagConstraints();
+		jPanel1Constraints.gridx = 0;
+		jPanel1Constraints.gridy = 4;
+		jPanel1Constraints.fill = 3;
+		jPanel1Constraints.weighty = 1.0D;
+		jPanel1Constraints.insets = new Insets(0, 0, 12, 0);
 
-		add(this.jPanel1, localGridBagConstraints4);
-		GridBagConstraints localGridBagConstraints5 = new GridBagConstraints();
-		localGridBagConstraints5.gridx = 1;
-		localGridBagConstraints5.gridy = 0;
-		localGridBagConstraints5.gridheight = 5;
-		localGridBagConstraints5.fill = 2;
-		localGridBagConstraints5.weightx = 1.0D;
-		localGridBagConstraints5.insets = new Insets(0, 0, 0, 12);
+		add(this.jPanel1, jPanel1Constraints);
+		GridBagConstraints jPanel2Constraints = new GridBagConstraints();
+		jPanel2Constraints.gridx = 1;
+		jPanel2Constraints.gridy = 0;
+		jPanel2Constraints.gridheight = 5;
+		jPanel2Constraints.fill = 2;
+		jPanel2Constraints.weightx = 1.0D;
+		jPanel2Constraints.insets = new Insets(0, 0, 0, 12);
 
-		add(this.jPanel2, localGridBagConstraints5);
+		add(this.jPanel2, jPanel2Constraints);
 	}
 	
 	private static final String[] texts;

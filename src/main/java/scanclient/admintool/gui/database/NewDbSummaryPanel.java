@@ -1,5 +1,6 @@
 package scanclient.admintool.gui.database;
 
+import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -55,41 +56,41 @@ public class NewDbSummaryPanel extends JPanel {
 		GridBagConstraints subtitleConstraints = new GridBagConstraints();
 		subtitleConstraints.gridx = 0;
 		subtitleConstraints.gridy = 1;
-		subtitleConstraints.anchor = 18;
+		subtitleConstraints.anchor = GridBagConstraints.NORTHWEST;
 		subtitleConstraints.insets = new Insets(12, 24, 0, 0);
 
 		add(this.subtitleLbl, subtitleConstraints);
 		GridBagConstraints messageConstraints = new GridBagConstraints();
 		messageConstraints.gridx = 0;
 		messageConstraints.gridy = 3;
-		messageConstraints.anchor = 18;
+		messageConstraints.anchor = GridBagConstraints.NORTHWEST;
 		messageConstraints.insets = new Insets(12, 24, 0, 0);
 
 		add(this.lblMessage, messageConstraints);
 		GridBagConstraints summaryConstraints = new GridBagConstraints();
 		summaryConstraints.gridx = 0;
 		summaryConstraints.gridy = 2;
-		summaryConstraints.anchor = 18;
+		summaryConstraints.anchor = GridBagConstraints.NORTHWEST;
 		summaryConstraints.insets = new Insets(12, 36, 0, 0);
 
 		add(this.lblSummary, summaryConstraints);
 
 		this.titleLbl.setFont(this.titleLbl.getFont().deriveFont(
-				this.titleLbl.getFont().getStyle() | 0x1));
+				this.titleLbl.getFont().getStyle() | Font.BOLD));
 
 		this.titleLbl.setText(texts[1]);
 		GridBagConstraints titleConstraints = new GridBagConstraints();
 		titleConstraints.gridx = 0;
 		titleConstraints.gridy = 0;
-		titleConstraints.fill = 2;
-		titleConstraints.anchor = 18;
+		titleConstraints.fill = GridBagConstraints.HORIZONTAL;
+		titleConstraints.anchor = GridBagConstraints.NORTHWEST;
 		titleConstraints.insets = new Insets(12, 12, 0, 0);
 
 		add(this.titleLbl, titleConstraints);
 		GridBagConstraints jPanel1Constraints = new GridBagConstraints();
 		jPanel1Constraints.gridx = 0;
 		jPanel1Constraints.gridy = 4;
-		jPanel1Constraints.fill = 3;
+		jPanel1Constraints.fill = GridBagConstraints.VERTICAL;
 		jPanel1Constraints.weighty = 1.0D;
 		jPanel1Constraints.insets = new Insets(0, 0, 12, 0);
 
@@ -98,7 +99,7 @@ public class NewDbSummaryPanel extends JPanel {
 		jPanel2Constraints.gridx = 1;
 		jPanel2Constraints.gridy = 0;
 		jPanel2Constraints.gridheight = 5;
-		jPanel2Constraints.fill = 2;
+		jPanel2Constraints.fill = GridBagConstraints.HORIZONTAL;
 		jPanel2Constraints.weightx = 1.0D;
 		jPanel2Constraints.insets = new Insets(0, 0, 0, 12);
 

@@ -422,7 +422,7 @@ public class AnnouncementsDialog extends DialogEx {
         scrollPane.setOpaque(false);
 
         editor.setBorder(null);
-        editor.setFont(new Font(STRINGS[5], 0, 14));
+        editor.setFont(new Font(STRINGS[5], Font.PLAIN, 14));
         editor.setName(STRINGS[0]); // NOI18N
         editor.setOpaque(false);
         editor.addHyperlinkListener(new HyperlinkListener() {

@@ -212,7 +212,7 @@ public class BatchChangeStepDialog extends DialogEx {
     this.lblStep = new JLabel();
     this.cmbSteps = new ITComboBox();
 
-    setDefaultCloseOperation(2);
+    setDefaultCloseOperation(DISPOSE_ON_CLOSE);
     setName(messages[8]);
 
     this.cmdOK.setText(messages[9]);

@@ -664,7 +664,7 @@ public class IndexingFormDialog extends EntityDialog<AbstractUuidEntity> {
         this.cmdRefresh = new JButton();
         this.cmdDevTools = new JButton();
         this.pnlBrowser = new JPanel();
-        this.setDefaultCloseOperation(0);
+        this.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         this.setName(stringTable[10]);
         this.addWindowListener(new WindowAdapter() {
             @Override

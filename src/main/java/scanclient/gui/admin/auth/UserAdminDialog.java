@@ -69,7 +69,7 @@ public class UserAdminDialog extends DialogEx {
         this.pnlAuths = new AuthenticatorAdminPanel();
         this.pnlButtons = new JPanel();
         this.cmdClose = new JButton();
-        setDefaultCloseOperation(2);
+        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         String[] strArr = uiStrings;
         setName(strArr[2]);
         this.tabPane.setName(strArr[14]);

@@ -59,7 +59,7 @@ public class ScriptPanel extends PanelEx implements ThemableComponent {
         initComponents();
         jedit.setDocument(new SyntaxDocument());
         jedit.setTokenMarker(new JavaScriptTokenMarker());
-        jedit.getPainter().setFont(new Font(strings[20], 0, SwingUtils.getDefaultFontSizeForScreenResolution()));
+        jedit.getPainter().setFont(new Font(strings[20], Font.PLAIN, SwingUtils.getDefaultFontSizeForScreenResolution()));
         jedit.requestFocusInWindow();
         jedit.getPainter().setLineHighlightColor(new Color(255, 255, 183));
         jedit.addCaretListener(new CaretListener() {

@@ -376,7 +376,7 @@ public class StepReviewPanel extends PanelEx implements ThemableComponent {
         pnlReject.setName(strings[17]);
         pnlReject.setOpaque(false);
 
-        jSeparator1.setOrientation(1);
+        jSeparator1.setOrientation(JSeparator.VERTICAL);
         jSeparator1.setName(strings[18]);
 
         lblUnmappedStep.setText(strings[4]);

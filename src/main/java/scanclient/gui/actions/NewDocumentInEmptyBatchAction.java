@@ -102,7 +102,7 @@ public class NewDocumentInEmptyBatchAction extends AbstractContextAction
 	}
 
 	@Override
-	public void actionPerformed(ActionEvent actionevent)
+	public void actionPerformed(ActionEvent e)
 	{
 		Batch batch = getSingleEmptyBatch();
 		if(batch == null)

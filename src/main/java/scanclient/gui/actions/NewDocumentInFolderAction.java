@@ -104,7 +104,7 @@ public class NewDocumentInFolderAction extends AbstractContextAction
 	}
 
 	@Override
-	public void actionPerformed(ActionEvent actionevent)
+	public void actionPerformed(ActionEvent e)
 	{
 		Folder folder = (Folder)getSelection().get(0);
 		Document document = folder.getBatch().createDocument();

@@ -102,7 +102,7 @@ public class NewFolderAction extends AbstractContextAction
 	}
 
 	@Override
-	public void actionPerformed(ActionEvent actionevent)
+	public void actionPerformed(ActionEvent e)
 	{
 		Batch batch = getSingleEmptyBatch();
 		if(batch == null)

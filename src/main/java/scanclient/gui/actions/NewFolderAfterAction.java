@@ -107,7 +107,7 @@ public class NewFolderAfterAction extends AbstractContextAction
 	}
 
 	@Override
-	public void actionPerformed(ActionEvent actionevent)
+	public void actionPerformed(ActionEvent e)
 	{
 		Folder folder = (Folder)getSelection().get(0);
 		int i = folder.getNodeIndex() + 1;

@@ -118,7 +118,7 @@ public class OpenInFloatingWindowAction extends AbstractContextAction
 	}
 
 	@Override
-	public void actionPerformed(ActionEvent actionevent)
+	public void actionPerformed(ActionEvent event)
 	{
 		ArrayList arraylist = new ArrayList();
 		java.util.Iterator iterator = getSelection().iterator();

@@ -66,11 +66,11 @@ class AnnotationTypePaneListener extends CollapsiblePaneAdapter {
 	}
 
 	@Override
-	public void paneExpanding(CollapsiblePaneEvent paramCollapsiblePaneEvent) {
+	public void paneExpanding(CollapsiblePaneEvent e) {
 		panel.annotationTypePane.setMinimumSize(new Dimension(AnnotationPropertiesPanel.BASE.width, panel.getAnnotationTypeSelector().getPreferredSize().height + heightCorrectin + new JLabel(LABELS[0]).getPreferredSize().height));
 	}
 	@Override
-	public void paneCollapsing(CollapsiblePaneEvent paramCollapsiblePaneEvent) {
+	public void paneCollapsing(CollapsiblePaneEvent e) {
 		panel.annotationTypePane.setMinimumSize(new Dimension(AnnotationPropertiesPanel.BASE.width, new JLabel(LABELS[1]).getPreferredSize().height)); // must be collapsed back to normal size
 	}
 }

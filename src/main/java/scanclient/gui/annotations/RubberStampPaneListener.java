@@ -12,10 +12,10 @@ class RubberStampPaneListener extends CollapsiblePaneAdapter {
 	}
 
 	@Override
-	public void paneCollapsing(CollapsiblePaneEvent paramCollapsiblePaneEvent) {
+	public void paneCollapsing(CollapsiblePaneEvent e) {
 	}
 	@Override
-	public void paneExpanded(CollapsiblePaneEvent paramCollapsiblePaneEvent) {
+	public void paneExpanded(CollapsiblePaneEvent e) {
 		if (panel.isValidRubberStampImageSelected()) { // expanding it with a valid image already selected
 			panel.getAnnotationTypeSelector().setSelectedItem(panel.RUBBER_STAMP); // otherwise leave it to default none selected
 		}

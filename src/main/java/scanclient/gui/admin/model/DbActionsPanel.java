@@ -55,9 +55,9 @@ public class DbActionsPanel extends PanelEx
 );
         lstDbActions.getCheckBoxListSelectionModel().addListSelectionListener(new ListSelectionListener() {
 
-            public void valueChanged(ListSelectionEvent listselectionevent)
+            public void valueChanged(ListSelectionEvent e)
             {
-                for(int i = listselectionevent.getFirstIndex(); i <= listselectionevent.getLastIndex(); i++)
+                for(int i = e.getFirstIndex(); i <= e.getLastIndex(); i++)
                 {
                     if(i < 0 || lstDbActions.getModel().getSize() <= i)
                         continue;
@@ -71,7 +71,7 @@ public class DbActionsPanel extends PanelEx
 );
         tlbReorder.addTopActionListener(new ActionListener() {
 
-            public void actionPerformed(ActionEvent actionevent)
+            public void actionPerformed(ActionEvent e)
             {
                 moveSelectedListItem(0);
             }
@@ -80,7 +80,7 @@ public class DbActionsPanel extends PanelEx
 );
         tlbReorder.addUpActionListener(new ActionListener() {
 
-            public void actionPerformed(ActionEvent actionevent)
+            public void actionPerformed(ActionEvent e)
             {
                 moveSelectedListItem(lstDbActions.getSelectedIndex() - 1);
             }
@@ -89,7 +89,7 @@ public class DbActionsPanel extends PanelEx
 );
         tlbReorder.addDownActionListener(new ActionListener() {
 
-            public void actionPerformed(ActionEvent actionevent)
+            public void actionPerformed(ActionEvent e)
             {
                 moveSelectedListItem(lstDbActions.getSelectedIndex() + 1);
             }
@@ -98,7 +98,7 @@ public class DbActionsPanel extends PanelEx
 );
         tlbReorder.addBottomActionListener(new ActionListener() {
 
-            public void actionPerformed(ActionEvent actionevent)
+            public void actionPerformed(ActionEvent e)
             {
                 moveSelectedListItem(lstDbActions.getModel().getSize() - 1);
             }

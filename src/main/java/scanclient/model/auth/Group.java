@@ -95,14 +95,14 @@ public class Group extends AbstractVersionedEntity implements IDeletable {
         for (AccessPermission perm : perms) {
             if (!containedPerms.contains(perm)) {
                 Iterator it = perm.impliedBy().iterator();
-                boolean flag = false;
+                boolean implied = false;
                 while (it.hasNext()) {
                     if (containedPerms.contains((Permission) it.next())) {
-                        flag = true;
+                        implied = true;
                         break;
                     }
                 }
-                if (!flag) {
+                if (!implied) {
                     return false;
                 }
             }

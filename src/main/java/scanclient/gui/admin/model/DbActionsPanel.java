@@ -61,8 +61,8 @@ public class DbActionsPanel extends PanelEx
                 {
                     if(i < 0 || lstDbActions.getModel().getSize() <= i)
                         continue;
-                    boolean flag = lstDbActions.getCheckBoxListSelectionModel().isSelectedIndex(i);
-                    model.getElementAt(i).setActive(flag);
+                    boolean active = lstDbActions.getCheckBoxListSelectionModel().isSelectedIndex(i);
+                    model.getElementAt(i).setActive(active);
                 }
 
             }

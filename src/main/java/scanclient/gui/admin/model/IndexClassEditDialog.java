@@ -340,12 +340,12 @@ public class IndexClassEditDialog extends EntityDialog<IndexClass> implements Th
     }
 
     @Override
-    public void setVisible(boolean flag) {
-        if (!flag) {
+    public void setVisible(boolean visible) {
+        if (!visible) {
             closeDialog(true);
         }
         else {
-            super.setVisible(flag);
+            super.setVisible(visible);
         }
     }
 

@@ -120,7 +120,7 @@ public class OpenInFloatingWindowAction extends AbstractContextAction
 	@Override
 	public void actionPerformed(ActionEvent event)
 	{
-		ArrayList arraylist = new ArrayList();
+		ArrayList pages = new ArrayList();
 		java.util.Iterator iterator = getSelection().iterator();
 		do
 		{
@@ -130,12 +130,12 @@ public class OpenInFloatingWindowAction extends AbstractContextAction
 			try
 			{
 				Page page = (Page)wnode;
-				arraylist.add(page);
+				pages.add(page);
 			}
 			catch(ClassCastException e)
 			{
 			}
 		} while(true);
-		view.displayPagesInFloatingWindows(arraylist);
+		view.displayPagesInFloatingWindows(pages);
 	}
 }

@@ -205,8 +205,8 @@ public class DataSourceDefEditDialog extends EntityDialog<DataSourceDef> {
     }
 
     @Override
-    protected boolean isObjectModified(DataSourceDef ep0, DataSourceDef ep1){
-        return !ep0.equalsWithDataSource(ep1);
+    protected boolean isObjectModified(DataSourceDef backup, DataSourceDef object){
+        return !backup.equalsWithDataSource(object);
     }
     
     

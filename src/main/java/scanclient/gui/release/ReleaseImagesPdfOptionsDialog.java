@@ -221,7 +221,7 @@ public class ReleaseImagesPdfOptionsDialog extends EntityDialog<ReleaseDestinati
     }
 
     @Override
-    protected boolean isObjectModified(ReleaseDestination obj1, ReleaseDestination obj2) {
+    protected boolean isObjectModified(ReleaseDestination backup, ReleaseDestination object) {
         throw new UnsupportedOperationException(STRINGS[7]);
     }
 }

@@ -745,8 +745,8 @@ public class IndexZoneClusterPropertiesDialog extends EntityDialog<IndexZoneClus
 	}
 
 	@Override
-	protected boolean isObjectModified(IndexZoneCluster obj1, IndexZoneCluster obj2)
+	protected boolean isObjectModified(IndexZoneCluster backup, IndexZoneCluster object)
 	{
-		return !obj1.equalsWithIndexZoneCluster(obj2);
+		return !backup.equalsWithIndexZoneCluster(object);
 	}
 }

@@ -138,29 +138,27 @@ public class ScanClientApiWrapper implements InvocationHandler {
         if (cause instanceof ScanServerException) {
             ScanServerException exception = (ScanServerException) cause;
             ScanClientApiFault fault = exception.getFaultInfo();
-            com.miriria.scanserver.clientapi.ScanClientApiFault farult2 = new com.miriria.scanserver.clientapi.ScanClientApiFault();
-            farult2.setMessage(fault.getMessage());
-            farult2.setCanRetry(fault.isCanRetry());
-            farult2.setErrorCode(fault.getErrorCode() != null ? ScanAppErrorCode.fromValue(fault.getErrorCode().name()) : null);
-            List<scanclient.util.translate.TrMessage> messages = fault.getEndUserMessages();
-            if (messages != null) {
-                for (scanclient.util.translate.TrMessage message : messages) {
+            com.miriria.scanserver.clientapi.ScanClientApiFault apiFault = new com.miriria.scanserver.clientapi.ScanClientApiFault();
+            apiFault.setMessage(fault.getMessage());
+            apiFault.setCanRetry(fault.isCanRetry());
+            apiFault.setErrorCode(fault.getErrorCode() != null ? ScanAppErrorCode.fromValue(fault.getErrorCode().name()) : null);
+            List<scanclient.util.translate.TrMessage> endUserMessages = fault.getEndUserMessages();
+            if (endUserMessages != null) {
+                for (scanclient.util.translate.TrMessage message : endUserMessages) {
                     if (message == null) continue;
-                    com.miriria.scanserver.clientapi.TrMessage message2 = new com.miriria.scanserver.clientapi.TrMessage();
-                    message2.setMsg(message.getMsg());
-                    message2.setSection(message.getSection());
-                    if (message.getArgs() != null) message2.getArgs().addAll(message.getArgs());
-                    farult2.getEndUserMessages().add(message2);
+                    com.miriria.scanserver.clientapi.TrMessage apiMessage = new com.miriria.scanserver.clientapi.TrMessage();
+                    apiMessage.setMsg(message.getMsg());
+                    apiMessage.setSection(message.getSection());
+                    if (message.getArgs() != null) apiMessage.getArgs().addAll(message.getArgs());
+                    apiFault.getEndUserMessages().add(apiMessage);
                 }
             }
-            ScanClientApiException exception2 = new ScanClientApiException(exception.getMessage(), farult2);
-            return exception2;
+            return new ScanClientApiException(exception.getMessage(), apiFault);
         }
         if (cause.getClass().getName().endsWith(messages[5])) {
-            DummyException farult2 = new DummyException();
-            farult2.setMessage(cause.getMessage());
-            DummyException_Exception exeption = new DummyException_Exception(cause.getMessage(), farult2);
-            return exeption;
+            DummyException dummyFault = new DummyException();
+            dummyFault.setMessage(cause.getMessage());
+            return new DummyException_Exception(cause.getMessage(), dummyFault);
         }
         return cause;
     }

@@ -229,8 +229,8 @@ public class NodePropertiesAccess {
 		};
 		for (Object obj : objs) {
 			String str = encode(obj);
-			Object obj2 = decode(str);
-			System.out.println("" + obj + ": " + str + ": " + obj2 + ": " + (obj2 != null ? obj2.getClass().getSimpleName() : "null"));
+			Object decoded = decode(str);
+			System.out.println("" + obj + ": " + str + ": " + decoded + ": " + (decoded != null ? decoded.getClass().getSimpleName() : "null"));
 		}
 	}
 	

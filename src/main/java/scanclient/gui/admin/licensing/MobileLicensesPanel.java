@@ -241,16 +241,16 @@ public class MobileLicensesPanel extends PanelEx {
             entriesSelectionModel.clearSelection();
             entriesSelectionModel.setValueIsAdjusting(true);
             int start = indexList.get(0);
-            int i1 = 0;
+            int runStartIndex = 0;
             for (int i = 1; i < indexList.size(); i++) {
                 int v = indexList.get(i);
-                if (v != start + i - i1) {
+                if (v != start + i - runStartIndex) {
                     entriesSelectionModel.addSelectionInterval(start, indexList.get(i - 1));
                     start = v;
-                    i1 = i;
+                    runStartIndex = i;
                 }
             }
-            if (i1 <= indexList.size() - 1) {
+            if (runStartIndex <= indexList.size() - 1) {
                 entriesSelectionModel.addSelectionInterval(start, indexList.get(indexList.size() - 1));
             }
             entriesSelectionModel.setValueIsAdjusting(false);
@@ -297,16 +297,16 @@ public class MobileLicensesPanel extends PanelEx {
             entriesSelectionModel.clearSelection();
             entriesSelectionModel.setValueIsAdjusting(true);
             int start = indexList.get(0);
-            int i1 = 0;
+            int runStartIndex = 0;
             for (int i = 1; i < indexList.size(); i++) {
                 int v = indexList.get(i);
-                if (v != start + i - i1) {
+                if (v != start + i - runStartIndex) {
                     entriesSelectionModel.addSelectionInterval(start, indexList.get(i - 1));
                     start = v;
-                    i1 = i;
+                    runStartIndex = i;
                 }
             }
-            if (i1 <= indexList.size() - 1) {
+            if (runStartIndex <= indexList.size() - 1) {
                 entriesSelectionModel.addSelectionInterval(start, indexList.get(indexList.size() - 1));
             }
             entriesSelectionModel.setValueIsAdjusting(false);

@@ -388,16 +388,16 @@ public class MobileCaptureDialog extends DialogEx implements IClientListener {
 
     private DefaultComboBoxModel getNetworkInterfacesModel() {
         if (networkInterfacesModel == null) {
-            Vector<NetworkInterface> vector = new Vector<NetworkInterface>();
+            Vector<NetworkInterface> interfaceList = new Vector<NetworkInterface>();
             try {
                 Enumeration<NetworkInterface> networkInterfaces = NetworkInterface.getNetworkInterfaces();
                 while (networkInterfaces.hasMoreElements()) {
-                    vector.add(networkInterfaces.nextElement());
+                    interfaceList.add(networkInterfaces.nextElement());
                 }
             } catch (SocketException ex) {
                 java.util.logging.Logger.getLogger(MobileCaptureDialog.class.getName()).log(Level.SEVERE, null, ex);
             }
-            networkInterfacesModel = new DefaultComboBoxModel(vector);
+            networkInterfacesModel = new DefaultComboBoxModel(interfaceList);
         }
         return networkInterfacesModel;
     }

@@ -205,7 +205,7 @@ public final class SafeMethods {
 
         Method method;
         synchronized(map) {
-            method = (Method)map.get(clazz);
+            method = map.get(clazz);
             if (method == null) {
                 try {
                     if (declared) {

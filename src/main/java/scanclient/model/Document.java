@@ -31,7 +31,7 @@ public class Document extends WNode implements Cloneable {
 			if (dca != null && dca.size() == 1) {
 				DocumentClass dc = (DocumentClass) dca.iterator().next();
 				if (dc.getNonDeletedFormTypes().size() == 1) {
-					setFormType((FormType) dc.getNonDeletedFormTypes().get(0));
+					setFormType(dc.getNonDeletedFormTypes().get(0));
 				}
 			}
 		}

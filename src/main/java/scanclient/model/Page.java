@@ -950,7 +950,7 @@ public class Page extends WNode {
 		Job job = getJob();
 		if (job != null) {
 			for (DocumentClass dc : job.getDocumentClasses()) {
-				for (FormType ft : (List<FormType>) dc.getNonDeletedFormTypes()) {
+				for (FormType ft : dc.getNonDeletedFormTypes()) {
 					BarcodeRecognitionProfile rp = ft.getRecognitionProfile();
 					if (rp != null && rp.getTypes() != null) {
 						types.addAll(rp.getTypes());

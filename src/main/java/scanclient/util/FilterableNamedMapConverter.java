@@ -108,7 +108,7 @@ public class FilterableNamedMapConverter extends NamedMapConverter {
     }
     
     protected SingleValueConverter getSingleValueConverter(Class type) {
-        SingleValueConverter converter = (SingleValueConverter)mapper().getConverterFromItemType(null, type, null);
+        SingleValueConverter converter = mapper().getConverterFromItemType(null, type, null);
         if (converter == null) {
             final Converter c = lookup.lookupConverterForType(type);
             if (c instanceof SingleValueConverter) {

@@ -656,7 +656,7 @@ public class PropertiesEx {
 					logger.debug("Duplicate section " + sectionName + " found in PropertiesEx");
 					// A repeated section, when permitted, is reopened. New keys are added to it
 					// and equal keys overwrite earlier values.
-					m_currentSection = (PropertiesExSection) m_sections.get(sectionName);
+					m_currentSection = m_sections.get(sectionName);
 					return;
 				} else {
 					// Records read before this point stay stored.
@@ -743,7 +743,7 @@ public class PropertiesEx {
 		if (sectionName == null || sectionName.trim().equals("")) { //$NON-NLS-1$
 			sectionName = DEF_SECTION;
 		}
-		PropertiesExSection section = (PropertiesExSection) m_sections.get(sectionName);
+		PropertiesExSection section = m_sections.get(sectionName);
 		if (section == null) {
 			// Creating a section here leaves the section that parsing is filling unchanged.
 			section = new PropertiesExSection(sectionName);

@@ -882,13 +882,13 @@ public class ClassificationProject extends AbstractVersionedEntity {
 		// cloned classifiers list.
 		cloned.paramsMap = new HashMap<>(classifiers.size());
 		for (BaseClassifier classifier : classifiers) {
-			BaseClassifier clonedClassifier = (BaseClassifier) classifier.clone();
+			BaseClassifier clonedClassifier = classifier.clone();
 			cloned.classifiers.add(clonedClassifier);
 			ClassifierParameters<?> params = paramsMap.get(classifier);
 			cloned.paramsMap.put(clonedClassifier, params!=null ? (ClassifierParameters)params.clone() : null);
 			
 		}
-		cloned.trainingData = trainingData!=null ? (ClassificationProjectTrainingData)trainingData.clone() : null;
+		cloned.trainingData = trainingData!=null ? trainingData.clone() : null;
 		return cloned;
 	}
 	
@@ -900,13 +900,13 @@ public class ClassificationProject extends AbstractVersionedEntity {
 		cloned.classifiers  = new ArrayList<>(classifiers.size());
 		cloned.paramsMap = new HashMap<>(classifiers.size());
 		for (BaseClassifier classifier : classifiers) {
-			BaseClassifier clonedClassifier = (BaseClassifier) classifier.backup();
+			BaseClassifier clonedClassifier = classifier.backup();
 			cloned.classifiers.add(clonedClassifier);
 			ClassifierParameters<?> params = paramsMap.get(classifier);
 			cloned.paramsMap.put(clonedClassifier, params!=null ? (ClassifierParameters)params.backup() : null);
 			
 		}
-		cloned.trainingData = trainingData!=null ? (ClassificationProjectTrainingData)trainingData.backup() : null;
+		cloned.trainingData = trainingData!=null ? trainingData.backup() : null;
 		return cloned;
 	}
 	

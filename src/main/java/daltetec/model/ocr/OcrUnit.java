@@ -864,7 +864,7 @@ public abstract class OcrUnit extends WNodeBase implements Serializable {
         OcrUnit clone = (OcrUnit) super.clone();
         if (myChildren != null) {
             for (WNodeBase child : (List<WNodeBase>) myChildren) {
-                clone.add((WNodeBase) child.clone());
+                clone.add(child.clone());
             }
         }
         return clone;

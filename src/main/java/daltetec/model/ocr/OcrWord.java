@@ -72,7 +72,7 @@ public class OcrWord extends OcrUnit {
 		Rectangle2D bBox = this.getbBox();
 		char [] chars = word.toCharArray();
 		int sz = chars.length;
-		double charWidth = (double)bBox.getWidth() / (double)sz;
+		double charWidth = bBox.getWidth() / (double)sz;
 		double x = bBox.getX();
 		// Each char gets an equal slice of the word box. For example, width 100 and "abcd" give 25
 		// each, at x, x+25, x+50 and x+75. An empty word adds nothing.

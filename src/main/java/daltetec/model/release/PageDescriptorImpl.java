@@ -34,7 +34,7 @@ final class PageDescriptorImpl implements ImageOutputUtils.IPdfGenerator.PageDes
 	public RenditionInfo getRenditionInfo() {
 		return Errors.rethrow().get(() -> {
 			// Only the first rendition of the file is used.
-			RenditionInfo fromImageFile = (RenditionInfo) ImageUtils.getRenditionSizes(imgFile).get(0);
+			RenditionInfo fromImageFile = ImageUtils.getRenditionSizes(imgFile).get(0);
 			// A DPI of 0 or 1 counts as missing. For example, if DEFAULT_DPI were 300, a width of
 			// 2400 px would give 8 inches.
 			if ((fromImageFile.getDpiX() <= 1) || (fromImageFile.getDpiY() <= 1)) {

@@ -124,7 +124,7 @@ public class Group extends AbstractVersionedEntity implements IDeletable {
             return false;
         }
         if (attrs != null) {
-            return hasAccessPermissions((CustomPermission[]) attrs.toArray(new CustomPermission[attrs.size()]));
+            return hasAccessPermissions(attrs.toArray(new CustomPermission[attrs.size()]));
         }
         return true;
     }

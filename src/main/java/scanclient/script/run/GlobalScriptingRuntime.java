@@ -217,7 +217,7 @@ public class GlobalScriptingRuntime extends ScriptingRuntime {
         if (jsResult != null) {
             jsResult = unwrap(jsResult);
             try{
-                return (jsResult instanceof TCBatch) ? (Batch)((TCBatch)jsResult).getWrappedObject() : null;
+                return (jsResult instanceof TCBatch) ? ((TCBatch)jsResult).getWrappedObject() : null;
             } catch (ScriptingException e) {
                 throw passThrough(e);
             }

@@ -192,12 +192,12 @@ public class IndexingScriptingRuntime extends ScriptingRuntime {
 				put(STRINGS[22], tcCtx.getTCNode(job));
 			}
 
-			Folder folder = (Folder) nullOrFirstNode.getParentOfClass(Folder.class);
+			Folder folder = nullOrFirstNode.getParentOfClass(Folder.class);
 			if (folder != null) {
 				put(STRINGS[17], tcCtx.getTCNode(folder));
 			}
 
-			Document document = (Document) nullOrFirstNode.getParentOfClass(Document.class);
+			Document document = nullOrFirstNode.getParentOfClass(Document.class);
 			if (document != null) {
 				put(STRINGS[4], tcCtx.getTCNode(document));
 			}
@@ -296,7 +296,7 @@ public class IndexingScriptingRuntime extends ScriptingRuntime {
 			if (tcField == null) {
 				continue;
 			}
-			FieldConf fieldConf = (FieldConf) idxClassConf.getFieldsConf().get(field);
+			FieldConf fieldConf = idxClassConf.getFieldsConf().get(field);
 			String namespace = IndexClassConf.getDefExpr(field);
 
 			if (fieldSolutionAction) {

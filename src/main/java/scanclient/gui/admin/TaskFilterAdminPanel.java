@@ -289,7 +289,7 @@ public class TaskFilterAdminPanel extends AbstractGlobalEntityAdminPanel<BatchIn
         }
         int answer = JOptionPane.showConfirmDialog(
                 this,
-                (files.size() == 1) ? getTransMsg(strings[4], new Object[]{((BatchInfoFilter) files.get(0)).getName()})
+                (files.size() == 1) ? getTransMsg(strings[4], new Object[]{files.get(0).getName()})
                 : getTransMsg(strings[7], new Object[0]),
                 GuiConfig.getTransMsg(strings[24], strings[18], new Object[0]),
                 JOptionPane.YES_NO_OPTION);

@@ -158,7 +158,7 @@ public class BarcodeConfigPanel extends RecognitionProfileConfigPanel
             setPageSide(barcode.getDetectOnPageSide());
 
             // Set the specific check boxes that are active for this profile.
-            for (BarcodeOrientation orientation : (Set<BarcodeOrientation>) barcode.getOrientations())
+            for (BarcodeOrientation orientation : barcode.getOrientations())
             {
                 if (orientation == BarcodeOrientation.TopToBottom)
                 {

@@ -254,7 +254,7 @@ public class ClassificationStepConfigurationPanel extends PanelEx
 			throw new RuntimeException(STRINGS[5]);
 		}
 
-		this.job = (Job)((TCJob)job).getWrappedObject();
+		this.job = ((TCJob)job).getWrappedObject();
 		this.step = (StepImpl)step;
 		
 		pnlOptions.setClassificationStepConf(stepConf,this.job);

@@ -169,7 +169,7 @@ public class DbActionsPanel extends PanelEx
         if(index < 0)
             return;
         isChecked = lstDbActions.getCheckBoxListSelectionModel().isSelectedIndex(index);
-        a = (DbAction)model.getElementAt(index);
+        a = model.getElementAt(index);
         model.moveDbAction(index, newIndex);
         lstDbActions.setSelectedIndex(newIndex);
         if(isChecked)
@@ -191,7 +191,7 @@ public class DbActionsPanel extends PanelEx
 
         public DbAction getElementAt(int index)
         {
-            return (DbAction)workingCopy.getDbActions().get(index);
+            return workingCopy.getDbActions().get(index);
         }
 
         public void addDbAction(DbAction action)
@@ -203,7 +203,7 @@ public class DbActionsPanel extends PanelEx
 
         public void moveDbAction(int fromIndex, int toIndex)
         {
-            DbAction action = (DbAction)workingCopy.getDbActions().remove(fromIndex);
+            DbAction action = workingCopy.getDbActions().remove(fromIndex);
             fireIntervalRemoved(this, fromIndex, fromIndex);
             workingCopy.getDbActions().add(toIndex, action);
             fireIntervalAdded(this, toIndex, toIndex);
@@ -437,7 +437,7 @@ public class DbActionsPanel extends PanelEx
             JOptionPane.showMessageDialog(this, getTransMsg(lookupStrings[3]));
             return;
         }
-        DbAction a = (DbAction)model.getElementAt(index);
+        DbAction a = model.getElementAt(index);
         IndexDbActionDialog dlg = new IndexDbActionDialog(SwingUtilities.getWindowAncestor(this), true, allData, false, parent.isAllowModifications(), parent.getNotificationString());
         boolean prepared;
         try
@@ -493,7 +493,7 @@ public class DbActionsPanel extends PanelEx
     {
         set.getDbActions().clear();
         for(int i = 0; i < model.getSize(); i++)
-            set.addDbAction((DbAction)model.getElementAt(i));
+            set.addDbAction(model.getElementAt(i));
 
     }
 

@@ -415,7 +415,7 @@ public class DocSplitStepConfigurationPanel extends PanelEx
         cfg.setProfile((DocSplitProfile) profile);
         cfg.setDocumentSelection(getDocumentSelection());
         int confidence = (Integer)spnConfidence.getValue();  // gives percentage
-        cfg.setMinConfidence((float) (confidence / 100.0f));
+        cfg.setMinConfidence(confidence / 100.0f);
         cfg.setSplit(chkSplit.isSelected());
         cfg.setClassify(chkClassify.isSelected());
         cfg.setRerunMapping(chkRerunMapping.isSelected());

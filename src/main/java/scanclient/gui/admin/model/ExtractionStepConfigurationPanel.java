@@ -294,7 +294,7 @@ public class ExtractionStepConfigurationPanel extends PanelEx
                 : true);
 
         // images
-        Job currentJob = (Job) ((TCJob) job).getWrappedObject();
+        Job currentJob = ((TCJob) job).getWrappedObject();
         IndexClassInfoProviderImpl iclp = new IndexClassInfoProviderImpl(  // informs the panel about what it could use
                 currentJob.getBatchIndexClass()
         );

@@ -438,8 +438,8 @@ public class ImageEnhancementProfileAdminPanel extends AbstractGlobalEntityAdmin
         if (selectedEnhancementProfiles.size() != 1) {
             return;
         }
-        ImageEnhancementProfile enhancementProfile = (ImageEnhancementProfile) selectedEnhancementProfiles.get(0);
-        int index = (Integer)selection.get(0);
+        ImageEnhancementProfile enhancementProfile = selectedEnhancementProfiles.get(0);
+        int index = selection.get(0);
         ImageEnhancementProfileEditDialog dlg = new ImageEnhancementProfileEditDialog(SwingUtilities.getWindowAncestor(this), true, allData, new File(AppConfig.getDataDirectory()));
         dlg.setImageEnhancementProfile(enhancementProfile, false);
         dlg.applyTheme(ThemeManager.getInstance().getCurrentTheme());
@@ -504,7 +504,7 @@ public class ImageEnhancementProfileAdminPanel extends AbstractGlobalEntityAdmin
             return;
         }
         // get selected image enhancement profile
-        ImageEnhancementProfile enhancementProfile = (ImageEnhancementProfile) selectedEnhancementProfiles.get(0);
+        ImageEnhancementProfile enhancementProfile = selectedEnhancementProfiles.get(0);
         
         // compute name of image enhancement profile copy
         String enhancementProfileNamePrefix = enhancementProfile.getName();

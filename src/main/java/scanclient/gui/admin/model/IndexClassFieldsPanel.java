@@ -118,7 +118,7 @@ public class IndexClassFieldsPanel extends PanelEx {
 		rows.clear();
 		removed.clear();
 		for (Field field : indexClass.getNonDeletedFields()) {
-			rows.add(new Row(field, (Field) field.backup()));
+			rows.add(new Row(field, field.backup()));
 		}
 		for (Row row : rows) {
 			row.field.setFilterField(workingCopyOf(row.field.getFilterField()));
@@ -166,7 +166,7 @@ public class IndexClassFieldsPanel extends PanelEx {
 			n++;
 		}
 		field.setName("Field" + n);
-		field.setType((FieldType) (cmbTypes.getItemCount() > 0 ? cmbTypes.getItemAt(0) : null));
+		field.setType(cmbTypes.getItemCount() > 0 ? cmbTypes.getItemAt(0) : null);
 		rows.add(new Row(null, field));
 		model.fireTableRowsInserted(rows.size() - 1, rows.size() - 1);
 		table.editCellAt(rows.size() - 1, 0);
@@ -302,7 +302,7 @@ public class IndexClassFieldsPanel extends PanelEx {
 			}
 		}
 		for (Row row : removed) {
-			Field gone = (Field) row.original.backup();
+			Field gone = row.original.backup();
 			gone.setDeleted(true);
 			fields.add(gone);
 		}

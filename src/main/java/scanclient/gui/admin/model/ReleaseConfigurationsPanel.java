@@ -169,7 +169,7 @@ public class ReleaseConfigurationsPanel extends PanelEx implements ThemableCompo
         }
 
         public ReleaseConfiguration getElementAt(int index) {
-            return (ReleaseConfiguration) workingCopy.getNonDeletedReleaseConfigurations().get(index);
+            return workingCopy.getNonDeletedReleaseConfigurations().get(index);
         }
 
 		public void addRelConfig(ReleaseConfiguration relConf) {
@@ -179,7 +179,7 @@ public class ReleaseConfigurationsPanel extends PanelEx implements ThemableCompo
 		}
 
 		public void moveRelConfig(int oldPos, int newPos) {
-			ReleaseConfiguration relConf = (ReleaseConfiguration) workingCopy.getNonDeletedReleaseConfigurations().get(oldPos);
+			ReleaseConfiguration relConf = workingCopy.getNonDeletedReleaseConfigurations().get(oldPos);
             workingCopy.removeReleaseConfiguration(relConf);
 			fireIntervalRemoved(this, oldPos, oldPos);
 			workingCopy.addReleaseConfiguration(newPos, relConf);

@@ -358,7 +358,7 @@ public class ScriptPanel extends PanelEx implements ThemableComponent {
     this.jSeparator2.setPreferredSize(new Dimension(1, 16));
     this.jPanel2.add(this.jSeparator2);
 
-    ActionMap actionMap = ((Application)Application.getInstance()).getContext().getActionMap(ScriptPanel.class, this);
+    ActionMap actionMap = Application.getInstance().getContext().getActionMap(ScriptPanel.class, this);
     this.cmdRunMain.setAction(actionMap.get(strings[8]));//NOI18N
     this.cmdRunMain.setForeground(new Color(255, 255, 255));
     this.cmdRunMain.setText(strings[16]);

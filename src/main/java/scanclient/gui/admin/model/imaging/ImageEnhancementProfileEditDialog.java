@@ -331,7 +331,7 @@ public class ImageEnhancementProfileEditDialog extends EntityDialog<ImageEnhance
             if (OsUtils.isPlatform(OsUtils.OperatingSystemType.WINDOWS)) {
                 String componentClassName = messages[18];
                 Class componentClass = Class.forName(componentClassName);
-                Object component = ComponentUtils.getDescendantOfClass(componentClass, (JSplitPane) splPane);
+                Object component = ComponentUtils.getDescendantOfClass(componentClass, splPane);
                 final int SP = SwingUtils.adjustForScreenResolution(3);
                 componentClass.getMethod(messages[3], Border.class).invoke(component, BorderFactory.createEmptyBorder(SP, SP, SP, SP));
                 componentClass.getMethod(messages[19], int.class).invoke(component, SP);

@@ -139,7 +139,7 @@ public class CheckScannerSetupDialog extends DialogEx {
 				byte[] customData = scanProfile.getCustomData();
 				if (customData != null && customData.length > 0) {
 					String customDataString = new String(customData);
-					CheckCustomData ccd = (CheckCustomData) new Genson().deserialize(customDataString, CheckCustomData.class);
+					CheckCustomData ccd = new Genson().deserialize(customDataString, CheckCustomData.class);
 					scanProfile.setResolution(ccd.dpi);
 					scanProfile.setImageMode(ccd.convertImageModeToEnum());
 					scanProfile.setPageMode(ccd.convertPageModeToEnum());

@@ -480,7 +480,7 @@ public class FieldTypeChooserDialog extends DialogEx {
 			cmbFieldTypeValueColModel.addElement( getTransMsg(strings[11]) );
 			cmbFieldTypeDescrColModel.addElement( getTransMsg(strings[35]) );
 
-			for (String e : (List<String>) fieldType.getListItemsColumnNames()) {
+			for (String e : fieldType.getListItemsColumnNames()) {
 				cmbFieldTypeValueColModel.addElement(e);
 				cmbFieldTypeDescrColModel.addElement(e);
 				cmbFilterColumnModel.addElement(fieldType.getName() + "" + e);

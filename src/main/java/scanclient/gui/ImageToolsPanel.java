@@ -953,11 +953,11 @@ public class ImageToolsPanel extends CurvesPanel {
         }
 
         // folder buttons
-        Folder folder = imageExists ? (Folder) page.getParentOfClass(Folder.class) : null;
+        Folder folder = imageExists ? page.getParentOfClass(Folder.class) : null;
         boolean hasFolder = imageExists && folder != null;
-        Page folderPrevPage = hasFolder && imageExists ? (Page) WNode.getNextPrevPageForLevel(page, false, Folder.class) : null;
+        Page folderPrevPage = hasFolder && imageExists ? WNode.getNextPrevPageForLevel(page, false, Folder.class) : null;
         boolean hasPrevFolder = imageExists && hasFolder && folderPrevPage != null && folderPrevPage.isNodeAncestor(workNode);
-        Page folderNextPage = hasFolder && imageExists ? (Page) WNode.getNextPrevPageForLevel(page, true, Folder.class) : null;
+        Page folderNextPage = hasFolder && imageExists ? WNode.getNextPrevPageForLevel(page, true, Folder.class) : null;
         boolean hasNextFolder = imageExists && hasFolder && folderNextPage != null && folderNextPage.isNodeAncestor(workNode);
 
 
@@ -965,9 +965,9 @@ public class ImageToolsPanel extends CurvesPanel {
         cmdNextFolder.setEnabled(hasNextFolder);
 
         // document buttons
-        Page prevDocPage = imageExists ? (Page) WNode.getNextPrevPageForLevel(page, false, Document.class) : null;
+        Page prevDocPage = imageExists ? WNode.getNextPrevPageForLevel(page, false, Document.class) : null;
         boolean hasPrevDoc = imageExists && prevDocPage != null && prevDocPage.isNodeAncestor(workNode);
-        Page nextDocPage = imageExists ? (Page) WNode.getNextPrevPageForLevel(page, true, Document.class) : null;
+        Page nextDocPage = imageExists ? WNode.getNextPrevPageForLevel(page, true, Document.class) : null;
         boolean hasNextDoc = imageExists && nextDocPage != null && nextDocPage.isNodeAncestor(workNode);
 
         cmdPrevDoc.setEnabled(hasPrevDoc);
@@ -1284,8 +1284,8 @@ public class ImageToolsPanel extends CurvesPanel {
         int fontSize = (new JLabel()).getFont().getSize();
         Font menuFont = new Font(strings[30],Font.PLAIN, fontSize);      
         for (int i=0; i<langs.size(); i++){
-            boxItem = new JCheckBoxMenuItem(((OCRLangSetting)langs.get(i)).getName());
-            final String langName = ((OCRLangSetting)langs.get(i)).getName();
+            boxItem = new JCheckBoxMenuItem(langs.get(i).getName());
+            final String langName = langs.get(i).getName();
             boxItem.addActionListener(new ActionListener(){
 
                 private static final String[] texts;
@@ -1323,7 +1323,7 @@ public class ImageToolsPanel extends CurvesPanel {
 
         //if no selection was found then select the first one
         if (!selectionSet && langs.size()>0){
-            AbstractButton button = (AbstractButton)cmdGroupOcr.getElements().nextElement();
+            AbstractButton button = cmdGroupOcr.getElements().nextElement();
             button.setSelected(true);
         }
      }

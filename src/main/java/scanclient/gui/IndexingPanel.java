@@ -739,7 +739,7 @@ public class IndexingPanel extends BasePanel{
                     FormType ft = (FormType) it.classOrType;
                     SamplePage sp = null;
                     if (ft.getSamplePages().size() > 0) {
-                        sp = (SamplePage) ft.getSamplePages().get(0);
+                        sp = ft.getSamplePages().get(0);
                     }
 
                     if (sp == null || index < 0) {

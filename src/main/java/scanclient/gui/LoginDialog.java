@@ -565,7 +565,7 @@ public class LoginDialog extends DialogEx {
 			subject = lc.getSubject();
 			Iterator<?> iterator = subject.getPrincipals(NTUserPrincipal.class).iterator();
 			String userName = ((NTUserPrincipal) iterator.next()).getName();
-			String domainName = ((NTDomainPrincipal) subject.getPrincipals(NTDomainPrincipal.class).iterator().next())
+			String domainName = subject.getPrincipals(NTDomainPrincipal.class).iterator().next()
 					.getName();
 
 			logger.debug(String.format(STRINGS[2], domainName, userName));

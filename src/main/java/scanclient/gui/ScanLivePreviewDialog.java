@@ -310,7 +310,7 @@ public class ScanLivePreviewDialog extends DialogEx {
         
         WNode node = (showFirstPage) ? curPage.getParentOfClass(Document.class) : parent;
         if(node != null && node != prevParentNode) {
-            Page page = (Page)node.getFirstChildOfClass(Page.class);
+            Page page = node.getFirstChildOfClass(Page.class);
             if(page != null) {
                 BufferedImage image = page.getThumbnail(ImageUtils.getAppropriateThumbnailMaxEdge(
                     page.getImageWidth(),  page.getImageHeight(), 

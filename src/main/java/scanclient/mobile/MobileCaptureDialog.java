@@ -417,8 +417,8 @@ public class MobileCaptureDialog extends DialogEx implements IClientListener {
             lc.login();
             Subject sub = lc.getSubject();
 
-            String userName = ((NTUserPrincipal) (sub.getPrincipals(NTUserPrincipal.class).iterator().next())).getName();
-            String domainName = ((NTDomainPrincipal) (sub.getPrincipals(NTDomainPrincipal.class).iterator().next())).getName();
+            String userName = sub.getPrincipals(NTUserPrincipal.class).iterator().next().getName();
+            String domainName = sub.getPrincipals(NTDomainPrincipal.class).iterator().next().getName();
             m_client.info(userName, domainName);
         } catch (LoginException ex) {
             // JAAS login failed; fall back to the configured user name.

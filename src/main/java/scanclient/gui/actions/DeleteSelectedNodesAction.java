@@ -70,7 +70,7 @@ public class DeleteSelectedNodesAction extends AbstractContextAction {
     if (sel == null || sel.size() <= 0)
       return false;
 
-    WNode workNode = (WNode) sel.get(0);
+    WNode workNode = sel.get(0);
     WNode workDoc = workNode.getBatch() != null ? workNode.getBatch().getWorkNode() : null;
 
     for (WNode wn : sel) {

@@ -452,7 +452,7 @@ public class AnnotationNodeView {
         public void paint(Graphics2D g2d) {
             if (layout != null) {
                 // The stored y is the row's top, so the ascent is added to reach the baseline.
-                layout.draw(g2d, xpos, (float) (ypos + layout.getAscent()));
+                layout.draw(g2d, xpos, (ypos + layout.getAscent()));
             }
 
 

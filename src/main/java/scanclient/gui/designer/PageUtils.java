@@ -72,7 +72,7 @@ public class PageUtils {
 			Page page = new Page();
 
 			Errors.suppress().wrap(() -> {
-				RenditionInfo renditonInfo = (RenditionInfo) ImageUtils.getRenditionSizes(file).get(0);
+				RenditionInfo renditonInfo = ImageUtils.getRenditionSizes(file).get(0);
 				page.setDpiX(renditonInfo.dpiXget());
 				page.setDpiY(renditonInfo.dpiYget());
 			}).run();

@@ -240,7 +240,7 @@ public class IndexingFormDialog extends EntityDialog<AbstractUuidEntity> {
             throw e;
         }
 
-        return (FormDesignerDTO) (new Genson()).deserialize(this.res, FormDesignerDTO.class);
+        return (new Genson()).deserialize(this.res, FormDesignerDTO.class);
     }
 
     private void start(String url) {

@@ -259,7 +259,7 @@ public class ReleaseToDbMapDialog extends EntityDialog {
             DbUtils.ColumnDef col = cols.get(i);
             Field field = new Field(col);
             data[i - skip][0] = field;
-            String val = (String) action.fieldmap.get(rbProcCall.isSelected() ? String.valueOf((i - skip + 1)) : col.name);
+            String val = action.fieldmap.get(rbProcCall.isSelected() ? String.valueOf((i - skip + 1)) : col.name);
             if (val != null && !val.matches(strings[19])) {
                 data[i - skip][1] = new Expr(val);
             } else {

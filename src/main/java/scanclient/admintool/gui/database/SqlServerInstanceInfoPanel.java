@@ -289,7 +289,7 @@ public class SqlServerInstanceInfoPanel extends JPanel {
       String text;
       if(this.tfHost.getText().equals("")) {
          text = strings[18];
-         JOptionPane.showMessageDialog(this, text, strings[15], 0);
+         JOptionPane.showMessageDialog(this, text, strings[15], JOptionPane.ERROR_MESSAGE);
          return false;
       } else {
          JdbcAuthUtil.AuthType type = JdbcAuthUtil.AuthType.parseDescr(this.jComboBoxAuthMethod.getSelectedItem().toString());
@@ -300,7 +300,7 @@ public class SqlServerInstanceInfoPanel extends JPanel {
                if(!authIdFile.exists() || authIdFile.isDirectory()) {
                   StringBuilder builder = new StringBuilder();
                   prefix = strings[24];
-                  JOptionPane.showMessageDialog(this, builder.append(prefix).append(this.txtAuthId.getText()).append(strings[5]).toString(), strings[15], 0);
+                  JOptionPane.showMessageDialog(this, builder.append(prefix).append(this.txtAuthId.getText()).append(strings[5]).toString(), strings[15], JOptionPane.ERROR_MESSAGE);
                   return false;
                }
 
@@ -308,17 +308,17 @@ public class SqlServerInstanceInfoPanel extends JPanel {
                if(!credsFile.exists() || credsFile.isDirectory()) {
                   StringBuilder builder = new StringBuilder();
                   prefix = strings[17];
-                  JOptionPane.showMessageDialog(this, builder.append(prefix).append(new String(this.txtCreds.getPassword())).append(strings[5]).toString(), strings[15], 0);
+                  JOptionPane.showMessageDialog(this, builder.append(prefix).append(new String(this.txtCreds.getPassword())).append(strings[5]).toString(), strings[15], JOptionPane.ERROR_MESSAGE);
                   return false;
                }
             } else {
                text = strings[22];
-               JOptionPane.showMessageDialog(this, text, strings[15], 0);
+               JOptionPane.showMessageDialog(this, text, strings[15], JOptionPane.ERROR_MESSAGE);
                return false;
             }
          } else if(type == JdbcAuthUtil.AuthType.Native && (this.txtAuthId.getText().equals("") || (new String(this.txtCreds.getPassword())).equals(""))) {
             text = strings[1];
-            JOptionPane.showMessageDialog(this, text, strings[15], 0);
+            JOptionPane.showMessageDialog(this, text, strings[15], JOptionPane.ERROR_MESSAGE);
             return false;
          }
 
@@ -328,7 +328,7 @@ public class SqlServerInstanceInfoPanel extends JPanel {
                Integer.parseInt(text);
             } catch (NumberFormatException e) {
                String message = strings[31];
-               JOptionPane.showMessageDialog(this, message, strings[7], 0);
+               JOptionPane.showMessageDialog(this, message, strings[7], JOptionPane.ERROR_MESSAGE);
                return false;
             }
          }

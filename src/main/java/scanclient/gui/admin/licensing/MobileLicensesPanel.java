@@ -25,6 +25,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
 import javax.swing.LayoutStyle;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.event.TableModelEvent;
@@ -166,10 +167,10 @@ public class MobileLicensesPanel extends PanelEx {
         this.cmdDeleteSelectedEntries.setIcon(new ImageIcon(getClass().getResource(lookupStrings[24])));
         this.cmdDeleteSelectedEntries.setToolTipText(lookupStrings[17]);
         this.cmdDeleteSelectedEntries.setFocusable(false);
-        this.cmdDeleteSelectedEntries.setHorizontalTextPosition(0);
+        this.cmdDeleteSelectedEntries.setHorizontalTextPosition(SwingConstants.CENTER);
         this.cmdDeleteSelectedEntries.setName(lookupStrings[27]);
         this.cmdDeleteSelectedEntries.setOpaque(false);
-        this.cmdDeleteSelectedEntries.setVerticalTextPosition(3);
+        this.cmdDeleteSelectedEntries.setVerticalTextPosition(SwingConstants.BOTTOM);
         this.cmdDeleteSelectedEntries.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent evt) {
@@ -180,10 +181,10 @@ public class MobileLicensesPanel extends PanelEx {
         this.cmdDeleteAllEntries.setIcon(new ImageIcon(getClass().getResource(lookupStrings[2])));
         this.cmdDeleteAllEntries.setToolTipText(lookupStrings[8]);
         this.cmdDeleteAllEntries.setFocusable(false);
-        this.cmdDeleteAllEntries.setHorizontalTextPosition(0);
+        this.cmdDeleteAllEntries.setHorizontalTextPosition(SwingConstants.CENTER);
         this.cmdDeleteAllEntries.setName(lookupStrings[34]);
         this.cmdDeleteAllEntries.setOpaque(false);
-        this.cmdDeleteAllEntries.setVerticalTextPosition(3);
+        this.cmdDeleteAllEntries.setVerticalTextPosition(SwingConstants.BOTTOM);
         this.cmdDeleteAllEntries.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent evt) {

@@ -474,7 +474,7 @@ public class DbActionsPanel extends PanelEx
             msg = getTransMsg(lookupStrings[15], ((DbAction)a[0]).getName());
         else
             msg = getTransMsg(lookupStrings[19]);
-        if(JOptionPane.showConfirmDialog(this, msg, getTransMsg(lookupStrings[18]), 0) == 0)
+        if(JOptionPane.showConfirmDialog(this, msg, getTransMsg(lookupStrings[18]), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
         {
             for(Object x : a)
             {

@@ -777,7 +777,7 @@ public class ImageViewerPanel extends JPanel implements RulerClient {
 	}
 
 	private static class WatermarkRulerPanel extends RulerPanel {
-		final /* synthetic */ ImageViewerPanel imageViewerPanel;
+		final ImageViewerPanel imageViewerPanel;
 
 		WatermarkRulerPanel(ImageViewerPanel panel, RulerClient client, JComponent component) {
 			super(client, component);
@@ -814,7 +814,7 @@ public class ImageViewerPanel extends JPanel implements RulerClient {
 	}
 
 	private static class RulerToggle implements ActionListener {
-		final /* synthetic */ ImageViewerPanel imageViewerPanel;
+		final ImageViewerPanel imageViewerPanel;
 
 		RulerToggle(ImageViewerPanel panel) {
 			this.imageViewerPanel = panel;
@@ -840,7 +840,7 @@ public class ImageViewerPanel extends JPanel implements RulerClient {
 	}
 
 	private static class WheelScroll implements MouseWheelListener {
-		final /* synthetic */ ImageViewerPanel imageViewerPanel;
+		final ImageViewerPanel imageViewerPanel;
 
 		WheelScroll(ImageViewerPanel panel) {
 			this.imageViewerPanel = panel;
@@ -885,7 +885,7 @@ public class ImageViewerPanel extends JPanel implements RulerClient {
 	}
 
 	private static class EDocViewRefresh implements ActionListener {
-		final /* synthetic */ ImageViewerPanel imageViewerPanel;
+		final ImageViewerPanel imageViewerPanel;
 
 		EDocViewRefresh(ImageViewerPanel panel) {
 			this.imageViewerPanel = panel;
@@ -909,7 +909,7 @@ public class ImageViewerPanel extends JPanel implements RulerClient {
 	}
 
 	private static class ApplyCropAction extends AbstractAction {
-		final /* synthetic */ ImageViewerPanel imageViewerPanel;
+		final ImageViewerPanel imageViewerPanel;
 
 		ApplyCropAction(ImageViewerPanel panel, String name, Icon icon) {
 			super(name, icon);

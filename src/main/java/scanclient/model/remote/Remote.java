@@ -820,7 +820,7 @@ public class Remote {
 		call("removeAllNamesFromBanned");
 	}
 
-	//anonymous thread factory creating minimum priority threads
+	//thread factory creating minimum priority threads
 	private static class MinPriorityThreadFactory implements ThreadFactory {
 		final Remote remote; MinPriorityThreadFactory(Remote remote) {this.remote = remote;}
 		@Override public Thread newThread(Runnable r) {

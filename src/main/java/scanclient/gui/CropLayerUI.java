@@ -125,12 +125,14 @@ public class CropLayerUI<V extends JComponent> extends AbstractLayerUI<V> {
     public void setMultiCropMode(boolean singleRegionOnly, Rectangle singleRegion) {
         if (multiCropMode == null) {
             multiCropMode = new MultiCropMode(this);
-            multiCropMode.setSingleRegionOnly(singleRegionOnly);
-            multiCropMode.setSingleRegion(singleRegion);
             multiCropMode.setRestrictRegionsInImage(true);
             multiCropMode.setCropRegionsChangeListener(r->{
                 multiCropRegionsConsumer.ifPresent(consumer->consumer.accept(r));
             });
+        }
+        multiCropMode.setSingleRegionOnly(singleRegionOnly);
+        if (singleRegionOnly) {
+            multiCropMode.setSingleRegion(singleRegion);
         }
         currentMode = multiCropMode;
         setDirty(true);

@@ -331,6 +331,7 @@ public class EncryptedFileImportDialog extends DialogEx {
 				});
 				
 				if (reshowOnError) {
+					myState.lastAction = ACTION_CANCEL;
 					setVisible(true);
 				}
 				

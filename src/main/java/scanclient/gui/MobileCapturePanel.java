@@ -516,10 +516,13 @@ public class MobileCapturePanel extends ScanProfileConfigPnl implements
 			} catch (InterruptedException e) {
 				logger.debug(finderStrings[12], e);
 			}
-			try {
-				mDNS.close();
-			} catch (IOException e) {
-				logger.debug(finderStrings[11]);
+			// mDNS is not set when the finder thread failed to create it in time.
+			if (mDNS != null) {
+				try {
+					mDNS.close();
+				} catch (IOException e) {
+					logger.debug(finderStrings[11]);
+				}
 			}
 			return resolvedService;
 		}

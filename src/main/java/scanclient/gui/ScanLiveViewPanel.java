@@ -112,12 +112,19 @@ public class ScanLiveViewPanel extends CurvesPanel{
                 if (img == null) {
                     return;
                 }
-                imgPnl.setImage(img);
-                imgPnl.paintImmediately(0, 0, imgPnl.getWidth(), imgPnl.getHeight());
-                if (isDoAnimate()) {
-                    return;
-                }
-                repaint();
+                final BufferedImage thumbnail = img;
+                SwingUtilities.invokeLater(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        imgPnl.setImage(thumbnail);
+                        imgPnl.paintImmediately(0, 0, imgPnl.getWidth(), imgPnl.getHeight());
+                        if (isDoAnimate()) {
+                            return;
+                        }
+                        repaint();
+                    }
+                });
             }
         };
         timer.purge();

@@ -6,9 +6,11 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.Properties;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -22,6 +24,9 @@ public class PropertiesResolver {
 	
 	/** The properties that have not (yet) been resolved after calling {@link #resolve()}. */
     private final List<String> unresolved = new ArrayList<String>();
+    
+    /** The properties whose references are being resolved (to detect cyclic references). */
+    private final Set<String> resolving = new HashSet<String>();
     
     private static final String[] lookupStrings;
     
@@ -135,14 +140,16 @@ public class PropertiesResolver {
      */
     private String resolveProperty(String name) {
     	String value = properties.getProperty(name);
-    	if (value == null) {
+    	if (value == null || resolving.contains(name)) {
     		return null;
     	}
     	Matcher matcher = PROPERTY_REF_REGEX.matcher(value);
     	if (matcher.find()) {
     		StringBuffer sb = new StringBuffer();
     		do {
+    			resolving.add(name);
     			String refValue = resolveProperty(matcher.group(1));
+    			resolving.remove(name);
     			if (refValue == null) {
     				return null;
     			} else {

@@ -148,6 +148,9 @@ public class ToolClassLoader extends ClassLoader {
 					inputJarFile = admintoolJar;
 				}
 				JarEntry commandJarEntry = inputJarFile.getJarEntry(entryName);
+				if (commandJarEntry == null) {
+					throw new ClassNotFoundException(name);
+				}
 				int sizeRemained = (int) commandJarEntry.getSize();
 				classData = new byte[sizeRemained];
 				try {

@@ -73,8 +73,12 @@ public class GenericWizardDialog extends javax.swing.JDialog implements WizardGu
         });
         this.addWindowListener(new java.awt.event.WindowAdapter() {
             @Override
-            public void windowClosed(java.awt.event.WindowEvent e) {
-                btnCancel();
+            public void windowClosing(java.awt.event.WindowEvent e) {
+                if (btnCancel.isEnabled()) {
+                    btnCancel();
+                } else if (btnClose.isEnabled()) {
+                    btnClose();
+                }
             }
         });
     }

@@ -287,6 +287,8 @@ public class DbConfigChangeDialog extends JDialog
 			return;
 		
 		DbConfigInfo dbConfigInfo = (DbConfigInfo)configList.getSelectedValue();
+		if (dbConfigInfo == null)
+			return;
 		
 		try
 		{
@@ -376,6 +378,8 @@ public class DbConfigChangeDialog extends JDialog
 	private void doDrop()
 	{
 		DbConfigInfo dbConfigInfo = (DbConfigInfo)configList.getSelectedValue();
+		if (dbConfigInfo == null)
+			return;
 		DropDbWizardDriver driver = new DropDbWizardDriver(dbConfigInfo.dbConfiguration, dbConfigInfo.name, dbConfigInfo.isTheActive);
 		GenericWizardDialog wizardDialog = new GenericWizardDialog(mainWindow, true, driver);
 		wizardDialog.setLocationRelativeTo(this);
@@ -388,6 +392,8 @@ public class DbConfigChangeDialog extends JDialog
 	private void doDelete()
 	{
 		DbConfigInfo dbConfigInfo = (DbConfigInfo)configList.getSelectedValue();
+		if (dbConfigInfo == null)
+			return;
 		if (JOptionPane.showConfirmDialog(rootPane, messages[38] ,
 				messages[2], JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) != JOptionPane.YES_OPTION)
 			return;

@@ -237,7 +237,7 @@ public class NewDbOracleWizardDriver extends NewDbWizardDriverBase {
 		listenerPort = this.oracleInfoPanel.getListenerPort();
 		// a SID without a port falls back to the default listener port
 		final String listPort = 
-				(!StringUtils.nullOrEmpty(sid) && listenerPort == 0)? "1521" : ((listenerPort != 0) ? listenerPort + "" : "");
+				(!StringUtils.nullOrEmpty(sid) && listenerPort == 0)? ":1521" : ((listenerPort != 0) ? ":" + listenerPort : "");
 		url = (this.useCustomUrl)
 			? this.oracleInfoPanel.getCustomUrl()
 			: stringTable[32] 

@@ -119,7 +119,7 @@ class NewDbSqlServerWizardDriver$3 implements Runnable {
 		}
 
 		final String failedTask = currentTask;
-		final Throwable error = (exception != null) ? exception.getCause() : null;
+		final Throwable error = (exception != null) ? (exception.getCause() != null ? exception.getCause() : exception) : null;
 		
 		SwingUtilities.invokeLater(new NewDbSqlServerWizardDriver$3$1(this, error, failedTask));
 	}

@@ -508,7 +508,7 @@ public class NewDbSqlServerWizardDriver extends NewDbWizardDriverBase {
                     }
 
                     // if the user already exists, verify this user can be used
-                    if (!createNewUser && dbInfo.chkSchemaPopulated) {
+                    if (!createNewUser && !createNewSchema) {
                         dbInfo.chkFunctionalCredentials = checkFunctionalUser(jdbcUrl, schema, userAuth);
                     }
                 } catch (Exception e) {

@@ -431,7 +431,7 @@ public class SqlServerDbInfoPanel extends javax.swing.JPanel {
         }
         List<String> generalUserNames = users.get(""); //take into account those credentials that are by default assigned to all databases & schemas, if applicable.
         int cnt = 1;
-        while ((userNames != null && userNames.contains(proposedUserId)) || generalUserNames.contains(proposedUserId)) {
+        while ((userNames != null && userNames.contains(proposedUserId)) || (generalUserNames != null && generalUserNames.contains(proposedUserId))) {
             proposedUserId = baseUserId + cnt++;
         }
         txtAuthIdNew.setText(proposedUserId);

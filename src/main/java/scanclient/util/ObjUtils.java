@@ -3,6 +3,7 @@ package scanclient.util;
 import com.miriria.tc.model.object.ImageImportOptions;
 import com.miriria.tc.model.object.RasterizationImportOptions;
 import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.XStreamException;
 import com.thoughtworks.xstream.converters.ConversionException;
 import com.thoughtworks.xstream.converters.Converter;
 import com.thoughtworks.xstream.converters.ConverterLookup;
@@ -39,6 +40,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.ObjectStreamConstants;
@@ -1098,7 +1100,9 @@ public class ObjUtils
 		try
 		{
 			ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
-			return new ObjectInputStream(bais).readObject();
+			ObjectInputStream ois = new ObjectInputStream(bais);
+			ois.setObjectInputFilter(ObjUtils::serialFilter);
+			return ois.readObject();
 		}
 		catch (Exception e)
 		{
@@ -1106,6 +1110,29 @@ public class ObjUtils
 		}
 		
 		return getXStream().fromXML(new ByteArrayInputStream(bytes));
+	}
+	
+	/** Admits to Java deserialization only the classes the XStream allow-list admits. */
+	private static ObjectInputFilter.Status serialFilter(ObjectInputFilter.FilterInfo info)
+	{
+		Class<?> c = info.serialClass();
+		while (c != null && c.isArray())
+		{
+			c = c.getComponentType();
+		}
+		if (c == null)
+		{
+			return ObjectInputFilter.Status.UNDECIDED;
+		}
+		try
+		{
+			getXStream().getMapper().realClass(c.getName());
+			return ObjectInputFilter.Status.ALLOWED;
+		}
+		catch (XStreamException e)
+		{
+			return ObjectInputFilter.Status.REJECTED;
+		}
 	}
 	
 	public static Object objFromXml(File file) throws IOException

@@ -3,8 +3,11 @@ package scanclient.util;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.InvalidClassException;
+import java.text.SimpleDateFormat;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -55,5 +58,17 @@ public class ObjUtilsTest {
 		String xml = ObjUtils.objToXml(new Holder<String>("kept"));
 		assertTrue(xml, xml.startsWith("<Holder"));
 		assertEquals("kept", ((Holder<?>) ObjUtils.objFromXml(xml)).get());
+	}
+
+	@Test
+	public void serializedMessagesReadOnlyAllowListedClasses() {
+		assertArrayEquals(new byte[] { 1, 2, 3 }, (byte[]) ObjUtils.objFromXml(ObjUtils.objToSer(new byte[] { 1, 2, 3 })));
+		assertSameProfile((ScanProfile) ObjUtils.objFromXml(ObjUtils.objToSer(profile())));
+		try {
+			ObjUtils.objFromXml(ObjUtils.objToSer(new SimpleDateFormat("yyyy")));
+			fail("a class outside the XStream allow-list was deserialized");
+		} catch (RuntimeException e) {
+			assertTrue(String.valueOf(e.getCause()), e.getCause() instanceof InvalidClassException);
+		}
 	}
 }

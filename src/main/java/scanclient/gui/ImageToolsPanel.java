@@ -1057,7 +1057,9 @@ public class ImageToolsPanel extends CurvesPanel {
         sliderZoom.setEnabled(imageExists && !disableEnhancement);
         cmdAdjust.setEnabled(hasImageContent && !disableEnhancement &&
                 page.getImageScanMode() != ImageColorMode.BINARY && !zoneIndexingMode);
-        cmdAdjust.setVisible(cmdAdjust.isEnabled());
+        AccessRights access = AccessRights.getInstance();
+        cmdAdjust.setVisible(cmdAdjust.isEnabled()
+                && (access == null || access.hasPermission(AccessRights.Permission.ADJUST_BRIGHTNESS_CONTRAST)));
 
         cmdExtract.setEnabled(hasImageContent && !page.isEDoc() && !editAnnotationsOn &&
                 !zoneIndexingMode && !rbOcrOn && !indexModeEnabled);

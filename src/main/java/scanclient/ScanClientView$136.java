@@ -155,8 +155,9 @@ class ScanClientView$136 implements PageProducerListener {
                 logger.error(lookup[19], e);
             }
 
-            if (this.replacePages != null && this.replacePages.length > 0) {
-                // replacing previously scanned pages: the original and the new page must be of the same type
+            if (this.replacePages != null && this.replIdx < this.replacePages.length) {
+                // replacing previously scanned pages: the original and the new page must be of the same type;
+                // pages past the replaced ones are added as in an ordinary scan
                 if (this.replacePages[this.replIdx].getClass() != page.getClass()) {
                     logger.warn(String.format(lookup[6], this.replacePages[this.replIdx].getClass().getSimpleName(), page.getClass().getSimpleName()));
                     importPage = false;

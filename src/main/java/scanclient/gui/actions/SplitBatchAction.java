@@ -101,7 +101,7 @@ public class SplitBatchAction extends AbstractContextAction
         WNode node = selection.isEmpty() ? null : selection.get(0);
 
         // works only on working batch node
-        return node != null && node.getBatch() == node.getBatch().getWorkNode();
+        return node != null && node == node.getBatch().getWorkNode();
     }
 
     @Override

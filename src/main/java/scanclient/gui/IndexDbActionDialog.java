@@ -1089,7 +1089,7 @@ public class IndexDbActionDialog extends EntityDialog<DbAction> {
         dlg.setLocationRelativeTo(this);
         dlg.setVisible(true);
         if (dlg.OK) {
-            if (!dbAction.getQuery().equals(dlg.getQuery()) ||
+            if (!dlg.getQuery().equals(dbAction.getQuery()) ||
                 queryColumnLabels.size() == 0)
             {
                 dbAction.setQuery(dlg.getQuery());

@@ -158,6 +158,10 @@ public class BarcodeConfigPanel extends RecognitionProfileConfigPanel
             setPageSide(barcode.getDetectOnPageSide());
 
             // Set the specific check boxes that are active for this profile.
+            chkTopToBottom.setSelected(false);
+            chkBottomToTop.setSelected(false);
+            chkLeftToRight.setSelected(false);
+            chkRightToLeft.setSelected(false);
             for (BarcodeOrientation orientation : barcode.getOrientations())
             {
                 if (orientation == BarcodeOrientation.TopToBottom)

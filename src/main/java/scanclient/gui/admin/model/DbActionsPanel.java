@@ -120,7 +120,7 @@ public class DbActionsPanel extends PanelEx
 
     public void setIndexClass(IndexClass set)
     {
-        workingCopy = set;
+        model.setIndexClass(set);
         List lst = workingCopy.getDbActions();
         List lstSelected = new ArrayList();
         for(Iterator iterator = lst.iterator(); iterator.hasNext();)
@@ -187,6 +187,13 @@ public class DbActionsPanel extends PanelEx
         public int getSize()
         {
             return workingCopy.getDbActions().size();
+        }
+
+        public void setIndexClass(IndexClass set)
+        {
+            int oldSize = getSize();
+            workingCopy = set;
+            fireContentsChanged(this, 0, Math.max(oldSize, getSize()) - 1);
         }
 
         public DbAction getElementAt(int index)

@@ -105,7 +105,7 @@ public class ReleaseConfigurationsPanel extends PanelEx implements ThemableCompo
     }
     
     public void setIndexClass(IndexClass inputData) {
-        this.workingCopy = inputData;
+        model.setIndexClass(inputData);
         List<ReleaseConfiguration> relConfs = workingCopy.getNonDeletedReleaseConfigurations();
         // filter all active ones and set them as selected in list
         List<ReleaseConfiguration> selectedRelConfs = new ArrayList<ReleaseConfiguration>();
@@ -166,6 +166,12 @@ public class ReleaseConfigurationsPanel extends PanelEx implements ThemableCompo
 
         public int getSize() {
             return workingCopy.getNonDeletedReleaseConfigurations().size();
+        }
+
+        public void setIndexClass(IndexClass inputData) {
+            int oldSize = getSize();
+            workingCopy = inputData;
+            fireContentsChanged(this, 0, Math.max(oldSize, getSize()) - 1);
         }
 
         public ReleaseConfiguration getElementAt(int index) {

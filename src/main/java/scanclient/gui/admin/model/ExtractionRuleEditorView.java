@@ -622,10 +622,12 @@ public class ExtractionRuleEditorView extends PanelEx {
 
 			@Override
 			public void removeUpdate(DocumentEvent e) {
+				changed();
 			}
 
 			@Override
 			public void insertUpdate(DocumentEvent e) {
+				changed();
 			}
 
 			@Override

@@ -939,7 +939,7 @@ public class ExtractionRulesPanel extends PanelEx implements ThemableComponent
 			
 			removeBtn.addActionListener(e -> 
 			{
-				int index = getRulesTable().getSelectedRow();
+				int index = TableModelWrapperUtils.getActualRowAt(getRulesTable().getModel(), getRulesTable().getSelectedRow());
 				getRulesModel().removeRuleAt(index);
 				
 			});

@@ -331,6 +331,10 @@ public class IndexClassEditDialog extends EntityDialog<IndexClass> implements Th
             else if (val == JOptionPane.YES_OPTION) { // => save via the OK button before closing
                 alreadyClosed = true;
                 cmdOK.doClick();
+                if (!OK) { // saving failed => keep the dialog open, as the OK button does
+                    alreadyClosed = false;
+                    return;
+                }
             }
         }
         alreadyClosed = true;

@@ -260,6 +260,8 @@ public class WorkflowVisualizer {
         if (!(obj instanceof mxCell)) continue;
 
         mxCell cell = (mxCell) obj;
+        // only the vertices hold steps; edges hold a branch name or nothing
+        if (!(cell.getValue() instanceof Step)) continue;
         Step step = (Step) cell.getValue();
         selection.add(step);
 

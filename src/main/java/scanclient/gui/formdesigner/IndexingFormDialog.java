@@ -251,7 +251,7 @@ public class IndexingFormDialog extends EntityDialog<AbstractUuidEntity> {
             }
         });
         this.registerMessageHandlers(this.client_);
-        this.browser_ = this.client_.createBrowser(stringTable[32], false, false);
+        this.browser_ = this.client_.createBrowser(url, false, false);
         this.client_.addLoadHandler(new CefLoadHandlerAdapter() {
             private static final String loadLogMessage = IndexingFormDialog.decode("", 26, new int[] {30, 97, 107, 65, 124, 66, 63});
 

@@ -143,7 +143,7 @@ public class TreSearchHelper {
                 return null;
             }
             
-            currentMatchIndex = (currentMatchIndex - 1 + matches.size()) % matches.size();
+            currentMatchIndex = (Math.max(currentMatchIndex, 0) - 1 + matches.size()) % matches.size();
             
             return matches.get(currentMatchIndex);
         }

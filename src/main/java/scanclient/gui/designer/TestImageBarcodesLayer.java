@@ -129,6 +129,9 @@ public class TestImageBarcodesLayer extends SearchZoneLayer {
 
    private BarcodeData getBarcodeUnderPoint(int x, int y) {
       for (var data : barcodes) {
+         if (data.getRect() == null) {
+            continue;
+         }
          var viewerRect = normalizedToViewer(data.getRect());
          Rectangle rViewer = new Rectangle((int) Math.round(viewerRect.getX()),
           (int) Math.round(viewerRect.getY()),

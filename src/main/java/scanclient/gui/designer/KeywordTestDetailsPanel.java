@@ -687,6 +687,11 @@ public class KeywordTestDetailsPanel extends PanelEx {
                     lastSelected = selected;
                 } else {
                     logger.debug(strings[7]);
+                    SwingUtilities.invokeLater(() -> {
+                        restoreAfterBusy();
+                        if(lastSelected != null)
+                            getOcrProfilesCombo().setSelectedItem(lastSelected);
+                    });
                     return;
                 }
             } catch(ExecutionException | InterruptedException e) {

@@ -100,7 +100,7 @@ public class DesignerUtils {
                 cGroup.addDocument(cDoc);
                 cDoc.setName(ft.getName());
 
-                if (firstRun || selectedFts.contains(ft)) {
+                if (firstRun || (selectedFts.contains(ft) && !project.getVisualClassifiers().isEmpty())) {
                     VisualClassifier visualClassifier = project.getVisualClassifiers().get(0);
 
                     for (SamplePage sp : ft.getSamplePages()) {

@@ -103,8 +103,12 @@ public class AnnotationImageManager implements AnnotationImageResolver {
                 os = new FileOutputStream(file);
             }
             ImageUtils.saveTiff(os, image, (String) null);
+            os.close();
+            os = null;
         } catch (Exception ex) {
-            throw new RuntimeException();
+            SafeMethods.close(os);
+            file.delete();
+            throw new RuntimeException(ex);
         } finally {
             SafeMethods.close(os);
         }

@@ -233,7 +233,7 @@ public class GroupToolbar<V>
     if (r.contains(p)) {
       int relx = p.x - roundx;
 
-      return relx / (d.width + 2);
+      return (relx - 1) / (d.width + 1);
     }
     return -1;
   }

@@ -48,7 +48,7 @@ public class ReleaseSetupDefaultPanel extends PanelEx implements IReleaseConfigu
 
     /** Создание полей ввода параметров
      * @param defs */
-    protected void buildUI( List<ReleaseParam.Def> defs){ this.pnlParams.removeAll(); this.componentPropertyMap.clear(); for (ReleaseParam.Def def : defs ){
+    protected void buildUI( List<ReleaseParam.Def> defs){ this.pnlParams.removeAll(); this.componentPropertyMap.clear(); this.paramFields.clear(); for (ReleaseParam.Def def : defs ){
             String dispName = def.getDisplayName(); if (dispName == null || dispName.equals( "")) dispName = def.getName();
             JLabel lbl = new JLabel(dispName); if (def.isRequired() || def.isInit()){ lbl.setFont( lbl.getFont().deriveFont( Font.BOLD)); } if (def.isInit()){ lbl.setForeground(
                     new Color( 0x800000)); } this.pnlParams.add(lbl); this.componentPropertyMap.put(lbl, def.getName()); JTextField tFld;

@@ -246,7 +246,7 @@ public class ReleaseSetupHostDialog extends EntityDialog implements ThemableComp
 						}
 				}
 				// stop after the configuration being edited
-				if( curRC != null && rc == curRC)
+				if( curRC != null && rc.equals( curRC))
 					break;
 			}
 			return out;

@@ -226,6 +226,8 @@ public class SimplifiedNodeReviewCommentView
 		} else if (comment.getSubject() != null) {
 			content.setFont(subjectFont);
 			content.setText(comment.getSubject());
+		} else {
+			content.setText("");
 		}
 		
 		if (comment.getLastEdit() != null) {

@@ -47,6 +47,7 @@ import org.apache.log4j.Logger;
 
 import scanclient.util.translate.Translator;
 import daltetec.gui.components.DialogEx;
+import daltetec.gui.utils.ErrorHandler;
 import scanclient.gui.annotations.PageAnnotationRenderer;
 import scanclient.gui.utils.ProgressMonitorEx;
 import scanclient.model.Page;
@@ -387,6 +388,7 @@ public class PrintDialog extends DialogEx {
                 job.print();
             } catch (PrinterException ex) {
                 PrintDialog.logger.error(messages[PRINTERERROR]);
+                throw ex;
             }
             PrintDialog.logger.debug(messages[DONE]);
             return true;
@@ -399,6 +401,14 @@ public class PrintDialog extends DialogEx {
                         pageListener);
             } else {
                 progressMonitor.setProgress(Integer.MAX_VALUE);
+                try {
+                    get();
+                } catch (Exception e) {
+                    dialog.printable.removePropertyChangeListener(PAGE_PROPERTY, pageListener);
+                    ErrorHandler.handleError(dialog, dialog.text("PrintDialog.failed", "Printing failed"),
+                            e.getCause() != null ? e.getCause() : e);
+                    return;
+                }
                 dialog.dispose();
             }
 
@@ -521,6 +531,7 @@ public class PrintDialog extends DialogEx {
                 printJob.print(doc, attributes);
             } catch (PrintException e) {
                 PrintDialog.logger.error(messages[PRINTEXCEPTION]);
+                throw e;
             }
             PrintDialog.logger.debug(messages[PRINTJOB]);
             return true;
@@ -533,6 +544,14 @@ public class PrintDialog extends DialogEx {
                         pageListener);
             } else {
                 progressMonitor.setProgress(Integer.MAX_VALUE);
+                try {
+                    get();
+                } catch (Exception e) {
+                    dialog.printable.removePropertyChangeListener(PAGE_PROPERTY, pageListener);
+                    ErrorHandler.handleError(dialog, dialog.text("PrintDialog.failed", "Printing failed"),
+                            e.getCause() != null ? e.getCause() : e);
+                    return;
+                }
                 dialog.dispose();
             }
 

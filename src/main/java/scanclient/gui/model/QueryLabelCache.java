@@ -91,10 +91,9 @@ public class QueryLabelCache {
 	 * auto-fill columns.
 	 */
 	public static String buildColumnList(DbAction a) {
-		// The label list of the action is reused to collect the column names
-		List<String> cachedLabels = getColumnLabels(a);
+		// A new list collects the column names; the cached label list stays as it is
+		List<String> cachedLabels = new ArrayList<String>();
 		String q = "";
-		cachedLabels.clear();
 		cachedLabels.add(a.getMatchColumn());
 		for (Field d: a.getFieldsAutoFill().keySet()) {
 			String n = a.getFieldsAutoFill().get(d);

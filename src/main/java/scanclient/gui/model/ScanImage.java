@@ -281,7 +281,7 @@ public class ScanImage {
 		}
 	}
 
-	private void applyProcessing() {
+	private synchronized void applyProcessing() {
 		if (settingsApplied) return;
 		settingsApplied = true;
 		boolean useProcessing = processOptions != null && !processOptions.isEmpty();

@@ -58,8 +58,8 @@ public class RotatePagesTask extends AbstractImageManipulationTask {
 		long ms2;
 		if (Page.autoRotateBothSides) {
 			// odstrani z vyberu druhe strany stranek
-			for (Page page : pages) {
-				Page otherSide = page.getOtherSide();
+			for (int k = 0; k < pages.size(); k++) {
+				Page otherSide = pages.get(k).getOtherSide();
 
 				if (otherSide != null) {
 					pages.remove(otherSide);

@@ -128,6 +128,7 @@ public class FontLoader implements Runnable {
 
     // run the task
     availableFonts = ecs.submit(fontsLoader);
+    executor.shutdown();
   }
 
   private boolean isValidFont(Font font) {

@@ -70,6 +70,8 @@ public class DbTableLookupDialog extends DialogEx {
                 tables.add(t); //agrega el nombre de la tabla a la lista de tables
             }
         } catch (Exception ex) {
+            logger.error("Cannot load the schemas and tables of the data source", ex);
+            throw new RuntimeException(ex);
         }
 
         //Schemas

@@ -237,8 +237,6 @@ public class TesseractEngineHandler implements ArchiveManager.ArchiveExtractor {
     private Future<File> loadOcrFile(final TesseractLangSetting setting, final AtomicInteger decCount) {
         logger.debug(STRINGS[9] + getBaseOcrDir() + setting.getFile() + STRINGS[14]);
         return StaticResourcesManager.getInstance().loadResourceAsync(getBaseOcrDir() + setting.getFile(), (StaticResourcesManager.IDone) (file, cached) -> {
-            // Use a countdown variable to check when all files are loaded.
-            int count = decCount.decrementAndGet();
             boolean extracted = false;
             try {
                 logger.debug(String.format(STRINGS[19], setting.getName(),
@@ -252,8 +250,9 @@ public class TesseractEngineHandler implements ArchiveManager.ArchiveExtractor {
                 logger.error(STRINGS[15] + setting.getFile(), e);
 
             } finally {
-                // initialize the Tesseract helper only once all the files are loaded.
-                if (count == 0) {
+                // initialize the Tesseract helper only once all the files are loaded and extracted:
+                // the countdown drops after this file's extraction.
+                if (decCount.decrementAndGet() == 0) {
                     // save the archive cache
                     archManager.saveArchiveCache();
                     instance = this;

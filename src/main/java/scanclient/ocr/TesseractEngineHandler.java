@@ -11,9 +11,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -52,7 +52,7 @@ public class TesseractEngineHandler implements ArchiveManager.ArchiveExtractor {
     private static boolean available = false;
     private static PropertyChangeListener availabilityLsnr = null;
 
-    private Map<TesseractLangSetting, File> ocrLangs = new HashMap<>();
+    private Map<TesseractLangSetting, File> ocrLangs = new ConcurrentHashMap<>();
     private File decompressDir;
     private ArchiveManager archManager = null;
     private List<Future<File>> loadingFutures = Collections.synchronizedList(new ArrayList<>());

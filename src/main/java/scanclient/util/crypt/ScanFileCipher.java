@@ -574,11 +574,7 @@ public class ScanFileCipher {
             buffer.flip();
             getChannel().write(buffer);
             closed = true;
-            try {
-                super.close();
-            } finally {
-                closed = false;
-            }
+            super.close();
         }
     }
 

@@ -423,8 +423,8 @@ public class PdfExplorer implements AutoCloseable
       if (_hasFileAttachments == null)
         _hasFileAttachments = false;
       
-      // override _hasFileAttachments based on page mode
-      _hasFileAttachments &= pageModeAttachments;
+      // a page mode showing the attachments panel overrides the result and counts as attachments
+      _hasFileAttachments |= pageModeAttachments;
     }
     return _hasFileAttachments;
   }

@@ -13,6 +13,7 @@ import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.graphics.image.JPEGFactory;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationFileAttachment;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -60,6 +61,20 @@ public class PdfExplorerTest {
             PdfPageInfo textInfo = ex.getPdfPageInfo(1, 100.0);
             assertTrue(textInfo.isHasVisibleText());
             assertEquals(827, textInfo.getWidth());
+        }
+    }
+
+    @Test
+    public void fileAttachmentAnnotationCountsAsAttachment() throws Exception {
+        File f = tmp.newFile("attached.pdf");
+        try (PDDocument doc = new PDDocument()) {
+            PDPage page = new PDPage(PDRectangle.A4);
+            page.getAnnotations().add(new PDAnnotationFileAttachment());
+            doc.addPage(page);
+            doc.save(f);
+        }
+        try (PdfExplorer ex = new PdfExplorer(f, "")) {
+            assertTrue(ex.hasFileAttachments());
         }
     }
 }

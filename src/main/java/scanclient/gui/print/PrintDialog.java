@@ -175,6 +175,18 @@ public class PrintDialog extends DialogEx {
         return pm;
     }
 
+    /** Answers whether the worker printed; else shows its error and keeps the dialog open for another try. */
+    boolean printed(SwingWorker<?, ?> worker, PropertyChangeListener pageListener) {
+        try {
+            worker.get();
+            return true;
+        } catch (Exception e) {
+            printable.removePropertyChangeListener(PAGE_PROPERTY, pageListener);
+            ErrorHandler.handleError(this, text("PrintDialog.failed", "Printing failed"), e.getCause() != null ? e.getCause() : e);
+            return false;
+        }
+    }
+
     /** Prints on the printer chosen here. */
     void print() {
         PrintService ps = (PrintService) cmbPrinter.getSelectedItem();
@@ -401,15 +413,8 @@ public class PrintDialog extends DialogEx {
                         pageListener);
             } else {
                 progressMonitor.setProgress(Integer.MAX_VALUE);
-                try {
-                    get();
-                } catch (Exception e) {
-                    dialog.printable.removePropertyChangeListener(PAGE_PROPERTY, pageListener);
-                    ErrorHandler.handleError(dialog, dialog.text("PrintDialog.failed", "Printing failed"),
-                            e.getCause() != null ? e.getCause() : e);
-                    return;
-                }
-                dialog.dispose();
+                if (dialog.printed(this, pageListener))
+                    dialog.dispose();
             }
 
         }
@@ -544,15 +549,8 @@ public class PrintDialog extends DialogEx {
                         pageListener);
             } else {
                 progressMonitor.setProgress(Integer.MAX_VALUE);
-                try {
-                    get();
-                } catch (Exception e) {
-                    dialog.printable.removePropertyChangeListener(PAGE_PROPERTY, pageListener);
-                    ErrorHandler.handleError(dialog, dialog.text("PrintDialog.failed", "Printing failed"),
-                            e.getCause() != null ? e.getCause() : e);
-                    return;
-                }
-                dialog.dispose();
+                if (dialog.printed(this, pageListener))
+                    dialog.dispose();
             }
 
         }

@@ -98,11 +98,11 @@ public class ObservableList<E> extends ArrayList<E> implements List<E>, Serializ
 	public boolean removeAll(Collection<?> c)
 	{
 		boolean result = false;
-		// Removes only the first occurrence of each element of c, firing one event per removal.
+		// Removes every occurrence of each element of c, firing one event per removal.
 		for (Object object : c)
 		{
-			boolean removed = remove(object);
-			result = result || removed;
+			while (remove(object))
+				result = true;
 		}
 
 		return result;

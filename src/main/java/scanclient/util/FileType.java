@@ -426,7 +426,7 @@ public enum FileType {
 
     MimeType mimeType;
 
-    ByteOrder tifByteOrder;
+    final ThreadLocal<ByteOrder> tifByteOrder = new ThreadLocal<>();
 
     private static ByteOrder getTifEndianess(byte b) {
         if (b == 0x4D) {
@@ -535,10 +535,10 @@ public enum FileType {
     }
 
     /**
-     * @return TIF byte order/endianness
+     * @return TIF byte order/endianness of the TIF stream detected last on the calling thread
      */
     public ByteOrder getTifByteOrder() {
-        return tifByteOrder;
+        return tifByteOrder.get();
     }
 
     /**
@@ -556,10 +556,10 @@ public enum FileType {
             int len = bin.read(magic);
             ret = detectType(magic, len);
             if (ret == FileType.TIF) {
-                // The byte order is stored on the shared TIF constant, so it reflects the TIF
-                // stream detected last. 0x4D ("MM") gives big endian and 0x49 ("II") little
-                // endian.
-                ret.tifByteOrder = FileType.getTifEndianess(magic[0]);
+                // The byte order is stored per thread on the shared TIF constant, so it reflects the
+                // TIF stream detected last on this thread. 0x4D ("MM") gives big endian and 0x49
+                // ("II") little endian.
+                ret.tifByteOrder.set(FileType.getTifEndianess(magic[0]));
             } else if (ret == FileType.UNKNOWN && bin.markSupported() && looksLikeMailHeader(magic)) {
                 // A mail header is tried only when no magic matched and the text starts like
                 // "Name:". The stream is rewound first so detectEML reads it from the first byte.

@@ -6,6 +6,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteOrder;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -43,5 +44,20 @@ public class FileTypeTest {
 			zip.write("a".getBytes());
 		}
 		assertEquals(FileType.ZIP, FileType.detect(plain));
+	}
+
+	@Test
+	public void tifByteOrderIsThatOfTheCallersOwnFile() throws Exception {
+		FileType.detect(new ByteArrayInputStream(new byte[] {0x49, 0x49, 0x2A, 0x00, 8, 0, 0, 0}));
+		Thread other = new Thread(() -> {
+			try {
+				FileType.detect(new ByteArrayInputStream(new byte[] {0x4D, 0x4D, 0x00, 0x2A, 0, 0, 0, 8}));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		other.start();
+		other.join();
+		assertEquals(ByteOrder.LITTLE_ENDIAN, FileType.TIF.getTifByteOrder());
 	}
 }

@@ -313,13 +313,18 @@ public class ScanFileCipher {
 
         for (int lockAttempts = 0; lockAttempts < 100; lockAttempts++) {
             try {
-                return fc.tryLock();
-            } catch (OverlappingFileLockException e) {
-                try {
-                    TimeUnit.MILLISECONDS.sleep(100);
-                } catch (InterruptedException ee) {
-                    // ignore
+                FileLock lock = fc.tryLock();
+                if (lock != null) {
+                    return lock;
                 }
+                // null: another process holds the lock, so wait and try again
+            } catch (OverlappingFileLockException e) {
+                // another thread of this process holds the lock
+            }
+            try {
+                TimeUnit.MILLISECONDS.sleep(100);
+            } catch (InterruptedException ee) {
+                // ignore
             }
         }
         throw new IOException(strings[6] + fileName);

@@ -566,7 +566,13 @@ public class ScanFileCipher {
 
         @Override
         public void flush() throws IOException {
+            // Each written chunk is scrambled from key offset zero, so only whole 8-byte groups are
+            // written here and the rest stays in the buffer, keeping the next chunk aligned.
+            byte[] tail = new byte[buffer.position() % 8];
+            buffer.position(buffer.position() - tail.length);
+            buffer.get(buffer.position(), tail);
             flushBuffer();
+            buffer.put(tail);
         }
 
         @Override

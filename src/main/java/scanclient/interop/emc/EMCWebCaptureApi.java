@@ -118,11 +118,13 @@ public class EMCWebCaptureApi {
 		} while (statusResult.StatusCode == 0);
 	}
 	
-	// refreshes the given result in place until its status code is no longer 0
+	// refreshes the given result in place until its status code is no longer 0;
+	// a failed status request or a response without a status code ends the wait with an IOException
 	private void waitForStatus(StatusResult status) throws IOException
 	{
 		while (status.StatusCode == 0) {
-			GetStatus(this.result.SessionID, status);
+			status.StatusCode = -1;
+			if (GetStatus(this.result.SessionID, status).StatusCode == -1) throw new IOException(status.TokenID);
 		}
 	}
 	

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Date;
@@ -1022,7 +1023,7 @@ public class EMCWebCaptureApi {
 			 copyStream(in,of); 
 			 of.close();
 			 in.close();
-		}catch(Exception ex) { ex.printStackTrace(); }
+		}catch(IOException ex) { throw new UncheckedIOException(ex); }
 	}
 	
 	

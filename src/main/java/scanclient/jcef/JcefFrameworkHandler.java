@@ -157,6 +157,8 @@ public class JcefFrameworkHandler {
                     } catch (Exception e){
                         logger.error(String.format(strings[1],
                                 file.getAbsolutePath(), jcefDir.getAbsolutePath(), e));
+                        // a failed extraction is neither cached nor taken as an available framework
+                        throw new RuntimeException(e);
                     } finally {
                         SafeMethods.close(in);
                     }

@@ -642,7 +642,7 @@ public class ScanBatchRunner extends ScanBase {
                             }
                         }
 
-                        if (outOfProcess) {
+                        if (outOfProcess && statusObj != null) {
                             // Ask the user to feed more paper
                             if (statusObj.StatusCode == 1
                                     || statusObj.StatusCode == 3

@@ -291,6 +291,8 @@ public class TesseractEngineHandler implements ArchiveManager.ArchiveExtractor {
             }
         } catch (Exception e) {
             logger.error(String.format(STRINGS[3], arcPath.getAbsolutePath(), destPath.getAbsolutePath(), e));
+            // a failed extraction is not cached as extracted
+            throw new RuntimeException(e);
         } finally {
             SafeMethods.close(archIS);
         }

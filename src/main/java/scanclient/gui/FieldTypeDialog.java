@@ -614,12 +614,14 @@ public class FieldTypeDialog extends EntityDialog<FieldType> implements Themable
         if (newIdx < 0 || newIdx >= tblValues.getRowCount()) {
             return;
         }
-        int idx = tblValues.getSelectedRow();
+        int idx = TableModelWrapperUtils.getActualRowAt(tblValues.getModel(), tblValues.getSelectedRow());
         if (idx < 0) {
             return;
         }
-        tblModel.moveRow(idx, idx, newIdx);
-        tblValues.getSelectionModel().setSelectionInterval(newIdx, newIdx);
+        int newModelIdx = TableModelWrapperUtils.getActualRowAt(tblValues.getModel(), newIdx);
+        tblModel.moveRow(idx, idx, newModelIdx);
+        int newSel = TableModelWrapperUtils.getRowAt(tblValues.getModel(), newModelIdx);
+        tblValues.getSelectionModel().setSelectionInterval(newSel, newSel);
     }
 
     @Override

@@ -380,6 +380,13 @@ public class IndexDbActionDialog extends EntityDialog<DbAction> {
                 }
 
             }
+            else if (mappings.containsKey(field) && cmbTables.getSelectedItem() != null)
+            {
+                //Keep a stored mapping only if the selected table still has that column
+                for (int c = 0; c < cmbColumns.getItemCount(); c++)
+                    if (mappings.get(field).equals(cmbColumns.getItemAt(c)))
+                        values[i][1] = mappings.get(field);
+            }
 
         }
         model = new DefaultTableModel(

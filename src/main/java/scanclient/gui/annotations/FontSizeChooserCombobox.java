@@ -40,7 +40,7 @@ public class FontSizeChooserCombobox extends JComboBox implements ItemListener, 
 	public FontSizeChooserCombobox() {
 		super();
 
-		Integer[] allFontSizes = new Integer[]{};
+		Integer[] allFontSizes = new Integer[]{8, 9, 10, 11, 12, 14, 16, 18, 20, 22, 24, 26, 28, 36, 48, 72};
 		Arrays.sort(allFontSizes);
 		fontSizes = Arrays.asList(allFontSizes);
 		updateList(initialSelection);

@@ -132,4 +132,11 @@ public class AnnotationNodesTest {
         assertEquals(0.5, arrow.getArrowSize(), 1e-9);
         assertEquals(1, page.getAnnotations().size());
     }
+
+    @Test
+    public void typedFontSizeIsCompletedAndSelected() {
+        FontSizeChooserCombobox sizes = new FontSizeChooserCombobox();
+        ((javax.swing.JTextField) sizes.getEditor().getEditorComponent()).setText("4");
+        assertEquals(48, sizes.getSelectedItem());
+    }
 }

@@ -203,9 +203,11 @@ public class TileImagesPanelDndSupport {
 			final DropTargetContext context = event.getDropTargetContext();
 			final JComponent comp = (JComponent) context.getComponent();
 			final JRootPane root = comp.getRootPane();
-			final GhostGlassPane glassPane = (GhostGlassPane) root.getGlassPane();
-			glassPane.setPoint(SwingUtilities.convertPoint(comp, pt, glassPane));
-			glassPane.repaint();
+			if (root.getGlassPane() instanceof GhostGlassPane) {
+				final GhostGlassPane glassPane = (GhostGlassPane) root.getGlassPane();
+				glassPane.setPoint(SwingUtilities.convertPoint(comp, pt, glassPane));
+				glassPane.repaint();
+			}
 
 			delegate.dragOver(event);
 		}

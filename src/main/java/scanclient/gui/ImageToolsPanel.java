@@ -1276,6 +1276,9 @@ public class ImageToolsPanel extends CurvesPanel {
              }
 
          });
+        for (JCheckBoxMenuItem oldItem : menuItemLangMap.keySet()) {
+            cmdGroupOcr.remove(oldItem);
+        }
         menuItemLangMap.clear();
         cmdRBOcr.removeAll();
         cmdRBOcr.setEnabled(langs.size()>0);

@@ -232,7 +232,7 @@ public class JTextFieldDateEditorEx extends DateSpinner implements IDateEditor {
      */
     protected void setDate(Date date, boolean update) {
         Date oldDate = getDate();
-        if (date == null) {
+        if (date == null && oldDate == null) {
             return;
         }
 

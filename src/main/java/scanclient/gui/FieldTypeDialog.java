@@ -1451,7 +1451,7 @@ public class FieldTypeDialog extends EntityDialog<FieldType> implements Themable
             @Override
             public void run() {
                 tblValues.requestFocus();
-                tblValues.editCellAt(tblValues.getRowCount() - 1, 0);
+                tblValues.editCellAt(TableModelWrapperUtils.getRowAt(tblValues.getModel(), tblModel.getRowCount() - 1), 0);
             }
         });
     }

@@ -742,7 +742,9 @@ public class DocSplitStepConfigurationPanel extends PanelEx
         }
         
         public void removeRows(List<Integer> rowNumbers) {
-            // Assume all rows to be erased are custom rows
+            // Assume all rows to be erased are custom rows; remove from the highest index down
+            rowNumbers = new ArrayList<>(rowNumbers);
+            Collections.sort(rowNumbers);
             for (int ir = rowNumbers.size() - 1; ir >= 0; ir--) {
                 int rownum = rowNumbers.get(ir);
                 rows.remove(rownum);

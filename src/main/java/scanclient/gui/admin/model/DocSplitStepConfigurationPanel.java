@@ -1303,9 +1303,14 @@ public class DocSplitStepConfigurationPanel extends PanelEx
         }
         model.addRow();
         setSelectedRow(model.getRowCount() - 1);
-        tblDocType.editCellAt(model.getRowCount() - 1, 0);
-        Component editor = tblDocType.getCellEditor(model.getRowCount() - 1, 0)
-                .getTableCellEditorComponent(tblDocType, "", false, model.getRowCount() - 1, 0);
+        int row = TableModelWrapperUtils.getRowAt(tblDocType.getModel(), model.getRowCount() - 1);
+        if (row == -1) {
+            // new row hidden by the filter
+            return;
+        }
+        tblDocType.editCellAt(row, 0);
+        Component editor = tblDocType.getCellEditor(row, 0)
+                .getTableCellEditorComponent(tblDocType, "", false, row, 0);
         editor.requestFocus();
     }
 

@@ -762,7 +762,7 @@ public class ExtractionRuleEditorView extends PanelEx {
 		java.lang.String s = minConfidenceTxt.getText().trim();
 		float minConfidence;
 		try {
-			minConfidence = getMinConfidenceFormat().parse(s).floatValue();
+			minConfidence = getMinConfidenceFormat().parse(s).floatValue() / 100;
 		} catch (java.lang.NumberFormatException | java.text.ParseException e) {
 			minConfidence = -1;
 		}

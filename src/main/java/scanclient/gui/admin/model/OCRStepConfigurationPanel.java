@@ -679,6 +679,8 @@ public class OCRStepConfigurationPanel extends PanelEx implements IWorkflowStepC
             for(Object ic : idxClasses)
                 {
                 DocumentClass dc = (DocumentClass)ic;
+                if(dc.isDeleted())
+                    continue;
                 rows.add(dc);
                 RecognitionProfile dcProfile = configuration!=null && configuration.getDocClassMap()!=null ? configuration.getDocClassMap().get(dc) : null;
                 profiles.put(dc, dcProfile);

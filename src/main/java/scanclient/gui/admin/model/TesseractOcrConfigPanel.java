@@ -114,6 +114,7 @@ public class TesseractOcrConfigPanel extends RecognitionProfileConfigPanel {
         TesseractOcrConfig newConfig = new TesseractOcrConfig();
         newConfig.setLangSettings(langSettings);
         newConfig.setTesseractProperties(tesseractConfig != null ? tesseractConfig.getTesseractProperties() : null);
+        newConfig.setWhitelist(txtWhitelist.getText());
         return newConfig;
     }
 

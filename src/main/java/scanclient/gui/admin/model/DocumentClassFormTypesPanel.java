@@ -1385,7 +1385,9 @@ public class DocumentClassFormTypesPanel extends PanelEx implements IBatchAction
 					SPs.addAll(ft.getSamplePages());
 				}
 			}
-			uploadSamplePages(SPs);
+			if (!uploadSamplePages(SPs)) {
+				throw new Exception(getTransMsg(decodedStrings[95]));
+			}
 		} catch (Exception e) {
 			logger.error(decodedStrings[59], e);
 			JOptionPane.showMessageDialog(this, getTransMsg(decodedStrings[18]) + e.getMessage());

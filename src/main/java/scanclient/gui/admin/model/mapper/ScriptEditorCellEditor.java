@@ -898,6 +898,7 @@ public class ScriptEditorCellEditor extends JPanel implements ThemableComponent 
 			script = resultScript.get(2, TimeUnit.SECONDS);
 		} catch (Exception e) {
 			logger.debug(STRINGS[3] + e);
+			waitingForGettingScript = false;
 		}
 		return script;
 	}

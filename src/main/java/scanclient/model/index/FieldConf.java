@@ -1,6 +1,7 @@
 package scanclient.model.index;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Settings of one field in an index step: where its value is loaded from and saved to (the
@@ -63,6 +64,11 @@ public class FieldConf implements Serializable, Cloneable {
 
 	public void setHidden(Boolean hidden) {
 		this.hidden = hidden;
+	}
+
+	public boolean equalsWith(FieldConf o) {
+		return o != null && loadMode == o.loadMode && saveMode == o.saveMode && Objects.equals(loadExpr, o.loadExpr)
+				&& Objects.equals(saveExpr, o.saveExpr) && Objects.equals(hidden, o.hidden);
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Settings of one index class in an index step: the step's indexing script for the class, its
@@ -80,6 +81,19 @@ public class IndexClassConf implements Serializable, Cloneable {
 		for (Iterator<FormType> it = formTypeCIFs.keySet().iterator(); it.hasNext();)
 			if (it.next().isDeleted())
 				it.remove();
+	}
+
+	/** @return true if the other settings have the same script, custom indexing forms and per-field settings */
+	boolean equalsWith(IndexClassConf o) {
+		if (!Objects.equals(script, o.script) || !Objects.equals(indexClassCIF, o.indexClassCIF)
+				|| !formTypeCIFs.equals(o.formTypeCIFs) || !fieldsConf.keySet().equals(o.fieldsConf.keySet()))
+			return false;
+		for (Map.Entry<Field, FieldConf> e : fieldsConf.entrySet()) {
+			FieldConf f = e.getValue(), g = o.fieldsConf.get(e.getKey());
+			if (f != g && (f == null || !f.equalsWith(g)))
+				return false;
+		}
+		return true;
 	}
 
 	@Override

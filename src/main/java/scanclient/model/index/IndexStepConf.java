@@ -124,7 +124,7 @@ public class IndexStepConf extends StepConfigurationImpl {
 		for (Iterator<IndexClass> it = indexClassConfs.keySet().iterator(); it.hasNext();) {
 			IndexClass ic = it.next();
 			IndexClassConf a = indexClassConfs.get(ic), b = other.indexClassConfs.get(ic);
-			if (!Objects.equals(a.getScript(), b.getScript()) || !Objects.equals(a.getIndexClassCIF(), b.getIndexClassCIF()))
+			if (!a.equalsWith(b))
 				return false;
 		}
 		return Objects.equals(reviewConfiguration, other.reviewConfiguration);

@@ -89,6 +89,26 @@ public class IndexModelTest {
 	}
 
 	@Test
+	public void indexStepChangesPerFieldOrFormTypeAreSeen() {
+		DocumentClass dc = new DocumentClass();
+		Field total = field("Total");
+		dc.addField(total);
+		FormType ft = new FormType("F", "");
+		dc.addFormType(ft);
+		IndexStepConf conf = new IndexStepConf();
+		IndexClassConf icConf = new IndexClassConf(dc);
+		icConf.getFieldsConf().put(total, new FieldConf());
+		conf.addIndexClassConf(icConf);
+		IndexStepConf edited = conf.backup();
+		assertTrue(conf.equalsWithStepConfiguration(edited));
+		edited.getIndexClassConf(dc).getFieldsConf().get(total).setHidden(true);
+		assertFalse(conf.equalsWithStepConfiguration(edited));
+		edited = conf.backup();
+		edited.getIndexClassConf(dc).setFormTypeCIF(ft, "form.html");
+		assertFalse(conf.equalsWithStepConfiguration(edited));
+	}
+
+	@Test
 	public void everyPresentationTypeMakesAProfileOfItsOwnType() {
 		for (ExtractionProfilePresentationType t : ExtractionProfilePresentationType.values()) {
 			RecognitionProfile p = t.createRecognitionProfile();
